@@ -1,0 +1,27 @@
+package com.torlero.javabeen;
+
+import java.util.List;
+
+public class YJInfo extends BaseEntity {
+
+	/**
+	 * The getter returns the stored list reference, not a copy. It is null until set.
+	 */
+	private List<YjResult> meet_infos;
+	private ResultInfo result_info;
+	public List<YjResult> getMeet_infos() {
+		return meet_infos;
+	}
+	public void setMeet_infos(List<YjResult> meet_infos) {
+		this.meet_infos = meet_infos;
+	}
+	public ResultInfo getResult_info() {
+		return result_info;
+	}
+	public void setResult_info(ResultInfo result_info) {
+		this.result_info = result_info;
+	}
+
+	
+	
+}
