@@ -3,7 +3,7 @@ package com.torlero.account;
 import android.content.Context;
 import android.util.Log;
 
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.util.PreferencesUtils;
 import com.torlero.xmpp.util.JsonUtil;
 
@@ -26,7 +26,7 @@ public class PhoneAccount extends UserAccount {
 	private static final String TAG = "PhoneAccount";
 	
 	public static PhoneAccount getInstance() {
-		Context context = YueGeApplication.getAppContext();
+		Context context = XmppApplication.getAppContext();
 		if (instance == null) {
 			synchronized (PhoneAccount.class) {
 				if (instance == null) {
@@ -38,16 +38,16 @@ public class PhoneAccount extends UserAccount {
 	}
 
 	@Override
-	public void loadFromMap(Map<String, Object> userInfo) {
+	public void setUserInfoFromMap(Map<String, Object> userInfo) {
 		
 	}
 
 	@Override
-	public void loadUserInfo(JSONObject userInfo) {
+	public void setUserInfo2(JSONObject userInfo) {
 		
 		try {
 			userToken = JsonUtil.getString(userInfo, "user_token");
-			userId =  JsonUtil.getInt(userInfo, "user_id");
+			userId =  JsonUtil.getInt(userInfo, "user_id") + "";
 			latestTime = JsonUtil.getLong(userInfo, "latest_time");
 			userNickname = JsonUtil.getString(userInfo, "user_nickname");
 			userSex = JsonUtil.getInt(userInfo, "user_sex");
@@ -95,7 +95,7 @@ public class PhoneAccount extends UserAccount {
 	}
 
 	@Override
-	public void loadMeetInfo(JSONObject meetInfo) {
+	public void setMeetInfo(JSONObject meetInfo) {
 		try {
 			meetId =  JsonUtil.getInt(meetInfo, "meet_id");
 			meetTime =  JsonUtil.getString(meetInfo, "meet_time");
@@ -268,17 +268,40 @@ public class PhoneAccount extends UserAccount {
 	@Override
 	public void setUserToken(String userToken) {
 		this.userToken = userToken;
+		PreferencesUtils.putString(context, "user_token", userToken);
 	}
 
 	@Override
 	public String getUserId() {
-		return PreferencesUtils.getStringOrDefault(context, "user_id", userId + "");
+		return PreferencesUtils.getStringOrDefault(context, "user_id", userId);
+	}
+
+	@Override
+	public void setUserId(String userId) {
+		this.userId = userId;
+		PreferencesUtils.putString(context, "user_id", userId);
 	}
 
 	@Override
 	public void setUserId(int userId) {
-		this.userId = userId;
+		this.userId = userId + "";
 		PreferencesUtils.putString(context, "user_id", userId + "");
+	}
+
+	@Override
+	public String getSavedUserId() {
+		return PreferencesUtils.getStringOrDefault(context, "user_id", userId);
+	}
+
+	@Override
+	public String getUserPassword() {
+		return PreferencesUtils.getStringOrDefault(context, "user_password", userPassword);
+	}
+
+	@Override
+	public void setUserPassword(String userPassword) {
+		this.userPassword = userPassword;
+		PreferencesUtils.putString(context, "user_password", userPassword);
 	}
 
 	@Override
@@ -496,7 +519,7 @@ public class PhoneAccount extends UserAccount {
 	}
 
 	@Override
-	public void setLatitude(String latitude) {
+	public void setLatitudeValue(String latitude) {
 		this.latitude = latitude;
 		PreferencesUtils.putString(context, "mLatitude", latitude);
 	}
@@ -507,7 +530,7 @@ public class PhoneAccount extends UserAccount {
 	}
 
 	@Override
-	public void setLongitude(String longitude) {
+	public void setLongitudeValue(String longitude) {
 		this.longitude = longitude;
 		PreferencesUtils.putString(context, "mLongtitude", longitude);
 	}

@@ -3,7 +3,7 @@ package com.torlero.account;
 import android.content.Context;
 import android.util.Log;
 
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.util.PreferencesUtils;
 import com.torlero.xmpp.util.JsonUtil;
 
@@ -25,7 +25,7 @@ public class QQAccount extends UserAccount {
 	}
 
 	public static QQAccount getInstance() {
-		Context context = YueGeApplication.getAppContext();
+		Context context = XmppApplication.getAppContext();
 		if (instance == null) {
 			synchronized (QQAccount.class) {
 				if (instance == null) {
@@ -265,13 +265,13 @@ public class QQAccount extends UserAccount {
 	}
 
 	@Override
-	public String getOpenid() {
+	public String getOpenId() {
 		return PreferencesUtils.getStringInFileOrDefault(context,
 				PreferencesUtils.qqAccountPrefsName, "openid", openid);
 	}
 
 	@Override
-	public void setOpenid(String openid) {
+	public void setOpenId(String openid) {
 		this.openid = openid;
 		PreferencesUtils.putStringInFile(context,
 				PreferencesUtils.qqAccountPrefsName, "openid", openid);
@@ -327,6 +327,8 @@ public class QQAccount extends UserAccount {
 	@Override
 	public void setUserToken(String userToken) {
 		this.userToken = userToken;
+		PreferencesUtils.putStringInFile(context,
+				PreferencesUtils.qqAccountPrefsName, "user_token", userToken);
 	}
 
 	@Override
@@ -620,7 +622,7 @@ public class QQAccount extends UserAccount {
 	}
 
 	@Override
-	public void setLatitude(String latitude) {
+	public void setLatitudeValue(String latitude) {
 		this.latitude = latitude;
 		PreferencesUtils.putStringInFile(context,
 				PreferencesUtils.qqAccountPrefsName, "mLatitude", latitude);
@@ -633,7 +635,7 @@ public class QQAccount extends UserAccount {
 	}
 
 	@Override
-	public void setLongitude(String longitude) {
+	public void setLongitudeValue(String longitude) {
 		this.longitude = longitude;
 		PreferencesUtils.putStringInFile(context,
 				PreferencesUtils.qqAccountPrefsName, "mLongtitude", longitude);
@@ -676,6 +678,18 @@ public class QQAccount extends UserAccount {
 		this.meetTime = meetTime;
 		PreferencesUtils.putStringInFile(context,
 				PreferencesUtils.qqAccountPrefsName, "meet_time", meetTime);
+	}
+
+	@Override
+	public String getQqAccessToken() {
+		return PreferencesUtils.getStringInFileOrDefault(context,
+				PreferencesUtils.qqAccountPrefsName, "access_token", accessToken);
+	}
+
+	public void setQqAccessToken(String accessToken) {
+		this.accessToken = accessToken;
+		PreferencesUtils.putStringInFile(context,
+				PreferencesUtils.qqAccountPrefsName, "access_token", accessToken);
 	}
 
 	@Override

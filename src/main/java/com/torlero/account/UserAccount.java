@@ -2,6 +2,9 @@ package com.torlero.account;
 
 import android.content.Context;
 
+import com.torlero.util.PrefsUtil;
+import com.welvelix.service.XmppApplication;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -15,11 +18,21 @@ abstract public class UserAccount {
 	 * QQ账号
 	 */
 	protected String	openid;
+	protected String	accessToken;
 	protected String	gender;
 	protected String	screenName;
 	protected String	profileImageUrl;
 	protected String	province;
 	protected String	city;
+	
+	/*
+	 * 微信账号
+	 */
+	protected String	sex;
+	protected String	nickname;
+	protected String	unionId;
+	protected String	headImgUrl;
+	protected String	country;
 	
 	/*
 	 * 用户相关
@@ -52,6 +65,7 @@ abstract public class UserAccount {
 	protected int		userSex;
 	protected String	userNickname;
 	protected int		meetId;
+	protected int		meetStatus;
 	protected String	meetTime;
 	protected long		currentTime;
 	protected int		skillType;
@@ -69,18 +83,32 @@ abstract public class UserAccount {
 	abstract public void setMeetInfo(JSONObject meetInfo);
 	abstract public void saveMeetInfo();
 
-	abstract public void setGender(String gender);
-	abstract public String getGender();
-	abstract public void setScreenName(String userName);
-	abstract public String getScreenName();
-	abstract public void setProfileImageUrl(String photoUrl);
-	abstract public String getProfileImageUrl();
-	abstract public void setProvince(String province);
-	abstract public String getProvince();
-	abstract public void setCity(String city);
-	abstract public String getCity();
-	abstract public void setOpenid(String openid);
-	abstract public String getOpenid();
+	// 社交账号资料: kept in the fields here; QQAccount and WeiChatAccount also persist the ones they use.
+	public void setGender(String gender) { this.gender = gender; }
+	public String getGender() { return gender; }
+	public void setScreenName(String userName) { this.screenName = userName; }
+	public String getScreenName() { return screenName; }
+	public void setProfileImageUrl(String photoUrl) { this.profileImageUrl = photoUrl; }
+	public String getProfileImageUrl() { return profileImageUrl; }
+	public void setProvince(String province) { this.province = province; }
+	public String getProvince() { return province; }
+	public void setCity(String city) { this.city = city; }
+	public String getCity() { return city; }
+	public void setOpenId(String openid) { this.openid = openid; }
+	public String getOpenId() { return openid; }
+	public void setSex(String sex) { this.sex = sex; }
+	public String getSex() { return sex; }
+	public void setNickname(String nickname) { this.nickname = nickname; }
+	public String getNickname() { return nickname; }
+	public void setUnionId(String unionId) { this.unionId = unionId; }
+	public String getUnionId() { return unionId; }
+	public void setHeadImgUrl(String headImgUrl) { this.headImgUrl = headImgUrl; }
+	public String getHeadImgUrl() { return headImgUrl; }
+	public void setCountry(String country) { this.country = country; }
+	public String getCountry() { return country; }
+	// The social login's access token: WeiChatAccount and QQAccount keep their own.
+	public String getWeChatAccessToken() { return null; }
+	public String getQqAccessToken() { return null; }
 
 	abstract public void setUserId(String userId);
 	abstract public String getUserId();
@@ -130,23 +158,50 @@ abstract public class UserAccount {
 	abstract public String getPassword();
 	abstract public void setPhoneNumber(String phoneNumber);
 	abstract public String getPhoneNumber();
-	abstract public void setLatitude(String latitude);
+	abstract public void setLatitudeValue(String latitude);
 	abstract public String getLatitude();
-	abstract public void setLongitude(String longitude);
+	abstract public void setLongitudeValue(String longitude);
 	abstract public String getLongitude();
 	abstract public void setRegistered(boolean registered);
 	abstract public boolean isRegistered();
 
-	abstract public String getExtraG();
-	abstract public void setExtraD(String extraD);
-	abstract public String getExtraH();
-	abstract public void setExtraE(String extraE);
-	abstract public String getExtraI();
-	abstract public void setExtraF(String extraF);
-	abstract public String getExtraJ();
-	abstract public void setExtraG(String extraG);
-	abstract public String getExtraK();
-	abstract public void setExtraH(String extraH);
+	// 保留字段: no account stores anything in them.
+	public String getExtraG() { return null; }
+	public void setExtraD(String extraD) { }
+	public String getExtraH() { return null; }
+	public void setExtraE(String extraE) { }
+	public String getExtraI() { return null; }
+	public void setExtraF(String extraF) { }
+	public String getExtraJ() { return null; }
+	public void setExtraG(String extraG) { }
+	public String getExtraK() { return null; }
+	public void setExtraH(String extraH) { }
+	public String getReserved1() { return null; }
+	public void setReserved1(String reserved1) { }
+	public String getReserved2() { return null; }
+	public void setReserved2(String reserved2) { }
+	public String getReserved3() { return null; }
+	public void setReserved3(String reserved3) { }
+	public String getReserved4() { return null; }
+	public void setReserved4(String reserved4) { }
+	public String getReserved5() { return null; }
+	public void setReserved5(String reserved5) { }
+	public String getReserved6() { return null; }
+	public void setReserved6(String reserved6) { }
+	public String getReserved7() { return null; }
+	public void setReserved7(String reserved7) { }
+	public String getReserved8() { return null; }
+	public void setReserved8(String reserved8) { }
+	public String getReserved9() { return null; }
+	public void setReserved9(String reserved9) { }
+	public String getReserved10() { return null; }
+	public void setReserved10(String reserved10) { }
+	public String getReserved11() { return null; }
+	public void setReserved11(String reserved11) { }
+	public String getReserved12() { return null; }
+	public void setReserved12(String reserved12) { }
+	public String getReserved13() { return null; }
+	public void setReserved13(String reserved13) { }
 
 	abstract public void setMeetId(int meetId);
 	abstract public String getMeetId();
@@ -154,5 +209,88 @@ abstract public class UserAccount {
 	abstract public String getMeetTime();
 	abstract public void setCurrentTime(long currentTime);
 	abstract public String getCurrentTime();
+
+	// The names the screens use, over the members above.
+
+	// Sets the user info the server returned and saves it.
+	public void setUserInfo(JSONObject userInfo) {
+		setUserInfo2(userInfo);
+		saveUserInfo();
+		// G2 的页面从 PrefsUtil 读取当前用户
+		Context context = XmppApplication.getAppContext();
+		PrefsUtil.putString(context, "userId", getUserId());
+		PrefsUtil.putString(context, "userNickName", getUserNickname());
+		PrefsUtil.putString(context, "userHeadUrl", getAvatarsUrl());
+	}
+
+	// -1: the login returned no meet.
+	public void setMeetStatus(int meetStatus) {
+		this.meetStatus = meetStatus;
+	}
+
+	// 绑定的手机号就是用户名
+	public void setUsername(String username) {
+		setPhoneNumber(username);
+	}
+
+	public String getAge() {
+		return getUserAge();
+	}
+
+	// 头像 (avatars_url)
+	public String getAvatarUrl() {
+		return getAvatarsUrl();
+	}
+
+	public void setAvatarUrl(String avatarUrl) {
+		setAvatarsUrl(avatarUrl);
+	}
+
+	public String getAvatar() {
+		return getAvatarsUrl();
+	}
+
+	public String getHeadUrl() {
+		return getAvatarsUrl();
+	}
+
+	public String getHeadImageUrl() {
+		return getAvatarsUrl();
+	}
+
+	// 大头像 (avatars_url_b)
+	public String getAvatars() {
+		return getAvatarsUrlB();
+	}
+
+	public void setAvatarUrlBig(String avatarUrlBig) {
+		setAvatarsUrlB(avatarUrlBig);
+	}
+
+	// 所在位置: the user's city
+	public String getPosition() {
+		return getUserCity();
+	}
+
+	// No account data holds a zone background image or a user tag.
+	public String getBackgroundImage() {
+		return null;
+	}
+
+	public String getUserTag() {
+		return null;
+	}
+
+	public int getAccountType() {
+		return UserAccountInfo.getAccountType();
+	}
+
+	public boolean isCurrentAccountVertified() {
+		return UserAccountInfo.isCurrentAccountVertified();
+	}
+
+	public void setCurrentAccountVertified(boolean vertifed) {
+		UserAccountInfo.setCurrentAccountVertified(vertifed);
+	}
 
 }

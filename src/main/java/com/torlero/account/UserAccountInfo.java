@@ -3,9 +3,11 @@ package com.torlero.account;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
+import com.torlero.activity.LoginActivity;
 import com.torlero.activity.SocialAccountSetInfo;
 import com.torlero.util.PreferencesUtils;
 import com.torlero.view.CustomAlertDialog;
@@ -104,6 +106,26 @@ public class UserAccountInfo {
 	
 	
 	
+	// 当前账号
+	public static UserAccount getInstance() {
+		return getCurrentAccount();
+	}
+
+	// 已登录: a login has stored the current account's user id
+	public static boolean isLoggedIn() {
+		return !TextUtils.isEmpty(getCurrentAccount().getUserId());
+	}
+
+	// The accounts read their data from the preferences, so the account is loaded once a login has stored it.
+	public static boolean isLoaded() {
+		return isLoggedIn();
+	}
+
+	// 去登录
+	public static void startLogin(Context context) {
+		context.startActivity(new Intent(context, LoginActivity.class));
+	}
+
 	public static UserAccount getAccount(int accountType) {
 
 				
@@ -125,14 +147,14 @@ public class UserAccountInfo {
 	public static int getAccountType() {
 
 		return PreferencesUtils.getIntOrDefault(
-				YueGeApplication.getAppContext(),
+				XmppApplication.getAppContext(),
 				KEY_ACCOUNT_TYPE, 1);
 	}
 
 	// 设置当前账号的类型
 	public static void setAccountType(int type) {
 
-		PreferencesUtils.putInt(YueGeApplication.getAppContext(),
+		PreferencesUtils.putInt(XmppApplication.getAppContext(),
 				KEY_ACCOUNT_TYPE, type);
 	}
 	
@@ -143,7 +165,7 @@ public class UserAccountInfo {
 		
 		boolean vertified = false;
 		
-		Context context = YueGeApplication.getAppContext();
+		Context context = XmppApplication.getAppContext();
 		String prefsName = PreferencesUtils.weiChatAccountPrefsName;
 
 		if (accountType == 2) {
@@ -167,7 +189,7 @@ public class UserAccountInfo {
 		
 		boolean vertified = true;
 		
-		Context context = YueGeApplication.getAppContext();
+		Context context = XmppApplication.getAppContext();
 		
 		int accountType = getAccountType();
 		
@@ -200,7 +222,7 @@ public class UserAccountInfo {
 	// 设置社交账号是否认证状态
 	public static void setSocialAccountVertified(int accountType, boolean vertifed) {
 
-		Context context = YueGeApplication.getAppContext();
+		Context context = XmppApplication.getAppContext();
 		
 		Log.e("setSocialAccountVertify", " accountType=" + accountType + " vertifed=" + vertifed);
 		
@@ -223,7 +245,7 @@ public class UserAccountInfo {
 	// 设置当前账号是否认证
 	public static void setCurrentAccountVertified(boolean vertifed) {
 
-		Context context = YueGeApplication.getAppContext();
+		Context context = XmppApplication.getAppContext();
 		
 		int accountType = getAccountType();
 		
@@ -253,6 +275,7 @@ public class UserAccountInfo {
 		getAccount(1).setLatitudeValue(latitude + "");
 		getAccount(2).setLatitudeValue(latitude + "");
 		getAccount(3).setLatitudeValue(latitude + "");
+		XmppApplication.latitude = Double.parseDouble(latitude);
 	}
 
 	
@@ -262,6 +285,7 @@ public class UserAccountInfo {
 		getAccount(1).setLongitudeValue(longitude + "");
 		getAccount(2).setLongitudeValue(longitude + "");
 		getAccount(3).setLongitudeValue(longitude + "");
+		XmppApplication.longitude = Double.parseDouble(longitude);
 	}
 
 	

@@ -41,7 +41,7 @@ import static com.torlero.account.UserAccountInfo.KEY_USER_TOKEN;
 import android.content.Context;
 import android.util.Log;
 
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.util.PreferencesUtils;
 import com.torlero.xmpp.util.JsonUtil;
 
@@ -67,7 +67,7 @@ public class WeiChatAccount extends UserAccount {
 
 	public static WeiChatAccount getInstance() {
 
-		Context context = YueGeApplication.getAppContext();
+		Context context = XmppApplication.getAppContext();
 
 		if (instance == null) {
 
@@ -128,7 +128,7 @@ public class WeiChatAccount extends UserAccount {
 	
 	
 	@Override
-	public void setUserInfoFromJson(JSONObject jsonObject) {
+	public void setUserInfo2(JSONObject jsonObject) {
 		
 		try {
 
@@ -247,7 +247,7 @@ public class WeiChatAccount extends UserAccount {
 	}
 
 	@Override
-	public void setMeetInfoFromJson(JSONObject jsonObject) {
+	public void setMeetInfo(JSONObject jsonObject) {
 		
 		try {
 
@@ -447,14 +447,14 @@ public class WeiChatAccount extends UserAccount {
 		
 		return PreferencesUtils.getStringInFileOrDefault(context, 
 				PreferencesUtils.weiChatAccountPrefsName,  
-				KEY_OPEN_ID, openId);
+				KEY_OPEN_ID, openid);
 	}
 
 
 	@Override
 	public void setOpenId(String openId) {
 		
-		this.openId = openId;
+		this.openid = openId;
 		
 		PreferencesUtils.putStringInFile(context, 
 				PreferencesUtils.weiChatAccountPrefsName,  
@@ -540,11 +540,15 @@ public class WeiChatAccount extends UserAccount {
 		
 		this.userToken = userToken;
 		
+		PreferencesUtils.putStringInFile(context, 
+				PreferencesUtils.weiChatAccountPrefsName,  
+				KEY_USER_TOKEN, userToken);
+		
 	}
 
 
 	@Override
-	public String getUserIdAlt() {
+	public String getSavedUserId() {
 
 		return PreferencesUtils.getStringInFileOrDefault(context, 
 				PreferencesUtils.weiChatAccountPrefsName,  
@@ -554,7 +558,7 @@ public class WeiChatAccount extends UserAccount {
 
 
 	@Override
-	public void setUserIdInt(int userId) {
+	public void setUserId(int userId) {
 		
 		this.userId = userId + "";
 		
@@ -1006,7 +1010,7 @@ public class WeiChatAccount extends UserAccount {
 
 
 	@Override
-	public boolean isRegisted() {
+	public boolean isRegistered() {
 		
 		return PreferencesUtils.getBooleanInFileOrDefault(context,
 				PreferencesUtils.weiChatAccountPrefsName, KEY_REGISTED,
@@ -1015,7 +1019,7 @@ public class WeiChatAccount extends UserAccount {
 
 
 	@Override
-	public void setRegisted(boolean registed) {
+	public void setRegistered(boolean registed) {
 
 		this.registered = registed;
 		
@@ -1064,6 +1068,26 @@ public class WeiChatAccount extends UserAccount {
 		PreferencesUtils.putStringInFile(context, 
 				PreferencesUtils.weiChatAccountPrefsName,  
 				KEY_MEET_TIME, meetTime);
+		
+	}
+
+
+	@Override
+	public String getWeChatAccessToken() {
+		
+		return PreferencesUtils.getStringInFileOrDefault(context, 
+				PreferencesUtils.weiChatAccountPrefsName,  
+				"access_token", accessToken);
+	}
+
+
+	public void setWeChatAccessToken(String accessToken) {
+		
+		this.accessToken = accessToken;
+		
+		PreferencesUtils.putStringInFile(context, 
+				PreferencesUtils.weiChatAccountPrefsName,  
+				"access_token", accessToken);
 		
 	}
 

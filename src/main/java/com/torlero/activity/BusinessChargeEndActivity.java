@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torlero.JsonLbsUtils.JacksonUtils;
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.adapter.RecommendSkillAdapter;
 import com.torlero.entity.SkillGirls;
 import com.torlero.entity.SkillGirlsResult;
@@ -255,21 +255,21 @@ public class BusinessChargeEndActivity extends Activity implements View.OnClickL
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				updateButtonsVisibility();
-				TipsToast.showWithText(YueGeApplication.getAppContext(), 0, "已到底部");
+				TipsToast.showWithText(XmppApplication.getAppContext(), 0, "已到底部");
 				break;
 
 			case msgLoadError:
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				updateButtonsVisibility();
-				TipsToast.showWithText(YueGeApplication.getAppContext(), 0, "获取数据错误");
+				TipsToast.showWithText(XmppApplication.getAppContext(), 0, "获取数据错误");
 				break;
 
 			case msgLoadException:
 				if (progressDialog != null)
 					progressDialog.dismiss();
 				updateButtonsVisibility();
-				TipsToast.showWithText(YueGeApplication.getAppContext(), 0, "获取数据异常");
+				TipsToast.showWithText(XmppApplication.getAppContext(), 0, "获取数据异常");
 				break;
 				
 			case msgSubmitFailed:

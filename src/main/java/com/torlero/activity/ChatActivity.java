@@ -57,7 +57,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.easemob.util.VoiceRecorder;
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.account.UserAccountInfo;
 import com.torlero.adapter.ChatAdapter;
 import com.torlero.entity.Expressions;
@@ -217,7 +217,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		chatMessages = new ArrayList<ChatMsgBase>();
 
 		myHeadUrl = UserAccountInfo.getCurrentAccount().getHeadUrl();
-		myNickName = UserAccountInfo.getCurrentAccount().getNickName();
+		myNickName = UserAccountInfo.getCurrentAccount().getUserNickname();
 
 		Intent intent = getIntent();
 		friendId = intent.getStringExtra("FRIENDID");
@@ -226,8 +226,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		// The names are swapped on purpose as used here. currentUserName carries the friend's head
 		// URL and currentUserKey the nick name, and saveAndNotifyMessage reads them back the same
 		// way (headUrl from currentUserName, nickName from currentUserKey).
-		YueGeApplication.currentUserName = friendHeadUrl;
-		YueGeApplication.currentUserKey = friendNickName;
+		XmppApplication.currentUserName = friendHeadUrl;
+		XmppApplication.currentUserKey = friendNickName;
 
 		// chatTargetId has to be set before initViews(), because updateViewsForUser() reads it
 		// there to decide which bars to hide. friendHeadUrl likewise has to be read first, since
@@ -452,7 +452,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		// broadcast then lets other screens recount their totals.
 		DbHelper.getInstance(activityContext).updateNewCount(chatTargetId, "0");
 		Intent intent = new Intent("totalCount");
-		YueGeApplication.getAppContext().sendBroadcast(intent);
+		XmppApplication.getAppContext().sendBroadcast(intent);
 		super.onPause();
 		// The wake lock is taken only while the talk button is held. Releasing it here covers
 		// leaving the screen mid-recording.
@@ -846,8 +846,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		// the caller's object. After this line, mp.fromId and mp.toId below both hold the peer's
 		// id.
 		message.setFromUserId(message.getToId());// 对方有文字接受信息：自己发出消息的时候，更新对方的最近聊天记录
-		ContentValues values = DbHelper.getInstance(YueGeApplication.getAppContext()).toContentValues(message);
-		DbHelper.getInstance(YueGeApplication.getAppContext()).insertChatRecord(values);
+		ContentValues values = DbHelper.getInstance(XmppApplication.getAppContext()).toContentValues(message);
+		DbHelper.getInstance(XmppApplication.getAppContext()).insertChatRecord(values);
 
 		Log.e("robin", "解析发出去的消息 : " + message.toString());
 
@@ -857,8 +857,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		mp.messageId = message.getToId(); // 相对userId的ID=此时对方的userID
 		mp.toId = message.getToId();
 		mp.fromId = message.getFromUserId();
-		mp.nickName = YueGeApplication.currentUserKey;
-		mp.headUrl = YueGeApplication.currentUserName;
+		mp.nickName = XmppApplication.currentUserKey;
+		mp.headUrl = XmppApplication.currentUserName;
 		mp.contentType = message.getFromContentType() + "";
 		mp.chatType = message.getToIdType() + "";
 
@@ -872,10 +872,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			mp.lastContent = message.getFromTextContent();// 最新文字聊天内容
 		}
 
-		if (DbHelper.getInstance(YueGeApplication.getAppContext()).isExistMessage2(mp)) {
-			DbHelper.getInstance(YueGeApplication.getAppContext()).updateMessage(mp);
+		if (DbHelper.getInstance(XmppApplication.getAppContext()).isExistMessage2(mp)) {
+			DbHelper.getInstance(XmppApplication.getAppContext()).updateMessage(mp);
 		} else {
-			DbHelper.getInstance(YueGeApplication.getAppContext()).insertMessage(mp);
+			DbHelper.getInstance(XmppApplication.getAppContext()).insertMessage(mp);
 		}
 
 		// This broadcast is received by UpMessageReceiver in this same activity, which reloads the
@@ -883,7 +883,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		// without waiting for the send callback.
 		Intent intent = new Intent("com.tarena.xmpp.chat.up.message.action");
 		intent.setData(Uri.parse("xmpp://" + message.getToId())); // toId
-		YueGeApplication.getAppContext().sendBroadcast(intent);
+		XmppApplication.getAppContext().sendBroadcast(intent);
 
 	}
 

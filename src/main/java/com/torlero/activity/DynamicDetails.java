@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlero.R;
 import com.torlero.adapter.CommentAdapter;
 import com.torlero.adapter.PhotoGridAdapter;
@@ -119,7 +119,7 @@ public class DynamicDetails extends Activity implements View.OnClickListener {
             if (imageUrls.size() > 0) {
                 if (imageUrls.size() == 1) {
                     String picUrl = imageUrls.get(0);
-                    g_2.a().a(AppConstants.IMAGE_URL_PREFIX + picUrl, singleImage);
+                    ImageLoader.getInstance().displayImage(AppConstants.IMAGE_URL_PREFIX + picUrl, singleImage);
                     singleImage.setVisibility(View.VISIBLE);
                     photoGrid.setVisibility(View.GONE);
                 }

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlero.R;
 import com.torlero.adapter.CommentAdapter;
 import com.torlero.adapter.DynamicMoodAdapter;
@@ -205,7 +205,7 @@ public class FriendsDynamicMoodActivity extends Activity implements View.OnClick
         imageUrl=getIntent().getStringExtra("myImage");
         // The avatar loads only when the "myImage" extra is present.
         if(imageUrl!=null){
-            g_2.a().a(AppConstants.IMAGE_BASE_URL +imageUrl,avatarView);
+            ImageLoader.getInstance().displayImage(AppConstants.IMAGE_BASE_URL +imageUrl,avatarView);
         }
     }
 

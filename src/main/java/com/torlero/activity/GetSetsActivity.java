@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -511,7 +511,7 @@ public class GetSetsActivity extends Activity implements View.OnClickListener, B
 		ImageView navi_icon = (ImageView)popup.findViewById(R.id.new_cp_list_details_show_package_item_navi_icon);
 		TextView distance = (TextView)popup.findViewById(R.id.new_cp_list_details_show_package_item_navi_distance);
 		//加载店铺展示图
-		g_2.a().a(AppConstants.IMAGE_URL_PREFIX+shopPhotoUrl, photo);
+		ImageLoader.getInstance().displayImage(AppConstants.IMAGE_URL_PREFIX+shopPhotoUrl, photo);
 		 //设置展示店铺名称
 		name.setText(shopName);
 		 //设置店铺的地址

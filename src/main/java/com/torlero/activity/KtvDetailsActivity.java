@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlero.R;
 import com.torlero.util.AppConstants;
 import com.torlero.util.ToastUtil;
@@ -57,7 +57,7 @@ public class KtvDetailsActivity extends Activity implements View.OnClickListener
 		backLayout.setOnClickListener(this);
 		// The cover address is AppConstants.IMAGE_URL_PREFIX followed by the imgUrl extra; a
 		// missing extra adds the text "null".
-		g_2.a().a(AppConstants.IMAGE_URL_PREFIX+imgUrl, coverImage);
+		ImageLoader.getInstance().displayImage(AppConstants.IMAGE_URL_PREFIX+imgUrl, coverImage);
 	}
 
 	@Override

@@ -23,8 +23,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.torlero.R;
 import com.torlero.album.util.AlbumBitmapUtil;
 import com.torlero.fragment.PhotoPager;
@@ -117,7 +119,7 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener {
 	List<String> 			photoPaths;
 	List<UserPhotos> 		userPhotos;
 	List<MyPhoto> 			myPhotos;
-	d_2 					displayOptions;
+	DisplayImageOptions 	displayOptions;
 	String 					userKey;
 	String 					pictureCount;
 	ArrayList<String> 		selectedPhotos;
@@ -416,14 +418,14 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener {
 		progressDialog = LoadingDialog.createDialog(context);
 		progressDialog.setMessage("照片上传中...");
 		progressDialog.setCanceledOnTouchOutside(true);
-		displayOptions = new f_2()
-				.a(2130837581)
-				.b(2130837581)
-				.c(2130837581).b(false).c(true)
-				.e(true).a(com.b.a.b.a.e.IN_SAMPLE_INT)
-				.a(Bitmap.Config.RGB_565).a(true)
-				.a(new com.b.a.b.c.c(20))
-				.a(new com.b.a.b.c.b(20)).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(2130837581)
+				.showImageForEmptyUri(2130837581)
+				.showImageOnFail(2130837581).resetViewBeforeLoading(false).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(20))
+				.displayer(new FadeInBitmapDisplayer(20)).build();
 		
 		photoView1 = (ImageView) findViewById(R.id.iv_photoone);
 		photoView2 = (ImageView) findViewById(R.id.iv_phototwo);

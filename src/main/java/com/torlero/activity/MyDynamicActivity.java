@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlero.R;
 import com.torlero.adapter.DynamicAdapter;
 import com.torlero.javabeen.MyDynamic;
@@ -103,7 +103,7 @@ public class MyDynamicActivity extends Activity implements View.OnClickListener 
 		
 		requestDynamics();
 		nameText.setText(userName);
-		g_2.a().a(AppConstants.IMAGE_BASE_URL + userImage,
+		ImageLoader.getInstance().displayImage(AppConstants.IMAGE_BASE_URL + userImage,
 				avatarImage);
 		/**
 		 * 发表心情按钮的点击事件

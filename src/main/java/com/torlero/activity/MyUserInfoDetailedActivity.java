@@ -23,8 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.torlero.R;
 import com.torlero.javabeen.MyInfo;
 import com.torlero.javabeen.MyUserInfo;
@@ -69,7 +71,7 @@ public class MyUserInfoDetailedActivity extends Activity implements View.OnClick
 	private int genderIndex = 0;
 
 	EditText signatureEdit;// 签名编辑
-	d_2 imageOptions;// 图片显示配置
+	DisplayImageOptions imageOptions;// 图片显示配置
 	String selectedImagePath;
 	String avatarUrl;// 头像路径
 	LoadingDialog loadingDialog;// 头像上传提示
@@ -492,17 +494,17 @@ public class MyUserInfoDetailedActivity extends Activity implements View.OnClick
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mywodetailed);
 		// 头像显示配置
-		imageOptions = new f_2()
-				.a(R.drawable.default_avatar)
-				.b(R.drawable.default_avatar)
-				.c(R.drawable.default_avatar)
-				.b(false).c(true)
-				.e(true)
-				.a(com.b.a.b.a.e.IN_SAMPLE_INT)
-				.a(Bitmap.Config.RGB_565)
-				.a(true)
-				.a(new com.b.a.b.c.c(20))
-				.a(new com.b.a.b.c.b(20)).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.default_avatar)
+				.showImageForEmptyUri(R.drawable.default_avatar)
+				.showImageOnFail(R.drawable.default_avatar)
+				.resetViewBeforeLoading(false).cacheInMemory(true)
+				.cacheOnDisk(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(20))
+				.displayer(new FadeInBitmapDisplayer(20)).build();
 
 		context = MyUserInfoDetailedActivity.this;
 		userId = PrefsUtil.getString(context, "userId");

@@ -110,15 +110,15 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 	private void initImageOptions()
 	{
 		this.imageOptions = new DisplayImageOptions.Builder()
-        .b(BitmapUtil.getDefaultImage())
-        .c(BitmapUtil.getDefaultImage())
-        .d(BitmapUtil.getDefaultImage())
-        .b(false)
-        .c(true)
-        .e(true)
+        .showImageOnLoading(BitmapUtil.getDefaultImage())
+        .showImageOnFail(BitmapUtil.getDefaultImage())
+        .showImageForEmptyUri(BitmapUtil.getDefaultImage())
+        .resetViewBeforeLoading(false)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
         .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
         .bitmapConfig(Bitmap.Config.RGB_565)
-        .a(true)
+        .considerExifParams(true)
         .displayer(new RoundedBitmapDisplayer(20))
         .displayer(new FadeInBitmapDisplayer(20))
         .build();
@@ -152,7 +152,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 	 */
 	private void refreshUserInfo()
 	{
-		String userSex = UserAccountInfo.getCurrentAccount().getSex();
+		String userSex = UserAccountInfo.getCurrentAccount().getUserSex();
 		if ("1".equals(userSex))
 		{
 			this.sexText.setText("男");
@@ -170,9 +170,9 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			avatarImage.setImageResource(R.drawable.friends_img);
 		}
 		this.nickNameText.setText(UserAccountInfo.getCurrentAccount()
-				.getNickName());
+				.getUserNickname());
 		this.ageText.setText(UserAccountInfo.getCurrentAccount().getAge());
-		this.locationText.setText(UserAccountInfo.getCurrentAccount().getCity());
+		this.locationText.setText(UserAccountInfo.getCurrentAccount().getUserCity());
 	}
 
 	@Override
@@ -325,7 +325,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			saveSignature();
 			break;
 		case FIELD_CITY:
-			UserAccountInfo.getCurrentAccount().setCity(locationText.getText().toString());
+			UserAccountInfo.getCurrentAccount().setUserCity(locationText.getText().toString());
 			break;
 		}
 	}
@@ -676,7 +676,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		String nickName = nickNameEdit.getText().toString();
 		if (!TextUtils.isEmpty(nickName)) {
 			this.nickNameText.setText(nickName);
-			UserAccountInfo.getCurrentAccount().setNickName(nickName);
+			UserAccountInfo.getCurrentAccount().setUserNickname(nickName);
 		}
 	}
 
@@ -719,7 +719,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		String ageStr = this.ageEdit.getText().toString();
 		if (!TextUtils.isEmpty(ageStr)) {
 			this.ageText.setText(ageStr);
-			UserAccountInfo.getCurrentAccount().isSocialAccountVertified(Integer.parseInt(ageStr));
+			UserAccountInfo.getCurrentAccount().setUserAge(Integer.parseInt(ageStr));
 		}
 	}
 

@@ -14,8 +14,10 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.torlero.R;
 import com.torlero.util.AppConstants;
 
@@ -36,7 +38,7 @@ public class ShopInfoDetialsActivity extends Activity implements OnClickListener
 	String imageBaseUrl;
 	Context context;
 	private ImageView backButton;
-	d_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	Handler handler = new ShopDetailHandler(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,15 +71,15 @@ public class ShopInfoDetialsActivity extends Activity implements OnClickListener
 		backButton.setOnClickListener(this);
 		phoneView.setOnClickListener(this);
 		// Display options are built once here and reused for every image on this screen.
-		displayOptions = new f_2()
-		.a(R.drawable.loading)
-		.b(R.drawable.no_picture)
-		.c(R.drawable.no_picture).b(false)
-		.c(true).e(true).a(com.b.a.b.a.e.IN_SAMPLE_INT)
-		.a(Bitmap.Config.RGB_565).a(false)
-		.a(new com.b.a.b.c.c(10))
-		.a(new com.b.a.b.c.b(0))
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.loading)
+		.showImageForEmptyUri(R.drawable.no_picture)
+		.showImageOnFail(R.drawable.no_picture).resetViewBeforeLoading(false)
+		.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+		.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(false)
+		.displayer(new RoundedBitmapDisplayer(10))
+		.displayer(new FadeInBitmapDisplayer(0))
+		.build();
 		requestShopDetail();
 	}
 	

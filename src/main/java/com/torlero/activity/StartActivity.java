@@ -330,8 +330,8 @@ public class StartActivity extends Activity{
 							if (resultCode.equals("0")) {
 								JSONObject meetInfo = jsRet
 										.getJSONObject("meet_info"); // 约会信息
-								UserAccountInfo.getAccount(accountType).saveMeetInfo(meetInfo);
-								UserAccountInfo.getAccount(accountType).save();
+								UserAccountInfo.getAccount(accountType).setMeetInfo(meetInfo);
+								UserAccountInfo.getAccount(accountType).saveMeetInfo();
 								if (meetInfo.length() == 0) {
 									UserAccountInfo.getAccount(accountType).setMeetStatus(-1);
 								}

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torlero.JsonLbsUtils.JsonUtils;
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.account.UserAccountInfo;
 import com.torlero.adapter.PhotoGridViewAdapter;
 import com.torlero.javabeen.MyPhoto;
@@ -801,7 +801,7 @@ public class UserZoneInfoView extends Activity implements OnClickListener {
 			// only because photoUrls is cleared and refilled in place; assigning a new list to
 			// photoUrls would leave the grid on the old one.
 			if (photoAdapter == null) {
-				photoAdapter = new PhotoGridViewAdapter(YueGeApplication.getInstance(), photoList, childWidth);
+				photoAdapter = new PhotoGridViewAdapter(XmppApplication.getInstance(), photoList, childWidth);
 			}
 			
 			if (photoUrls.size() >0) {

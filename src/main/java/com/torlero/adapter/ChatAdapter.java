@@ -25,7 +25,7 @@ import com.easemob.chat.FileMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.torlero.JsonLbsUtils.JacksonUtils;
 import com.torlero.JsonLbsUtils.JsonUtils;
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.account.UserAccountInfo;
 import com.torlero.activity.ChatActivity;
 import com.torlero.activity.ConfirmPaymentActivity;
@@ -637,7 +637,7 @@ public class ChatAdapter extends BaseAdapter {
 		Log.b("diplayPushMessage", "paramId=" + paramId + " getOrders_id="
 				+ message.getParam().getOrders_id() + " key=" + type
 				+ " message.getMsgType()=" + message.getMsgType());
-		Context application = YueGeApplication.getAppContext();
+		Context application = XmppApplication.getAppContext();
 
 		// The key in extraText2 is checked before msgType, so a message carrying "meet_Id" opens
 		// the meet page whatever its type. msgType 15 is handled the same way as an "orders_id"

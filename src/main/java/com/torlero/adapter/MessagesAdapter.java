@@ -42,11 +42,11 @@ public class MessagesAdapter extends BaseAdapter {
 		this.entities = entities;
 		// RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha, which halves the bitmap
 		// memory for avatars.
-		options = new DisplayImageOptions.Builder().b(true).c(true)
-				.e(true).imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565).a(false)
+		options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true)
+				.cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(false)
 				.displayer(new RoundedBitmapDisplayer(20))
-				.displayer(new FadeInBitmapDisplayer(0)).d();
+				.displayer(new FadeInBitmapDisplayer(0)).build();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class NextDoListAdapter extends BaseAdapter {
 	public NextDoListAdapter(Context context, ArrayList<NextDoEntity> entities) {
 		this.context = context;
 		this.entities = entities;
-		options = new DisplayImageOptions.Builder().b(true).c(true).e(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).a(false).displayer(new RoundedBitmapDisplayer(20)).displayer(new FadeInBitmapDisplayer(0)).d();
+		options = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(false).displayer(new RoundedBitmapDisplayer(20)).displayer(new FadeInBitmapDisplayer(0)).build();
 	}
 
 	@Override

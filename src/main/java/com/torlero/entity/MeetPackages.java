@@ -1,8 +1,5 @@
 package com.torlero.entity;
 
-import com.torlero.javabeen.PackageInfo;
-import com.torlero.javabeen.ShopInfo;
-
 import java.io.Serializable;
 
 /**
@@ -33,6 +30,12 @@ public class MeetPackages  implements Serializable {
 	private PackageInfo package_info;
 	private int shop_id;
 	private ShopInfo shop_info;
+	/** 竞标的状态、库存、id、价格和时间 */
+	private String status;
+	private int stock;
+	private int meet_bid_id;
+	private int meet_bid_price;
+	private String meet_bid_ct;
 	public String getLeave_msg(){
 		return leave_msg;
 	}
@@ -66,6 +69,21 @@ public class MeetPackages  implements Serializable {
 	public ShopInfo getShop_info(){
 		return shop_info;
 	}
+	public String getStatus(){
+		return status;
+	}
+	public int getStock(){
+		return stock;
+	}
+	public int getMeet_bid_id(){
+		return meet_bid_id;
+	}
+	public int getMeet_bid_price(){
+		return meet_bid_price;
+	}
+	public String getMeet_bid_ct(){
+		return meet_bid_ct;
+	}
 	public void setLeave_msg(String leave_msg){
 		this.leave_msg = leave_msg;
 	}
@@ -98,6 +116,21 @@ public class MeetPackages  implements Serializable {
 	}
 	public void setShop_info(ShopInfo shop_info){
 		this.shop_info = shop_info;
+	}
+	public void setStatus(String status){
+		this.status = status;
+	}
+	public void setStock(int stock){
+		this.stock = stock;
+	}
+	public void setMeet_bid_id(int meet_bid_id){
+		this.meet_bid_id = meet_bid_id;
+	}
+	public void setMeet_bid_price(int meet_bid_price){
+		this.meet_bid_price = meet_bid_price;
+	}
+	public void setMeet_bid_ct(String meet_bid_ct){
+		this.meet_bid_ct = meet_bid_ct;
 	}
 	
 }

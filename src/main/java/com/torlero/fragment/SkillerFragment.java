@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.account.UserAccountInfo;
 import com.torlero.activity.SearchActivity;
 import com.torlero.adapter.SkillFilterAdapter;
@@ -130,7 +130,7 @@ public class SkillerFragment extends Fragment implements View.OnClickListener , 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The city is seeded from the account so getCityName has a value until the geocode result
 		// replaces it.
-		setCityName(UserAccountInfo.getCurrentAccount().getCity());
+		setCityName(UserAccountInfo.getCurrentAccount().getUserCity());
         loadCurrentCity();
        initDisplayOptions();
 
@@ -186,12 +186,12 @@ public class SkillerFragment extends Fragment implements View.OnClickListener , 
 	
 	private void initDisplayOptions() {
 		displayOptions = new DisplayImageOptions.Builder()
-	    .b(false)
-	    .c(true)
-	    .e(true)
+	    .resetViewBeforeLoading(false)
+	    .cacheInMemory(true)
+	    .cacheOnDisk(true)
 	    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 	    .bitmapConfig(Bitmap.Config.RGB_565)
-	    .a(true)
+	    .considerExifParams(true)
 	    .displayer(new RoundedBitmapDisplayer(20))
 	    .displayer(new FadeInBitmapDisplayer(0))// 设置图片淡入的时间
 	    .build();
@@ -484,19 +484,19 @@ public class SkillerFragment extends Fragment implements View.OnClickListener , 
 					progressDialog.dismiss();
 				}
 				skillTypeId = -1;
-				TipsToast.showWithText(YueGeApplication.getAppContext(), RESULT_ZERO, "已到底部");
+				TipsToast.showWithText(XmppApplication.getAppContext(), RESULT_ZERO, "已到底部");
 				break;			
 			case MSG_CODE_600: //服务器返回错误	
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				TipsToast.showWithText(YueGeApplication.getAppContext(), RESULT_ZERO, "获取数据错误");
+				TipsToast.showWithText(XmppApplication.getAppContext(), RESULT_ZERO, "获取数据错误");
 				break;	
 			case MSG_CODE_700: //解析数据异常	
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				TipsToast.showWithText(YueGeApplication.getAppContext(), RESULT_ZERO, "获取数据异常");
+				TipsToast.showWithText(XmppApplication.getAppContext(), RESULT_ZERO, "获取数据异常");
 				break;		
 			case MSG_CODE_800: //加载下个页面	
 				if (progressDialog != null) {
@@ -527,7 +527,7 @@ public class SkillerFragment extends Fragment implements View.OnClickListener , 
 			case MSG_CODE_1000:	
 				// If reverse geocoding fails, the title falls back to the city stored on the
 				// account.
-				setCityName(UserAccountInfo.getCurrentAccount().getCity());
+				setCityName(UserAccountInfo.getCurrentAccount().getUserCity());
 				if("1".equals(sexValue)){//同性  1 男  2 女，异性  1 女  2 男
 					sexFilter = 2;
 					checkTitle.setText(getCityName()+"   女");
@@ -587,7 +587,7 @@ public class SkillerFragment extends Fragment implements View.OnClickListener , 
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				TipsToast.showWithText(YueGeApplication.getAppContext(), RESULT_ZERO, "获取数据失败！");
+				TipsToast.showWithText(XmppApplication.getAppContext(), RESULT_ZERO, "获取数据失败！");
 				skillTypeId = -1;
 				loadingDone = true;
 			}

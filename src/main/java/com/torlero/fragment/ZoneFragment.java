@@ -35,7 +35,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.torlero.JsonLbsUtils.JacksonUtils;
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.account.UserAccount;
 import com.torlero.account.UserAccountInfo;
 import com.torlero.activity.ConfirmPaymentActivity;
@@ -237,7 +237,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 	private ImageView perfectDataImage;
 	private Button perfectDataButton;
 
-	private final String photoDirPath = YueGeApplication.IMAGE_DIR_PATH;
+	private final String photoDirPath = XmppApplication.IMAGE_DIR_PATH;
 
 	private final String imageSuffix = ".jpeg";
 	private final String userCheckDir = Environment
@@ -360,7 +360,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(YueGeApplication.getAppContext(),
+				intent.setClass(XmppApplication.getAppContext(),
 						SetUserInfoActivity.class);
 				// The editor is opened with key_mode set to pageCode2.
 				intent.putExtra("key_mode", pageCode2);
@@ -382,15 +382,15 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		int currentType = UserAccountInfo.getAccountType();
 		UserAccount userAccount = UserAccountInfo.getAccount(currentType);
 
-		// Account type 2 reads the QQ fields and type 3 the Weibo fields. Any other type leaves
+		// Account type 2 reads the WeChat fields and type 3 the QQ fields. Any other type leaves
 		// the prompt's name and image untouched.
 		if (currentType == 2) {
-			perfectDataName.setText(userAccount.getQqNickName());
-			ImageLoader.getInstance().displayImage(userAccount.getQqAvatarUrl(),
+			perfectDataName.setText(userAccount.getNickname());
+			ImageLoader.getInstance().displayImage(userAccount.getHeadImgUrl(),
 					perfectDataImage);
 		} else if (currentType == 3) {
-			perfectDataName.setText(userAccount.getWeiboNickName());
-			ImageLoader.getInstance().displayImage(userAccount.getWeiboAvatarUrl(),
+			perfectDataName.setText(userAccount.getScreenName());
+			ImageLoader.getInstance().displayImage(userAccount.getProfileImageUrl(),
 					perfectDataImage);
 		}
 	}
@@ -476,11 +476,11 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 
 	private void initImageOptions() {
 		imageOptions = new DisplayImageOptions.Builder()
-				.b(BitmapUtil.getDefaultImageResId())
-				.c(BitmapUtil.getDefaultImageResId())
-				.d(BitmapUtil.getDefaultImageResId()).b(false)
-				.c(true).e(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.bitmapConfig(Bitmap.Config.RGB_565).a(true)
+				.showImageOnLoading(BitmapUtil.getDefaultImageResId())
+				.showImageOnFail(BitmapUtil.getDefaultImageResId())
+				.showImageForEmptyUri(BitmapUtil.getDefaultImageResId()).resetViewBeforeLoading(false)
+				.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(20))
 				.displayer(new FadeInBitmapDisplayer(20)).build();
 	}
@@ -508,7 +508,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void refreshMyInfo() {
-		myName.setText(UserAccountInfo.getCurrentAccount().getNickName());
+		myName.setText(UserAccountInfo.getCurrentAccount().getUserNickname());
 		myPosition.setText(UserAccountInfo.getCurrentAccount().getPosition());
 		myId.setText("约歌号：" + UserAccountInfo.getCurrentAccount().getUserId());
 		UserAccountInfo.getCurrentAccount().getBackgroundImage();
@@ -683,7 +683,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 				// the next refresh.
 				setInvitedBadge(false);
 				PreferencesUtils.putBoolean(
-						YueGeApplication.getAppContext(), meetInviteKey, false);
+						XmppApplication.getAppContext(), meetInviteKey, false);
 				Intent checkInIntent = new Intent(context,
 						GetMeetsActivity.class);
 				checkInIntent.putExtra("meetTag", "7");
@@ -972,7 +972,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 				photosGrid.setPadding(defaultSpacing, defaultSpacing,
 						defaultSpacing, defaultSpacing);
 				photoAdapter = new PhotoGridViewAdapter(
-						YueGeApplication.getAppContext(), photos, kItemWidth);
+						XmppApplication.getAppContext(), photos, kItemWidth);
 				photosGrid.setAdapter(photoAdapter);
 			} else {
 				photoAdapter.setPhotos(photos);
@@ -1986,7 +1986,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 			int code = message.what;
 			switch (code) {
 			case eventCode200:
-				Toast.makeText(YueGeApplication.getAppContext(),
+				Toast.makeText(XmppApplication.getAppContext(),
 						(String) message.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case eventCode300:
@@ -2010,17 +2010,17 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 				break;
 			case eventCode700:
 				progressDialog.dismiss();
-				Toast.makeText(YueGeApplication.getAppContext(),
+				Toast.makeText(XmppApplication.getAppContext(),
 						(String) message.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case eventCode800:
 				break;
 			case eventCode900:
-				Toast.makeText(YueGeApplication.getAppContext(),
+				Toast.makeText(XmppApplication.getAppContext(),
 						(String) message.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case eventCode1000:
-				Toast.makeText(YueGeApplication.getAppContext(),
+				Toast.makeText(XmppApplication.getAppContext(),
 						(String) message.obj, Toast.LENGTH_SHORT).show();
 				setLoadState(modeCode2);
 				fetchZoneInfo();
@@ -2031,7 +2031,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 				break;
 			case typeCode101:
 				progressDialog.dismiss();
-				Toast.makeText(YueGeApplication.getAppContext(),
+				Toast.makeText(XmppApplication.getAppContext(),
 						(String) message.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case typeCode102:

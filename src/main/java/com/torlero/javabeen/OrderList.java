@@ -11,12 +11,27 @@ public class OrderList extends BaseEntity {
 	 */
 	private ArrayList<OrderInfoDetails> orders;
 	private ResultInfo result_info;
+	/** Gson 解析的返回结果: resultcode 10 表示成功, result 里是订单列表 */
+	private int resultcode;
+	private OrderListResult result;
 	
 	public ResultInfo getResult_info() {
 		return result_info;
 	}
 	public void setResult_info(ResultInfo result_info) {
 		this.result_info = result_info;
+	}
+	public int getResultcode() {
+		return resultcode;
+	}
+	public void setResultcode(int resultcode) {
+		this.resultcode = resultcode;
+	}
+	public OrderListResult getResult() {
+		return result;
+	}
+	public void setResult(OrderListResult result) {
+		this.result = result;
 	}
 
 	public ArrayList<OrderInfoDetails> getOrders() {

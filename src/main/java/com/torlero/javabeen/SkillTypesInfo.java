@@ -10,6 +10,11 @@ public class SkillTypesInfo extends BaseEntity{
 	 */
 	private List<SkillTypesDetails> skill_types;
 	private ResultInfo result_info;
+	/** Gson 解析的返回结果: resultcode 10 表示成功, result 里是技能类型列表 */
+	private int resultcode;
+	private SkillTypesResult result;
+	/** 此技能类型下的技能 */
+	private List<SkillTypesDetails> skill_types_details;
 	public List<SkillTypesDetails> getSkill_types() {
 		return skill_types;
 	}
@@ -21,6 +26,24 @@ public class SkillTypesInfo extends BaseEntity{
 	}
 	public void setResult_info(ResultInfo result_info) {
 		this.result_info = result_info;
+	}
+	public int getResultcode() {
+		return resultcode;
+	}
+	public void setResultcode(int resultcode) {
+		this.resultcode = resultcode;
+	}
+	public SkillTypesResult getResult() {
+		return result;
+	}
+	public void setResult(SkillTypesResult result) {
+		this.result = result;
+	}
+	public List<SkillTypesDetails> getSkill_types_details() {
+		return skill_types_details;
+	}
+	public void setSkill_types_details(List<SkillTypesDetails> skill_types_details) {
+		this.skill_types_details = skill_types_details;
 	}
 	
 	

@@ -9,6 +9,8 @@ public class YJInfo extends BaseEntity {
 	 */
 	private List<YjResult> meet_infos;
 	private ResultInfo result_info;
+	/** 搜索结果里的用户id */
+	private String user_id;
 	public List<YjResult> getMeet_infos() {
 		return meet_infos;
 	}
@@ -20,6 +22,12 @@ public class YJInfo extends BaseEntity {
 	}
 	public void setResult_info(ResultInfo result_info) {
 		this.result_info = result_info;
+	}
+	public String getUser_id() {
+		return user_id;
+	}
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
 	}
 
 	

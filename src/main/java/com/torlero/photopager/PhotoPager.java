@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torlero.account.UserAccountInfo;
+import com.torlero.imgbrowser.activity.HackyViewPager;
 import com.torlero.JsonLbsUtils.JacksonUtils;
 import com.torlero.javabeen.BaseEntity;
 import com.torlero.javabeen.MyPhoto;

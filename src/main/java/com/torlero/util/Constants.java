@@ -16,7 +16,7 @@ public class Constants
 	private static final String OPENFIRE_SERVER_NAME = "openfireserver";
 	
 	// 服务器环境选择
-	public static final String SERVER_HOST = selectHost(ENV_INDEX_PRODUCTION);
+	public static final String SERVER_HOST = System.getProperty("singserver.host", selectHost(ENV_INDEX_PRODUCTION));
 	public static final String OPENFIRE_NAME = selectOpenfireName(ENV_INDEX_PRODUCTION);
 	
 	public static final String BASE_URL = "http://"+SERVER_HOST+":8090";

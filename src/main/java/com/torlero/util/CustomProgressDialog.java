@@ -35,6 +35,10 @@ public class CustomProgressDialog extends Dialog {
 		return instance;
 	}
 
+	public static CustomProgressDialog createDialog(Context context) {
+		return createProgressDialog(context);
+	}
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 

@@ -299,4 +299,29 @@ public class DateUtils {
 
         return time;
     }
+
+    // yyyy-MM-dd
+    public static String formatDate(Date date) {
+        return formatDate(date.getTime());
+    }
+
+    // 消息列表时间：今天为“上午|下午12:34”，其他日期为“10-09 12:34”（毫秒时间）
+    public static String formatMessageTime(String milTime) {
+        return formatMillisTimeOfDay(milTime);
+    }
+
+    // 有效期：2014.10.09（毫秒时间）
+    public static String formatValidityDate(String milTime) {
+        return formatMillisDate(milTime);
+    }
+
+    // 约局时间：2014-10-09 12:34（毫秒时间）
+    public static String formatMeetTime(String milTime) {
+        return formatMillisDateTime(milTime);
+    }
+
+    // 动态发布时间：多久以前（毫秒时间）
+    public static String formatActionTime(long dateMilliseconds) {
+        return describeTimeAgo(new Date(dateMilliseconds));
+    }
 }

@@ -8,9 +8,18 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.Log;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.c.g;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.torlero.entity.JoinedMeet;
 import com.torlero.javabeen.SkillTypesDetails;
 import com.torlero.songdate.R;
@@ -44,7 +53,19 @@ public class XmppApplication extends Application {
 
     public static String token;
     public static boolean initialized;
-    public static com.b.a.b.c_2 displayOptions; //设置图片显示的参数
+    public static DisplayImageOptions displayOptions; //设置图片显示的参数
+    public static DisplayImageOptions adapterConfig; // the same options, under the name the visitor list passes to its adapter
+    public static ImageLoader imageLoader;
+
+    // Chat screen state: the open chat's friend head URL (currentUserName) and nickname (currentUserKey).
+    public static String currentUserName;
+    public static String currentUserKey;
+    // The notification sound plays only while appState is 0; debugMode marks a sound already played.
+    public static boolean debugMode;
+    public static int appState;
+    // The current location, set by UserAccountInfo.setLatitude/setLongitude.
+    public static double latitude;
+    public static double longitude;
 
     public static final String CACHE_DIR = "songdate/Cache";
 
@@ -55,6 +76,9 @@ public class XmppApplication extends Application {
      */
     public final static String IMAGE_DIR = Environment.getExternalStorageDirectory() + "/songdate/images";
     public final static String RECORD_DIR = Environment.getExternalStorageDirectory() + "/songdate/record";
+    public final static String IMAGE_DIR_PATH = IMAGE_DIR;
+    public final static String imageDir = IMAGE_DIR;
+    public final static String audioDir = RECORD_DIR;
 
     public static String baseUrl;
 
@@ -67,12 +91,17 @@ public class XmppApplication extends Application {
     public static Map<String, String> dataMap;
 
     public static List<SkillTypesDetails> skillTypes;
+    public static List<SkillTypesDetails> skillTypesDetails; // skill types picked in MeetSelectSkillsActivity
 
     public static String deviceId;
 
     public static String version;
 
     public static Context getContext() {
+        return context;
+    }
+
+    public static Context getAppContext() {
         return context;
     }
 
@@ -101,6 +130,7 @@ public class XmppApplication extends Application {
         settingsMap = new HashMap<>();
         dataMap = new HashMap<>();
         skillTypes = new ArrayList<>();
+        skillTypesDetails = new ArrayList<>();
         initImageLoader(getApplicationContext());//ImageLoader配置
         initDisplayOptions();//ImageLoad显示图片配置
 
@@ -136,26 +166,27 @@ public class XmppApplication extends Application {
 
     public static void initImageLoader(Context context) {
         //cache Dir
-        File cacheDir = g.a(context, CACHE_DIR);
+        File cacheDir = StorageUtils.getOwnCacheDirectory(context, CACHE_DIR);
 
-        e_2 config = new e_2.a_2(context)
-                .a(480, 800)
-                .a(5)//线程池内加载的数量
-                .b(3)//线程的优先级
-                .a()
-                .a(new com.b.a.a.b.a.g(2 * 1024 * 1024)) // 缓存内存大小
-                .c(2 * 1024 * 1024)//有限的内存缓存图片大小
-                .e(50 * 1024 * 1024) // 磁盘缓存大小
-                .a(new com.b.a.a.a.b.c_2()) // 文件名缓存至硬盘
-                .a(com.b.a.b.a.g.LIFO)//线程任务队列处理模式
-                .g(100)   // 缓存的文件数量
-                .a(new com.b.a.a.a.a.c_2(cacheDir)) // 自定义文件夹名称
-                .a(com.b.a.b.c_2.t())//默认显示的选项
-                .a(new com.b.a.b.d.a_2(context, 5000, 30000))
-                .b() //打开Log
-                .c();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .memoryCacheExtraOptions(480, 800)
+                .threadPoolSize(5)//线程池内加载的数量
+                .threadPriority(3)//线程的优先级
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)) // 缓存内存大小
+                .memoryCacheSize(2 * 1024 * 1024)//有限的内存缓存图片大小
+                .diskCacheSize(50 * 1024 * 1024) // 磁盘缓存大小
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()) // 文件名缓存至硬盘
+                .tasksProcessingOrder(QueueProcessingType.LIFO)//线程任务队列处理模式
+                .diskCacheFileCount(100)   // 缓存的文件数量
+                .diskCache(new UnlimitedDiskCache(cacheDir)) // 自定义文件夹名称
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())//默认显示的选项
+                .imageDownloader(new BaseImageDownloader(context, 5000, 30000))
+                .writeDebugLogs() //打开Log
+                .build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -163,19 +194,20 @@ public class XmppApplication extends Application {
      */
     public static void initDisplayOptions() {
         //图片显示配置
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .b(R.drawable.default_photo)//加载过程显示的图片
-                .c(R.drawable.default_photo)//加载失败显示的图片
-                .d(R.drawable.loadfaile)//图片为空显示的图片
-                .b(false)
-                .c(true)
-                .e(true) // 设置下载的图片是否缓存在SD卡中
-                .a(com.b.a.b.a.d_2.EXACTLY) // 设置图片以如何的编码方式解码
-                .a(Bitmap.Config.RGB_565)
-                .a(true)
-                .a(new com.b.a.b.c.c_2(20))  //圆角
-                .a(new com.b.a.b.c.b_2(100))
-                .d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_photo)//加载过程显示的图片
+                .showImageOnFail(R.drawable.default_photo)//加载失败显示的图片
+                .showImageForEmptyUri(R.drawable.loadfaile)//图片为空显示的图片
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
+                .imageScaleType(ImageScaleType.EXACTLY) // 设置图片以如何的编码方式解码
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(20))  //圆角
+                .displayer(new FadeInBitmapDisplayer(100))
+                .build();
+        adapterConfig = displayOptions;
     }
 
 

@@ -14,7 +14,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.FileMessageBody;
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.account.UserAccountInfo;
 import com.torlero.activity.ChatActivity;
 import com.torlero.activity.MeetDetailsActivity;
@@ -272,17 +272,17 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
      * 保存消息记录
      */
     private void saveMessage(ChatMsgBase chatMsgBase) {
-        ContentValues values = DbHelper.getInstance(YueGeApplication.getAppContext()).toContentValues(chatMsgBase);
+        ContentValues values = DbHelper.getInstance(XmppApplication.getAppContext()).toContentValues(chatMsgBase);
         // Only the first two level codes are stored. The second code is stored only when the
         // sender is not the current account. Any other code is logged and not saved.
         if (chatMsgBase.getToIdType() == ChatMessage.LEVEL_CODES[0]) {
-            DbHelper.getInstance(YueGeApplication.getAppContext()).insertChatRecord(values);
+            DbHelper.getInstance(XmppApplication.getAppContext()).insertChatRecord(values);
         } else if (chatMsgBase.getToIdType() == ChatMessage.LEVEL_CODES[1]) {
             String fromId = chatMsgBase.getFromUserId();
             if (fromId != null) {
                 String fromUserId = fromId;
                 if (!fromUserId.equals(UserAccountInfo.getCurrentAccount().getUserId())) {
-                    DbHelper.getInstance(YueGeApplication.getAppContext()).insertChatRecord(values);
+                    DbHelper.getInstance(XmppApplication.getAppContext()).insertChatRecord(values);
                 } else {
                     muted = true;
                 }
@@ -316,7 +316,7 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
         }
         // The unread count is the stored value plus one. A null or non-numeric stored value counts
         // as 0, so "3" becomes "4" and null becomes "1".
-        String newCount=DbHelper.getInstance(YueGeApplication.getAppContext()).getNewCount2(entity.messageId);
+        String newCount=DbHelper.getInstance(XmppApplication.getAppContext()).getNewCount2(entity.messageId);
         int count=0;
         if(newCount!=null){
           try {
@@ -329,15 +329,15 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
         Log.e(TAG, "接受到新消息数量 ： "+entity.newCount+" entity.contentType="+entity.contentType);
         // Existence is checked on the calling thread, but the insert or update runs on a new
         // thread, so onReceive returns before the row is written.
-        boolean exist = DbHelper.getInstance(YueGeApplication.getAppContext()).isExistMessage2(entity);
+        boolean exist = DbHelper.getInstance(XmppApplication.getAppContext()).isExistMessage2(entity);
         if (!muted) {
             if (exist) {
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
-                        DbHelper.getInstance(YueGeApplication.getAppContext()).updateMessage(entity);
-                        DbHelper.getInstance(YueGeApplication.getAppContext()).updateHeadUrl(chatMsgBase);
+                        DbHelper.getInstance(XmppApplication.getAppContext()).updateMessage(entity);
+                        DbHelper.getInstance(XmppApplication.getAppContext()).updateHeadUrl(chatMsgBase);
 
                     }
                 }).start();
@@ -345,7 +345,7 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        DbHelper.getInstance(YueGeApplication.getAppContext()).insertMessage(entity);
+                        DbHelper.getInstance(XmppApplication.getAppContext()).insertMessage(entity);
                     }
                 }).start();
 
@@ -360,13 +360,13 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
     private void sendUpdateBroadcasts(ChatMsgBase chatMsgBase, int notifyId) {
         Intent intentChat = new Intent("com.tarena.xmpp.chat.up.message.action");
         intentChat.setData(Uri.parse("xmpp://" + chatMsgBase.getFromUserId()));
-        YueGeApplication.getInstance().sendBroadcast(intentChat);
+        XmppApplication.getInstance().sendBroadcast(intentChat);
 
         Intent newMsg = new Intent("newMsg");
-        YueGeApplication.getInstance().sendBroadcast(newMsg);
+        XmppApplication.getInstance().sendBroadcast(newMsg);
 
         Intent totalCount = new Intent("totalCount");
-        YueGeApplication.getInstance().sendBroadcast(totalCount);
+        XmppApplication.getInstance().sendBroadcast(totalCount);
 
         // Messages from the system user also refresh ZoneFragment. The meet-invite flag is sent as
         // an extra and also saved to preferences, so it is still there if no receiver is
@@ -375,12 +375,12 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
             Intent updateData = new Intent(ZoneFragment.updateDataAction);
             if (NOTIFY_ID_1400 == notifyId) {
                 updateData.putExtra(ZoneFragment.MEET_INVITE_KEY, true);
-                PreferencesUtils.putBoolean(YueGeApplication.getInstance(), ZoneFragment.MEET_INVITE_KEY, true);
+                PreferencesUtils.putBoolean(XmppApplication.getInstance(), ZoneFragment.MEET_INVITE_KEY, true);
             } else {
                 updateData.putExtra(ZoneFragment.MEET_INVITE_KEY, false);
-                PreferencesUtils.putBoolean(YueGeApplication.getInstance(), ZoneFragment.MEET_INVITE_KEY, false);
+                PreferencesUtils.putBoolean(XmppApplication.getInstance(), ZoneFragment.MEET_INVITE_KEY, false);
             }
-            YueGeApplication.getInstance().sendBroadcast(updateData);
+            XmppApplication.getInstance().sendBroadcast(updateData);
         }
     }
 
@@ -391,8 +391,8 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
         if (muted) {
             muted = false;
         } else {
-            if (YueGeApplication.appState == 0) {
-                MediaPlayer mp = MediaPlayer.create(YueGeApplication.getInstance(), R.raw.sound);
+            if (XmppApplication.appState == 0) {
+                MediaPlayer mp = MediaPlayer.create(XmppApplication.getInstance(), R.raw.sound);
                 try {
                     if (mp != null) {
                         // MediaPlayer.create returns an already prepared player, or null on
@@ -411,9 +411,9 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
                 // After a sound, appState is set to 1 and debugMode to true. The appState == 0
                 // check above then keeps further messages silent until appState changes again.
                 // TimerTaskUtil is scheduled to run 2000 ms later.
-                if (!YueGeApplication.debugMode && YueGeApplication.appState == 0) {
-                    YueGeApplication.debugMode = true;
-                    YueGeApplication.appState = 1;
+                if (!XmppApplication.debugMode && XmppApplication.appState == 0) {
+                    XmppApplication.debugMode = true;
+                    XmppApplication.appState = 1;
                     Timer timer = new Timer();
                     TimerTask timertask = new TimerTaskUtil();
                     timer.schedule(timertask, 1000 * 2);
@@ -521,7 +521,7 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
      */
     private void showNotification(ChatMsgBase chatMsgBase, int noitifyId) {
         Intent intent = null;
-        YueGeApplication context = YueGeApplication.getInstance();
+        XmppApplication context = XmppApplication.getInstance();
 
         String meet_id = chatMsgBase.getParam().getMeetId();
         String user_id = chatMsgBase.getParam().getUserId();

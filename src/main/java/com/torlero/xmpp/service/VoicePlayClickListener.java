@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.VoiceMessageBody;
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.activity.ChatActivity;
 import com.torlero.songdate.R;
 import com.torlero.xmpp.util.DbHelper;
@@ -137,10 +137,10 @@ public class VoicePlayClickListener implements View.OnClickListener {
                     if (chatMsgBase != null) {
                         chatMsgBase.setExtraCount(1);
                         // persist the read status and broadcast the change
-                        DbHelper.getInstance(YueGeApplication.getAppContext()).updateReadStatus(chatMsgBase);
+                        DbHelper.getInstance(XmppApplication.getAppContext()).updateReadStatus(chatMsgBase);
                         Intent info = new Intent("update_message_record_read_status_action");
                         info.putExtra("message_id_key", chatMsgBase.getExtraCode());
-                        YueGeApplication.getAppContext().sendBroadcast(info);
+                        XmppApplication.getAppContext().sendBroadcast(info);
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.torlero.YueGeApplication;
+import com.welvelix.service.XmppApplication;
 import com.torlero.songdate.R;
 import com.torlero.view.CustomImageSpan;
 
@@ -44,7 +44,7 @@ public class ExpressionUtil {
 
             Log.e("dealExpressionString", "resId = " + resId+"key = "+key);
             if(resId != 0){
-                String virtualKey = YueGeApplication.getAppContext().getResources().getString(resId);
+                String virtualKey = XmppApplication.getAppContext().getResources().getString(resId);
                 int startIndex = matcher.start(); // 字符串开始的位置
                 int endIndex = startIndex+key.length() ;  // 字符串结尾位置
 
@@ -108,7 +108,7 @@ public class ExpressionUtil {
             int resId = Integer.parseInt(field.get(null).toString());
 
             if (resId != 0) {
-                Drawable drawable = YueGeApplication.getAppContext()
+                Drawable drawable = XmppApplication.getAppContext()
                         .getResources().getDrawable(resId);
                 // The icon is drawn as a 25dp square.
                 drawable.setBounds(0, 0, dpToPx(context, 25), dpToPx(context, 25));

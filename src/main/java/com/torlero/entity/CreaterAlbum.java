@@ -1,0 +1,11 @@
+package com.torlero.entity;
+
+import java.io.Serializable;
+
+/**
+ * 用户专辑的信息 (MeetInfoDetails.creater_album). Serializable because MeetInfoDetails is. No caller
+ * reads a member of it.
+ */
+public class CreaterAlbum implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,18 @@
+package com.torlero.entity;
+
+import com.torlero.javabeen.BaseEntity;
+
+/**
+ * 领取优惠券的返回结果
+ */
+public class GetGiftResult extends BaseEntity {
+	private GiftRollEntity user_coupons;
+
+	public GiftRollEntity getUser_coupons() {
+		return user_coupons;
+	}
+
+	public void setUser_coupons(GiftRollEntity user_coupons) {
+		this.user_coupons = user_coupons;
+	}
+}

@@ -1,0 +1,38 @@
+package com.torlero.entity;
+
+import com.torlero.javabeen.BaseEntity;
+
+import java.util.List;
+
+/**
+ * KTV 详情的返回结果
+ */
+public class KtvInfoDetails extends BaseEntity {
+	private int currentBanPackageTime;
+	private List<KtvDateList> dateList;
+	private KtvShopInfo shop_info;
+
+	public int getCurrentBanPackageTime() {
+		return currentBanPackageTime;
+	}
+
+	public void setCurrentBanPackageTime(int currentBanPackageTime) {
+		this.currentBanPackageTime = currentBanPackageTime;
+	}
+
+	public List<KtvDateList> getDateList() {
+		return dateList;
+	}
+
+	public void setDateList(List<KtvDateList> dateList) {
+		this.dateList = dateList;
+	}
+
+	public KtvShopInfo getShop_info() {
+		return shop_info;
+	}
+
+	public void setShop_info(KtvShopInfo shop_info) {
+		this.shop_info = shop_info;
+	}
+}

@@ -1,0 +1,18 @@
+package com.torlero.javabeen;
+
+import java.util.List;
+
+/**
+ * OrderList.result: 订单列表
+ */
+public class OrderListResult {
+	private List<OrderListDetails> orders_info;
+
+	public List<OrderListDetails> getOrders_info() {
+		return orders_info;
+	}
+
+	public void setOrders_info(List<OrderListDetails> orders_info) {
+		this.orders_info = orders_info;
+	}
+}

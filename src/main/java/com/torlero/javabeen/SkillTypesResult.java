@@ -1,0 +1,18 @@
+package com.torlero.javabeen;
+
+import java.util.List;
+
+/**
+ * SkillTypesInfo.result: 技能类型列表
+ */
+public class SkillTypesResult {
+	private List<SkillTypesInfo> skill_types_info;
+
+	public List<SkillTypesInfo> getSkill_types_info() {
+		return skill_types_info;
+	}
+
+	public void setSkill_types_info(List<SkillTypesInfo> skill_types_info) {
+		this.skill_types_info = skill_types_info;
+	}
+}

@@ -1,0 +1,25 @@
+package com.torlero.javabeen;
+
+/**
+ * 用户评论
+ */
+public class UserComments {
+	private String comment_content;
+	private UserInfo user_info;
+
+	public String getComment_content() {
+		return comment_content;
+	}
+
+	public void setComment_content(String comment_content) {
+		this.comment_content = comment_content;
+	}
+
+	public UserInfo getUser_info() {
+		return user_info;
+	}
+
+	public void setUser_info(UserInfo user_info) {
+		this.user_info = user_info;
+	}
+}

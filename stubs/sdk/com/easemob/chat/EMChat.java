@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the EaseMob chat SDK: the SDK entry. Login state is kept by the in-process
+ * EMChatManager; new-message broadcasts wait until the app says it is ready.
+ */
+package com.easemob.chat;
+
+public class EMChat {
+
+	private static final EMChat instance = new EMChat();
+
+	/** True once the app has registered its receivers and called setAppInited(). */
+	volatile boolean appInited;
+
+	public static EMChat getInstance() {
+		return instance;
+	}
+
+	public boolean isLoggedIn() {
+		return EMChatManager.getInstance().currentUser() != null;
+	}
+
+	public void setAppInited() {
+		appInited = true;
+		EMChatManager.getInstance().deliverPending();
+	}
+}

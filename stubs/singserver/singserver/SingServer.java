@@ -1,0 +1,172 @@
+// Stand-in for the app's REST server ("singserver"), used by tests and the start command:
+// an HTTP server on 127.0.0.1:8090 answering under /singserver/ from the in-memory Store.
+package singserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.Function;
+
+public class SingServer {
+
+	public static final String HOST = "127.0.0.1";
+	public static final int PORT = 8090;
+	public static final String CONTEXT = "/singserver";
+
+	// The HttpServer is kept in the system properties, so that a copy of this class loaded by
+	// another class loader (each Robolectric sandbox has its own) finds the one running in this
+	// JVM and routes it to its own handlers and store instead of binding the port again; the
+	// owner entry names the copy whose handlers the server runs now.
+	private static final String SERVER_KEY = "singserver.httpServer";
+	private static final String OWNER_KEY = "singserver.owner";
+
+	private static SingServer running;
+	private static Store store;
+
+	/** Path relative to /singserver (e.g. "/rest/v1/user/login/userLoginV2") -> handler. */
+	private final Map<String, Function<JsonObject, JsonObject>> routes = new HashMap<String, Function<JsonObject, JsonObject>>();
+	private final HttpServer server;
+
+	private SingServer(HttpServer server) {
+		this.server = server;
+		UserApi.register(routes);
+	}
+
+	public static synchronized SingServer start() {
+		Properties props = System.getProperties();
+		HttpServer server = (HttpServer) props.get(SERVER_KEY);
+		if (running != null && running.server == server && props.get(OWNER_KEY) == SingServer.class) {
+			return running;
+		}
+		try {
+			if (server == null) {
+				server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+				server.start();
+				props.put(SERVER_KEY, server);
+			} else {
+				server.removeContext(CONTEXT + "/");
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("singserver cannot listen on " + HOST + ":" + PORT, e);
+		}
+		final SingServer singServer = new SingServer(server);
+		server.createContext(CONTEXT + "/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				singServer.handle(exchange);
+			}
+		});
+		props.put(OWNER_KEY, SingServer.class);
+		store();
+		running = singServer;
+		return running;
+	}
+
+	/** Reloads the store from the seed. */
+	public static synchronized void reset() {
+		store = Store.load();
+	}
+
+	public static synchronized Store store() {
+		if (store == null) {
+			store = Store.load();
+		}
+		return store;
+	}
+
+	public void stop() {
+		synchronized (SingServer.class) {
+			if (System.getProperties().get(SERVER_KEY) == server) {
+				server.stop(0);
+				System.getProperties().remove(SERVER_KEY);
+				System.getProperties().remove(OWNER_KEY);
+			}
+			if (running == this) {
+				running = null;
+			}
+		}
+	}
+
+	/** {"result_info":{"ret_code":"0","ret_msg":"成功"}} */
+	public static JsonObject ok() {
+		return envelope("0", "成功");
+	}
+
+	public static JsonObject fail(String code, String msg) {
+		return envelope(code, msg);
+	}
+
+	private static JsonObject envelope(String code, String msg) {
+		JsonObject resultInfo = new JsonObject();
+		resultInfo.addProperty("ret_code", code);
+		resultInfo.addProperty("ret_msg", msg);
+		JsonObject reply = new JsonObject();
+		reply.add("result_info", resultInfo);
+		return reply;
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
+			Function<JsonObject, JsonObject> handler = routes.get(path);
+			if (handler == null) {
+				send(exchange, 404, "no such endpoint: " + path);
+				return;
+			}
+			JsonObject request;
+			try {
+				String body = read(exchange.getRequestBody()).trim();
+				request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+			} catch (JsonParseException | IllegalStateException e) {
+				send(exchange, 400, "request body is not a JSON object");
+				return;
+			}
+			JsonElement reply;
+			try {
+				synchronized (SingServer.class) {
+					reply = handler.apply(request);
+				}
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				send(exchange, 500, String.valueOf(e));
+				return;
+			}
+			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			send(exchange, 200, reply.toString());
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	private static void send(HttpExchange exchange, int status, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
