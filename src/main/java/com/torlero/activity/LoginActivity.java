@@ -133,42 +133,23 @@ public class LoginActivity extends Activity implements OnClickListener {
 			Log.e(TAG, "phoneLogin JSONException : " + e.getMessage());
 			return;
 		}
-		showProgress();
-		new Thread(new Runnable() {
-			public void run() {
-				String result = HttpPostJson.postJson(Constants.USER_LOGIN_V2_URL, postObject);
-				Log.e(TAG, "phoneLogin 返回的数据 : " + result);
-				Message msg = new Message();
-				msg.what = MSG_LOGIN_FAILED;
-				msg.obj = "登录失败";
-				if (result != null) {
-					try {
-						JSONObject jsRet = new JSONObject(result);
-						JSONObject resultInfo = jsRet.getJSONObject("result_info");
-						if ("0".equals(resultInfo.getString("ret_code"))) {
-							account.setUserInfo(jsRet.getJSONObject("user_info"));
-							JSONObject meetInfo = jsRet.getJSONObject("meet_info");
-							account.setMeetInfo(meetInfo);
-							account.saveMeetInfo();
-							if (meetInfo.length() == 0) {
-								account.setMeetStatus(-1);
-							}
-							account.setPhoneNumber(phoneNumber);
-							account.setPassword(password);
-							accountType = 1;
-							userId = account.getUserId();
-							chatPassword = MD5Util.md5(password);
-							msg.what = MSG_LOGIN_SUCCESS;
-						} else {
-							msg.obj = resultInfo.getString("ret_msg");
-						}
-					} catch (JSONException e) {
-						Log.e(TAG, "phoneLogin JSONException : " + e.getMessage());
-					}
+		postLogin(Constants.USER_LOGIN_V2_URL, postObject, "登录失败", new LoginReply() {
+			public int onSuccess(JSONObject jsRet) throws JSONException {
+				account.setUserInfo(jsRet.getJSONObject("user_info"));
+				JSONObject meetInfo = jsRet.getJSONObject("meet_info");
+				account.setMeetInfo(meetInfo);
+				account.saveMeetInfo();
+				if (meetInfo.length() == 0) {
+					account.setMeetStatus(-1);
 				}
-				handler.sendMessage(msg);
+				account.setPhoneNumber(phoneNumber);
+				account.setPassword(password);
+				accountType = 1;
+				userId = account.getUserId();
+				chatPassword = MD5Util.md5(password);
+				return MSG_LOGIN_SUCCESS;
 			}
-		}).start();
+		});
 	}
 
 	private void socialLogin(final int type, String platform) {
@@ -217,33 +198,48 @@ public class LoginActivity extends Activity implements OnClickListener {
 			Log.e(TAG, "socialLogin JSONException : " + e.getMessage());
 			return;
 		}
+		postLogin(Constants.USER_OTHER_LOGIN_URL, postObject, "登录失败，请重试。", new LoginReply() {
+			public int onSuccess(JSONObject jsRet) throws JSONException {
+				account.setUserInfo(jsRet.getJSONObject("user_info"));
+				account.setPassword(jsRet.getString("user_password"));
+				boolean vertified = jsRet.optBoolean("social_account_vertifed");
+				UserAccountInfo.setSocialAccountVertified(type, vertified);
+				accountType = type;
+				userId = account.getUserId();
+				chatPassword = account.getPassword();
+				// 未验证的社交账号先进入主页，以后再完善资料
+				return vertified ? MSG_LOGIN_SUCCESS : MSG_ENTER_MAIN;
+			}
+		});
+	}
+
+	/** 登录成功（ret_code 为 "0"）时处理返回的数据，返回交给 handler 的消息 */
+	interface LoginReply {
+		int onSuccess(JSONObject jsRet) throws JSONException;
+	}
+
+	/** 在工作线程中提交登录请求；失败时 handler 显示服务器的信息，或 failText */
+	private void postLogin(final String url, final JSONObject postObject, final String failText,
+			final LoginReply reply) {
 		showProgress();
 		new Thread(new Runnable() {
 			public void run() {
-				String result = HttpPostJson.postJson(Constants.USER_OTHER_LOGIN_URL, postObject);
-				Log.e(TAG, "socialLogin 返回的数据 : " + result);
+				String result = HttpPostJson.postJson(url, postObject);
+				Log.e(TAG, "postLogin 返回的数据 : " + result);
 				Message msg = new Message();
 				msg.what = MSG_LOGIN_FAILED;
-				msg.obj = "登录失败，请重试。";
+				msg.obj = failText;
 				if (result != null) {
 					try {
 						JSONObject jsRet = new JSONObject(result);
 						JSONObject resultInfo = jsRet.getJSONObject("result_info");
 						if ("0".equals(resultInfo.getString("ret_code"))) {
-							account.setUserInfo(jsRet.getJSONObject("user_info"));
-							account.setPassword(jsRet.getString("user_password"));
-							boolean vertified = jsRet.optBoolean("social_account_vertifed");
-							UserAccountInfo.setSocialAccountVertified(type, vertified);
-							accountType = type;
-							userId = account.getUserId();
-							chatPassword = account.getPassword();
-							// 未验证的社交账号先进入主页，以后再完善资料
-							msg.what = vertified ? MSG_LOGIN_SUCCESS : MSG_ENTER_MAIN;
+							msg.what = reply.onSuccess(jsRet);
 						} else {
 							msg.obj = resultInfo.getString("ret_msg");
 						}
 					} catch (JSONException e) {
-						Log.e(TAG, "socialLogin JSONException : " + e.getMessage());
+						Log.e(TAG, "postLogin JSONException : " + e.getMessage());
 					}
 				}
 				handler.sendMessage(msg);
