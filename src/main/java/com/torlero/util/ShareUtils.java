@@ -1,12 +1,12 @@
 package com.torlero.util;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.torlero.songdate.R;
+import com.umeng.socialize.ShareBoard;
 
 /**
- * 分享：用系统分享面板（Intent.ACTION_SEND）分享应用名。
+ * 分享：打开友盟分享面板，分享应用名。
  */
 public class ShareUtils {
 
@@ -18,9 +18,6 @@ public class ShareUtils {
 	}
 
 	public static void share(Activity activity) {
-		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_name));
-		activity.startActivity(Intent.createChooser(intent, "分享"));
+		ShareBoard.open(activity, activity.getString(R.string.app_name), null);
 	}
 }
