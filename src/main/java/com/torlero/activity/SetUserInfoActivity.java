@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.torlero.account.UserAccountInfo;
 import com.torlero.entity.City;
-import com.torlero.photopager.ImagePagerActivity;
+import com.torlero.imgbrowser.activity.ImagePagerActivity;
 import com.torlero.songdate.R;
 import com.torlero.util.BitmapUtil;
 import com.torlero.util.Constants;

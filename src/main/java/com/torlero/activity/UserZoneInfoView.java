@@ -36,7 +36,7 @@ import com.torlero.javabeen.Visits;
 import com.torlero.javabeen.ZoneInfo;
 import com.torlero.javabeen.ZonePhoto;
 import com.torlero.javabeen.ZoneSkills;
-import com.torlero.photopager.ImagePagerActivity;
+import com.torlero.imgbrowser.activity.ImagePagerActivity;
 import com.torlero.photopager.PhotoPager;
 import com.torlero.songdate.R;
 import com.torlero.util.BitmapUtil;
