@@ -93,10 +93,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 
 	/** 标签的页面：KtvFragment、SkillerFragment、MessageFragment、ZoneFragment 编入后在此加入；尚未加入的标签为null */
 	private Fragment createTab(int tab) {
-		switch (tab) {
-		default:
-			return null;
-		}
+		return null;
 	}
 
 	void switchTab(int tab) {

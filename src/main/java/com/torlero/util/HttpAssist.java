@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -53,13 +52,7 @@ public class HttpAssist {
 				Log.e(TAG, url + " code " + conn.getResponseCode());
 				return "";
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			while ((len = in.read(buffer)) != -1) {
-				bout.write(buffer, 0, len);
-			}
-			in.close();
-			return new String(bout.toByteArray(), "UTF-8");
+			return TextFileUtil.read(conn.getInputStream());
 		} catch (Exception e) {
 			Log.e(TAG, url + " " + e);
 			return "";

@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.torlero.account.UserAccountInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -71,15 +69,7 @@ public class HttpPostJson {
 				Log.e(TAG, url + " code " + conn.getResponseCode());
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bout.write(buffer, 0, len);
-			}
-			in.close();
-			return new String(bout.toByteArray(), "UTF-8");
+			return TextFileUtil.read(conn.getInputStream());
 		} catch (Exception e) {
 			Log.e(TAG, url + " " + e);
 			return null;

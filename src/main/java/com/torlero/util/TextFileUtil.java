@@ -1,6 +1,7 @@
 package com.torlero.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -17,16 +18,23 @@ public class TextFileUtil {
 			if (in == null) {
 				return null;
 			}
-			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bout.write(buffer, 0, len);
-			}
-			in.close();
-			return new String(bout.toByteArray(), "UTF-8");
+			return read(in);
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * 读完并关闭输入流，按 UTF-8 返回其文本。
+	 */
+	public static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			bout.write(buffer, 0, len);
+		}
+		in.close();
+		return new String(bout.toByteArray(), "UTF-8");
 	}
 }
