@@ -1,5 +1,6 @@
 // Stand-in for the app's REST server ("singserver"), used by tests and the start command:
-// an HTTP server on 127.0.0.1:8090 answering under /singserver/ from the in-memory Store.
+// an HTTP server on 127.0.0.1:8090 answering under /singserver/ from the in-memory Store (JSON, form or
+// multipart requests with query parameters; uploaded files served back under /singserver/resource/).
 package singserver;
 
 import com.google.gson.JsonElement;
@@ -15,7 +16,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -26,6 +29,8 @@ public class SingServer {
 	public static final String HOST = "127.0.0.1";
 	public static final int PORT = 8090;
 	public static final String CONTEXT = "/singserver";
+	/** Uploaded files are served under this path (Constants.RESOURCE_URL). */
+	public static final String RESOURCE = "/resource";
 
 	// The HttpServer is kept in the system properties, so that a copy of this class loaded by
 	// another class loader (each Robolectric sandbox has its own) finds the one running in this
@@ -122,6 +127,16 @@ public class SingServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
+			if (path.startsWith(RESOURCE + "/")) {
+				byte[] file = store().files.get(path.substring(RESOURCE.length() + 1));
+				if (file == null) {
+					send(exchange, 404, "no such file: " + path);
+				} else {
+					exchange.sendResponseHeaders(200, file.length);
+					exchange.getResponseBody().write(file);
+				}
+				return;
+			}
 			Function<JsonObject, JsonObject> handler = routes.get(path);
 			if (handler == null) {
 				send(exchange, 404, "no such endpoint: " + path);
@@ -129,8 +144,7 @@ public class SingServer {
 			}
 			JsonObject request;
 			try {
-				String body = read(exchange.getRequestBody()).trim();
-				request = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+				request = request(exchange);
 			} catch (JsonParseException | IllegalStateException e) {
 				send(exchange, 400, "request body is not a JSON object");
 				return;
@@ -152,14 +166,66 @@ public class SingServer {
 		}
 	}
 
-	private static String read(InputStream in) throws IOException {
+	/**
+	 * The request as one JSON object: the JSON body, or the form fields of a form body, plus the query
+	 * parameters. A multipart upload's file is stored under a new name and the request gets "file_name"
+	 * (the path under /singserver/resource/) and "file_url" (the whole URL).
+	 */
+	private static JsonObject request(HttpExchange exchange) throws IOException {
+		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+		byte[] bytes = readBytes(exchange.getRequestBody());
+		JsonObject request = new JsonObject();
+		if (type.startsWith("multipart/form-data")) {
+			byte[] file = multipartFile(bytes, type.substring(type.indexOf("boundary=") + 9));
+			if (file != null) {
+				Store store = store();
+				String name = "upload/" + (store.files.size() + 1) + ".jpg";
+				store.files.put(name, file);
+				request.addProperty("file_name", name);
+				request.addProperty("file_url", "http://" + HOST + ":" + PORT + CONTEXT + RESOURCE + "/" + name);
+			}
+		} else {
+			String body = new String(bytes, StandardCharsets.UTF_8).trim();
+			if (body.startsWith("{")) {
+				request = JsonParser.parseString(body).getAsJsonObject();
+			} else {
+				fields(body, request);
+			}
+		}
+		fields(exchange.getRequestURI().getRawQuery(), request);
+		return request;
+	}
+
+	private static void fields(String form, JsonObject into) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+			if (!key.isEmpty() && !into.has(key)) {
+				into.addProperty(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	/** The content of the first part that has a filename, or null. */
+	private static byte[] multipartFile(byte[] body, String boundary) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		int part = text.indexOf("filename=");
+		int start = part < 0 ? -1 : text.indexOf("\r\n\r\n", part);
+		int end = start < 0 ? -1 : text.indexOf("\r\n--" + boundary, start + 4);
+		return end < 0 ? null : Arrays.copyOfRange(body, start + 4, end);
+	}
+
+	private static byte[] readBytes(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;
 		while ((n = in.read(buffer)) != -1) {
 			out.write(buffer, 0, n);
 		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, String text) throws IOException {

@@ -13,7 +13,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Store {
 
@@ -29,8 +31,14 @@ public class Store {
 	public final List<JsonObject> coupons;
 	/** Meets people published, each with the user_id of its publisher. */
 	public final List<JsonObject> meets;
+	/** Uploaded files by their path under /singserver/resource/. */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+
+	private final JsonObject seed;
+	private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
 
 	private Store(JsonObject seed) {
+		this.seed = seed;
 		users = list(seed, "users");
 		shops = list(seed, "shops");
 		packages = list(seed, "packages");
@@ -40,6 +48,16 @@ public class Store {
 		games = list(seed, "games");
 		coupons = list(seed, "coupons");
 		meets = list(seed, "meets");
+	}
+
+	/** The list of that name: the seed's array of that name, else a new empty list; kept until the next reset. */
+	public List<JsonObject> table(String name) {
+		List<JsonObject> table = tables.get(name);
+		if (table == null) {
+			table = list(seed, name);
+			tables.put(name, table);
+		}
+		return table;
 	}
 
 	/** A fresh store from the seed. */
