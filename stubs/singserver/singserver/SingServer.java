@@ -49,6 +49,14 @@ public class SingServer {
 	private SingServer(HttpServer server) {
 		this.server = server;
 		UserApi.register(routes);
+		MeetApi.register(routes);
+		ProfileApi.register(routes);
+		KtvApi.register(routes);
+		ChatApi.register(routes);
+		AccountApi.register(routes);
+		SkillApi.register(routes);
+		G2MeetApi.register(routes);
+		HomeApi.register(routes);
 	}
 
 	public static synchronized SingServer start() {

@@ -48,6 +48,7 @@ public class Store {
 		games = list(seed, "games");
 		coupons = list(seed, "coupons");
 		meets = list(seed, "meets");
+		tables.put("meets", meets); // table("meets") is the same list
 	}
 
 	/** The list of that name: the seed's array of that name, else a new empty list; kept until the next reset. */

@@ -28,18 +28,32 @@ public final class AppHost {
 	}
 
 	/** Forgets what the app's singletons keep from an earlier test's application (each test has a new one),
-	 *  logs out of the chat stand-in and reloads the server replacement's seed. */
+	 *  empties the chat stand-in and reloads the server replacement's seed. */
 	public static void reset() throws Exception {
 		for (String name : new String[] { "com.torlero.account.PhoneAccount#instance",
 				"com.torlero.account.WeiChatAccount#instance", "com.torlero.account.QQAccount#instance",
-				"com.torlero.xmpp.util.DbHelper#INSTANCE" }) {
+				"com.torlero.xmpp.util.DbHelper#INSTANCE", "com.easemob.chat.EMChat#instance",
+				"com.easemob.chat.EMChatManager#instance", "com.easemob.chat.EMGroupManager#instance" }) {
+			java.lang.reflect.Field field = Class.forName(name.split("#")[0]).getDeclaredField(name.split("#")[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		// the device's player plays any sound or recording, for a second
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		singserver.SingServer.start();
+		singserver.SingServer.reset();
+	}
+
+	/** A new process of the app against the same servers: the accounts read back what the app stored, the chat
+	 *  stand-in is logged out and keeps its accounts, the server replacement keeps its store. */
+	public static void restartApp() throws Exception {
+		for (String name : new String[] { "com.torlero.account.PhoneAccount#instance",
+				"com.torlero.account.WeiChatAccount#instance", "com.torlero.account.QQAccount#instance" }) {
 			java.lang.reflect.Field field = Class.forName(name.split("#")[0]).getDeclaredField(name.split("#")[1]);
 			field.setAccessible(true);
 			field.set(null, null);
 		}
 		com.easemob.chat.EMChatManager.getInstance().logout();
-		singserver.SingServer.start();
-		singserver.SingServer.reset();
 	}
 
 	/** Runs the main looper (timers included) for about the given time, letting worker threads post back. */
@@ -74,11 +88,74 @@ public final class AppHost {
 		return controller.setup().get();
 	}
 
+	/** Starts the activity the caller asked for a result and hands its result back to the caller, as the host would. */
+	public static Activity startForResult(Activity caller, Intent intent) throws ClassNotFoundException {
+		Activity started = start(intent);
+		shadowOf(caller).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		return started;
+	}
+
+	/** Logs in with a phone number as a user does on the login screen; returns the main screen's intent. */
+	public static Intent logIn(String phone, String password) {
+		com.torlero.activity.LoginActivity login = Robolectric.buildActivity(com.torlero.activity.LoginActivity.class).setup().get();
+		((TextView) login.findViewById(com.torlero.songdate.R.id.lgoin_accounts)).setText(phone);
+		((TextView) login.findViewById(com.torlero.songdate.R.id.login_password)).setText(password);
+		login.findViewById(com.torlero.songdate.R.id.login_btn).performClick();
+		return nextStarted(8000);
+	}
+
+	/** Creates and starts each service the app asked Android to start, as the host would. */
+	@SuppressWarnings("unchecked")
+	public static void startServices() throws ClassNotFoundException {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
+	}
+
 	/** The texts of the visible text views, in the order of the view tree. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();
 		collect(view, out);
 		return out;
+	}
+
+	/** The first visible view of that type under root (a dialog's list, a screen's web view), or null. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the first visible text view (e.g. a dialog's button) that shows exactly that text; false when none. */
+	public static boolean click(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root.performClick();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (click(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static void collect(View view, List<String> out) {

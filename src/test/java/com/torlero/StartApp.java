@@ -27,6 +27,7 @@ public class StartApp {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		for (int n = 1; next != null && n <= 20; n++) {
 			Activity activity = AppHost.start(next);
+			AppHost.startServices();
 			show(n, activity);
 			next = AppHost.nextStarted(8000);
 		}

@@ -6,12 +6,16 @@ package com.easemob.chat;
 
 public class EMChat {
 
-	private static final EMChat instance = new EMChat();
+	/** Created on first use; a test host may drop it to start from an empty server. */
+	private static EMChat instance;
 
 	/** True once the app has registered its receivers and called setAppInited(). */
 	volatile boolean appInited;
 
-	public static EMChat getInstance() {
+	public static synchronized EMChat getInstance() {
+		if (instance == null) {
+			instance = new EMChat();
+		}
 		return instance;
 	}
 

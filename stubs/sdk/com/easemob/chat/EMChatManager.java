@@ -1,7 +1,7 @@
 /*
  * Stand-in for the EaseMob chat SDK: a small in-process chat server. Accounts, the logged-in
  * user and each user's conversations live in static memory. Sending stores the message in the
- * conversations of both users; the receiver's copy reaches the app through the ordered
+ * conversations of both users (of each member, for a group); the receiver's copy reaches the app through the ordered
  * new-message broadcast (extras "msgid", "from") once the receiver is logged in and the app has
  * called EMChat.setAppInited(). Callbacks run at once on the calling thread.
  */
@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class EMChatManager {
 
@@ -31,7 +32,8 @@ public class EMChatManager {
 	private static final String NEW_MESSAGE_ACTION = "easemob.newmsg";
 	private static final String ACK_MESSAGE_ACTION = "easemob.ackmsg";
 
-	private static final EMChatManager instance = new EMChatManager();
+	/** Created on first use; a test host may drop it to start from an empty server. */
+	private static EMChatManager instance;
 
 	/** user name -> password */
 	private final Map<String, String> accounts = new HashMap<String, String>();
@@ -41,7 +43,10 @@ public class EMChatManager {
 	private final List<EMMessage> undelivered = new ArrayList<EMMessage>();
 	private String currentUser;
 
-	public static EMChatManager getInstance() {
+	public static synchronized EMChatManager getInstance() {
+		if (instance == null) {
+			instance = new EMChatManager();
+		}
 		return instance;
 	}
 
@@ -54,6 +59,13 @@ public class EMChatManager {
 			if (accounts.containsKey(username)) {
 				throw new EaseMobException(ERROR_USER_EXISTS, "user already exists: " + username);
 			}
+			accounts.put(username, password);
+		}
+	}
+
+	/** The chat server's password reset, which the app's server does when a user changes the login password. */
+	public synchronized void changePasswordOnServer(String username, String password) {
+		if (accounts.containsKey(username)) {
 			accounts.put(username, password);
 		}
 	}
@@ -155,9 +167,21 @@ public class EMChatManager {
 			}
 		}
 		message.status = EMMessage.Status.SUCCESS;
-		EMMessage received = message.copyForReceiver();
-		conversation(message.getTo(), message.getFrom()).addMessage(received);
-		undelivered.add(received);
+		Set<String> members = EMGroupManager.getInstance().members(message.getTo());
+		if (members == null) {
+			EMMessage received = message.copyForReceiver(message.getTo(), EMMessage.ChatType.Chat);
+			conversation(message.getTo(), message.getFrom()).addMessage(received);
+			undelivered.add(received);
+			return;
+		}
+		// A group: each member but the sender gets a copy, kept in the member's conversation with the group.
+		for (String member : members) {
+			if (!member.equals(message.getFrom())) {
+				EMMessage received = message.copyForReceiver(member, EMMessage.ChatType.GroupChat);
+				conversation(member, message.getTo()).addMessage(received);
+				undelivered.add(received);
+			}
+		}
 	}
 
 	/** Broadcasts the messages waiting for the logged-in user, once the app is ready. */
@@ -169,7 +193,7 @@ public class EMChatManager {
 			}
 			for (Iterator<EMMessage> it = undelivered.iterator(); it.hasNext();) {
 				EMMessage message = it.next();
-				if (currentUser.equals(message.getTo())) {
+				if (currentUser.equals(message.recipient)) {
 					due.add(message);
 					it.remove();
 				}

@@ -67,9 +67,13 @@ public class EMMessage {
 		return message;
 	}
 
-	/** The receiver's copy of a sent message: same id, time, body and attributes. */
-	EMMessage copyForReceiver() {
+	/** The user a received copy is for (the receiver, or a member of the group it was sent to). */
+	String recipient;
+
+	/** The recipient's copy of a sent message: same id, time, body and attributes. */
+	EMMessage copyForReceiver(String recipient, ChatType chatType) {
 		EMMessage copy = new EMMessage(type, Direct.RECEIVE);
+		copy.recipient = recipient;
 		copy.msgId = msgId;
 		copy.msgTime = msgTime;
 		copy.from = from;

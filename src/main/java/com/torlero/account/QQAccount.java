@@ -327,8 +327,6 @@ public class QQAccount extends UserAccount {
 	@Override
 	public void setUserToken(String userToken) {
 		this.userToken = userToken;
-		PreferencesUtils.putStringInFile(context,
-				PreferencesUtils.qqAccountPrefsName, "user_token", userToken);
 	}
 
 	@Override

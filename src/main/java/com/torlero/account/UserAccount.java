@@ -221,6 +221,7 @@ abstract public class UserAccount {
 		PrefsUtil.putString(context, "userId", getUserId());
 		PrefsUtil.putString(context, "userNickName", getUserNickname());
 		PrefsUtil.putString(context, "userHeadUrl", getAvatarsUrl());
+		PrefsUtil.putString(context, "userBirthDay", getUserBirthday());
 	}
 
 	// -1: the login returned no meet.
@@ -235,6 +236,15 @@ abstract public class UserAccount {
 
 	public String getAge() {
 		return getUserAge();
+	}
+
+	// 昵称 (user_nickname)
+	public String getNickName() {
+		return getUserNickname();
+	}
+
+	public void setNickName(String nickName) {
+		setUserNickname(nickName);
 	}
 
 	// 头像 (avatars_url)

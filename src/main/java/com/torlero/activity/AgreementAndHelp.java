@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torlero.songdate.R;
+import com.torlero.util.Constants;
 
 /**
  * Shows one of two fixed web pages, the user agreement or help, picked by the int extra under
@@ -20,8 +21,8 @@ public class AgreementAndHelp extends Activity implements View.OnClickListener {
 	public static final int modeUserAgreement = 100;
 	public static final int modeHelp = 200;
 	private static final String logTag = "UserAgreement";
-	private static final String userAgreementUrl = "http://app.example:8090/singserver/pages/protocol/protocol.jsp";
-	private static final String helpUrl = "http://app.example:8090/singserver/struts/sys/getFaqList.action";
+	private static final String userAgreementUrl = Constants.PROTOCOL_PAGE_URL;
+	private static final String helpUrl = Constants.FAQ_LIST_URL;
 	private ImageView backButton;
 	private TextView titleView;
 	private WebView webView;

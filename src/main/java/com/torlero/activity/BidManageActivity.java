@@ -70,8 +70,8 @@ public class BidManageActivity extends Activity implements OnClickListener {
 				intent.putExtra("packageDeails", (Serializable) meetPackages);
 				intent.putExtra("setsOrBidMeetTag", "2");//2 购买竞标套餐
 				intent.putExtra("meetId", meetId);
-				intent.putExtra("setsusableCount",meetPackages.get(position).getPackage_info().getPackage_usable_count());
-				intent.putExtra("setsNum", position);//listview的位置
+				intent.putExtra("setsusableCount",meetPackages.get(position).getPackage_info().getPackage_usable_count()+"");
+				intent.putExtra("setsNum", position+"");//listview的位置
 				startActivity(intent);
 				finish();
 

@@ -84,7 +84,7 @@ public class BuySetsActivity extends Activity implements OnClickListener {
 		if (setsOrBidMeetTag.equals("1")) {
 			shopNameView.setText(packageDetails.getShop_info().getShop_name());
 			packageNameView.setText(packageDetails.getPackage_name());
-			price = packageDetails.getPackage_price();
+			price = (int) packageDetails.getPackage_price();
 		} else if (setsOrBidMeetTag.equals("2")) {
 			shopNameView.setText(meetPackages.get(setsNum).getShop_info()
 					.getShop_name());
@@ -220,7 +220,8 @@ public class BuySetsActivity extends Activity implements OnClickListener {
 							.toString());
 					intent.putExtra("myPhone", phoneEdit.getText().toString());
 					intent.putExtra("myName", nameEdit.getText().toString());
-					intent.putExtra("packageDeails", (Serializable) packageDetails);// 套餐
+					intent.putExtra("packageDeails", setsOrBidMeetTag.equals("2") ? (Serializable) meetPackages
+							: (Serializable) packageDetails);// 套餐，竞标时为竞标套餐列表
 					intent.putExtra("setsNum", setsNum+"");// 套餐
 					intent.putExtra("setsOrBidMeetTag", setsOrBidMeetTag);// 竞标还是点套餐
 					startActivity(intent);

@@ -115,13 +115,14 @@ public class BuySetsSuccessActivity extends Activity implements
 			Intent intent2 = new Intent(context, OrderDetailsActivity.class);
 			intent2.putExtra("mLongitude", longitude + "");
 			intent2.putExtra("mLatitude", latitude + "");
-			intent2.putExtra("orderId", orderId);
+			intent2.putExtra(OrderDetailsActivity.KEY_ORDER_ID, Integer.parseInt(orderId));
+			intent2.putExtra(OrderDetailsActivity.KEY_ACTION_MODE, OrderDetailsActivity.MODE_MY_INFO);
 			startActivity(intent2);
 			break;
 		case R.id.actBuySetsSuccess_releaseMeetBtn:
 			
 			Intent intent3 = new Intent(context, ReleaseMeet.class);
-			intent3.putExtra("mLongitude", longitude + "");
+			intent3.putExtra("mLongtitude", longitude + "");
 			intent3.putExtra("mLatitude", latitude + "");
 			intent3.putExtra("orderId", orderId + "");
 			intent3.putExtra("address", shopAddress + "");

@@ -1025,10 +1025,10 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			// be marked, and the loop stops at the first match.
 			int messageId = intent.getIntExtra("message_id_key", -1);
 			for (int i = 0; i < chatMessages.size(); i++) {
-				Log.e("notify", "chatMessages.get(i).get_id()=" + chatMessages.get(i).getId() + " id=" + messageId);
-				if (messageId == chatMessages.get(i).getId()) {
+				Log.e("notify", "chatMessages.get(i).get_id()=" + chatMessages.get(i).getExtraCode() + " id=" + messageId);
+				if (messageId == chatMessages.get(i).getExtraCode()) {
 					// 标记为已读并刷新列表
-					chatMessages.get(i).setReadStatus(1);
+					chatMessages.get(i).setExtraCount(1);
 					chatAdapter.setChatMessages(chatMessages);
 					chatAdapter.notifyDataSetChanged();
 					break;

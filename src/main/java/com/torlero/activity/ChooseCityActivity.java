@@ -161,6 +161,7 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 							.getItem(position - 1));
 					Intent intent = new Intent(ACTION_UPDATE_CITY);
 					intent.putExtra(EXTRA_CHECKED_CITY, checkedCity);
+					sendBroadcast(intent);
 					setResult(Activity.RESULT_OK, intent);
 					finish();
 				}
@@ -302,6 +303,7 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 			city.sortLetters = "";
 			Intent intent = new Intent(ChooseCityActivity.ACTION_UPDATE_CITY);
 			intent.putExtra(ChooseCityActivity.EXTRA_CHECKED_CITY, city);
+			sendBroadcast(intent);
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 			break;

@@ -2,15 +2,18 @@ package com.torlero.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.torlero.JsonLbsUtils.JacksonUtils;
 import com.torlero.R;
 import com.torlero.adapter.CommentAdapter;
 import com.torlero.adapter.PhotoGridAdapter;
@@ -28,6 +32,8 @@ import com.torlero.fragment.PhotoPager;
 import com.torlero.javabeen.UserCommentInfos;
 import com.torlero.javabeen.UserComments;
 import com.torlero.util.AppConstants;
+import com.torlero.util.Constants;
+import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
 import com.torlero.view.AlertDialogBuilder;
 
@@ -259,6 +265,134 @@ public class DynamicDetails extends Activity implements View.OnClickListener {
         // Hides the soft keyboard on any touch that no child view consumed.
         imm.hideSoftInputFromWindow(this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         return super.onTouchEvent(event);
+    }
+
+    static class LoadCommentsTask extends PostTask {
+        LoadCommentsTask(DynamicDetails activity, JSONObject json) {
+            super(Constants.GET_USER_DYNAMIC_COMMENT_URL, json, activity.handler, DynamicDetailsHandler.MSG_COMMENTS);
+        }
+    }
+
+    static class SendCommentTask extends PostTask {
+        SendCommentTask(DynamicDetails activity, JSONObject json) {
+            super(Constants.ADD_DYNAMIC_COMMENT_URL, json, activity.handler, DynamicDetailsHandler.MSG_COMMENT_SENT);
+        }
+    }
+
+    static class DynamicDetailsHandler extends Handler {
+        static final int MSG_COMMENTS = 1;
+        static final int MSG_COMMENT_SENT = 2;
+        static final int MSG_DELETED = 3;
+
+        private final DynamicDetails activity;
+
+        DynamicDetailsHandler(DynamicDetails activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            DynamicDetails a = activity;
+            if (!PostTask.succeeded(msg.obj)) {
+                Toast.makeText(a, "操作失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            switch (msg.what) {
+                case MSG_COMMENTS:
+                    UserCommentInfos infos = JacksonUtils.fromJson(msg.obj.toString(), UserCommentInfos.class);
+                    a.commentInfos = new ArrayList<UserCommentInfos>();
+                    a.commentInfos.add(infos);
+                    a.comments = infos.getUser_comment_infos();
+                    a.commentAdapter = new CommentAdapter(a, a.comments);
+                    a.commentList.setAdapter(a.commentAdapter);
+                    break;
+                case MSG_COMMENT_SENT:
+                    a.sendBroadcast(new Intent("updateDynamic"));
+                    a.loadComments();
+                    break;
+                case MSG_DELETED:
+                    // 删除后回到心情列表，同返回键
+                    Toast.makeText(a, "删除成功", Toast.LENGTH_SHORT).show();
+                    a.sendBroadcast(new Intent("updateDynamic"));
+                    a.onClick(a.backLayout);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    static class DeleteDynamicConfirmListener implements DialogInterface.OnClickListener {
+        private final DynamicDetails activity;
+
+        DeleteDynamicConfirmListener(DynamicDetails activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            JSONObject json = new JSONObject();
+            try {
+                JSONObject info = new JSONObject();
+                info.put("dynamic_id", activity.dynamicId);
+                info.put("user_id", activity.userId);
+                json.put("user_dynamic_info", info);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            new Thread(new PostTask(Constants.DELETE_DYNAMIC_MOOD_URL, json, activity.handler, DynamicDetailsHandler.MSG_DELETED)).start();
+        }
+    }
+
+    static class DeleteDynamicCancelListener implements DialogInterface.OnClickListener {
+        DeleteDynamicCancelListener(DynamicDetails activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 点格子里的图片，从这一张开始看大图
+     */
+    static class DynamicPhotoItemClickListener implements AdapterView.OnItemClickListener {
+        private final DynamicDetails activity;
+
+        DynamicPhotoItemClickListener(DynamicDetails activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent intent = new Intent(activity, PhotoPager.class);
+            intent.putStringArrayListExtra("photos", activity.imageUrls);
+            intent.putExtra("index", position + "");
+            intent.putExtra("tag", "3");
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * 碰到图片格子时收起键盘，同 onTouchEvent
+     */
+    static class DynamicPhotoTouchListener implements View.OnTouchListener {
+        private final DynamicDetails activity;
+
+        DynamicPhotoTouchListener(DynamicDetails activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            View focus = activity.getCurrentFocus();
+            if (focus != null) {
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+            return false;
+        }
     }
 
 }

@@ -2,15 +2,19 @@ package com.torlero.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.InputFilter;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -20,9 +24,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.torlero.JsonLbsUtils.JacksonUtils;
 import com.torlero.R;
 import com.torlero.adapter.FriendDynamicAdapter;
 import com.torlero.fragment.PhotoPager;
+import com.torlero.javabeen.DynamicMoodFriend;
+import com.torlero.javabeen.Friend;
 import com.torlero.javabeen.FriendDynamicInfos;
 import com.torlero.javabeen.FriendInfo;
 import com.torlero.javabeen.MyPhoto;
@@ -31,17 +39,19 @@ import com.torlero.javabeen.UserVisits;
 import com.torlero.javabeen.Visits;
 import com.torlero.util.ActionSheetDialog;
 import com.torlero.util.AppConstants;
+import com.torlero.util.Constants;
+import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.SheetItemColor;
 import com.torlero.util.ToastUtil;
 import com.torlero.view.AlertDialogBuilder;
-import com.welvelix.activity.ChatActivity;
 import com.welvelix.service.XmppApplication;
 import com.welvelix.service.XmppIdUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -448,6 +458,223 @@ public class FriendsData extends Activity implements View.OnClickListener {
 
         dynamicGrid.setOnItemClickListener(new FriendDynamicItemClickListener(this));
         dynamicGrid.setOnTouchListener(new FriendDynamicTouchListener(this));
+    }
+
+    static class LoadFriendInfoTask extends PostTask {
+        LoadFriendInfoTask(FriendsData activity, JSONObject json) {
+            super(Constants.GET_FRIEND_SPACE_INFO_URL, json, activity.handler, FriendsDataHandler.MSG_INFO);
+        }
+    }
+
+    static class LoadFriendDynamicsTask extends PostTask {
+        LoadFriendDynamicsTask(FriendsData activity, JSONObject json) {
+            super(Constants.GET_DYNAMIC_MOOD_LIST_BY_USER_ID_URL, json, activity.handler, FriendsDataHandler.MSG_DYNAMICS);
+        }
+    }
+
+    static class LoadFriendAlbumTask extends PostTask {
+        LoadFriendAlbumTask(FriendsData activity, JSONObject json) {
+            super(Constants.GET_PICTURES_URL, json, activity.handler, FriendsDataHandler.MSG_ALBUM);
+        }
+    }
+
+    static class SetRemarkTask extends PostTask {
+        SetRemarkTask(FriendsData activity, JSONObject json) {
+            super(Constants.SET_USER_REMARK_URL, json, activity.handler, FriendsDataHandler.MSG_CHANGED);
+        }
+    }
+
+    static class FriendsDataHandler extends Handler {
+        static final int MSG_INFO = 1;
+        static final int MSG_DYNAMICS = 2;
+        static final int MSG_ALBUM = 3;
+        static final int MSG_CHANGED = 4;
+
+        private final FriendsData activity;
+
+        FriendsDataHandler(FriendsData activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            FriendsData a = activity;
+            if (!PostTask.succeeded(msg.obj)) {
+                ToastUtil.makeText(a, "操作失败", 0).show();
+                return;
+            }
+            switch (msg.what) {
+                case MSG_INFO:
+                    FriendInfo info = JacksonUtils.fromJson(msg.obj.toString(), FriendInfo.class);
+                    Friend friend = info.getUser_info();
+                    a.friendInfos = new ArrayList<FriendInfo>();
+                    a.friendInfos.add(info);
+                    a.friendNickName = friend.getUser_nickname();
+                    a.friendHeadUrl = friend.getAvatars_url();
+                    // 有备注时显示备注，括号里是约歌号
+                    String remark = friend.getRemark_info() == null ? null : friend.getRemark_info().getRemark_name();
+                    a.nameView.setText((remark == null ? friend.getUser_nickname() : remark) + "(" + friend.getUser_id() + ")");
+                    a.remarkView.setText(remark == null ? "" : "备注：" + remark);
+                    a.nicknameView.setText(friend.getUser_nickname());
+                    a.statusView.setText(friend.getUser_signature());
+                    a.genderView.setImageResource(friend.getUser_sex() == 2 ? R.drawable.friends_woman : R.drawable.friends_man);
+                    ImageLoader.getInstance().displayImage(AppConstants.IMAGE_URL_PREFIX + a.friendHeadUrl, a.avatarView);
+                    a.followState = friend.getUser_attention().getAttention_status() + "";
+                    a.followButton.setText(a.followState.equals("2") || a.followState.equals("4") ? "取消关注" : "关注");
+                    a.dynamicInfo = info.getUser_dynamic_info();
+                    a.dynamicLayout.setOnClickListener(a);
+                    break;
+                case MSG_DYNAMICS:
+                    DynamicMoodFriend moods = JacksonUtils.fromJson(msg.obj.toString(), DynamicMoodFriend.class);
+                    a.dynamicAdapter = new FriendDynamicAdapter(a, moods.getUser_dynamic_infos());
+                    a.dynamicGrid.setAdapter(a.dynamicAdapter);
+                    a.dynamicLabel.setVisibility(moods.getUser_dynamic_infos().size() > 0 ? View.GONE : View.VISIBLE);
+                    break;
+                case MSG_ALBUM:
+                    MyPhoto album = JacksonUtils.fromJson(msg.obj.toString(), MyPhoto.class);
+                    a.userPhotos = album.getPic_infos();
+                    a.pictureCount = album.getUser_picture_count() + "";
+                    a.photoCountView.setText(a.pictureCount);
+                    ImageView[] views = {a.photoView0, a.photoView1, a.photoView2, a.photoView3, a.photoView4,
+                            a.photoView5, a.photoView6, a.photoView7};
+                    for (int i = 0; i < views.length; i++) {
+                        if (i < a.userPhotos.size()) {
+                            views[i].setVisibility(View.VISIBLE);
+                            ImageLoader.getInstance().displayImage(AppConstants.IMAGE_URL_PREFIX + a.userPhotos.get(i).getPic_url(), views[i]);
+                        } else {
+                            views[i].setVisibility(View.GONE);
+                        }
+                    }
+                    break;
+                case MSG_CHANGED:
+                    // 关注或备注改了：告诉关注列表，并重新加载资料
+                    ToastUtil.makeText(a, "操作成功", 0).show();
+                    a.sendBroadcast(new Intent("updateAttention"));
+                    a.loadFriendInfo();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 关注（状态 1、3）或取消关注（状态 2、4）
+     */
+    static class FollowConfirmListener implements DialogInterface.OnClickListener {
+        private final FriendsData activity;
+
+        FollowConfirmListener(FriendsData activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("user_info", new JSONObject().put("user_id", activity.currentUserId));
+                json.put("attention_infos", new JSONArray().put(new JSONObject().put("user_id", activity.friendId)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            boolean follow = activity.followState.equals("1") || activity.followState.equals("3");
+            String url = follow ? Constants.ADD_ATTENTION_USER_LIST_URL : Constants.CANCEL_ATTENTION_USER_LIST_URL;
+            new Thread(new PostTask(url, json, activity.handler, FriendsDataHandler.MSG_CHANGED)).start();
+        }
+    }
+
+    static class FollowCancelListener implements DialogInterface.OnClickListener {
+        FollowCancelListener(FriendsData activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class RemarkConfirmListener implements DialogInterface.OnClickListener {
+        private final FriendsData activity;
+
+        RemarkConfirmListener(FriendsData activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.setRemark();
+        }
+    }
+
+    static class RemarkCancelListener extends FollowCancelListener {
+        RemarkCancelListener(FriendsData activity) {
+            super(activity);
+        }
+    }
+
+    static class EditRemarkItemListener implements ActionSheetDialog.OnSheetItemClickListener {
+        private final FriendsData activity;
+
+        EditRemarkItemListener(FriendsData activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(int which) {
+            activity.showRemarkDialog();
+        }
+    }
+
+    static class ReportItemListener implements ActionSheetDialog.OnSheetItemClickListener {
+        private final FriendsData activity;
+
+        ReportItemListener(FriendsData activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(int which) {
+            Intent intent = new Intent(activity, ReportActivity.class);
+            intent.putExtra("informed_id", Integer.parseInt(activity.friendId));
+            intent.putExtra("inform_type", 1);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * 点心情格子和点 dynamic_layout 一样，打开 Ta 的心情
+     */
+    static class FriendDynamicItemClickListener implements AdapterView.OnItemClickListener {
+        private final FriendsData activity;
+
+        FriendDynamicItemClickListener(FriendsData activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.dynamicLayout.performClick();
+        }
+    }
+
+    /**
+     * 点在心情格子的空白处也打开 Ta 的心情
+     */
+    static class FriendDynamicTouchListener implements View.OnTouchListener {
+        private final FriendsData activity;
+
+        FriendDynamicTouchListener(FriendsData activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP
+                    && activity.dynamicGrid.pointToPosition((int) event.getX(), (int) event.getY()) == AdapterView.INVALID_POSITION) {
+                activity.dynamicLayout.performClick();
+            }
+            return false;
+        }
     }
 
 }

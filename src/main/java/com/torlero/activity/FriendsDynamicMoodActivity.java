@@ -1,6 +1,9 @@
 package com.torlero.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -32,7 +35,9 @@ import com.torlero.javabeen.UserCommentInfos;
 import com.torlero.javabeen.UserComments;
 import com.torlero.parser.JsonParser;
 import com.torlero.util.AppConstants;
+import com.torlero.util.Constants;
 import com.torlero.util.DateUtil;
+import com.torlero.util.PostTask;
 import com.torlero.util.LoadingDialog;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.xlist.XListListener;
@@ -543,5 +548,113 @@ public class FriendsDynamicMoodActivity extends Activity implements View.OnClick
             imm.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         return super.onTouchEvent(event);
+    }
+
+    static class LoadDynamicTask extends PostTask {
+        LoadDynamicTask(FriendsDynamicMoodActivity activity, JSONObject json) {
+            super(Constants.GET_DYNAMIC_MOOD_LIST_URL, json, activity.handler, DynamicHandler.MSG_LIST);
+        }
+    }
+
+    static class LoadCommentTask extends PostTask {
+        LoadCommentTask(FriendsDynamicMoodActivity activity, JSONObject json) {
+            super(Constants.GET_USER_DYNAMIC_COMMENT_URL, json, activity.handler, DynamicHandler.MSG_COMMENTS);
+        }
+    }
+
+    /** arg1 为心情的位置 */
+    static class SendCommentTask extends PostTask {
+        SendCommentTask(FriendsDynamicMoodActivity activity, JSONObject json, int position) {
+            super(Constants.ADD_DYNAMIC_COMMENT_URL, json, activity.handler, DynamicHandler.MSG_COMMENT_SENT, position);
+        }
+    }
+
+    static class DynamicHandler extends Handler {
+        static final int MSG_LIST = 1;
+        static final int MSG_COMMENTS = 2;
+        static final int MSG_COMMENT_SENT = 3;
+
+        private final FriendsDynamicMoodActivity activity;
+
+        DynamicHandler(FriendsDynamicMoodActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void handleMessage(Message msg) {
+            FriendsDynamicMoodActivity a = activity;
+            switch (msg.what) {
+                case MSG_LIST:
+                    a.loadingDialog.dismiss();
+                    a.handleDynamicList(msg);
+                    break;
+                case MSG_COMMENT_SENT:
+                    // 评论发出后重新取这一条的评论
+                    a.loadComments(msg.arg1);
+                    break;
+                case MSG_COMMENTS:
+                    a.handleCommentList(msg);
+                    break;
+                case DynamicMoodAdapter.MSG_COMMENT:
+                    a.setPosition(msg.arg1);
+                    a.commentLayout.setVisibility(View.VISIBLE);
+                    a.commentInput.requestFocus();
+                    break;
+                case DynamicMoodAdapter.MSG_PRAISE:
+                    a.updateItemPraise2((List<GoodInfos>) msg.obj, msg.arg1, msg.arg2 == 1);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    static class RefreshListenerImpl implements XListListener {
+        private final FriendsDynamicMoodActivity activity;
+
+        RefreshListenerImpl(FriendsDynamicMoodActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.onRefresh();
+        }
+
+        @Override
+        public void onLoadMore() {
+            activity.onLoadMore();
+        }
+    }
+
+    /**
+     * 加载结束后重新打开刷新和加载更多（onRefresh、onLoadMore 里关掉了其中一个）
+     */
+    static class ScrollToBottomRunnable implements Runnable {
+        ScrollToBottomRunnable(FriendsDynamicMoodActivity activity) {
+        }
+
+        @Override
+        public void run() {
+            listView.setPullRefreshEnable(true);
+            listView.setPullLoadEnable(true);
+        }
+    }
+
+    /**
+     * 发了新心情（"updateDynamic"）后从第一页重新加载
+     */
+    static class DynamicUpdateReceiver extends BroadcastReceiver {
+        private final FriendsDynamicMoodActivity activity;
+
+        DynamicUpdateReceiver(FriendsDynamicMoodActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.onRefresh();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.torlero.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,8 @@ import com.torlero.javabeen.BaseEntity;
 import com.torlero.javabeen.GameInfo;
 import com.torlero.javabeen.GameInfos;
 import com.torlero.parser.JsonParser;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 
 import java.util.ArrayList;
@@ -163,5 +166,52 @@ public class GameHistoryRecord extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+    /** 请求游戏记录，应答交给 GameHistoryHandler */
+    static class LoadGameHistoryTask implements Runnable {
+        private final GameHistoryRecord activity;
+        private final JSONObject json;
+
+        LoadGameHistoryTask(GameHistoryRecord activity, JSONObject json) {
+            this.activity = activity;
+            this.json = json;
+        }
+
+        @Override
+        public void run() {
+            String result = HttpPostJson.postJson(Constants.GET_GAME_HISTORY_RECORD_URL, json);
+            if (result != null) {
+                activity.handler.obtainMessage(0, result).sendToTarget();
+            }
+        }
+    }
+
+    static class GameHistoryHandler extends Handler {
+        private final GameHistoryRecord activity;
+
+        GameHistoryHandler(GameHistoryRecord activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            activity.handleGameList(msg);
+        }
+    }
+
+    /** 点一个玩过的游戏，打开它的说明 */
+    static class GameItemClickListener implements AdapterView.OnItemClickListener {
+        private final GameHistoryRecord activity;
+
+        GameItemClickListener(GameHistoryRecord activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Intent intent = new Intent(activity, GameManualActivity.class);
+            intent.putExtra("manual_html_key", activity.gameList.get(position).getGame_html());
+            activity.startActivity(intent);
+        }
     }
 }

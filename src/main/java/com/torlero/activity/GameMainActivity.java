@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -28,6 +29,8 @@ import com.torlero.javabeen.BaseEntity;
 import com.torlero.javabeen.GameInfo;
 import com.torlero.javabeen.GameInfos;
 import com.torlero.json.JsonParser;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 
 import org.json.JSONException;
@@ -346,4 +349,103 @@ public class GameMainActivity extends Activity implements
 
 	}
 
+	/** 请求随机游戏，应答交给 GameHandler */
+	static class GameInfoRequest implements Runnable {
+		private final GameMainActivity activity;
+		private final JSONObject json;
+
+		GameInfoRequest(GameMainActivity activity, JSONObject json) {
+			this.activity = activity;
+			this.json = json;
+		}
+
+		@Override
+		public void run() {
+			String result = HttpPostJson.postJson(Constants.RANDOM_GAME_URL, json);
+			if (result != null) {
+				activity.handler.obtainMessage(GameHandler.MSG_GAME_INFO, result).sendToTarget();
+			}
+		}
+	}
+
+	static class GameHandler extends Handler {
+		/** 摇一摇后延时落下乒乓球 */
+		static final int MSG_BALL_DOWN = 0x1f8;
+		static final int MSG_GAME_INFO = 0x1f9;
+
+		private final GameMainActivity activity;
+
+		GameHandler(GameMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSG_BALL_DOWN:
+				activity.vibrator.vibrate(200);
+				activity.animateBallDown();
+				break;
+			case MSG_GAME_INFO:
+				activity.handleGameInfoMessage(msg);
+				break;
+			}
+		}
+	}
+
+	/** 动画结束时接着做下一步 */
+	abstract static class AnimationEndListener implements Animation.AnimationListener {
+		final GameMainActivity activity;
+
+		AnimationEndListener(GameMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** 乒乓球落地：响一声，球消失 */
+	static class BallAnimationListener extends AnimationEndListener {
+		BallAnimationListener(GameMainActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			activity.playSound();
+			activity.ballImage.clearAnimation();
+			activity.ballImage.setVisibility(View.GONE);
+		}
+	}
+
+	/** 开始图片落定后，试试按钮滑入 */
+	static class BounceAnimationListener extends AnimationEndListener {
+		BounceAnimationListener(GameMainActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			activity.animateClickTryIn();
+		}
+	}
+
+	/** 试试按钮到位：可以点开始或试试，也可以再摇一次 */
+	static class ClickTryAnimationListener extends AnimationEndListener {
+		ClickTryAnimationListener(GameMainActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			activity.hasClickTry = false;
+			activity.shakeEnabled = true;
+		}
+	}
 }

@@ -902,7 +902,7 @@ public class GetMeetsActivity extends Activity implements View.OnClickListener {
 			// to meetList index position - 1.
 			if (position - 1 >= 0) {
 				String userId = meetList.get(position - 1).getUser_id() +"";
-				Intent intent = new Intent(context, MeetDetailsActivity.class);
+				Intent intent = new Intent(context, MeetDetailsS.class);
 				intent.putExtra("meetId",
 						meetList.get(position - 1).getMeet_id() + "");
 				intent.putExtra("isInvited", isInvited);

@@ -1,6 +1,7 @@
 package com.torlero.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -27,10 +29,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -41,6 +45,7 @@ import com.torlero.R;
 import com.torlero.adapter.PackageListAdapter;
 import com.torlero.adapter.PackageOptionAdapter;
 import com.torlero.entity.AddressObjVO;
+import com.torlero.entity.City;
 import com.torlero.entity.ZoomData;
 import com.torlero.entity.ZoomInfo;
 import com.torlero.javabeen.GetShopInfo;
@@ -49,12 +54,16 @@ import com.torlero.javabeen.PackageInfosDetails;
 import com.torlero.javabeen.ShopInfo;
 import com.torlero.util.AppConstants;
 import com.torlero.util.BitmapUtil;
+import com.torlero.util.Constants;
 import com.torlero.util.DateUtil;
+import com.torlero.util.HttpPostJson;
+import com.torlero.util.LBSUtil;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.xlist.XListListener;
 import com.torlero.util.xlist.XListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -787,7 +796,7 @@ public class GetSetsActivity extends Activity implements View.OnClickListener, B
 				intent = new Intent();
 				intent.setClass(context,
 						ChooseCityActivity.class);
-				intent.putExtra("city",
+				intent.putExtra(ChooseCityActivity.EXTRA_INPUT_CITY_KEY,
 						currentCity);
 			    startActivity(intent);
 				break;
@@ -815,7 +824,7 @@ public class GetSetsActivity extends Activity implements View.OnClickListener, B
 					packageDetails.clear();
 					shopListView.setPullLoadEnable(false);
 					if (viewMode ==1) {
-						requestSearchPackages(searchType, searchLatitude,searchLongitude, maxPrice, minPrice, minPeople, maxPeople, searchKeyword);
+						requestSearchPackages(searchType, searchLongitude,searchLatitude, maxPrice, minPrice, minPeople, maxPeople, searchKeyword);
 					}else if (viewMode == 2) {
 						requestPackageList(maxPrice, minPrice, minPeople, maxPeople, rankType, searchKeyword);
 					}
@@ -932,4 +941,329 @@ public class GetSetsActivity extends Activity implements View.OnClickListener, B
 			detailPopup.dismiss();
 		}
 	}		
+
+	// uiHandler 的消息码
+	static final int MSG_MAP_SHOPS = 1;
+	static final int MSG_LIST_PAGE = 2;
+	static final int MSG_SHOP_PACKAGES = 3;
+
+	/**
+	 * 地图模式：点周围的店铺（缩放级别小时为各区的套餐数），应答解析为 GetShopInfo（失败时为 null）
+	 */
+	static class GetPackagesTask implements Runnable {
+		private final GetSetsActivity activity;
+		private final JSONObject json;
+
+		GetPackagesTask(GetSetsActivity activity, JSONObject json) {
+			this.activity = activity;
+			this.json = json;
+		}
+
+		@Override
+		public void run() {
+			String data = HttpPostJson.postJson(Constants.GET_PACKAGE_BY_LEVEL_V2_URL, json);
+			GetShopInfo result = null;
+			try {
+				result = new Gson().fromJson(data, GetShopInfo.class);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			activity.uiHandler.obtainMessage(MSG_MAP_SHOPS, result).sendToTarget();
+		}
+	}
+
+	/**
+	 * 按条件筛选的套餐，解析出的列表（失败时为空）以 what 交给 uiHandler
+	 */
+	static class GetAllPackagesTask implements Runnable {
+		private final GetSetsActivity activity;
+		private final JSONObject json;
+		private final int what;
+
+		GetAllPackagesTask(GetSetsActivity activity, JSONObject json) {
+			this(activity, json, MSG_LIST_PAGE);
+		}
+
+		GetAllPackagesTask(GetSetsActivity activity, JSONObject json, int what) {
+			this.activity = activity;
+			this.json = json;
+			this.what = what;
+		}
+
+		@Override
+		public void run() {
+			String data = HttpPostJson.postJson(Constants.FILTER_PACKAGES_URL, json);
+			List<PackageInfosDetails> packages = new ArrayList<PackageInfosDetails>();
+			try {
+				JSONObject reply = new JSONObject(data);
+				if ("0".equals(reply.getJSONObject("result_info").getString("ret_code"))) {
+					packages.addAll(Arrays.asList(new Gson().fromJson(reply.getJSONArray("package_infos").toString(),
+							PackageInfosDetails[].class)));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			activity.uiHandler.obtainMessage(what, packages).sendToTarget();
+		}
+	}
+
+	/** 一家店的套餐，给弹出窗口 */
+	static class GetShopPackagesTask extends GetAllPackagesTask {
+		GetShopPackagesTask(GetSetsActivity activity, JSONObject json) {
+			super(activity, json, MSG_SHOP_PACKAGES);
+		}
+	}
+
+	/** 当前位置所在的城市 */
+	static class AddressLookupTask implements Runnable {
+		private final GetSetsActivity activity;
+		private final String latitude;
+		private final String longitude;
+
+		AddressLookupTask(GetSetsActivity activity, String latitude, String longitude) {
+			this.activity = activity;
+			this.latitude = latitude;
+			this.longitude = longitude;
+		}
+
+		@Override
+		public void run() {
+			activity.selectedAddress = LBSUtil.reverseGeocode(latitude, longitude);
+			if (activity.selectedAddress != null) {
+				activity.cityName = activity.selectedAddress.getCity();
+			}
+		}
+	}
+
+	static class MessageHandler extends Handler {
+		private final GetSetsActivity activity;
+
+		MessageHandler(GetSetsActivity activity) {
+			this.activity = activity;
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			GetSetsActivity a = activity;
+			switch (msg.what) {
+			case MSG_MAP_SHOPS:
+				GetShopInfo result = (GetShopInfo) msg.obj;
+				if (result != null && result.getShop_infos() != null) {
+					a.shopList = result.getShop_infos();
+					a.zoomInfo = result.getZoom_info();
+					a.zoomDataList = a.zoomInfo.getZoom_data();
+					a.addShopMarkers(a.shopList);
+				}
+				break;
+			case MSG_LIST_PAGE:
+				List<PackageInfosDetails> page = (List<PackageInfosDetails>) msg.obj;
+				a.packageDetails.addAll(page);
+				a.onPackageResult(a.uiHandler.obtainMessage(MSG_LIST_PAGE, page.size()));
+				break;
+			case MSG_SHOP_PACKAGES:
+				a.popupPackageList = (List<PackageInfosDetails>) msg.obj;
+				a.showPackagePopup(a.filterAnchorView);
+				break;
+			}
+		}
+	}
+
+	/** 加载结束后重新允许下拉刷新和上拉加载 */
+	static class LoadCompleteTask implements Runnable {
+		private final GetSetsActivity activity;
+
+		LoadCompleteTask(GetSetsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.shopListView.setPullRefreshEnable(true);
+			activity.shopListView.setPullLoadEnable(true);
+		}
+	}
+
+	static class ListRefreshListener implements XListListener {
+		private final GetSetsActivity activity;
+
+		ListRefreshListener(GetSetsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.refreshList();
+		}
+
+		@Override
+		public void onLoadMore() {
+			activity.loadMoreList();
+		}
+	}
+
+	/** 打开套餐详情（今天、套餐的时段） */
+	static void openPackage(Context context, PackageInfosDetails item) {
+		Intent intent = new Intent(context, SetsDetailsActivity.class);
+		intent.putExtra(SetsDetailsActivity.EXTRA_PACKAGE_ID, item.getPackage_id() + "");
+		intent.putExtra(SetsDetailsActivity.EXTRA_PACKAGE_DATE, System.currentTimeMillis() + "");
+		intent.putExtra(SetsDetailsActivity.EXTRA_PACKAGE_TIME_FILE, item.getPackage_type());
+		context.startActivity(intent);
+	}
+
+	/** 列表模式：点击套餐（第0项是下拉刷新的头部） */
+	static class ShopItemClickListener implements AdapterView.OnItemClickListener {
+		private final GetSetsActivity activity;
+
+		ShopItemClickListener(GetSetsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			openPackage(activity, activity.packageDetails.get(position - activity.shopListView.getHeaderViewsCount()));
+		}
+	}
+
+	/** 店铺弹出窗口：点击套餐 */
+	static class PopupItemClickListener implements AdapterView.OnItemClickListener {
+		private final GetSetsActivity activity;
+
+		PopupItemClickListener(GetSetsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			openPackage(activity, activity.popupPackageList.get(position));
+		}
+	}
+
+	/**
+	 * 地图移动或缩放后，查询新的中心周围的套餐；缩放级别小于13时按区显示
+	 */
+	static class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
+		private final GetSetsActivity activity;
+
+		MapStatusListener(GetSetsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onMapStatusChangeStart(MapStatus status) {
+		}
+
+		@Override
+		public void onMapStatusChange(MapStatus status) {
+		}
+
+		@Override
+		public void onMapStatusChangeFinish(MapStatus status) {
+			GetSetsActivity a = activity;
+			a.searchLatitude = status.target.latitude;
+			a.searchLongitude = status.target.longitude;
+			a.searchType = (int) status.zoom;
+			a.mapZoomLevel = status.zoom < 13 ? 2 : 1;
+			a.requestSearchPackages(a.searchType, a.searchLongitude, a.searchLatitude, a.maxPrice, a.minPrice,
+					a.minPeople, a.maxPeople, a.searchKeyword);
+		}
+	}
+
+	/** 选中的条件标为红色 */
+	static void mark(View chosen, TextView... options) {
+		for (TextView option : options) {
+			option.setTextColor(Color.parseColor(option == chosen ? "#ffDB1990" : "#ff333333"));
+		}
+	}
+
+	/** 排序：默认 5，价格升序 1，价格降序 2，评价 3 */
+	static class SortClickListener implements View.OnClickListener {
+		private final GetSetsActivity activity;
+
+		SortClickListener(GetSetsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			GetSetsActivity a = activity;
+			a.rankType = v == a.sortByRank1View ? 1 : v == a.sortByRank2View ? 2 : v == a.sortByRank3View ? 3 : 5;
+			mark(v, a.sortDefaultView, a.sortByRank1View, a.sortByRank2View, a.sortByRank3View);
+		}
+	}
+
+	/**
+	 * 价格：minPrice 作上限、maxPrice 作下限发出（请求时两者对调），0 为不限。
+	 * 300以下、300-500、500-800、800-1000、1000以上
+	 */
+	static class DistanceClickListener implements View.OnClickListener {
+		private final GetSetsActivity activity;
+
+		DistanceClickListener(GetSetsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			GetSetsActivity a = activity;
+			TextView[] options = { a.distanceAllView, a.distanceUpTo300View, a.distanceUpTo500View, a.distanceUpTo800View,
+					a.distanceUpTo1000View, a.distanceOver1000View };
+			int[][] bounds = { { 0, 0 }, { 300, 0 }, { 500, 300 }, { 800, 500 }, { 1000, 800 }, { 0, 1000 } };
+			for (int i = 0; i < options.length; i++) {
+				if (options[i] == v) {
+					a.minPrice = bounds[i][0];
+					a.maxPrice = bounds[i][1];
+				}
+			}
+			mark(v, options);
+		}
+	}
+
+	/** 人数：4、10、20、30 人以下，30 人以上（minPeople 31），0 为不限 */
+	static class PriceClickListener implements View.OnClickListener {
+		private final GetSetsActivity activity;
+
+		PriceClickListener(GetSetsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			GetSetsActivity a = activity;
+			TextView[] options = { a.peopleAllView, a.peopleUpTo4View, a.peopleUpTo10View, a.peopleUpTo20View,
+					a.peopleUpTo30View, a.peopleOver30View };
+			int[][] bounds = { { 0, 0 }, { 0, 4 }, { 5, 10 }, { 11, 20 }, { 21, 30 }, { 31, 0 } };
+			for (int i = 0; i < options.length; i++) {
+				if (options[i] == v) {
+					a.minPeople = bounds[i][0];
+					a.maxPeople = bounds[i][1];
+				}
+			}
+			mark(v, options);
+		}
+	}
+
+	/**
+	 * 选择城市后：显示城市名，回到本界面时地图移到城市（城市有坐标时）
+	 */
+	static class CityUpdateReceiver extends BroadcastReceiver {
+		private final GetSetsActivity activity;
+
+		CityUpdateReceiver(GetSetsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			City city = (City) intent.getSerializableExtra(ChooseCityActivity.EXTRA_CHECKED_CITY);
+			activity.currentCity = city.cityName;
+			activity.cityNameView.setText(city.cityName);
+			if (city.latitude != 0 && city.longitude != 0) {
+				activity.cityLatitude = city.latitude;
+				activity.cityLongitude = city.longitude;
+				PrefsUtil.putString(context, "slectCityLatitude", city.latitude + "");
+				PrefsUtil.putString(context, "slectCityLongitude", city.longitude + "");
+			}
+		}
+	}
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.torlero.R;
 import com.torlero.util.AppConstants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.ToastUtil;
 
@@ -297,6 +298,24 @@ public class KtvEditSongActivity extends Activity implements View.OnClickListene
 				.getApplicationWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		return super.onTouchEvent(event);
+	}
+
+	/**
+	 * 提交添加或编辑歌曲的请求，不等待结果
+	 */
+	static class SongSubmitTask implements Runnable {
+		private final String url;
+		private final JSONObject json;
+
+		SongSubmitTask(KtvEditSongActivity activity, String url, JSONObject json) {
+			this.url = url;
+			this.json = json;
+		}
+
+		@Override
+		public void run() {
+			Log.e("addsong", "data" + HttpPostJson.postJson(url, json));
+		}
 	}
 
 }

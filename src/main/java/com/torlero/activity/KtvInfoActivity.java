@@ -460,7 +460,7 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener, C
 	private ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
 
 		@Override
-		public void a(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 
 		}
 
@@ -504,7 +504,7 @@ public class KtvInfoActivity extends Activity implements View.OnClickListener, C
 		}
 
 		@Override
-		public void b(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 
 		}
 	};

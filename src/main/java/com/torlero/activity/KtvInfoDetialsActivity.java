@@ -338,7 +338,7 @@ public class KtvInfoDetialsActivity extends Activity implements OnClickListener 
 	 */
 	private void loadKtvInfo(JSONObject object) {
 		String data = "";
-		data = HttpPostJson.postJson(Constants.KTV_INFO_URL, object);
+		data = HttpPostJson.postJson(Constants.GET_PACKAGES_BY_SHOP_ID_V3_URL, object);
 		Log.e("getKtvInfo", "data" + data);
 		// A null response sends no message, so the loading layout stays visible.
 		if (data != null) {
@@ -403,7 +403,7 @@ public class KtvInfoDetialsActivity extends Activity implements OnClickListener 
 
 	private void loadPackageList(JSONObject jsonObject) {
 		String data = "";
-		data = HttpPostJson.postJson(Constants.KTV_PACKAGE_URL, jsonObject);
+		data = HttpPostJson.postJson(Constants.GET_PACKAGES_BY_SHOP_ID_URL, jsonObject);
 		Log.e("getKtvPackage", "data" + data);
 		if (data != null) {
 			Message message = new Message();
@@ -513,8 +513,8 @@ public class KtvInfoDetialsActivity extends Activity implements OnClickListener 
 			finishMeetText.setText("(" + finishMeetCount + ")");
 			meetCountText.setText("(" + (activeMeetCount + finishMeetCount) + ")");
 			shopPhone = ktvDetails.getShop_info().getShop_phone();
-			shopLatitude = ktvDetails.getShop_info().getShop_latitude();
-			shopLongitude = ktvDetails.getShop_info().getShop_longitude();
+			shopLatitude = String.valueOf(ktvDetails.getShop_info().getShop_latitude());
+			shopLongitude = String.valueOf(ktvDetails.getShop_info().getShop_longitude());
 			shopAddress = ktvDetails.getShop_info().getShop_address();
 		}
 	}
@@ -538,7 +538,7 @@ public class KtvInfoDetialsActivity extends Activity implements OnClickListener 
 				String strUrl1 = ktvDetails.getShop_info().getShopAlbumUrl_infos().get(0)
 						.getPic_url();
 				if (!TextUtils.isEmpty(strUrl1)) {
-					ImageLoader.getInstance().displayImage(Constants.BG_IMAGE_URL + strUrl1, bgImage, imageListener);
+					ImageLoader.getInstance().displayImage(Constants.RESOURCE_URL_ALT + strUrl1, bgImage, imageListener);
 				} else {
 					bgImage.setScaleType(ScaleType.CENTER);
 				}
@@ -548,17 +548,17 @@ public class KtvInfoDetialsActivity extends Activity implements OnClickListener 
 			// entries leave that slot's default image.
 			if (albumUrls.size() > 0 && albumUrls.size() == 1) {
 				if (!TextUtils.isEmpty(albumUrls.get(0))) {
-					ImageLoader.getInstance().displayImage(Constants.ALBUM_IMAGE_URL + albumUrls.get(0),
+					ImageLoader.getInstance().displayImage(Constants.RESOURCE_URL + albumUrls.get(0),
 							albumImage1, imageListener);
 				}
 			} else {
 				if (albumUrls.size() > 0 && albumUrls.size() > 1) {
 					if (!TextUtils.isEmpty(albumUrls.get(0))) {
-						ImageLoader.getInstance().displayImage(Constants.ALBUM_IMAGE_URL + albumUrls.get(0),
+						ImageLoader.getInstance().displayImage(Constants.RESOURCE_URL + albumUrls.get(0),
 								albumImage1, imageListener);
 					}
 					if (!TextUtils.isEmpty(albumUrls.get(1))) {
-						ImageLoader.getInstance().displayImage(Constants.ALBUM_IMAGE_URL + albumUrls.get(1),
+						ImageLoader.getInstance().displayImage(Constants.RESOURCE_URL + albumUrls.get(1),
 								albumImage2, imageListener);
 					}
 				}

@@ -14,7 +14,12 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torlero.fragment.KtvFragment;
+import com.torlero.fragment.MessageFragment;
+import com.torlero.fragment.SkillerFragment;
+import com.torlero.fragment.ZoneFragment;
 import com.torlero.songdate.R;
+import com.torlero.xmpp.service.XmppConnectionService;
 import com.torlero.xmpp.util.DbHelper;
 
 /**
@@ -62,8 +67,17 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		findViewById(R.id.message_layout).setOnClickListener(this);
 		findViewById(R.id.myself_layout).setOnClickListener(this);
 		registerReceiver(totalCountReceiver, new IntentFilter("totalCount"));
+		// 登录后启动后台服务：接收聊天消息、上传位置
+		startService(new Intent(this, XmppConnectionService.class));
 		switchTab(getIntent().getIntExtra(DISPLAY_VIEW_MODE_KEY, TAB_KTV));
 		updateUnreadCount();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 让服务按它的间隔定位并上传位置
+		sendBroadcast(new Intent(XmppConnectionService.locationAction));
 	}
 
 	@Override
@@ -91,9 +105,18 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		}
 	}
 
-	/** 标签的页面：KtvFragment、SkillerFragment、MessageFragment、ZoneFragment 编入后在此加入；尚未加入的标签为null */
+	/** 标签的页面：KTV、技能达人、消息、我的 */
 	private Fragment createTab(int tab) {
-		return null;
+		switch (tab) {
+		case TAB_KTV:
+			return new KtvFragment();
+		case TAB_SKILLER:
+			return new SkillerFragment();
+		case TAB_MESSAGE:
+			return new MessageFragment();
+		default:
+			return new ZoneFragment();
+		}
 	}
 
 	void switchTab(int tab) {

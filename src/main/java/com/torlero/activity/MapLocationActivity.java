@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,8 +31,11 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.torlero.R;
 import com.torlero.entity.AddressObjVO;
+import com.torlero.util.LBSUtil;
 import com.torlero.util.LoadingDialog;
 import com.torlero.util.PrefsUtil;
 
@@ -92,16 +96,16 @@ public class MapLocationActivity extends Activity implements View.OnClickListene
 
 		Intent intent = getIntent();
 		String tag = intent.getStringExtra("tag");//判断是哪里启动的位置页面
-		// "tag" must always be sent. With "1" the caller supplies the coordinates and address.
-		// With "2" the stored coordinates are kept and the address is resolved on a worker thread.
-		// Any other value leaves the address empty until the user picks one.
-		if(tag.equals("1")){
+		// With "1" the caller supplies the coordinates and address. With "2" the stored
+		// coordinates are kept and the address is resolved on a worker thread. Any other value,
+		// or none, leaves the address empty until the user picks one.
+		if("1".equals(tag)){
 			latitude = Double.parseDouble(intent.getStringExtra("mLatitude"));
 			longitude = Double.parseDouble(intent.getStringExtra("mLongitude"));
 			String address = intent.getStringExtra("address");
 			addressText.setText(address);
 
-        } else if(tag.equals("2")){
+        } else if("2".equals(tag)){
 			// The coordinates go over as strings; for example 39.9 becomes "39.9".
 			reverseGeocode(latitude+"",longitude+"");
 		}
@@ -267,4 +271,106 @@ public class MapLocationActivity extends Activity implements View.OnClickListene
 		mapView.onResume();
 	}
 
+	/**
+	 * 点击地图：在点击处显示标记，并查询它的地址
+	 */
+	static class MapClickListener implements BaiduMap.OnMapClickListener {
+		private final MapLocationActivity activity;
+
+		MapClickListener(MapLocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onMapClick(LatLng point) {
+			activity.latitude = point.latitude;
+			activity.longitude = point.longitude;
+			activity.showMarker(point);
+			activity.loadingDialog.show();
+			activity.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(point));
+		}
+	}
+
+	/**
+	 * 显示地理编码器查到的地址
+	 */
+	static class GeoCoderResultListener implements OnGetGeoCoderResultListener {
+		private final MapLocationActivity activity;
+
+		GeoCoderResultListener(MapLocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+			activity.loadingDialog.dismiss();
+			if (result != null) {
+				activity.addressText.setText(result.getAddress());
+			}
+		}
+	}
+
+	/**
+	 * 在工作线程里查询坐标的地址，结果交给 handler
+	 */
+	static class ReverseGeocodeTask implements Runnable {
+		private final MapLocationActivity activity;
+		private final String lat;
+		private final String lng;
+
+		ReverseGeocodeTask(MapLocationActivity activity, String lat, String lng) {
+			this.activity = activity;
+			this.lat = lat;
+			this.lng = lng;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.obtainMessage(0, LBSUtil.reverseGeocode(lat, lng)).sendToTarget();
+		}
+	}
+
+	static class MapLocationHandler extends Handler {
+		private final MapLocationActivity activity;
+
+		MapLocationHandler(MapLocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.addressVO = (AddressObjVO) msg.obj;
+			if (activity.addressVO != null) {
+				AddressObjVO vo = activity.addressVO;
+				activity.addressText.setText(TextUtils.concat(emptyIfNull(vo.getProvince()), emptyIfNull(vo.getCity()),
+						emptyIfNull(vo.getDistrict()), emptyIfNull(vo.getStreet())));
+			}
+		}
+
+		private static String emptyIfNull(String part) {
+			return part == null ? "" : part;
+		}
+	}
+
+	/**
+	 * 搜索半径：1、3、5 公里
+	 */
+	static class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
+		private final MapLocationActivity activity;
+
+		RadioCheckListener(MapLocationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			if (checkedId == R.id.radioOption1) {
+				activity.searchRadius = 1000;
+			} else if (checkedId == R.id.radioOption2) {
+				activity.searchRadius = 3000;
+			} else {
+				activity.searchRadius = 5000;
+			}
+		}
+	}
 }

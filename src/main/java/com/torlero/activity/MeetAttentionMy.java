@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -118,4 +119,17 @@ public class MeetAttentionMy extends Activity implements View.OnClickListener {
 
 	}
 
+	/**
+	 * 点一行选中或取消选中这个人
+	 */
+	static class AttentionItemClickListener implements AdapterView.OnItemClickListener {
+		AttentionItemClickListener(MeetAttentionMy activity) {
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			CheckBox check = (CheckBox) view.findViewById(R.id.visitor_check);
+			check.setChecked(!check.isChecked());
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.torlero.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,7 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torlero.R;
-import com.torlero.adapter.MeetCommentAdapter;
+import com.torlero.adapter.MeetCommenAdapter;
+import com.torlero.adapter.MoreJoinAdapter;
 import com.torlero.entity.MeetInfoDetails;
 import com.torlero.entity.PurposeSkills;
 import com.torlero.javabeen.BaseEntity;
@@ -31,13 +34,16 @@ import com.torlero.javabeen.MeetUserInfo;
 import com.torlero.javabeen.YjsCommentInfos;
 import com.torlero.javabeen.YjsComments;
 import com.torlero.parser.JsonParser;
+import com.torlero.util.Constants;
+import com.torlero.util.DateUtils;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.LoadingDialog;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.ToastUtil;
 import com.torlero.view.AlertDialogBuilder;
-import com.welvelix.activity.ChatActivity;
 import com.welvelix.service.GroupChatHelper;
 import com.welvelix.service.XmppIdUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +67,7 @@ public class MeetDetailsS extends Activity implements View.OnClickListener {
 
 	private List<YjsCommentInfos> commentInfoList;
 	private List<YjsComments> comments;
-	private MeetCommentAdapter commentAdapter;
+	private MeetCommenAdapter commentAdapter;
 
 	private ListView commentListView;
 	private String meetId;
@@ -339,9 +345,9 @@ public class MeetDetailsS extends Activity implements View.OnClickListener {
 				if (comments.size() > 0) {
 					// The adapter is created once and reused on later refreshes.
 					if (commentAdapter == null) {
-						commentAdapter = new MeetCommentAdapter(this, comments);
+						commentAdapter = new MeetCommenAdapter(this, comments);
 					} else {
-						commentAdapter.updateData(comments);
+						commentAdapter.setComments(comments);
 					}
 					commentListView.setAdapter(commentAdapter);
 				}
@@ -480,5 +486,228 @@ public class MeetDetailsS extends Activity implements View.OnClickListener {
 			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
 					.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		return super.onTouchEvent(event);
+	}
+
+	/** 约局详情、状态、评论的消息 */
+	static final int MSG_DETAILS = 100, MSG_STATUS = 200, MSG_COMMENTS = 300, MSG_COMMENT_ADDED = 400, MSG_ERROR = 500;
+
+	/**
+	 * 处理工作线程的结果：显示约局详情（成员、技能），加入/退出后重新加载，显示和刷新评论
+	 */
+	static class MeetDetailsHandler extends Handler {
+		private final MeetDetailsS activity;
+
+		MeetDetailsHandler(MeetDetailsS activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSG_DETAILS:
+				activity.loadingDialog.dismiss();
+				showDetails((MeetInfoDetails) msg.obj);
+				activity.fetchComments();
+				break;
+			case MSG_STATUS:
+				ToastUtil.show(activity, R.drawable.ic_face, msg.arg1 == 3 ? "已加入该约局" : "已退出该约局");
+				activity.loadMeetDetails();
+				break;
+			case MSG_COMMENTS:
+				activity.updateComments(msg);
+				activity.updateCommentCount();
+				break;
+			case MSG_COMMENT_ADDED:
+				activity.refreshComments();
+				break;
+			case MSG_ERROR:
+				activity.loadingDialog.dismiss();
+				ToastUtil.show(activity, R.drawable.ic_face, (String) msg.obj);
+				break;
+			}
+		}
+
+		private void showDetails(MeetInfoDetails info) {
+			MeetDetailsS a = activity;
+			a.meetInfo = info;
+			a.meetStatus = info.getMeet_status();
+			a.meetUsers = info.getUser_infos() == null ? new ArrayList<MeetUserInfo>() : info.getUser_infos();
+			a.purposeSkills = info.getPurpose_skills() == null ? new ArrayList<PurposeSkills>() : info.getPurpose_skills();
+			a.dynamicId = info.getMeet_dynamic_info().getMeet_dynamic_id();
+			a.friendNickName = info.getMeet_name();
+			a.friendHeadUrl = info.getUser_info().getAvatars_url();
+			a.titleText.setText(info.getMeet_name());
+			a.nameText.setText(info.getUser_info().getUser_nickname());
+			a.meetOrganizerText.setText(info.getUser_info().getUser_nickname());
+			ImageLoader.getInstance().displayImage(Constants.RESOURCE_URL + info.getUser_info().getAvatars_url(), a.avatarImage);
+			a.meetTimeText.setText(DateUtils.formatMeetTime(info.getMeet_time()));
+			a.meetPlaceText.setText(info.getKtv_name());
+			a.meetNumText.setText(info.getJoin_count() + "人报名");
+			a.meetDescText.setText(info.getMeet_desc());
+			a.meetCostText.setText(info.getMeet_cost() == 2 ? "AA" : info.getMeet_cost() == 3 ? "你请客" : "我买单");
+			a.meetTagText.setText(info.getMeet_obj() == 1 ? "仅限男士" : info.getMeet_obj() == 2 ? "仅限女士" : "不限");
+			a.meetStatusText.setText(a.meetStatus == 4 ? "已关闭" : a.meetStatus == 2 ? "已下单" : "报名中");
+			a.memberCountText.setText(String.valueOf(a.meetUsers.size()));
+			a.memberListView.setAdapter(new MoreJoinAdapter(a, a.meetUsers));
+			List<String> skillNames = new ArrayList<String>();
+			for (PurposeSkills skill : a.purposeSkills) {
+				skillNames.add(skill.getSkill_name() + " " + skill.getPurpose_count() + "人");
+			}
+			a.skillGridView.setAdapter(new ArrayAdapter<String>(a, android.R.layout.simple_list_item_1, skillNames));
+		}
+	}
+
+	/**
+	 * 请求约局详情
+	 */
+	static class MeetDetailsLoadTask implements Runnable {
+		private final MeetDetailsS activity;
+
+		MeetDetailsLoadTask(MeetDetailsS activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Message msg = activity.handler.obtainMessage(MSG_ERROR, "获取约局详情失败");
+			try {
+				String result = HttpPostJson.postJson(Constants.QUERY_MEET_DETAIL_INFO_V3_URL, activity.buildMeetInfoJson());
+				JSONObject json = new JSONObject(result);
+				if ("0".equals(json.getJSONObject("result_info").getString("ret_code"))) {
+					msg = activity.handler.obtainMessage(MSG_DETAILS,
+							JsonParser.parse(json.getJSONObject("meet_info").toString(), MeetInfoDetails.class));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			msg.sendToTarget();
+		}
+	}
+
+	/**
+	 * 提交加入(3)/退出(1)约局
+	 */
+	static class MeetStatusTask implements Runnable {
+		private final MeetDetailsS activity;
+		private final JSONObject request;
+		private final int action;
+
+		MeetStatusTask(MeetDetailsS activity, JSONObject request, int action) {
+			this.activity = activity;
+			this.request = request;
+			this.action = action;
+		}
+
+		@Override
+		public void run() {
+			Message msg = activity.handler.obtainMessage(MSG_ERROR, action == 3 ? "加入约局失败" : "退出约局失败");
+			try {
+				JSONObject resultInfo = new JSONObject(HttpPostJson.postJson(Constants.UPDATE_MEET_STATUS_URL, request))
+						.getJSONObject("result_info");
+				if ("0".equals(resultInfo.getString("ret_code"))) {
+					msg = activity.handler.obtainMessage(MSG_STATUS, action, 0);
+				} else {
+					msg.obj = resultInfo.getString("ret_msg");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			msg.sendToTarget();
+		}
+	}
+
+	/**
+	 * 请求评论，结果(json)交给updateComments
+	 */
+	static class CommentLoadTask implements Runnable {
+		private final MeetDetailsS activity;
+		private final JSONObject request;
+
+		CommentLoadTask(MeetDetailsS activity, JSONObject request) {
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		public void run() {
+			String result = HttpPostJson.postJson(Constants.GET_MEET_DYNAMIC_COMMENT_URL, request);
+			if (result != null) {
+				activity.handler.obtainMessage(MSG_COMMENTS, result).sendToTarget();
+			}
+		}
+	}
+
+	/**
+	 * 提交评论，成功后刷新评论
+	 */
+	static class CommentPostTask implements Runnable {
+		private final MeetDetailsS activity;
+		private final JSONObject request;
+
+		CommentPostTask(MeetDetailsS activity, JSONObject request) {
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		public void run() {
+			Message msg = activity.handler.obtainMessage(MSG_ERROR, "评论失败");
+			try {
+				JSONObject resultInfo = new JSONObject(HttpPostJson.postJson(Constants.ADD_MEET_COMMENT_URL, request))
+						.getJSONObject("result_info");
+				if ("0".equals(resultInfo.getString("ret_code"))) {
+					msg = activity.handler.obtainMessage(MSG_COMMENT_ADDED);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			msg.sendToTarget();
+		}
+	}
+
+	static class AddCommentConfirmListener implements DialogInterface.OnClickListener {
+		private final MeetDetailsS activity;
+
+		AddCommentConfirmListener(MeetDetailsS activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.submitComment();
+			dialog.dismiss();
+		}
+	}
+
+	static class AddCommentCancelListener implements DialogInterface.OnClickListener {
+		AddCommentCancelListener(MeetDetailsS activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class JoinQuitConfirmListener implements DialogInterface.OnClickListener {
+		private final MeetDetailsS activity;
+		private final int action;
+
+		JoinQuitConfirmListener(MeetDetailsS activity, int action) {
+			this.activity = activity;
+			this.action = action;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.updateMemberStatus(action);
+			dialog.dismiss();
+		}
+	}
+
+	static class JoinQuitCancelListener extends AddCommentCancelListener {
+		JoinQuitCancelListener(MeetDetailsS activity) {
+			super(activity);
+		}
 	}
 }

@@ -6,16 +6,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.torlero.R;
+import com.torlero.adapter.MoreJoinAdapter;
 import com.torlero.entity.MeetMember;
+import com.torlero.javabeen.MeetUserInfo;
 import com.torlero.util.AppConstants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
+import com.torlero.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,4 +116,54 @@ public class MeetMemberActivity extends Activity implements View.OnClickListener
 	}
 
 
+	/**
+	 * 显示成员列表；result 为空或 resultcode 不是 10 时提示获取失败
+	 */
+	static class MeetMemberHandler extends Handler {
+		private final MeetMemberActivity activity;
+
+		MeetMemberHandler(MeetMemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			List<MeetMember> members = null;
+			try {
+				JSONObject json = new JSONObject((String) msg.obj);
+				if (json.getInt("resultcode") == 10) {
+					members = new Gson().fromJson(json.getJSONObject("result").getJSONArray("user_infos").toString(),
+							new TypeToken<List<MeetMember>>() {}.getType());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (members == null) {
+				ToastUtil.show(activity, R.drawable.notification, "获取成员失败");
+				return;
+			}
+			for (MeetMember member : members) {
+				member.userId = member.getUser_id();
+			}
+			activity.memberListView.setAdapter(new MoreJoinAdapter(activity, new ArrayList<MeetUserInfo>(members)));
+		}
+	}
+
+	/**
+	 * 请求约局成员，应答（失败时为 null）交给 handler
+	 */
+	static class MeetMemberLoadTask implements Runnable {
+		private final MeetMemberActivity activity;
+		private final JSONObject request;
+
+		MeetMemberLoadTask(MeetMemberActivity activity, JSONObject request) {
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.obtainMessage(0, HttpPostJson.postJson(activity.apiUrl, request)).sendToTarget();
+		}
+	}
 }

@@ -29,6 +29,8 @@ import com.torlero.javabeen.Users;
 import com.torlero.javabeen.YJInfo;
 import com.torlero.javabeen.YjResult;
 import com.torlero.util.AppConstants;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.ToastUtil;
 import com.welvelix.service.XmppApplication;
@@ -114,11 +116,11 @@ public class MeetSearchActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
-				// The position indexes yjInfos from the last successful response. Its user_id is
-				// sent to IntoMeetDetail under the key "findYjId".
-				String findYjId = yjInfos.get(pos).getUser_id();
-				Intent intent = new Intent(context,IntoMeetDetail.class);
-				intent.putExtra("findYjId", findYjId);
+				// The position indexes yjInfos from the last successful response. Its meet_id is
+				// sent to MeetDetailsS under the key "meetId".
+				String findYjId = yjInfos.get(pos).getMeet_id();
+				Intent intent = new Intent(context,MeetDetailsS.class);
+				intent.putExtra("meetId", findYjId);
 				startActivity(intent);
 			}
 		});
@@ -251,5 +253,29 @@ public class MeetSearchActivity extends Activity implements View.OnClickListener
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * 按关键字搜索约局，应答交给 handler（请求失败时发 REQUEST_FAILTO_SEARCH_USERS）
+	 */
+	static class SearchUsersTask implements Runnable {
+		private final MeetSearchActivity activity;
+		private final JSONObject request;
+
+		SearchUsersTask(MeetSearchActivity activity, JSONObject request) {
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		public void run() {
+			String result = HttpPostJson.postJson(Constants.SEARCH_MEET_URL, request);
+			Message msg = activity.handler.obtainMessage(result == null ? AppConstants.REQUEST_FAILTO_SEARCH_USERS
+					: AppConstants.REQUEST_SUCCESS_TO_SEARCH_USERS);
+			Bundle b = new Bundle();
+			b.putString("result", result);
+			msg.setData(b);
+			msg.sendToTarget();
+		}
 	}
 }

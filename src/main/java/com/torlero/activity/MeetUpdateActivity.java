@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.torlero.R;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.ToastUtil;
 
 import org.json.JSONException;
@@ -120,5 +122,21 @@ public class MeetUpdateActivity extends Activity{
 				validateAndSubmit();				
 			}
 		});
+	}
+
+	/**
+	 * 提交约局主题和说明的修改（结果不等待，界面已提示修改成功）
+	 */
+	static class UpdateMeetTask implements Runnable {
+		private final JSONObject request;
+
+		UpdateMeetTask(MeetUpdateActivity activity, JSONObject request) {
+			this.request = request;
+		}
+
+		@Override
+		public void run() {
+			HttpPostJson.postJson(Constants.UPDATE_MEET_GROUP_BY_ID_URL, request);
+		}
 	}
 }

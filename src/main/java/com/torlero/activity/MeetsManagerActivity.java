@@ -44,10 +44,11 @@ public class MeetsManagerActivity extends Activity implements View.OnClickListen
 						Intent intent = new Intent(context,MyCreateMeet.class);
 						startActivity(intent);						
 					}else if(selectId==1){
-						Intent intent = new Intent(context,MyJoinedMeet.class);
+						Intent intent = new Intent(context,GetMeetsActivity.class);
+						intent.putExtra(GetMeetsActivity.EXTRA_MEET_TAG, GetMeetsActivity.TAG_JOINED);
 						startActivity(intent);
 					}else{	
-						Intent intent = new Intent(context,AttentionMeets.class);
+						Intent intent = new Intent(context,MyMeetsActivity.class);
 						startActivity(intent);	
 					}
 				}
@@ -62,11 +63,11 @@ public class MeetsManagerActivity extends Activity implements View.OnClickListen
 			MeetsManagerActivity.this.finish();
 			break;
 
-		// The meetTag value tells GetMeetsActivity which list to show: "1" all, "2" joined, "3"
+		// The meetTag value tells GetMeetsActivity which list to show: "6" all, "2" joined, "1"
 		// created.
 		case R.id.allMeetsBtn: // 全部企约
 			Intent all_meet = new Intent(context, GetMeetsActivity.class);
-			all_meet.putExtra("meetTag", "1");
+			all_meet.putExtra("meetTag", GetMeetsActivity.TAG_ALL);
 			startActivity(all_meet);
 			break;
 		case R.id.joinedMeetsBtn: // 已参加
@@ -76,7 +77,7 @@ public class MeetsManagerActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.createdMeetsBtn: // 已创建
 			Intent create_meet = new Intent(context, GetMeetsActivity.class);
-			create_meet.putExtra("meetTag", "3");
+			create_meet.putExtra("meetTag", GetMeetsActivity.TAG_INITIATED);
 			startActivity(create_meet);
 			break;
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,9 +26,11 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.torlero.JsonLbsUtils.JacksonUtils;
 import com.torlero.R;
 import com.torlero.album.util.AlbumBitmapUtil;
 import com.torlero.fragment.PhotoPager;
@@ -34,7 +38,10 @@ import com.torlero.javabeen.MyPhoto;
 import com.torlero.javabeen.UserPhotos;
 import com.torlero.util.AppConstants;
 import com.torlero.util.BitmapUtil;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpAssist;
 import com.torlero.util.LoadingDialog;
+import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.SdCardUtil;
 import com.torlero.util.ToastUtil;
@@ -455,4 +462,118 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
+	static class AlbumHandler extends Handler {
+		static final int ALBUM_LOADED = 1;
+		static final int UPLOAD_SUCCESS = 2;
+		static final int UPLOAD_FAIL = 3;
+
+		private final MyAlbumActivity activity;
+
+		AlbumHandler(MyAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			MyAlbumActivity a = activity;
+			switch (msg.what) {
+			case ALBUM_LOADED:
+				MyPhoto photo = JacksonUtils.fromJson(msg.obj.toString(), MyPhoto.class);
+				a.myPhotos = new ArrayList<MyPhoto>();
+				a.myPhotos.add(photo);
+				a.userPhotos = photo.getPic_infos();
+				a.pictureCount = photo.getUser_picture_count() + "";
+				a.photoPaths = new ArrayList<String>();
+				for (UserPhotos userPhoto : a.userPhotos) {
+					a.photoPaths.add(userPhoto.getPic_url());
+				}
+				ImageView[] views = {a.photoView1, a.photoView2, a.photoView3, a.photoView4, a.photoView5, a.photoView6, a.photoView7};
+				for (int i = 0; i < views.length; i++) {
+					if (i < a.photoPaths.size()) {
+						views[i].setVisibility(View.VISIBLE);
+						ImageLoader.getInstance().displayImage(AppConstants.IMAGE_URL_PREFIX + a.photoPaths.get(i), views[i], a.displayOptions);
+					} else if (views[i] == a.photoView4) {
+						// 不超过三张时第四格是添加照片
+						views[i].setVisibility(View.VISIBLE);
+						views[i].setImageResource(R.drawable.add_my_photo);
+					} else {
+						views[i].setVisibility(View.INVISIBLE);
+					}
+				}
+				break;
+			case UPLOAD_SUCCESS:
+				a.progressDialog.dismiss();
+				ToastUtil.makeText(a, "上传成功", 0).show();
+				a.loadAlbumInfo();
+				break;
+			case UPLOAD_FAIL:
+				a.progressDialog.dismiss();
+				ToastUtil.makeText(a, "上传失败", 0).show();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	static class AlbumInfoTask extends PostTask {
+		AlbumInfoTask(MyAlbumActivity activity, JSONObject json) {
+			super(Constants.GET_PICTURES_URL, json, activity.handler, AlbumHandler.ALBUM_LOADED);
+		}
+	}
+
+	/**
+	 * 上传保存在 checkFilePath 的图片到相册
+	 */
+	static class PickImageTask implements Runnable {
+		private final MyAlbumActivity activity;
+
+		PickImageTask(MyAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			String result = HttpAssist.uploadFileForResponse(Constants.UPLOAD_USER_PHOTO_ALBUM_URL + activity.userId,
+					new File(activity.checkFilePath));
+			activity.handler.sendEmptyMessage(PostTask.succeeded(result) ? AlbumHandler.UPLOAD_SUCCESS : AlbumHandler.UPLOAD_FAIL);
+		}
+	}
+
+	/**
+	 * 拍照的图片转正后也保存在 checkFilePath，上传同 PickImageTask
+	 */
+	static class CameraImageTask extends PickImageTask {
+		CameraImageTask(MyAlbumActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class PickChoiceListener implements DialogInterface.OnClickListener {
+		private final MyAlbumActivity activity;
+
+		PickChoiceListener(MyAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				activity.startPickImage();
+			} else {
+				activity.takePhoto();
+			}
+		}
+	}
+
+	static class PickCancelListener implements DialogInterface.OnClickListener {
+		PickCancelListener(MyAlbumActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
 }

@@ -1,24 +1,34 @@
 package com.torlero.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.torlero.R;
 import com.torlero.adapter.AttentionAdapter;
+import com.torlero.javabeen.SearchYJInfo;
 import com.torlero.javabeen.Users;
 import com.torlero.javabeen.YJInfo;
 import com.torlero.javabeen.YjResult;
 import com.torlero.util.AppConstants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
+import com.torlero.util.ToastUtil;
+import com.welvelix.service.XmppApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,4 +125,86 @@ public class MyCreateMeet extends Activity implements View.OnClickListener {
 		unregisterReceiver(meetReceiver);
 	}
 	
+	/**
+	 * 显示我创建的约局；没有约局时显示 iv_empty，应答为空或 resultcode 不是 10 时提示获取失败
+	 */
+	static class MeetHandler extends Handler {
+		private final MyCreateMeet activity;
+
+		MeetHandler(MyCreateMeet activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			MyCreateMeet a = activity;
+			SearchYJInfo info = msg.obj == null ? null : new Gson().fromJson((String) msg.obj, SearchYJInfo.class);
+			if (info == null || info.getResultcode() != 10) {
+				ToastUtil.show(a, R.drawable.notification, "获取约局失败");
+				return;
+			}
+			a.yjInfos = info.getResult().getYj_info();
+			a.meetIds = new ArrayList<String>();
+			for (YJInfo yjInfo : a.yjInfos) {
+				a.meetIds.add(yjInfo.getMeet_id());
+			}
+			a.meetAdapter = new AttentionAdapter(a, a.yjInfos, XmppApplication.imageLoader);
+			a.meetGrid.setAdapter(a.meetAdapter);
+			a.emptyImage.setVisibility(a.yjInfos.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * 请求约局列表，应答（失败时为 null）交给 handler
+	 */
+	static class MeetRequestTask implements Runnable {
+		private final MyCreateMeet activity;
+		private final String url;
+		private final JSONObject request;
+
+		MeetRequestTask(MyCreateMeet activity, String url, JSONObject request) {
+			this.activity = activity;
+			this.url = url;
+			this.request = request;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.obtainMessage(0, HttpPostJson.postJson(url, request)).sendToTarget();
+		}
+	}
+
+	/**
+	 * 打开点中的约局详情
+	 */
+	static class MeetItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyCreateMeet activity;
+
+		MeetItemClickListener(MyCreateMeet activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(activity, MeetDetailsS.class);
+			intent.putExtra("meetId", activity.meetIds.get(position));
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 约局修改后（"updateMeet"）重新加载列表
+	 */
+	static class MeetReceiver extends BroadcastReceiver {
+		private final MyCreateMeet activity;
+
+		MeetReceiver(MyCreateMeet activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.sendRequest(activity.requestUrl, activity.buildMeetRequest());
+		}
+	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -20,8 +21,11 @@ import com.torlero.adapter.DynamicAdapter;
 import com.torlero.javabeen.MyDynamic;
 import com.torlero.javabeen.PhotoInfos;
 import com.torlero.javabeen.UserDynamicInfo;
+import com.torlero.JsonLbsUtils.JacksonUtils;
 import com.torlero.util.AppConstants;
+import com.torlero.util.Constants;
 import com.torlero.util.DateUtil;
+import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.xlist.XListListener;
 import com.torlero.util.xlist.XListView;
@@ -345,4 +349,76 @@ public class MyDynamicActivity extends Activity implements View.OnClickListener 
 		initViews();
 	}
 	
+	static class DynamicRequestTask extends PostTask {
+		DynamicRequestTask(MyDynamicActivity activity, JSONObject json) {
+			super(Constants.GET_DYNAMIC_MOOD_LIST_BY_USER_ID_URL, json, activity.handler, DynamicHandler.MSG_LIST);
+		}
+	}
+
+	/**
+	 * 心情列表的一页加到 dynamicInfos 后交给 onDataLoaded；点一行打开心情详情
+	 */
+	static class DynamicHandler extends Handler {
+		static final int MSG_LIST = 1;
+
+		private final MyDynamicActivity activity;
+
+		DynamicHandler(MyDynamicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSG_LIST:
+				MyDynamic dynamic = JacksonUtils.fromJson(msg.obj.toString(), MyDynamic.class);
+				activity.dynamics = new ArrayList<MyDynamic>();
+				activity.dynamics.add(dynamic);
+				activity.dynamicInfos.addAll(dynamic.getUser_dynamic_infos());
+				activity.onDataLoaded(dynamic.getUser_dynamic_infos().size());
+				break;
+			case DynamicAdapter.MSG_OPEN_DETAILS:
+				activity.openDetails(msg.arg1);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	static class DynamicRefreshListener implements XListListener {
+		private final MyDynamicActivity activity;
+
+		DynamicRefreshListener(MyDynamicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.refreshList();
+		}
+
+		@Override
+		public void onLoadMore() {
+			activity.loadMore();
+		}
+	}
+
+	/**
+	 * 加载结束后重新打开刷新和加载更多（refreshList、loadMore 里关掉了其中一个）
+	 */
+	static class StopLoadingTask implements Runnable {
+		private final MyDynamicActivity activity;
+
+		StopLoadingTask(MyDynamicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.listView.setPullRefreshEnable(true);
+			activity.listView.setPullLoadEnable(true);
+		}
+	}
+
 }

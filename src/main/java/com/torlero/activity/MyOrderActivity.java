@@ -2,6 +2,7 @@ package com.torlero.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,14 +10,18 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torlero.R;
+import com.torlero.JsonLbsUtils.JacksonUtils;
 import com.torlero.adapter.OrderListAdapter;
 import com.torlero.javabeen.OrderList;
 import com.torlero.javabeen.OrderListDetails;
+import com.torlero.util.Constants;
 import com.torlero.util.DateUtil;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.xlist.XListListener;
 import com.torlero.util.xlist.XListView;
@@ -514,4 +519,71 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 
 	
 
+
+	/**
+	 * 请求一页订单：resultcode 10 时把 result.orders_info 加进 orderDetailList，
+	 * 以本页的条数(没有时为0)通知 handler
+	 */
+	static class OrderListRequestTask implements Runnable {
+		private final MyOrderActivity activity;
+		private final JSONObject json;
+
+		OrderListRequestTask(MyOrderActivity activity, JSONObject json) {
+			this.activity = activity;
+			this.json = json;
+		}
+
+		@Override
+		public void run() {
+			String data = HttpPostJson.postJson(Constants.GET_OWN_SPACE_ORDERS_URL, json);
+			Log.e("getOrderList", "data" + data);
+			OrderList result = JacksonUtils.fromJson(data, OrderList.class);
+			int count = 0;
+			if (result != null && result.getResultcode() == 10 && result.getResult() != null
+					&& result.getResult().getOrders_info() != null) {
+				count = result.getResult().getOrders_info().size();
+				activity.orderDetailList.addAll(result.getResult().getOrders_info());
+			}
+			activity.handler.sendEmptyMessage(count);
+		}
+	}
+
+	/**
+	 * 点击订单查看详情(列表头占第0项)
+	 */
+	static class OrderItemClickListener implements AdapterView.OnItemClickListener {
+		private final MyOrderActivity activity;
+
+		OrderItemClickListener(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position - 1 >= 0 && position - 1 < activity.orderDetailList.size()) {
+				Intent intent = new Intent(activity, OrderDetailsActivity.class);
+				intent.putExtra("get_order_id", activity.orderDetailList.get(position - 1).getOrders_id());
+				intent.putExtra("action_mode", "my_info_mode");
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+	static class OrderListRefreshListener implements XListListener {
+		private final MyOrderActivity activity;
+
+		OrderListRefreshListener(MyOrderActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.onRefresh();
+		}
+
+		@Override
+		public void onLoadMore() {
+			activity.onLoadMore();
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.torlero.activity;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -24,16 +25,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.torlero.JsonLbsUtils.JacksonUtils;
 import com.torlero.R;
 import com.torlero.javabeen.MyInfo;
 import com.torlero.javabeen.MyUserInfo;
 import com.torlero.util.AppConstants;
 import com.torlero.util.BitmapUtil;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpAssist;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.ImageFileUtil;
 import com.torlero.util.LoadingDialog;
+import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.SdCardUtil;
 import com.torlero.util.ToastUtil;
@@ -41,6 +48,7 @@ import com.torlero.view.AlertDialogBuilder;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -516,5 +524,203 @@ public class MyUserInfoDetailedActivity extends Activity implements View.OnClick
 		initViews();
 		fetchUserInfo(userId);
 
+	}
+	/**
+	 * 获取个人信息，显示昵称、性别、签名和头像
+	 */
+	static class UserInfoRequestTask implements Runnable {
+		private final MyUserInfoDetailedActivity activity;
+		private final JSONObject json;
+
+		UserInfoRequestTask(MyUserInfoDetailedActivity activity, JSONObject json) {
+			this.activity = activity;
+			this.json = json;
+		}
+
+		@Override
+		public void run() {
+			String result = HttpPostJson.postJson(AppConstants.USER_INFO_URL, json);
+			final MyInfo info = result == null ? null : JacksonUtils.fromJson(result, MyInfo.class);
+			if (info == null || info.getUser_info() == null) {
+				return;
+			}
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					MyUserInfoDetailedActivity a = activity;
+					a.infoList = new ArrayList<MyInfo>();
+					a.infoList.add(info);
+					a.userInfo = info.getUser_info();
+					a.nicknameView.setText(a.userInfo.getUser_nickname());
+					a.signatureText.setText(a.userInfo.getUser_signature());
+					// user_sex 1 男 2 女
+					if (a.userInfo.getUser_sex() == 1 || a.userInfo.getUser_sex() == 2) {
+						a.setGenderIndex(a.userInfo.getUser_sex() - 1);
+						a.genderText.setText(GENDER_NAMES[a.userInfo.getUser_sex() - 1]);
+					}
+					ImageLoader.getInstance().displayImage(AppConstants.IMAGE_URL_PREFIX + a.userInfo.getAvatars_url(),
+							a.avatarView, a.imageOptions);
+				}
+			});
+		}
+	}
+
+	/**
+	 * 向 url（keyValue）提交修改，结果以 what 为修改类型、arg1 为 0（成功）或 1 交给 handler
+	 */
+	static class UserInfoUpdateTask implements Runnable {
+		private final MyUserInfoDetailedActivity activity;
+		private final String url;
+		private final JSONObject json;
+		private final int requestCode;
+
+		UserInfoUpdateTask(MyUserInfoDetailedActivity activity, String url, JSONObject json, int requestCode) {
+			this.activity = activity;
+			this.url = url;
+			this.json = json;
+			this.requestCode = requestCode;
+		}
+
+		@Override
+		public void run() {
+			int errorCode = PostTask.succeeded(HttpPostJson.postJson(url, json)) ? 0 : 1;
+			activity.handler.obtainMessage(requestCode, errorCode, 0).sendToTarget();
+		}
+	}
+
+	/**
+	 * 上传头像，成功后显示新头像
+	 */
+	static class AvatarUploadTask implements Runnable {
+		private final MyUserInfoDetailedActivity activity;
+		private final Bitmap bitmap;
+
+		AvatarUploadTask(MyUserInfoDetailedActivity activity, Bitmap bitmap) {
+			this.activity = activity;
+			this.bitmap = bitmap;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.loadingDialog.show();
+				}
+			});
+			String fileName = "vatar.png";
+			activity.saveBitmapToFile(bitmap, ImageFileUtil.avatarDir, fileName);
+			String result = HttpAssist.uploadFileForResponse(activity.avatarUrl, new File(ImageFileUtil.avatarDir + fileName));
+			String avatar = null;
+			try {
+				avatar = PostTask.succeeded(result) ? new JSONObject(result).getString("avatars_url") : null;
+			} catch (JSONException e) {
+				Log.e("MyUserInfoDetailedActivity", "avatar upload failed " + e);
+			}
+			final String avatarsUrl = avatar;
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.loadingDialog.dismiss();
+					if (avatarsUrl == null) {
+						Toast.makeText(activity, "设置头像失败", Toast.LENGTH_LONG).show();
+					} else {
+						ImageLoader.getInstance().displayImage(AppConstants.IMAGE_URL_PREFIX + avatarsUrl,
+								activity.avatarView, activity.imageOptions);
+					}
+				}
+			});
+		}
+	}
+
+	static class NicknameConfirmListener implements DialogInterface.OnClickListener {
+		private final MyUserInfoDetailedActivity activity;
+
+		NicknameConfirmListener(MyUserInfoDetailedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String nickname = activity.nicknameEdit.getText().toString();
+			if (!TextUtils.isEmpty(nickname)) {
+				activity.updateUserInfo(Constants.SET_USER_NICKNAME_URL, "user_nickname", nickname, REQUEST_MODIFY_NICKNAME);
+			}
+			dialog.dismiss();
+		}
+	}
+
+	static class NicknameCancelListener implements DialogInterface.OnClickListener {
+		NicknameCancelListener(MyUserInfoDetailedActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 选中第 which 项（0 男，1 女），提交的 user_sex 是 1 或 2
+	 */
+	static class GenderSelectListener implements DialogInterface.OnClickListener {
+		private final MyUserInfoDetailedActivity activity;
+
+		GenderSelectListener(MyUserInfoDetailedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.setGenderIndex(which);
+			activity.updateUserInfo(Constants.SET_USER_SEX_URL, "user_sex", (which + 1) + "", REQUEST_MODIFY_GENDER);
+			dialog.dismiss();
+		}
+	}
+
+	static class SignatureConfirmListener implements DialogInterface.OnClickListener {
+		private final MyUserInfoDetailedActivity activity;
+
+		SignatureConfirmListener(MyUserInfoDetailedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String signature = activity.signatureEdit.getText().toString();
+			if (!TextUtils.isEmpty(signature)) {
+				activity.updateUserInfo(Constants.SET_USER_SIGNATURE_URL, "user_signature", signature, REQUEST_MODIFY_SIGNATURE);
+			}
+			dialog.dismiss();
+		}
+	}
+
+	static class SignatureCancelListener extends NicknameCancelListener {
+		SignatureCancelListener(MyUserInfoDetailedActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class AvatarPickerItemListener implements DialogInterface.OnClickListener {
+		private final MyUserInfoDetailedActivity activity;
+
+		AvatarPickerItemListener(MyUserInfoDetailedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				activity.pickImageFromGallery();
+			} else {
+				activity.captureImage();
+			}
+		}
+	}
+
+	static class AvatarPickerCancelListener extends NicknameCancelListener {
+		AvatarPickerCancelListener(MyUserInfoDetailedActivity activity) {
+			super(activity);
+		}
 	}
 }

@@ -6,23 +6,28 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torlero.R;
-import com.torlero.adapter.NearPeopleAdapter;
+import com.torlero.adapter.SearchResultAdapter;
 import com.torlero.entity.SkillorsInfo;
 import com.torlero.util.AppConstants;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.xlist.XListListener;
 import com.torlero.util.xlist.XListView;
@@ -48,7 +53,7 @@ public class NearPeopleActivity extends Activity implements
     ArrayList<SkillorsInfo> skillors;
     int pageIndex = 1;
     boolean hasMore = true;
-    NearPeopleAdapter adapter;
+    SearchResultAdapter adapter;
     String serverUrl;
     private String refreshTime;
     // 弹出窗口
@@ -335,4 +340,188 @@ public class NearPeopleActivity extends Activity implements
         listView.setOnItemClickListener(itemClickListener);
     }
 
+    /**
+     * 请求附近的人：一页（LoadNearPeopleRequest，what 0，加到列表后面）或筛选结果（SearchPeopleRequest，
+     * what 1，替换列表）。解析出的列表（失败时为 null）交给 handler
+     */
+    static class LoadNearPeopleRequest implements Runnable {
+        private final NearPeopleActivity activity;
+        private final JSONObject json;
+        final String url;
+        final int what;
+
+        LoadNearPeopleRequest(NearPeopleActivity activity, JSONObject json) {
+            this(activity, json, Constants.GET_USERS_NEARBY_URL, 0);
+        }
+
+        LoadNearPeopleRequest(NearPeopleActivity activity, JSONObject json, String url, int what) {
+            this.activity = activity;
+            this.json = json;
+            this.url = url;
+            this.what = what;
+        }
+
+        @Override
+        public void run() {
+            String data = HttpPostJson.postJson(url, json);
+            activity.handler.obtainMessage(what, NearSkillorsActivity.parseSkillors(data)).sendToTarget();
+        }
+    }
+
+    static class SearchPeopleRequest extends LoadNearPeopleRequest {
+        SearchPeopleRequest(NearPeopleActivity activity, JSONObject json) {
+            super(activity, json, Constants.FILTER_USER_URL, 1);
+        }
+    }
+
+    static class NearPeopleHandler extends Handler {
+        private final NearPeopleActivity activity;
+
+        NearPeopleHandler(NearPeopleActivity activity) {
+            this.activity = activity;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void handleMessage(Message msg) {
+            activity.skillors = (ArrayList<SkillorsInfo>) msg.obj;
+            if (activity.skillors == null) {
+                Toast.makeText(activity, "获取附近的人失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (msg.what == 1) {
+                activity.items.clear();
+            }
+            activity.hasMore = activity.skillors.size() >= 10;
+            activity.items.addAll(activity.skillors);
+            if (activity.adapter == null) {
+                activity.adapter = new SearchResultAdapter(activity, activity.items);
+                activity.listView.setAdapter(activity.adapter);
+            } else {
+                activity.adapter.setResults(activity.items);
+                activity.adapter.notifyDataSetChanged();
+            }
+            activity.updateEmptyView(activity.items.size());
+        }
+    }
+
+    /**
+     * 下拉刷新从第1页重新加载，上拉在还有更多时加载下一页
+     */
+    static class NearPeopleRefreshListener implements XListListener {
+        private final NearPeopleActivity activity;
+
+        NearPeopleRefreshListener(NearPeopleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.pageIndex = 1;
+            activity.items.clear();
+            activity.loadNearPeople(activity.pageIndex, activity.sex, 1);
+            activity.stopRefreshDelayed();
+        }
+
+        @Override
+        public void onLoadMore() {
+            if (activity.hasMore) {
+                activity.pageIndex++;
+                activity.loadNearPeople(activity.pageIndex, activity.sex, 1);
+            }
+            activity.stopLoadMoreDelayed();
+        }
+    }
+
+    static class NearPeopleStopRefreshTask extends NearSkillorsActivity.NearSkillorsStopRefreshTask {
+        NearPeopleStopRefreshTask(NearPeopleActivity activity) {
+            super(activity, activity.listView);
+        }
+    }
+
+    static class NearPeopleStopLoadMoreTask extends NearSkillorsActivity.NearSkillorsStopLoadMoreTask {
+        NearPeopleStopLoadMoreTask(NearPeopleActivity activity) {
+            super(activity.listView);
+        }
+    }
+
+    /**
+     * 点击一个人，打开他的空间（列表第0项是下拉刷新的头部）
+     */
+    static class NearPeopleItemClickListener implements OnItemClickListener {
+        private final NearPeopleActivity activity;
+
+        NearPeopleItemClickListener(NearPeopleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            SkillorsInfo person = activity.adapter.getResults().get(position - activity.listView.getHeaderViewsCount());
+            NearSkillorsActivity.openUserZone(activity, person.getUser_id());
+        }
+    }
+
+    /**
+     * 筛选窗口的性别：全部 3，男 1，女 2；选中的一项标为金色
+     */
+    static class SexOptionClickListener implements OnClickListener {
+        private final NearPeopleActivity activity;
+
+        SexOptionClickListener(NearPeopleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.nearby_people_sex_male:
+                    activity.sex = 1;
+                    break;
+                case R.id.nearby_people_sex_female:
+                    activity.sex = 2;
+                    break;
+                default:
+                    activity.sex = 3;
+                    break;
+            }
+            highlight(v, activity.sexAllText, activity.sexMaleText, activity.sexFemaleText);
+        }
+    }
+
+    /**
+     * 筛选窗口的距离：不限 0，1、3、5 公里
+     */
+    static class RadiusOptionClickListener implements OnClickListener {
+        private final NearPeopleActivity activity;
+
+        RadiusOptionClickListener(NearPeopleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.nearby_people_radius_two:
+                    activity.radius = 1000;
+                    break;
+                case R.id.nearby_people_radius_three:
+                    activity.radius = 3000;
+                    break;
+                case R.id.nearby_people_radius_four:
+                    activity.radius = 5000;
+                    break;
+                default:
+                    activity.radius = 0;
+                    break;
+            }
+            highlight(v, activity.radiusOneText, activity.radiusTwoText, activity.radiusThreeText, activity.radiusFourText);
+        }
+    }
+
+    static void highlight(View selected, TextView... options) {
+        for (TextView option : options) {
+            option.setTextColor(option.getResources().getColor(option == selected ? R.color.colorTextGold : R.color.gray));
+        }
+    }
 }

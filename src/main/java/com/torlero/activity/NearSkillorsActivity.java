@@ -4,13 +4,16 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,11 +21,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.torlero.R;
-import com.torlero.adapter.NearSkillorsAdapter;
+import com.torlero.adapter.SearchResultAdapter;
+import com.torlero.adapter.SkillGridViewAdapter;
 import com.torlero.entity.SkillTypes;
 import com.torlero.entity.SkillorsInfo;
 import com.torlero.util.AppConstants;
+import com.torlero.util.DateUtil;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.xlist.XListListener;
 import com.torlero.util.xlist.XListView;
@@ -30,6 +37,7 @@ import com.torlero.view.AlertDialogBuilder;
 import com.welvelix.service.XmppApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +77,7 @@ public class NearSkillorsActivity extends Activity implements
     ArrayList<SkillorsInfo> skillorsList; //选中技能的高手
     int pageIndex = 1;
     boolean hasMore = true;
-    NearSkillorsAdapter adapter;
+    SearchResultAdapter adapter;
     String imageUrl;
     AlertDialogBuilder listDialog;
     XListView listView;
@@ -266,7 +274,7 @@ public class NearSkillorsActivity extends Activity implements
                 sortFemaleIndicator.setVisibility(View.VISIBLE);
                 sortFemaleText.setTextColor(context.getResources().getColor(R.color.colorTextGold));
                 pageIndex = 1; // 起始页数为1
-                sortType = 2;
+                sortType = 3;
                 //清除已有的数据
                 allSkillors.clear();
                 //加载技能高手
@@ -340,5 +348,275 @@ public class NearSkillorsActivity extends Activity implements
         // The user info request runs on a separate thread, independent of the list load, and may
         // finish before or after it.
         loadUserInfo(serverUrl); // 获取用户信息
+    }
+
+    /**
+     * 应答 {result_info, user_infos:[...]} 中的用户；请求失败或 ret_code 不是 "0" 时为 null
+     */
+    static ArrayList<SkillorsInfo> parseSkillors(String data) {
+        try {
+            JSONObject reply = new JSONObject(data);
+            if (!"0".equals(reply.getJSONObject("result_info").getString("ret_code"))) {
+                return null;
+            }
+            SkillorsInfo[] users = new Gson().fromJson(reply.getJSONArray("user_infos").toString(), SkillorsInfo[].class);
+            return new ArrayList<SkillorsInfo>(Arrays.asList(users));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 打开用户的空间
+     */
+    static void openUserZone(Context context, int userId) {
+        Intent intent = new Intent(context, UserZoneInfoView.class);
+        intent.putExtra(UserZoneInfoView.EXTRA_USER_ID, userId + "");
+        context.startActivity(intent);
+    }
+
+    /**
+     * 请求一页附近高手，解析出的列表（失败时为 null）交给 handler
+     */
+    static class LoadSkillorsRequest implements Runnable {
+        private final NearSkillorsActivity activity;
+        private final JSONObject json;
+
+        LoadSkillorsRequest(NearSkillorsActivity activity, JSONObject json) {
+            this.activity = activity;
+            this.json = json;
+        }
+
+        @Override
+        public void run() {
+            String data = HttpPostJson.postJson(AppConstants.SKILL_SEARCH_URL, json);
+            activity.handler.obtainMessage(0, parseSkillors(data)).sendToTarget();
+        }
+    }
+
+    /**
+     * 请求当前用户的信息（应答本界面不用）
+     */
+    static class LoadUserInfoRequest implements Runnable {
+        private final String url;
+        private final JSONObject json;
+
+        LoadUserInfoRequest(NearSkillorsActivity activity, String url, JSONObject json) {
+            this.url = url;
+            this.json = json;
+        }
+
+        @Override
+        public void run() {
+            HttpPostJson.postJson(url, json);
+        }
+    }
+
+    /**
+     * 把一页高手加到列表后面；这一页不满10条时没有更多
+     */
+    static class NearSkillorsHandler extends Handler {
+        private final NearSkillorsActivity activity;
+
+        NearSkillorsHandler(NearSkillorsActivity activity) {
+            this.activity = activity;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void handleMessage(Message msg) {
+            ArrayList<SkillorsInfo> page = (ArrayList<SkillorsInfo>) msg.obj;
+            if (page == null) {
+                Toast.makeText(activity, "获取高手失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            activity.skillorsList = page;
+            activity.hasMore = page.size() >= 10;
+            activity.allSkillors.addAll(page);
+            if (activity.adapter == null) {
+                activity.adapter = new SearchResultAdapter(activity, activity.allSkillors);
+                activity.listView.setAdapter(activity.adapter);
+            } else {
+                activity.adapter.setResults(activity.allSkillors);
+                activity.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 下拉刷新从第1页重新加载，上拉在还有更多时加载下一页
+     */
+    static class NearSkillorsRefreshListener implements XListListener {
+        private final NearSkillorsActivity activity;
+
+        NearSkillorsRefreshListener(NearSkillorsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            activity.pageIndex = 1;
+            activity.allSkillors.clear();
+            activity.loadSkillors(activity.pageIndex, activity.sex, activity.skillType, activity.sortType);
+            activity.stopRefreshDelayed();
+        }
+
+        @Override
+        public void onLoadMore() {
+            if (activity.hasMore) {
+                activity.pageIndex++;
+                activity.loadSkillors(activity.pageIndex, activity.sex, activity.skillType, activity.sortType);
+            }
+            activity.stopLoadMoreDelayed();
+        }
+    }
+
+    /**
+     * 收起下拉刷新的头部，记下刷新时间（附近的人也用它）
+     */
+    static class NearSkillorsStopRefreshTask implements Runnable {
+        private final Context context;
+        private final XListView listView;
+
+        NearSkillorsStopRefreshTask(NearSkillorsActivity activity) {
+            this(activity, activity.listView);
+        }
+
+        NearSkillorsStopRefreshTask(Context context, XListView listView) {
+            this.context = context;
+            this.listView = listView;
+        }
+
+        @Override
+        public void run() {
+            String time = DateUtil.getCurrentTime();
+            PrefsUtil.putString(context, "time", time);
+            listView.setRefreshTime(time);
+            listView.stopRefresh();
+        }
+    }
+
+    static class NearSkillorsStopLoadMoreTask implements Runnable {
+        private final XListView listView;
+
+        NearSkillorsStopLoadMoreTask(NearSkillorsActivity activity) {
+            this(activity.listView);
+        }
+
+        NearSkillorsStopLoadMoreTask(XListView listView) {
+            this.listView = listView;
+        }
+
+        @Override
+        public void run() {
+            listView.stopLoadMore();
+        }
+    }
+
+    /**
+     * 点击一个高手，打开他的空间（列表第0项是下拉刷新的头部）
+     */
+    static class NearSkillorsItemClickListener implements OnItemClickListener {
+        private final NearSkillorsActivity activity;
+
+        NearSkillorsItemClickListener(NearSkillorsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            SkillorsInfo skillor = activity.adapter.getResults().get(position - activity.listView.getHeaderViewsCount());
+            openUserZone(activity, skillor.getUser_id());
+        }
+    }
+
+    /**
+     * 性别对话框：选中性别后关闭它，接着选择技能（第一项“全部”的技能分类为0）
+     */
+    static class SkillTypeChoiceListener implements OnClickListener {
+        private final NearSkillorsActivity activity;
+
+        SkillTypeChoiceListener(NearSkillorsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.sex_male_layout:
+                    activity.sex = 1;
+                    break;
+                case R.id.sex_female_layout:
+                    activity.sex = 2;
+                    break;
+                default:
+                    activity.sex = 3;
+                    break;
+            }
+            activity.dialog.dismiss();
+            ArrayList<SkillTypes> types = new ArrayList<SkillTypes>();
+            SkillTypes all = new SkillTypes();
+            all.skillName = "全部";
+            all.skillID = "0";
+            types.add(all);
+            for (int i = 0; i < SkillGridViewAdapter.SKILL_NAMES.length; i++) {
+                SkillTypes type = new SkillTypes();
+                type.skillName = SkillGridViewAdapter.SKILL_NAMES[i];
+                type.skillID = SkillGridViewAdapter.SKILL_INDEXES[i] + "";
+                types.add(type);
+            }
+            activity.selectedIndex = 0;
+            activity.selectedSkill = all.skillName;
+            activity.showSkillTypeDialog(types);
+        }
+    }
+
+    static class SkillTypeSelectListener implements DialogInterface.OnClickListener {
+        private final NearSkillorsActivity activity;
+        private final CharSequence[] items;
+
+        SkillTypeSelectListener(NearSkillorsActivity activity, CharSequence[] items, ArrayList<SkillTypes> skillTypes) {
+            this.activity = activity;
+            this.items = items;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.selectedIndex = which;
+            activity.selectedSkill = items[which].toString();
+        }
+    }
+
+    /**
+     * 确定选中的技能：标题显示技能名，从第1页重新加载
+     */
+    static class SkillTypeConfirmListener implements DialogInterface.OnClickListener {
+        private final NearSkillorsActivity activity;
+        private final ArrayList<SkillTypes> skillTypes;
+
+        SkillTypeConfirmListener(NearSkillorsActivity activity, ArrayList<SkillTypes> skillTypes) {
+            this.activity = activity;
+            this.skillTypes = skillTypes;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.selectedSkillType = skillTypes.get(activity.selectedIndex);
+            activity.skillType = Integer.parseInt(activity.selectedSkillType.skillID);
+            activity.titleText.setText(activity.selectedSkill);
+            activity.pageIndex = 1;
+            activity.allSkillors.clear();
+            activity.loadSkillors(activity.pageIndex, activity.sex, activity.skillType, activity.sortType);
+        }
+    }
+
+    static class SkillTypeCancelListener implements DialogInterface.OnClickListener {
+        SkillTypeCancelListener(NearSkillorsActivity activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }

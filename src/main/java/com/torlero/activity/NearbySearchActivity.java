@@ -3,21 +3,27 @@ package com.torlero.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.torlero.R;
 import com.torlero.adapter.SearchUserAdapter;
 import com.torlero.javabeen.SearchUser;
 import com.torlero.javabeen.SearchUserInfo;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 import com.welvelix.service.XmppApplication;
 
@@ -138,5 +144,84 @@ public class NearbySearchActivity extends Activity implements OnClickListener {
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * 请求搜索结果，解析出的 SearchUser（失败时为 null）交给 handler
+     */
+    static class SearchUserRequest implements Runnable {
+        private final NearbySearchActivity activity;
+        private final JSONObject json;
+
+        SearchUserRequest(NearbySearchActivity activity, JSONObject json) {
+            this.activity = activity;
+            this.json = json;
+        }
+
+        @Override
+        public void run() {
+            String data = HttpPostJson.postJson(Constants.SEARCH_USER_URL, json);
+            SearchUser result = null;
+            try {
+                result = new Gson().fromJson(data, SearchUser.class);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            activity.handler.obtainMessage(0, result).sendToTarget();
+        }
+    }
+
+    /**
+     * 显示搜索到的用户
+     */
+    static class NearbySearchHandler extends Handler {
+        private final NearbySearchActivity activity;
+
+        NearbySearchHandler(NearbySearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            SearchUser result = (SearchUser) msg.obj;
+            if (result == null || result.getUser_infos() == null) {
+                Toast.makeText(activity, "搜索失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (result.getUser_infos().isEmpty()) {
+                Toast.makeText(activity, "没有找到相关用户", Toast.LENGTH_SHORT).show();
+            }
+            activity.userInfos = result.getUser_infos();
+            activity.adapter = new SearchUserAdapter(activity, activity.userInfos);
+            activity.resultList.setAdapter(activity.adapter);
+        }
+    }
+
+    static class ShowKeyboardTask extends SkillorsSearchActivity.DelayedFocusTask {
+        ShowKeyboardTask(NearbySearchActivity activity) {
+            super(activity.searchEdit);
+        }
+    }
+
+    static class SearchTextWatcher extends SkillorsSearchActivity.SearchTextWatcher {
+        SearchTextWatcher(NearbySearchActivity activity) {
+            super(activity.searchButton);
+        }
+    }
+
+    /**
+     * 点击一个用户，打开他的空间
+     */
+    static class SearchResultClickListener implements AdapterView.OnItemClickListener {
+        private final NearbySearchActivity activity;
+
+        SearchResultClickListener(NearbySearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            NearSkillorsActivity.openUserZone(activity, activity.userInfos.get(position).getUser_id());
+        }
     }
 }

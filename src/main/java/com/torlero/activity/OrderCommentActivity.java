@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.torlero.R;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 
 import org.json.JSONException;
@@ -117,5 +120,70 @@ public class OrderCommentActivity extends Activity implements OnClickListener {
         // userId is read before initViews so it is already set for any later submit.
         userId = PrefsUtil.getString(context, "userId");
         initViews();
+    }
+
+    /**
+     * 评分：选中的是评分组里的第几个按钮(从1起)
+     */
+    static class RatingChangeListener implements RadioGroup.OnCheckedChangeListener {
+        private final OrderCommentActivity activity;
+
+        RatingChangeListener(OrderCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            activity.commentLevel = group.indexOfChild(group.findViewById(checkedId)) + 1;
+        }
+    }
+
+    /**
+     * 提交评论的请求，结果交给 handler：what 1 成功，0 失败(obj 为提示)
+     */
+    static class SubmitCommentRequest implements Runnable {
+        private final OrderCommentActivity activity;
+        private final JSONObject json;
+
+        SubmitCommentRequest(OrderCommentActivity activity, JSONObject json) {
+            this.activity = activity;
+            this.json = json;
+        }
+
+        @Override
+        public void run() {
+            String data = HttpPostJson.postJson(Constants.ADD_SHOP_COMMENT_URL, json);
+            Log.e("orderComment", "data" + data);
+            Message msg = activity.handler.obtainMessage(0, "评论失败");
+            try {
+                JSONObject resultInfo = new JSONObject(data).getJSONObject("result_info");
+                if ("0".equals(resultInfo.getString("ret_code"))) {
+                    msg.what = 1;
+                } else {
+                    msg.obj = resultInfo.getString("ret_msg");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            msg.sendToTarget();
+        }
+    }
+
+    static class OrderCommentHandler extends Handler {
+        private final OrderCommentActivity activity;
+
+        OrderCommentHandler(OrderCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                Toast.makeText(activity.context, "评论成功", Toast.LENGTH_SHORT).show();
+                activity.finish();
+            } else {
+                Toast.makeText(activity.context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 }

@@ -193,7 +193,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	final void getOrderDetails(final JSONObject jsonObject)
 	{
 		// 信息回复后，为页面赋值
-		String data = HttpPostJson.post(Constants.ORDER_DETAILS_URL,
+		String data = HttpPostJson.post(Constants.GET_ORDERS_BY_ID_V3_URL,
 				jsonObject);
 		Log.e("getOrderDetails", "data" + data);
 		if (data != null)

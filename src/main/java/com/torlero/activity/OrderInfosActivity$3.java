@@ -26,7 +26,7 @@ class OrderInfosActivity$3 implements AdapterView.OnItemClickListener
 				.findViewById(R.id.skills_name);
 		// paramInt is the grid position, index-aligned with the adapter states and skillTypes.
 		if ((this.activity.skillsAdapter != null)
-				&& (((Boolean) this.activity.skillsAdapter.getSelectedStates().get(
+				&& (((Boolean) this.activity.skillsAdapter.getCheckedStates().get(
 						paramInt)).booleanValue()))
 		{
 			// Only the clicked cell is restyled and redrawn; the adapter is not notified to
@@ -35,14 +35,14 @@ class OrderInfosActivity$3 implements AdapterView.OnItemClickListener
 					this.activity.context.getResources()
 							.getColor(R.color.black));
 			localTextView.setBackgroundResource(R.drawable.skill_uncheck_bg);
-			this.activity.skillsAdapter.setSelected(paramInt, false);
+			this.activity.skillsAdapter.setChecked(paramInt, false);
 			paramView.invalidate();
 			return;
 		}
 		localTextView.setTextColor(this.activity.context.getResources()
 				.getColor(R.color.white));
 		localTextView.setBackgroundResource(R.drawable.skill_checked_bg);
-		this.activity.skillsAdapter.setSelected(paramInt, true);
+		this.activity.skillsAdapter.setChecked(paramInt, true);
 		// 局部刷新被点击的view
 		paramView.invalidate();
 	}

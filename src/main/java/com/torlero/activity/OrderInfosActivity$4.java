@@ -27,7 +27,7 @@ class OrderInfosActivity$4 implements Runnable
 	@Override
 	public void run()
 	{
-		String data = HttpPostJson.post( Constants.CREATE_ORDER_URL,
+		String data = HttpPostJson.post( Constants.ADD_ORDERS_URL,
 				this.request);
 		Log.e("goPayOrder", "data" + data);
 		if(data!=null){

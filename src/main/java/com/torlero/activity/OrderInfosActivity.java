@@ -188,7 +188,7 @@ public class OrderInfosActivity extends Activity implements View.OnClickListener
 
 	private void initSkills()
 	{
-		// One entry per SKILL_NAMES, paired by index with SKILL_IDS, so SKILL_IDS must be at least
+		// One entry per SKILL_NAMES, paired by index with SKILL_INDEXES, so SKILL_INDEXES must be at least
 		// as long as SKILL_NAMES.
 		skillTypes = new ArrayList<SkillTypesDetails>();
 		skillTypes.clear();
@@ -196,7 +196,7 @@ public class OrderInfosActivity extends Activity implements View.OnClickListener
 		for (int i = 0; i < num; i++)
 		{
 			SkillTypesDetails es = new SkillTypesDetails();
-			es.setSkill_id(SkillGridViewAdapter.SKILL_IDS[i]);
+			es.setSkill_id(SkillGridViewAdapter.SKILL_INDEXES[i]);
 			es.setSkill_name(SkillGridViewAdapter.SKILL_NAMES[i]);
 			es.setSkillsNum(0);
 			skillTypes.add(es);
@@ -228,7 +228,7 @@ public class OrderInfosActivity extends Activity implements View.OnClickListener
 	private List<Integer> getSelectedSkills()
 	{
 		List<Integer> selectSkills = new ArrayList<Integer>();
-		List<Boolean> selectsSkillStatus = skillsAdapter.getSelectedStates();
+		List<Boolean> selectsSkillStatus = skillsAdapter.getCheckedStates();
 		int num = selectsSkillStatus.size();
 		for (int i = 0; i < num; i++)
 		{

@@ -202,8 +202,9 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
 		orders.clear();
 		findViews();
 		Intent intent = getIntent();
-		// Defaults to the first tab and MODE_LIST when the caller passes no extras.
-		initialPage = intent.getIntExtra(EXTRA_SELECT_PAGE, 1);
+		// Callers store the page under select_page_key in the preferences; without it (and without
+		// extras) the first tab and MODE_LIST are used.
+		initialPage = intent.getIntExtra(EXTRA_SELECT_PAGE, PreferencesUtils.getIntOrDefault(this, EXTRA_SELECT_PAGE, 1));
 		mode = intent.getIntExtra(EXTRA_MODE, 1);
 		applyModeUi();
 		setClickListeners();

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.torlero.account.AccountStore;
 import com.torlero.songdate.R;
 import com.torlero.util.ApiConfig;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.LoadingDialog;
 import com.torlero.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -188,5 +190,32 @@ public class ReleaseActivitiesActivity extends Activity implements View.OnClickL
 		
 		super.onBackPressed();
 		finish();
+	}
+
+	/**
+	 * 向约唱广场提交活动(USER_ACTIVITY_ADD_URL)，结果交给handler
+	 */
+	static class ReleaseActivityTask implements Runnable {
+		private final ReleaseActivitiesActivity activity;
+		private final JSONObject request;
+
+		ReleaseActivityTask(ReleaseActivitiesActivity activity, JSONObject request) {
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		public void run() {
+			Message msg = activity.handler.obtainMessage(MSG_ERROR);
+			try {
+				JSONObject result = new JSONObject(HttpPostJson.postJson(Constants.USER_ACTIVITY_ADD_URL, request));
+				if ("0".equals(result.getJSONObject("result_info").getString("ret_code"))) {
+					msg = activity.handler.obtainMessage(MSG_SUCCESS, result);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			msg.sendToTarget();
+		}
 	}
 }

@@ -71,6 +71,9 @@ public class ReleaseMeet extends Activity implements View.OnClickListener {
 	public static String INVITED_OBJECT_KEY_USER_ID = "invited_object_key_user_id"; // 被邀请对象的主键
 	public static String INVITED_OBJECT_KEY_USER_SEX = "invited_object_key_user_sex"; // 被邀请对象的性别
 	public static String INVITED_OBJECT_KEY_USER_NAME = "invited_object_key_user_name"; // 被邀请对象的用户名
+	public static String invitedObjectKeyUserId = INVITED_OBJECT_KEY_USER_ID; // UserZoneInfoView所用的名字
+	public static String invitedObjectKeyUserSex = INVITED_OBJECT_KEY_USER_SEX;
+	public static String invitedObjectKeyUserName = INVITED_OBJECT_KEY_USER_NAME;
 	private LinearLayout selectSetsLayout; // 选择套餐布局
 	private TextView existSetsText; // 已收藏套餐
 	private ImageView shopsSelectedBox; // 选中商家标识

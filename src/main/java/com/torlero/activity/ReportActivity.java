@@ -1,8 +1,10 @@
 package com.torlero.activity;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,9 +20,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torlero.R;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
+import com.torlero.util.ToastUtil;
 import com.torlero.view.AlertDialogBuilder;
 
 import org.json.JSONException;
@@ -263,6 +269,90 @@ public class ReportActivity extends Activity implements OnClickListener, OnCheck
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * 1: 举报已提交，关闭页面；0: 显示 msg.obj 中的失败原因
+	 */
+	static class ReportHandler extends Handler {
+		private final ReportActivity activity;
+
+		ReportHandler(ReportActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				ToastUtil.makeText(activity, "举报成功", Toast.LENGTH_SHORT).show();
+				activity.finish();
+			} else {
+				ToastUtil.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/**
+	 * 把举报提交到 INFORM_A_USER_URL，结果交给 handler
+	 */
+	static class ReportSubmitTask implements Runnable {
+		private final ReportActivity activity;
+		private final JSONObject json;
+
+		ReportSubmitTask(ReportActivity activity, JSONObject json) {
+			this.activity = activity;
+			this.json = json;
+		}
+
+		@Override
+		public void run() {
+			String data = HttpPostJson.postJson(Constants.INFORM_A_USER_URL, json);
+			Log.e("ReportActivity", "data" + data);
+			Message msg = activity.handler.obtainMessage(0, "举报失败");
+			try {
+				JSONObject resultInfo = new JSONObject(data).getJSONObject("result_info");
+				if ("0".equals(resultInfo.getString("ret_code"))) {
+					msg.what = 1;
+				} else {
+					msg.obj = resultInfo.getString("ret_msg");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			msg.sendToTarget();
+		}
+	}
+
+	/**
+	 * 把对话框中输入的说明显示到页面上
+	 */
+	static class ReportConfirmListener implements DialogInterface.OnClickListener {
+		private final ReportActivity activity;
+		private final EditText editText;
+
+		ReportConfirmListener(ReportActivity activity, EditText editText) {
+			this.activity = activity;
+			this.editText = editText;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.tvDesc.setText(editText.getText().toString());
+			dialog.dismiss();
+		}
+	}
+
+	static class ReportCancelListener implements DialogInterface.OnClickListener {
+		private final ReportActivity activity;
+
+		ReportCancelListener(ReportActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -10,20 +10,24 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiBoundSearchOption;
+import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.torlero.R;
 import com.torlero.adapter.PoiListAdapter;
 import com.torlero.util.LoadingDialog;
+import com.torlero.util.PrefsUtil;
 
 import java.util.List;
 import java.util.Timer;
@@ -153,4 +157,54 @@ public class SelectMapSearchActivity extends Activity implements
 		}
 	}
 
+	/**
+	 * 显示找到的地点
+	 */
+	static class PoiResultListener implements OnGetPoiSearchResultListener {
+		private final SelectMapSearchActivity activity;
+
+		PoiResultListener(SelectMapSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onGetPoiResult(PoiResult result) {
+			activity.loadingDialog.dismiss();
+			activity.poiList = result.getAllPoi();
+			if (activity.poiList.isEmpty()) {
+				Toast.makeText(activity, "没有找到相关地点", Toast.LENGTH_SHORT).show();
+			}
+			activity.adapter = new PoiListAdapter(activity, activity.poiList);
+			activity.resultList.setAdapter(activity.adapter);
+		}
+	}
+
+	/**
+	 * 点击一个地点：tag 1（选择地点界面）带着地点重新打开 MapLocationActivity；tag 3（套餐地图）把地点存为
+	 * 选择的城市位置，回到地图后移到那里。
+	 */
+	static class PoiItemClickListener implements AdapterView.OnItemClickListener {
+		private final SelectMapSearchActivity activity;
+
+		PoiItemClickListener(SelectMapSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			PoiInfo poi = activity.poiList.get(position);
+			if (activity.tag == 1) {
+				Intent intent = new Intent(activity, MapLocationActivity.class);
+				intent.putExtra("tag", "1");
+				intent.putExtra("mLatitude", poi.location.latitude + "");
+				intent.putExtra("mLongitude", poi.location.longitude + "");
+				intent.putExtra("address", poi.address);
+				activity.startActivity(intent);
+			} else if (activity.tag == 3) {
+				PrefsUtil.putString(activity, "slectCityLatitude", poi.location.latitude + "");
+				PrefsUtil.putString(activity, "slectCityLongitude", poi.location.longitude + "");
+			}
+			activity.finish();
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.torlero.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,7 +34,11 @@ import com.welvelix.service.XmppApplication;
 import com.torlero.R;
 import com.torlero.album.util.AlbumBitmapUtil;
 import com.torlero.util.BitmapUtil;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpAssist;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.LoadingDialog;
+import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.SdCardUtil;
 import com.torlero.util.ToastUtil;
@@ -380,6 +386,108 @@ public class SendDynamicActivity extends Activity implements OnClickListener {
 		inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		return super.onTouchEvent(event);
+	}
+
+	/**
+	 * 心情发出后有图就上传图片，都完成后回到我的心情
+	 */
+	static class SendDynamicHandler extends Handler {
+		static final int MSG_POSTED = 1;
+		static final int MSG_DONE = 2;
+		static final int MSG_FAIL = 3;
+
+		private final SendDynamicActivity activity;
+
+		SendDynamicHandler(SendDynamicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			SendDynamicActivity a = activity;
+			if (msg.what == MSG_POSTED && !TextUtils.isEmpty(a.albumImagePath)) {
+				a.uploadHeader(a.userId, a.photoFilePath);
+				return;
+			}
+			a.progressDialog.dismiss();
+			if (msg.what == MSG_FAIL) {
+				ToastUtil.makeText(a, "发布失败", 0).show();
+				return;
+			}
+			ToastUtil.makeText(a, "发布成功", 0).show();
+			a.sendBroadcast(new Intent("updateDynamic"));
+			Intent intent = new Intent(a, MyDynamicActivity.class);
+			intent.putExtra("dynamicID", a.userId);
+			intent.putExtra("name", a.userName);
+			intent.putExtra("img", a.userImage);
+			a.startActivity(intent);
+			a.finish();
+		}
+	}
+
+	static class SendDynamicSubmitTask implements Runnable {
+		private final SendDynamicActivity activity;
+		private final JSONObject json;
+
+		SendDynamicSubmitTask(SendDynamicActivity activity, JSONObject json) {
+			this.activity = activity;
+			this.json = json;
+		}
+
+		@Override
+		public void run() {
+			activity.handler.sendEmptyMessage(PostTask.succeeded(HttpPostJson.postJson(Constants.POST_DYNAMIC_MOOD_URL, json))
+					? SendDynamicHandler.MSG_POSTED : SendDynamicHandler.MSG_FAIL);
+		}
+	}
+
+	/**
+	 * 图片传给用户 uid 刚发的心情
+	 */
+	static class SendDynamicUploadTask implements Runnable {
+		private final SendDynamicActivity activity;
+		private final String uid;
+		private final String path;
+
+		SendDynamicUploadTask(SendDynamicActivity activity, String uid, String path) {
+			this.activity = activity;
+			this.uid = uid;
+			this.path = path;
+		}
+
+		@Override
+		public void run() {
+			String result = HttpAssist.uploadFileForResponse(Constants.UPLOAD_USER_DYNAMIC_PHOTO_URL + uid, new File(path));
+			activity.handler.sendEmptyMessage(PostTask.succeeded(result)
+					? SendDynamicHandler.MSG_DONE : SendDynamicHandler.MSG_FAIL);
+		}
+	}
+
+	static class SendDynamicPickListener implements DialogInterface.OnClickListener {
+		private final SendDynamicActivity activity;
+
+		SendDynamicPickListener(SendDynamicActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				activity.pickFromAlbum();
+			} else {
+				activity.takePhoto();
+			}
+		}
+	}
+
+	static class SendDynamicCancelListener implements DialogInterface.OnClickListener {
+		SendDynamicCancelListener(SendDynamicActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,11 +12,14 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,6 +33,8 @@ import com.torlero.entity.SkillTypes;
 import com.torlero.util.AppConstants;
 import com.torlero.util.BitmapUtil;
 import com.torlero.util.CryptUtil;
+import com.torlero.util.HttpAssist;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.ImageFileUtil;
 import com.torlero.util.SdCardUtil;
 import com.torlero.util.ToastUtil;
@@ -336,6 +342,131 @@ public class SetSkillInfoActivity extends Activity implements OnClickListener {
 		// A new intent carrying FLAG_ACTIVITY_CLEAR_TOP closes this screen instead of reusing it.
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			finish();
+		}
+	}
+
+	/**
+	 * 上传技能账号的资料，应答交给 handler：成功 what 0，失败 what 1（obj 为提示）
+	 */
+	static class UserInfoUploadTask implements Runnable {
+		private final SetSkillInfoActivity activity;
+		private final JSONObject json;
+
+		UserInfoUploadTask(SetSkillInfoActivity activity, JSONObject json) {
+			this.activity = activity;
+			this.json = json;
+		}
+
+		@Override
+		public void run() {
+			String data = HttpPostJson.postJson(activity.serverUrl, json);
+			Message msg = activity.handler.obtainMessage(1, "提交失败");
+			try {
+				JSONObject resultInfo = new JSONObject(data).getJSONObject("result_info");
+				msg.what = "0".equals(resultInfo.getString("ret_code")) ? 0 : 1;
+				msg.obj = resultInfo.getString("ret_msg");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			msg.sendToTarget();
+		}
+	}
+
+	/**
+	 * 资料设置成功：广播 create_skill_success（带昵称和密码，技能管理界面用它登录技能账号）并关闭；
+	 * 失败时提示
+	 */
+	static class SetSkillHandler extends Handler {
+		private final SetSkillInfoActivity activity;
+
+		SetSkillHandler(SetSkillInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				Intent intent = new Intent("create_skill_success");
+				intent.putExtra("nickname", nickname);
+				intent.putExtra("password", activity.password);
+				activity.sendBroadcast(intent);
+				activity.finish();
+			} else {
+				ToastUtil.showToast(activity, R.drawable.toast_bg, msg.obj.toString());
+			}
+		}
+	}
+
+	/**
+	 * 上传保存好的头像，作为技能账号的头像
+	 */
+	static class AvatarUploadTask implements Runnable {
+		private final SetSkillInfoActivity activity;
+
+		AvatarUploadTask(SetSkillInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			HttpAssist.uploadFileForResponse(AppConstants.AVATAR_URL + activity.userId, new File(activity.avatarPath));
+		}
+	}
+
+	static class GenderCheckedListener implements RadioGroup.OnCheckedChangeListener {
+		GenderCheckedListener(SetSkillInfoActivity activity) {
+		}
+
+		@Override
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			sex = checkedId == R.id.skill_male ? "1" : "2";
+		}
+	}
+
+	static class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final SetSkillInfoActivity activity;
+
+		DateSetListener(SetSkillInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			activity.birthdayView.setText(String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth));
+		}
+	}
+
+	/**
+	 * 头像来源：0 本地图片（请求码1），1 拍照（请求码2，照片存到头像路径）
+	 */
+	static class AvatarChoiceListener implements DialogInterface.OnClickListener {
+		private final SetSkillInfoActivity activity;
+
+		AvatarChoiceListener(SetSkillInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setType("image/*");
+				activity.startActivityForResult(intent, 1);
+			} else {
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.avatarPath)));
+				activity.startActivityForResult(intent, 2);
+			}
+		}
+	}
+
+	static class DialogCancelListener implements DialogInterface.OnClickListener {
+		DialogCancelListener(SetSkillInfoActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -142,6 +142,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		avatarTitle.setOnClickListener(this);
 		nickNameLayout.setOnClickListener(this);
 		ageLayout.setOnClickListener(this);
+		sexLayout.setOnClickListener(this);
 		locationLayout.setOnClickListener(this);
 	}
 
@@ -170,7 +171,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			avatarImage.setImageResource(R.drawable.friends_img);
 		}
 		this.nickNameText.setText(UserAccountInfo.getCurrentAccount()
-				.getUserNickname());
+				.getNickName());
 		this.ageText.setText(UserAccountInfo.getCurrentAccount().getAge());
 		this.locationText.setText(UserAccountInfo.getCurrentAccount().getUserCity());
 	}
@@ -676,7 +677,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		String nickName = nickNameEdit.getText().toString();
 		if (!TextUtils.isEmpty(nickName)) {
 			this.nickNameText.setText(nickName);
-			UserAccountInfo.getCurrentAccount().setUserNickname(nickName);
+			UserAccountInfo.getCurrentAccount().setNickName(nickName);
 		}
 	}
 

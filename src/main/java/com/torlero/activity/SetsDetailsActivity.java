@@ -389,7 +389,7 @@ public class SetsDetailsActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * URLs are appended to albumUrls and the list is never cleared. The first URL is used as both
-	 * the background (BG_IMAGE_URL prefix) and the first album picture (ALBUM_IMAGE_URL prefix).
+	 * the background (RESOURCE_URL_ALT prefix) and the first album picture (RESOURCE_URL prefix).
 	 * Only the first two URLs are shown.
 	 */
 	private void loadAlbumImages() {
@@ -399,7 +399,7 @@ public class SetsDetailsActivity extends Activity implements View.OnClickListene
 		if (albumUrls.size() >= 1) {
 			String bgUrl = albumUrls.get(0);
 			if (!TextUtils.isEmpty(bgUrl)) {
-				ImageLoader.getInstance().displayImage(Constants.BG_IMAGE_URL + bgUrl, bgImage, imageLoadingListener);
+				ImageLoader.getInstance().displayImage(Constants.RESOURCE_URL_ALT + bgUrl, bgImage, imageLoadingListener);
 			} else {
 				bgImage.setScaleType(ScaleType.CENTER);
 			}
@@ -409,14 +409,14 @@ public class SetsDetailsActivity extends Activity implements View.OnClickListene
 		// views keep their layout image.
 		if(albumUrls.size() > 0&&albumUrls.size()==1){
 			if (!TextUtils.isEmpty(albumUrls.get(0))) {
-				ImageLoader.getInstance().displayImage(Constants.ALBUM_IMAGE_URL + albumUrls.get(0), albumImage1, imageLoadingListener);
+				ImageLoader.getInstance().displayImage(Constants.RESOURCE_URL + albumUrls.get(0), albumImage1, imageLoadingListener);
 			}
 		} else if (albumUrls.size() > 0&&albumUrls.size()>1) {
 			if (!TextUtils.isEmpty(albumUrls.get(0))) {
-				ImageLoader.getInstance().displayImage(Constants.ALBUM_IMAGE_URL + albumUrls.get(0), albumImage1, imageLoadingListener);
+				ImageLoader.getInstance().displayImage(Constants.RESOURCE_URL + albumUrls.get(0), albumImage1, imageLoadingListener);
 			}
 			if (!TextUtils.isEmpty(albumUrls.get(1))) {
-				ImageLoader.getInstance().displayImage(Constants.ALBUM_IMAGE_URL + albumUrls.get(1), albumImage2, imageLoadingListener);
+				ImageLoader.getInstance().displayImage(Constants.RESOURCE_URL + albumUrls.get(1), albumImage2, imageLoadingListener);
 			}
 		} 
 		
@@ -459,6 +459,7 @@ public class SetsDetailsActivity extends Activity implements View.OnClickListene
 			orderInfo.setPackageTime(packageDate);
 			orderInfo.setPackageTimeFile(timeFile);
 			orderInfo.setPackagePrice(orderPrice);
+			orderInfo.setOrders_money(orderPrice);
 			orderInfo.setPackageDesc(descText.getText().toString());
 			orderInfo.setOrderNumber(orderNumber);
 			orderInfo.setOrderTime(orderTime);
@@ -507,7 +508,7 @@ public class SetsDetailsActivity extends Activity implements View.OnClickListene
 	 * stays visible. Only ret_code "0" counts as success, and any other code shows ret_msg.
 	 */
 	final void fetchPackageInfo(JSONObject json) {
-		String data = HttpPostJson.post(Constants.GET_PACKAGE_INFO_URL, json);
+		String data = HttpPostJson.post(Constants.GET_PACKAGE_DETAIL_INFO_V3_URL, json);
 		Log.e("getPackageInfo", "data"+data);
 		try {
 			if (data != null) {
@@ -563,7 +564,7 @@ public class SetsDetailsActivity extends Activity implements View.OnClickListene
 	}
 
 	final void submitOrder(JSONObject json) {
-		String data = HttpPostJson.post(Constants.ADD_ORDER_URL, json);
+		String data = HttpPostJson.post(Constants.ADD_ORDERS_URL, json);
 		Log.e("addOrder", "data"+data);
 		if (data != null) {
 			Message msg = new Message();
@@ -633,7 +634,7 @@ public class SetsDetailsActivity extends Activity implements View.OnClickListene
 			data = HttpPostJson.post(Constants.ADD_STORE_PACKAGE_URL, json);
 			Log.e("addStorePackage", "收藏"+data);
 		} else {
-			data = HttpPostJson.post(Constants.CANCEL_STORE_PACKAGE_URL, json);
+			data = HttpPostJson.post(Constants.UPDATE_FOR_DELETE_STORE_URL, json);
 			Log.e("addStorePackage", "取消收藏"+data);
 		}
 		

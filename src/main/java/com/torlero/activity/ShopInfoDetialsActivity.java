@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -18,9 +19,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlero.R;
 import com.torlero.util.AppConstants;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -121,4 +126,56 @@ public class ShopInfoDetialsActivity extends Activity implements OnClickListener
 		}
 	}
 
+
+	/**
+	 * 请求商家(或大神所在商家)的详情，应答文本交给 handler
+	 */
+	static class ShopDetailTask implements Runnable {
+		private final ShopInfoDetialsActivity activity;
+		private final JSONObject json;
+
+		ShopDetailTask(ShopInfoDetialsActivity activity, JSONObject json) {
+			this.activity = activity;
+			this.json = json;
+		}
+
+		@Override
+		public void run() {
+			String data = HttpPostJson.postJson(Constants.GET_PACKAGES_BY_SHOP_ID_V3_URL, json);
+			if (data != null) {
+				activity.handler.obtainMessage(0, data).sendToTarget();
+			}
+		}
+	}
+
+	/**
+	 * 把应答里的 shop_info 显示出来：名称、地址、评价数、电话、简介、头像和最多5张相册图片
+	 */
+	static class ShopDetailHandler extends Handler {
+		private final ShopInfoDetialsActivity activity;
+
+		ShopDetailHandler(ShopInfoDetialsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			try {
+				JSONObject shop = new JSONObject(msg.obj.toString()).getJSONObject("shop_info");
+				activity.nameView.setText(shop.optString("shop_name"));
+				activity.infoView.setText(shop.optString("shop_address"));
+				activity.ratingView.setText(shop.optInt("comment_count") + "条评价");
+				activity.phoneView.setText(shop.optString("shop_phone"));
+				activity.introView.setText(shop.optString("shop_introduction"));
+				ImageLoader.getInstance().displayImage(activity.imageBaseUrl + shop.optString("photo_url"), activity.logoView, activity.displayOptions);
+				ImageView[] photos = { activity.photo1, activity.photo2, activity.photo3, activity.photo4, activity.photo5 };
+				JSONArray album = shop.optJSONArray("shopAlbumUrl_infos");
+				for (int i = 0; album != null && i < album.length() && i < photos.length; i++) {
+					ImageLoader.getInstance().displayImage(activity.imageBaseUrl + album.getJSONObject(i).optString("pic_url"), photos[i], activity.displayOptions);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }

@@ -4,25 +4,34 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torlero.R;
-import com.torlero.adapter.NearSkillorsAdapter;
+import com.torlero.adapter.SearchResultAdapter;
 import com.torlero.entity.SkillorsInfo;
 import com.torlero.util.AppConstants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 import com.welvelix.service.XmppApplication;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +50,7 @@ public class SkillorsSearchActivity extends Activity implements
 	Context context;
 	ArrayList<SkillorsInfo> skillorsList = new ArrayList<SkillorsInfo>();
 	ArrayList<SkillorsInfo> searchResults;
-	NearSkillorsAdapter adapter;
+	SearchResultAdapter adapter;
 	String searchUrl;
 	Handler handler = new SearchResultHandler(this);
 
@@ -134,4 +143,115 @@ public class SkillorsSearchActivity extends Activity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/**
+	 * 请求搜索结果，解析出的列表（失败时为 null）交给 handler
+	 */
+	static class SearchRequestTask implements Runnable {
+		private final SkillorsSearchActivity activity;
+		private final JSONObject json;
+
+		SearchRequestTask(SkillorsSearchActivity activity, JSONObject json) {
+			this.activity = activity;
+			this.json = json;
+		}
+
+		@Override
+		public void run() {
+			String data = HttpPostJson.postJson(activity.searchUrl, json);
+			activity.handler.obtainMessage(0, NearSkillorsActivity.parseSkillors(data)).sendToTarget();
+		}
+	}
+
+	/**
+	 * 显示搜索到的高手
+	 */
+	static class SearchResultHandler extends Handler {
+		private final SkillorsSearchActivity activity;
+
+		SearchResultHandler(SkillorsSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			activity.searchResults = (ArrayList<SkillorsInfo>) msg.obj;
+			if (activity.searchResults == null) {
+				Toast.makeText(activity, "搜索失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (activity.searchResults.isEmpty()) {
+				Toast.makeText(activity, "没有找到相关高手", Toast.LENGTH_SHORT).show();
+			}
+			activity.skillorsList.clear();
+			activity.skillorsList.addAll(activity.searchResults);
+			activity.adapter = new SearchResultAdapter(activity, activity.skillorsList);
+			activity.resultList.setAdapter(activity.adapter);
+		}
+	}
+
+	/**
+	 * 弹出输入法（搜索用户界面也用它）
+	 */
+	static class DelayedFocusTask extends TimerTask {
+		private final View input;
+
+		DelayedFocusTask(SkillorsSearchActivity activity) {
+			this(activity.searchInput);
+		}
+
+		DelayedFocusTask(View input) {
+			this.input = input;
+		}
+
+		@Override
+		public void run() {
+			InputMethodManager imm = (InputMethodManager) input.getContext().getSystemService(INPUT_METHOD_SERVICE);
+			imm.showSoftInput(input, 0);
+		}
+	}
+
+	/**
+	 * 有关键字时按钮为“搜索”，没有时为“取消”（搜索用户界面也用它）
+	 */
+	static class SearchTextWatcher implements TextWatcher {
+		private final TextView button;
+
+		SearchTextWatcher(SkillorsSearchActivity activity) {
+			this(activity.searchButton);
+		}
+
+		SearchTextWatcher(TextView button) {
+			this.button = button;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			button.setText(s.length() > 0 ? "搜索" : "取消");
+		}
+	}
+
+	/**
+	 * 点击一个高手，打开他的空间
+	 */
+	static class SkillorsItemClickListener implements OnItemClickListener {
+		private final SkillorsSearchActivity activity;
+
+		SkillorsItemClickListener(SkillorsSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			NearSkillorsActivity.openUserZone(activity, activity.skillorsList.get(position).getUser_id());
+		}
+	}
 }

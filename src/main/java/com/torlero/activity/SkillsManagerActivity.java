@@ -3,11 +3,15 @@ package com.torlero.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,15 +22,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.google.gson.Gson;
 import com.torlero.R;
 import com.torlero.entity.JoinedMeet;
 import com.torlero.entity.SkillTypes;
 import com.torlero.entity.UserSkills;
 import com.torlero.util.AppConstants;
+import com.torlero.util.Constants;
 import com.torlero.util.CryptUtil;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.LoadingDialog;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.ToastUtil;
@@ -35,6 +43,7 @@ import com.welvelix.service.XmppApplication;
 import com.welvelix.service.XmppIdUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -443,5 +452,454 @@ public class SkillsManagerActivity extends Activity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 
+	}
+
+	// Handler 消息码
+	static final int MSG_SKILL_STATE = 1;
+	static final int MSG_SKILL_CHOICES = 2;
+	static final int MSG_SKILLS = 3;
+	static final int MSG_CREATED = 4;
+	static final int MSG_LOGGED_IN = 5;
+	static final int MSG_CLOSED = 6;
+	static final int MSG_PASSWORD_RESET = 7;
+	static final int MSG_VERIFY_SENT = 8;
+	static final int MSG_FAILED = 9;
+
+	/**
+	 * 把 json POST 到 url，应答成功（ret_code "0"）时把它交给 handler（what），否则以 MSG_FAILED 交出提示
+	 * （arg1 为 what）
+	 */
+	static class SkillRequest implements Runnable {
+		final SkillsManagerActivity activity;
+		private final String url;
+		private final JSONObject send;
+		private final int what;
+
+		SkillRequest(SkillsManagerActivity activity, String url, JSONObject send, int what) {
+			this.activity = activity;
+			this.url = url;
+			this.send = send;
+			this.what = what;
+		}
+
+		@Override
+		public void run() {
+			String data = HttpPostJson.postJson(url, send);
+			Message msg = activity.handler.obtainMessage(MSG_FAILED, what, 0, "网络错误");
+			try {
+				JSONObject reply = new JSONObject(data);
+				JSONObject resultInfo = reply.getJSONObject("result_info");
+				if ("0".equals(resultInfo.getString("ret_code"))) {
+					msg.what = what;
+					msg.obj = reply;
+				} else {
+					msg.obj = resultInfo.getString("ret_msg");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			msg.sendToTarget();
+		}
+	}
+
+	/**
+	 * 用户的技能身份：每种技能一项（userID 为该技能账号，没有创建时为空；openStatus "2" 为已开启）。
+	 * SkillStateTask 之后恢复开启的技能，RefreshSkillsTask 之后让用户选择技能，其余只更新列表。
+	 */
+	static class SkillStateTask extends SkillRequest {
+		SkillStateTask(SkillsManagerActivity activity, String url, JSONObject send) {
+			this(activity, url, send, MSG_SKILL_STATE);
+		}
+
+		SkillStateTask(SkillsManagerActivity activity, String url, JSONObject send, int what) {
+			super(activity, url, send, what);
+		}
+
+		static JSONObject userInfo(String userId) {
+			JSONObject send = new JSONObject();
+			try {
+				send.put("user_info", new JSONObject().put("user_id", userId));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return send;
+		}
+	}
+
+	static class RefreshSkillsTask extends SkillStateTask {
+		RefreshSkillsTask(SkillsManagerActivity activity) {
+			super(activity, activity.skillTypeUrl, userInfo(activity.userId), MSG_SKILL_CHOICES);
+		}
+	}
+
+	static class FetchUserSkillsTask extends SkillStateTask {
+		FetchUserSkillsTask(SkillsManagerActivity activity) {
+			super(activity, activity.skillTypeUrl, userInfo(activity.userId), MSG_SKILLS);
+		}
+	}
+
+	static class RefreshUserSkillTask extends SkillStateTask {
+		RefreshUserSkillTask(SkillsManagerActivity activity) {
+			super(activity, activity.skillTypeUrl, userInfo(activity.userId));
+		}
+	}
+
+	/** 创建所选技能的账号，应答带新账号的 user_info */
+	static class SkillSwitchTask extends SkillRequest {
+		SkillSwitchTask(SkillsManagerActivity activity, JSONObject send, SkillTypes skillTypes) {
+			super(activity, activity.createSkillUrl, send, MSG_CREATED);
+		}
+	}
+
+	/** 用密码登录技能账号，应答带它的 user_info */
+	static class SkillLoginTask extends SkillRequest {
+		SkillLoginTask(SkillsManagerActivity activity, JSONObject send) {
+			super(activity, Constants.LOGIN_SKILL_URL, send, MSG_LOGGED_IN);
+		}
+	}
+
+	/** 关闭用户的技能身份 */
+	static class CloseSkillTask extends SkillRequest {
+		CloseSkillTask(SkillsManagerActivity activity, JSONObject send) {
+			super(activity, Constants.SET_SKILL_CLOSE_URL, send, MSG_CLOSED);
+		}
+	}
+
+	/** 向用户的手机发送验证码 */
+	static class VerifyCodeTask extends SkillRequest {
+		VerifyCodeTask(SkillsManagerActivity activity, JSONObject data) {
+			super(activity, activity.verifyUrl, data, MSG_VERIFY_SENT);
+		}
+	}
+
+	/** 用验证码重置技能账号的密码 */
+	static class PasswordResetTask extends SkillRequest {
+		PasswordResetTask(SkillsManagerActivity activity, JSONObject send) {
+			super(activity, Constants.CHANGE_SKILL_PWD_BY_PHONE_URL, send, MSG_PASSWORD_RESET);
+		}
+	}
+
+	/** 切换身份后请求当前身份加入的约局（应答本界面不用） */
+	static class JoinedMeetsTask implements Runnable {
+		private final JSONObject data;
+
+		JoinedMeetsTask(SkillsManagerActivity activity, JSONObject data) {
+			this.data = data;
+		}
+
+		@Override
+		public void run() {
+			HttpPostJson.postJson(AppConstants.JOINED_MEET_LIST, data);
+		}
+	}
+
+	static class SkillsManagerHandler extends Handler {
+		private final SkillsManagerActivity activity;
+
+		SkillsManagerHandler(SkillsManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			SkillsManagerActivity a = activity;
+			JSONObject reply = msg.obj instanceof JSONObject ? (JSONObject) msg.obj : null;
+			try {
+				switch (msg.what) {
+				case MSG_SKILL_STATE:
+				case MSG_SKILL_CHOICES:
+				case MSG_SKILLS:
+					UserSkills[] skills = new Gson().fromJson(reply.getJSONArray("user_skills").toString(), UserSkills[].class);
+					a.userSkillList = new ArrayList<UserSkills>(Arrays.asList(skills));
+					if (msg.what == MSG_SKILL_STATE) {
+						a.restoreSelectedSkill();
+					} else if (msg.what == MSG_SKILL_CHOICES) {
+						ArrayList<SkillTypes> types = new ArrayList<SkillTypes>();
+						for (UserSkills skill : a.userSkillList) {
+							types.add(skill.skill);
+						}
+						a.skillSelection = -1;
+						a.showSkillPicker(types);
+						a.skillDialog.show();
+					}
+					break;
+				case MSG_CREATED:
+					a.newUserId = reply.getJSONObject("user_info").getString("user_id");
+					a.openSetSkillInfo();
+					break;
+				case MSG_LOGGED_IN:
+					JSONObject user = reply.getJSONObject("user_info");
+					a.skillNickName = user.getString("user_nickname");
+					a.userHeadUrl = user.getString("avatars_url");
+					a.onSkillSwitchResult(a.newUserId, a.userPassword);
+					a.refreshSkillList();
+					break;
+				case MSG_CLOSED:
+					PrefsUtil.putString(a.context, "userId", a.userId);
+					PrefsUtil.putString(a.context, "userNickName", PrefsUtil.getString(a.context, "primNickName"));
+					PrefsUtil.putString(a.context, "userHeadUrl", a.primHeadUrl);
+					PrefsUtil.putString(a.context, a.skillKey, "0");
+					PrefsUtil.putBoolean(a.context, "openStatu", false);
+					a.skillOpened = false;
+					a.skillNameView.setText("无");
+					ToastUtil.showIconToast(a.context, R.drawable.toast_correct_icon, "技能已关闭");
+					a.broadcastNewUserId();
+					a.refreshSkillList();
+					a.loadingDialog.dismiss();
+					break;
+				case MSG_PASSWORD_RESET:
+					ToastUtil.showIconToast(a.context, R.drawable.toast_correct_icon, "密码已重置");
+					a.createDialog.dismiss();
+					break;
+				case MSG_VERIFY_SENT:
+					ToastUtil.showIconToast(a.context, R.drawable.toast_correct_icon, "验证码已发送");
+					break;
+				default:
+					// 切换技能失败时开关回到原来的状态；验证码、重置密码失败时登录对话框还在
+					ToastUtil.showIconToast(a.context, R.drawable.toast_fail_icon, msg.obj.toString());
+					a.loadingDialog.dismiss();
+					if (msg.arg1 != MSG_VERIFY_SENT && msg.arg1 != MSG_PASSWORD_RESET) {
+						a.skillToggle.setChecked(a.skillOpened);
+					}
+					break;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	final void refreshSkillList() {
+		fetchUserSkills();
+	}
+
+	static class SkillsLocationListener implements BDLocationListener {
+		private final SkillsManagerActivity activity;
+
+		SkillsLocationListener(SkillsManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			if (location != null) {
+				activity.userLatitude = location.getLatitude();
+				activity.userLongitude = location.getLongitude();
+			}
+		}
+	}
+
+	/**
+	 * 打开开关：选择技能；关上开关（技能已开启时）：确认后关闭技能。代码恢复开关状态时不做事。
+	 */
+	static class SkillToggleListener implements CompoundButton.OnCheckedChangeListener {
+		private final SkillsManagerActivity activity;
+
+		SkillToggleListener(SkillsManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChecked && !activity.skillOpened) {
+				activity.refreshSkills();
+			} else if (!isChecked && activity.skillOpened) {
+				activity.confirmCloseSkill();
+			}
+		}
+	}
+
+	static class SkillChoiceListener implements DialogInterface.OnClickListener {
+		private final SkillsManagerActivity activity;
+		private final CharSequence[] itemNames;
+
+		SkillChoiceListener(SkillsManagerActivity activity, CharSequence[] itemNames, ArrayList<SkillTypes> skillTypes) {
+			this.activity = activity;
+			this.itemNames = itemNames;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.skillSelection = which;
+			activity.skillNickname = itemNames[which].toString();
+		}
+	}
+
+	/**
+	 * 选定技能：已有该技能账号时输入密码登录，没有时确认创建
+	 */
+	static class SkillChoiceConfirmListener implements DialogInterface.OnClickListener {
+		private final SkillsManagerActivity activity;
+		private final ArrayList<SkillTypes> skillTypes;
+
+		SkillChoiceConfirmListener(SkillsManagerActivity activity, ArrayList<SkillTypes> skillTypes) {
+			this.activity = activity;
+			this.skillTypes = skillTypes;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (activity.skillSelection < 0) {
+				activity.skillToggle.setChecked(false);
+				return;
+			}
+			activity.skillId = skillTypes.get(activity.skillSelection).skillID;
+			String skillUserId = activity.userSkillList.get(activity.skillSelection).userID;
+			if (TextUtils.isEmpty(skillUserId)) {
+				activity.confirmCreateSkill();
+			} else {
+				activity.newUserId = skillUserId;
+				activity.showSkillLoginDialog(skillUserId);
+			}
+		}
+	}
+
+	static class SkillChoiceCancelListener implements DialogInterface.OnClickListener {
+		private final SkillsManagerActivity activity;
+
+		SkillChoiceCancelListener(SkillsManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.skillToggle.setChecked(false);
+		}
+	}
+
+	static class CreateSkillConfirmListener implements DialogInterface.OnClickListener {
+		private final SkillsManagerActivity activity;
+
+		CreateSkillConfirmListener(SkillsManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.sendSkillSwitch(activity.userSkillList.get(activity.skillSelection).skill);
+		}
+	}
+
+	static class CreateSkillCancelListener extends SkillChoiceCancelListener {
+		CreateSkillCancelListener(SkillsManagerActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class SkillLoginConfirmListener implements DialogInterface.OnClickListener {
+		private final SkillsManagerActivity activity;
+		private final EditText passwordInput;
+		private final String loginUserId;
+
+		SkillLoginConfirmListener(SkillsManagerActivity activity, EditText passwordInput, String loginUserId) {
+			this.activity = activity;
+			this.passwordInput = passwordInput;
+			this.loginUserId = loginUserId;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.userPassword = passwordInput.getText().toString();
+			activity.loginSkill(loginUserId);
+		}
+	}
+
+	static class SkillLoginCancelListener extends SkillChoiceCancelListener {
+		SkillLoginCancelListener(SkillsManagerActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class CloseSkillConfirmListener implements DialogInterface.OnClickListener {
+		private final SkillsManagerActivity activity;
+
+		CloseSkillConfirmListener(SkillsManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.loadingDialog.show();
+			activity.closeSkill();
+		}
+	}
+
+	static class CloseSkillCancelListener implements DialogInterface.OnClickListener {
+		private final SkillsManagerActivity activity;
+
+		CloseSkillCancelListener(SkillsManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.skillToggle.setChecked(true);
+		}
+	}
+
+	/** 登录对话框的“忘记密码”：发送验证码并打开重置密码对话框 */
+	static class ResetPasswordClickListener implements View.OnClickListener {
+		private final SkillsManagerActivity activity;
+
+		ResetPasswordClickListener(SkillsManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.requestVerifyCode();
+			activity.showResetSkillPasswordDialog();
+		}
+	}
+
+	static class ResetPasswordConfirmListener implements View.OnClickListener {
+		private final SkillsManagerActivity activity;
+		private final EditText passwordInput;
+		private final EditText verifyCodeInput;
+
+		ResetPasswordConfirmListener(SkillsManagerActivity activity, EditText passwordInput, EditText verifyCodeInput) {
+			this.activity = activity;
+			this.passwordInput = passwordInput;
+			this.verifyCodeInput = verifyCodeInput;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.submitPasswordReset(verifyCodeInput.getText().toString(), passwordInput.getText().toString());
+		}
+	}
+
+	static class ResetPasswordCancelListener implements View.OnClickListener {
+		private final SkillsManagerActivity activity;
+
+		ResetPasswordCancelListener(SkillsManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.createDialog.dismiss();
+		}
+	}
+
+	/**
+	 * 技能资料界面的结果：成功时用设置的密码登录新的技能账号，失败时关上开关
+	 */
+	static class SkillResultReceiver extends BroadcastReceiver {
+		private final SkillsManagerActivity activity;
+
+		SkillResultReceiver(SkillsManagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("create_skill_success".equals(intent.getAction())) {
+				activity.userPassword = intent.getStringExtra("password");
+				activity.loginSkill(activity.newUserId);
+			} else {
+				activity.skillToggle.setChecked(false);
+			}
+		}
 	}
 }

@@ -4,11 +4,16 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,7 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torlero.R;
+import com.torlero.util.Constants;
 import com.torlero.util.CryptUtil;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.ToastUtil;
 
@@ -33,7 +40,7 @@ public class UserAccountsSet extends Activity implements View.OnClickListener {
 	EditText nicknameInput;
 	TextView passwordView;
 	TextView birthdayView;
-	private String password;
+	String password;
 	Handler handler = new UserAccountsHandler(this);
 	private String birthday;
 	String userId;
@@ -214,6 +221,171 @@ public class UserAccountsSet extends Activity implements View.OnClickListener {
 		setContentView(R.layout.user_account_set);
 		calendar = Calendar.getInstance();
 		loadUserInfo();
+	}
+
+	/**
+	 * 修改的结果：成功时显示并保存新的值，失败时提示服务器的信息
+	 */
+	static class UserAccountsHandler extends Handler {
+		static final int MSG_FAILED = 0;
+		static final int MSG_NICKNAME_CHANGED = 1;
+		static final int MSG_PASSWORD_CHANGED = 2;
+		static final int MSG_BIRTHDAY_CHANGED = 3;
+		private final UserAccountsSet activity;
+
+		UserAccountsHandler(UserAccountsSet activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSG_NICKNAME_CHANGED:
+				String nickname = activity.nicknameInput.getText().toString();
+				activity.nicknameView.setText(nickname);
+				PrefsUtil.putString(activity, "userNickName", nickname);
+				ToastUtil.makeText(activity, "昵称修改成功", Toast.LENGTH_SHORT).show();
+				break;
+			case MSG_PASSWORD_CHANGED:
+				// 下次自动登录用新密码
+				activity.password = activity.newPasswordInput.getText().toString();
+				activity.passwordView.setText(activity.password);
+				PrefsUtil.putString(activity, "password", activity.password);
+				ToastUtil.makeText(activity, "密码修改成功", Toast.LENGTH_SHORT).show();
+				break;
+			case MSG_BIRTHDAY_CHANGED:
+				activity.birthdayView.setText(activity.birthdayText);
+				PrefsUtil.putString(activity, "userBirthDay", activity.birthdayText);
+				break;
+			default:
+				ToastUtil.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 把修改提交到 url；ret_code 为 "0" 时发出 what，否则发出失败的信息
+	 */
+	static class AccountUpdateTask implements Runnable {
+		private final UserAccountsSet activity;
+		private final String url;
+		private final JSONObject content;
+		private final int what;
+
+		AccountUpdateTask(UserAccountsSet activity, String url, JSONObject content, int what) {
+			this.activity = activity;
+			this.url = url;
+			this.content = content;
+			this.what = what;
+		}
+
+		@Override
+		public void run() {
+			String data = HttpPostJson.postJson(url, content);
+			Log.e("UserAccountsSet", "data" + data);
+			Message msg = activity.handler.obtainMessage(UserAccountsHandler.MSG_FAILED, "修改失败");
+			try {
+				JSONObject resultInfo = new JSONObject(data).getJSONObject("result_info");
+				if ("0".equals(resultInfo.getString("ret_code"))) {
+					msg.what = what;
+				} else {
+					msg.obj = resultInfo.getString("ret_msg");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			msg.sendToTarget();
+		}
+	}
+
+	static class PasswordChangeTask extends AccountUpdateTask {
+		PasswordChangeTask(UserAccountsSet activity, JSONObject content) {
+			super(activity, Constants.CHANGE_PWD_BY_PWD_URL, content, UserAccountsHandler.MSG_PASSWORD_CHANGED);
+		}
+	}
+
+	static class BirthdayUpdateTask extends AccountUpdateTask {
+		BirthdayUpdateTask(UserAccountsSet activity, JSONObject content) {
+			super(activity, Constants.SET_USER_BIRTHDAY_URL, content, UserAccountsHandler.MSG_BIRTHDAY_CHANGED);
+		}
+	}
+
+	/**
+	 * 提交输入的昵称
+	 */
+	static class NicknameConfirmListener implements DialogInterface.OnClickListener {
+		private final UserAccountsSet activity;
+
+		NicknameConfirmListener(UserAccountsSet activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			String nickname = activity.nicknameInput.getText().toString();
+			if (TextUtils.isEmpty(nickname)) {
+				ToastUtil.makeText(activity, "昵称不能为空", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			JSONObject content = new JSONObject();
+			try {
+				JSONObject userInfo = new JSONObject();
+				userInfo.put("user_id", activity.userId);
+				userInfo.put("user_nickname", nickname);
+				content.put("user_info", userInfo);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			new Thread(new AccountUpdateTask(activity, Constants.SET_USER_NICKNAME_URL, content,
+					UserAccountsHandler.MSG_NICKNAME_CHANGED)).start();
+		}
+	}
+
+	static class NicknameCancelListener implements DialogInterface.OnClickListener {
+		NicknameCancelListener(UserAccountsSet activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class PasswordConfirmListener implements DialogInterface.OnClickListener {
+		private final UserAccountsSet activity;
+
+		PasswordConfirmListener(UserAccountsSet activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.validateAndChangePassword();
+		}
+	}
+
+	static class PasswordCancelListener extends NicknameCancelListener {
+		PasswordCancelListener(UserAccountsSet activity) {
+			super(activity);
+		}
+	}
+
+	/**
+	 * 选好的日期（yyyy-MM-dd）作为新的生日提交
+	 */
+	static class BirthdayPickListener implements DatePickerDialog.OnDateSetListener {
+		private final UserAccountsSet activity;
+
+		BirthdayPickListener(UserAccountsSet activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			activity.birthdayText = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+			activity.submitBirthday();
+		}
 	}
 
 }

@@ -1,6 +1,8 @@
 package com.torlero.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -9,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,7 +34,10 @@ import com.torlero.javabeen.YjResult;
 import com.torlero.json.JsonParser;
 import com.torlero.songdate.R;
 import com.torlero.util.AppConstants;
+import com.torlero.util.Constants;
+import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
+import com.welvelix.service.XmppApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,5 +378,141 @@ public class UserMeAttention extends Activity implements View.OnClickListener {
         registerReceiver(updateReceiver,intentFilter);
     }
 
+
+    /** 我关注的人、关注我的人（url 即 tag） */
+    static class UserListRequestThread extends PostTask {
+        UserListRequestThread(UserMeAttention activity, String tag, JSONObject json) {
+            super(tag, json, activity.handler, AttentionHandler.MSG_USERS);
+        }
+    }
+
+    /** 我加入的约局（url 即 num） */
+    static class TabRequestThread extends PostTask {
+        TabRequestThread(UserMeAttention activity, String num, JSONObject json) {
+            super(num, json, activity.handler, AttentionHandler.MSG_JOINED);
+        }
+    }
+
+    /** 谁看过我 */
+    static class VisitorRequestThread extends PostTask {
+        VisitorRequestThread(UserMeAttention activity, JSONObject json) {
+            super(Constants.GET_VISIT_USER_LIST_URL, json, activity.handler, AttentionHandler.MSG_VISITS);
+        }
+    }
+
+    static class AttentionHandler extends Handler {
+        static final int MSG_USERS = 1;
+        static final int MSG_JOINED = 2;
+        static final int MSG_VISITS = 3;
+
+        private final UserMeAttention activity;
+
+        AttentionHandler(UserMeAttention activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            UserMeAttention a = activity;
+            switch (msg.what) {
+                case MSG_USERS:
+                    MyAttention attention = JsonParser.parse(msg.obj.toString(), MyAttention.class);
+                    a.myAttentions = new ArrayList<MyAttention>();
+                    a.myAttentions.add(attention);
+                    if ("1".equals(a.currentTag)) {
+                        a.followingList = attention.getUser_attentions();
+                    } else {
+                        a.followerList = attention.getUser_attentions();
+                    }
+                    a.listAdapter = new AttentionAdapter(a, attention.getUser_attentions());
+                    a.listView.setAdapter(a.listAdapter);
+                    a.updateEmptyView(attention.getUser_attentions().size());
+                    break;
+                case MSG_JOINED:
+                    YJInfo yjInfo = JsonParser.parse(msg.obj.toString(), YJInfo.class);
+                    a.yjInfoList = new ArrayList<YJInfo>();
+                    a.yjInfoList.add(yjInfo);
+                    a.yjResultList = yjInfo.getMeet_infos();
+                    a.listAdapter = new AttentionAdapter(a, a.yjInfoList, XmppApplication.imageLoader);
+                    a.listView.setAdapter(a.listAdapter);
+                    a.updateEmptyView(a.yjResultList == null ? 0 : a.yjResultList.size());
+                    break;
+                case MSG_VISITS:
+                    a.handleVisitsMessage(msg);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 打开这一行用户的资料页（列表项为 MyUserAtten、UserInfo、UserVisits 或 YJInfo）
+     */
+    static class AttentionItemClickListener2 implements AdapterView.OnItemClickListener {
+        private final UserMeAttention activity;
+
+        AttentionItemClickListener2(UserMeAttention activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            String userId;
+            if (item instanceof MyUserAtten) {
+                userId = ((MyUserAtten) item).getUser_id() + "";
+            } else if (item instanceof UserInfo) {
+                userId = ((UserInfo) item).getUser_id() + "";
+            } else if (item instanceof UserVisits) {
+                userId = ((UserVisits) item).getUser_id() + "";
+            } else {
+                userId = ((YJInfo) item).getUser_id();
+            }
+            Intent intent = new Intent(activity, FriendsData.class);
+            intent.putExtra("id", userId);
+            activity.startActivity(intent);
+        }
+    }
+
+    static class FollowerItemClickListener extends AttentionItemClickListener2 {
+        FollowerItemClickListener(UserMeAttention activity) {
+            super(activity);
+        }
+    }
+
+    static class JoinedItemClickListener extends AttentionItemClickListener2 {
+        JoinedItemClickListener(UserMeAttention activity) {
+            super(activity);
+        }
+    }
+
+    static class JoinedUsersItemClickListener extends AttentionItemClickListener2 {
+        JoinedUsersItemClickListener(UserMeAttention activity) {
+            super(activity);
+        }
+    }
+
+    static class VisitorItemClickListener extends AttentionItemClickListener2 {
+        VisitorItemClickListener(UserMeAttention activity) {
+            super(activity);
+        }
+    }
+
+    /**
+     * 别处关注或取消关注后（"updateAttention"）重新加载当前 tab
+     */
+    static class UpdateAttentionReceiver extends BroadcastReceiver {
+        private final UserMeAttention activity;
+
+        UpdateAttentionReceiver(UserMeAttention activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.loadTab(activity.currentTag);
+        }
+    }
 
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,5 +104,28 @@ public class VisitorActivity extends Activity implements View.OnClickListener {
         // The click listener is set even when no adapter was attached.
         listView.setOnItemClickListener(new VisitorListItemClickListener(this));
 
+    }
+
+    /**
+     * 点一行选中或取消选中这个访客
+     */
+    static class VisitorListItemClickListener implements AdapterView.OnItemClickListener {
+        private final VisitorActivity activity;
+
+        VisitorListItemClickListener(VisitorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            CheckBox check = (CheckBox) view.findViewById(R.id.visitor_check);
+            check.setChecked(!check.isChecked());
+            String userId = activity.userVisits.get(position).getUser_id() + "";
+            if (check.isChecked()) {
+                activity.selectedIds.add(userId);
+            } else {
+                activity.selectedIds.remove(userId);
+            }
+        }
     }
 }

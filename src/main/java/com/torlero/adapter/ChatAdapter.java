@@ -31,7 +31,7 @@ import com.torlero.activity.ChatActivity;
 import com.torlero.activity.ConfirmPaymentActivity;
 import com.torlero.activity.GiftActivity;
 import com.torlero.activity.KtvInfoDetialsActivity;
-import com.torlero.activity.MeetDetailsActivity;
+import com.torlero.activity.MeetDetailsS;
 import com.torlero.activity.OrderDetailsActivity;
 import com.torlero.activity.OrderInfosActivity;
 import com.torlero.activity.UserZoneInfoView;
@@ -635,7 +635,7 @@ public class ChatAdapter extends BaseAdapter {
 		String type = message.getExtraText2();
 		String paramId = message.getExtraText3();
 		Log.b("diplayPushMessage", "paramId=" + paramId + " getOrders_id="
-				+ message.getParam().getOrders_id() + " key=" + type
+				+ message.getParam().getOrdersId() + " key=" + type
 				+ " message.getMsgType()=" + message.getMsgType());
 		Context application = XmppApplication.getAppContext();
 
@@ -643,7 +643,7 @@ public class ChatAdapter extends BaseAdapter {
 		// the meet page whatever its type. msgType 15 is handled the same way as an "orders_id"
 		// key.
 		if ("meet_Id".equals(type)) {
-			Intent intent = new Intent(application, MeetDetailsActivity.class);
+			Intent intent = new Intent(application, MeetDetailsS.class);
 			// Appending "" turns a null id into the text "null" rather than a null extra.
 			intent.putExtra("meetId", paramId + "");
 			context.startActivity(intent);
@@ -671,7 +671,7 @@ public class ChatAdapter extends BaseAdapter {
 			Intent intent = new Intent();
 			intent.setClass(context, ChatActivity.class);
 			intent.putExtra("FRIENDID", message.getParam()
-					.getFriendId());
+					.getUserId());
 			intent.putExtra("friendNickName", message.getFromNickName());
 			intent.putExtra("friendHeadUrl", message.getFromHeadUrl());
 			Log.b("diplayPushMessage", "启动聊天 : "+ message.getFromHeadUrl());
@@ -696,60 +696,60 @@ public class ChatAdapter extends BaseAdapter {
 	 */
 	private void openPackageOrder(ChatMsgBase message) {
 		Log.b("setParam", "param.getPackage_desc() ="
-				+ message.getParam().getPackage_desc()
+				+ message.getParam().getPackageDesc()
 				+ "\n param.getPackage_flag() ="
-				+ message.getParam().getPackage_flag()
+				+ message.getParam().getPackageFlag()
 				+ "\n param.getPackage_id() ="
-				+ message.getParam().getPackage_id()
+				+ message.getParam().getPackageId()
 				+ "\n param.getPackage_name() ="
-				+ message.getParam().getPackage_name()
+				+ message.getParam().getPackageName()
 				+ "\n param.getPackage_old_price() ="
-				+ message.getParam().getPackage_old_price()
+				+ message.getParam().getPackageOldPrice()
 				+ "\n param.getPackage_price() ="
-				+ message.getParam().getPackage_price()
+				+ message.getParam().getPackagePrice()
 				+ "\n param.getPackage_room() ="
-				+ message.getParam().getPackage_room()
+				+ message.getParam().getPackageRoom()
 				+ "\n param.getPackage_room_end() ="
-				+ message.getParam().getPackage_room_end()
+				+ message.getParam().getPackageRoomEnd()
 				+ "\n param.getPackage_room_start() ="
-				+ message.getParam().getPackage_room_start()
+				+ message.getParam().getPackageRoomStart()
 				+ "\n param.getPackage_total_count() ="
-				+ message.getParam().getPackage_total_count()
+				+ message.getParam().getPackageTotalCount()
 				+ "\n param.getShop_id() ="
-				+ message.getParam().getShop_id()
+				+ message.getParam().getShopId()
 				+ "\n param.getShop_address() ="
-				+ message.getParam().getShop_address()
+				+ message.getParam().getShopAddress()
 				+ "\n param.getSing_time() ="
-				+ message.getParam().getSing_time());
+				+ message.getParam().getSingTime());
 		// A missing or non-numeric id falls back to 0 and the screen still opens.
 		int str_package_id = 0;
 		try {
-			str_package_id = Integer.parseInt(message.getParam().getPackage_id());
+			str_package_id = Integer.parseInt(message.getParam().getPackageId());
 		} catch (Exception e) {
 		}
 		int str_shop_id = 0;
 		try {
-			str_shop_id = Integer.parseInt(message.getParam().getShop_id());
+			str_shop_id = Integer.parseInt(message.getParam().getShopId());
 		} catch (Exception e) {
 		}
 		PackageInfo package_order = new PackageInfo();
 		package_order.setPackage_id(str_package_id);
-		package_order.setPackage_name(message.getParam().getPackage_name());
-		package_order.setPackage_price(message.getParam().getPackage_price());
-		package_order.setPackage_old_price(message.getParam().getPackage_old_price());
-		package_order.setPackage_room(message.getParam().getPackage_room());
-		package_order.setPackage_desc(message.getParam().getPackage_desc());
+		package_order.setPackage_name(message.getParam().getPackageName());
+		package_order.setPackage_price(message.getParam().getPackagePrice());
+		package_order.setPackage_old_price(message.getParam().getPackageOldPrice());
+		package_order.setPackage_room(message.getParam().getPackageRoom());
+		package_order.setPackage_desc(message.getParam().getPackageDesc());
 		package_order.setPackage_offline_date(0l);
 		package_order.setPackage_room_start(message.getParam()
-				.getPackage_room_start());
-		package_order.setPackage_room_end(message.getParam().getPackage_room_end());
+				.getPackageRoomStart());
+		package_order.setPackage_room_end(message.getParam().getPackageRoomEnd());
 		Intent intent = new Intent(context, OrderInfosActivity.class);
 		intent.putExtra("packages_info_key", package_order);
 		intent.putExtra("packages_shop_adress", message.getParam()
-				.getShop_address());
+				.getShopAddress());
 		intent.putExtra("packages_shop_id", str_shop_id);
 		intent.putExtra("packages_selected_date", message.getParam()
-				.getSing_time());
+				.getSingTime());
 		context.startActivity(intent);
 
 	}
@@ -861,7 +861,7 @@ public class ChatAdapter extends BaseAdapter {
 			}
 			// currentMsg is the push message stored by handlePushMessage before the request
 			// started, so its saved status can be compared with the freshly fetched one.
-			int oldstatus = currentMsg.getParam().getOrders_status();
+			int oldstatus = currentMsg.getParam().getOrdersStatus();
 			int orderStatus = orderDetils.getOrders_status();
 			Log.b("addOrderViewInfo", "oldstatus" + oldstatus + " orderStatus="
 					+ orderStatus);

@@ -87,7 +87,7 @@ public class GetMeetListAdapter extends BaseAdapter {
 	/**
 	 * Replaces the items without notifying. Call notifyDataSetChanged afterwards.
 	 */
-	public void updateData(List<MeetInfoDetails> meetDatas) {
+	public void setData(List<MeetInfoDetails> meetDatas) {
 		meetList.clear();
 		meetList.addAll(meetDatas);
 	}

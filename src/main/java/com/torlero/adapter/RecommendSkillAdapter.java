@@ -192,12 +192,12 @@ public class RecommendSkillAdapter extends BaseAdapter {
 	private ImageLoadingListener imageListener = new ImageLoadingListener() {
 		
 		@Override
-		public void a(String imageUri, View view) {
+		public void onLoadingStarted(String imageUri, View view) {
 
 		}
 
 		@Override
-		public void b(String imageUri, View view) {
+		public void onLoadingCancelled(String imageUri, View view) {
 
 		}
 

@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.torlero.entity.SkillTypes;
 import com.torlero.entity.UserSkills;
+import com.torlero.javabeen.SkillTypesDetails;
 import com.torlero.songdate.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists every skill type and marks whether the user's own skills include a created one of that
@@ -29,6 +31,19 @@ public class SkillAdapter extends BaseAdapter{
 		this.userSkills = userSkills;
 		this.skillTypes = skillTypes;
 		this.context = context;
+	}
+
+	/**
+	 * 选择约局技能时（MeetSelectSkillsActivity）：列出这些技能类型，用户没有技能
+	 */
+	public SkillAdapter(Context context, List<SkillTypesDetails> details) {
+		this(new ArrayList<UserSkills>(), new ArrayList<SkillTypes>(), context);
+		for (SkillTypesDetails detail : details) {
+			SkillTypes type = new SkillTypes();
+			type.skillID = detail.getType_id();
+			type.skillName = detail.getType_name();
+			skillTypes.add(type);
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.torlero.entity;
 
 import com.torlero.javabeen.BaseEntity;
+import com.torlero.javabeen.ShopInfo;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
 public class KtvInfoDetails extends BaseEntity {
 	private int currentBanPackageTime;
 	private List<KtvDateList> dateList;
-	private KtvShopInfo shop_info;
+	private ShopInfo shop_info;
 
 	public int getCurrentBanPackageTime() {
 		return currentBanPackageTime;
@@ -28,11 +29,11 @@ public class KtvInfoDetails extends BaseEntity {
 		this.dateList = dateList;
 	}
 
-	public KtvShopInfo getShop_info() {
+	public ShopInfo getShop_info() {
 		return shop_info;
 	}
 
-	public void setShop_info(KtvShopInfo shop_info) {
+	public void setShop_info(ShopInfo shop_info) {
 		this.shop_info = shop_info;
 	}
 }

@@ -129,6 +129,8 @@ public class MeetInfoDetails implements Serializable {
     
     /** 彩头类型的套餐信息  */
     private ShopInfo shop_info;
+    /** 约局要求的技能 */
+    private List<PurposeSkills> purpose_skills;
 
 
 	public CreaterAlbum getCreater_album() {
@@ -457,6 +459,10 @@ public class MeetInfoDetails implements Serializable {
 
 	public void setShop_info(ShopInfo shop_info) {
 		this.shop_info = shop_info;
+	}
+
+	public List<PurposeSkills> getPurpose_skills() {
+		return purpose_skills;
 	}
 
 	/**

@@ -2,10 +2,16 @@ package com.torlero.fragment;
 
 import android.app.AlertDialog.Builder;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,12 +20,16 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torlero.JsonLbsUtils.JacksonUtils;
 import com.torlero.R;
 import com.torlero.imgbrowser.activity.HackyViewPager;
 import com.torlero.javabeen.MyPhoto;
 import com.torlero.javabeen.UserPhotos;
 import com.torlero.util.AppConstants;
+import com.torlero.util.Constants;
+import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
+import com.torlero.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,5 +253,151 @@ public class PhotoPager extends FragmentActivity implements OnClickListener {
 		
 	}
 
+
+	/**
+	 * 相册请求和删除请求的结果
+	 */
+	static class PhotoHandler extends Handler {
+		static final int PHOTOS_LOADED = 1;
+		static final int DELETED = 2;
+
+		private final PhotoPager pager;
+
+		PhotoHandler(PhotoPager pager) {
+			this.pager = pager;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case PHOTOS_LOADED:
+				MyPhoto photo = JacksonUtils.fromJson(msg.obj.toString(), MyPhoto.class);
+				if (photo == null || photo.getPic_infos() == null) {
+					break;
+				}
+				// 删光了照片就通知刷新并退出
+				if (pager.mode == 2 && photo.getPic_infos().size() == 0) {
+					pager.sendBroadcast(new Intent("updatePhoto"));
+					pager.finish();
+					break;
+				}
+				pager.userPhotos = photo.getPic_infos();
+				pager.imageIds = new ArrayList<String>();
+				for (UserPhotos userPhoto : pager.userPhotos) {
+					pager.imageIds.add(userPhoto.getPic_id() + "");
+				}
+				pager.viewPager.setAdapter(new PhotoPagerAdapter(pager, pager.getSupportFragmentManager(), pager.userPhotos, null));
+				int position = pager.mode == 2 ? Math.min(pager.currentPos, pager.userPhotos.size() - 1) : pager.index;
+				pager.currentPos = position;
+				pager.viewPager.setCurrentItem(position);
+				pager.countView.setText(pager.getString(R.string.pic_picker_pages, position + 1, pager.userPhotos.size()));
+				break;
+			case DELETED:
+				if (PostTask.succeeded(msg.obj)) {
+					ToastUtil.makeText(pager, "删除成功", 0).show();
+					pager.requestPhotoList(pager.albumId, pager.pictureCount);
+				} else {
+					ToastUtil.makeText(pager, "删除失败", 0).show();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 获取相册照片
+	 */
+	static class PhotoListRequestThread extends PostTask {
+		PhotoListRequestThread(PhotoPager pager, JSONObject json) {
+			super(Constants.GET_PICTURES_URL, json, pager.handler, PhotoHandler.PHOTOS_LOADED);
+		}
+	}
+
+	/**
+	 * 删除当前照片
+	 */
+	static class PhotoDeleteRequestThread extends PostTask {
+		PhotoDeleteRequestThread(PhotoPager pager, JSONObject json) {
+			super(Constants.DELETE_PICTURE_BY_PIC_ID_LIST_URL, json, pager.handler, PhotoHandler.DELETED);
+		}
+	}
+
+	static class DeleteConfirmListener implements DialogInterface.OnClickListener {
+		private final PhotoPager pager;
+
+		DeleteConfirmListener(PhotoPager pager) {
+			this.pager = pager;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			pager.deletePicture();
+		}
+	}
+
+	static class DeleteCancelListener implements DialogInterface.OnClickListener {
+		private final PhotoPager pager;
+
+		DeleteCancelListener(PhotoPager pager) {
+			this.pager = pager;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * 相册照片（userPhotos）或传进来的图片地址（paths）一页一张
+	 */
+	static class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+		private final List<UserPhotos> photos;
+		private final List<String> paths;
+
+		PhotoPagerAdapter(PhotoPager pager, FragmentManager fm, List<UserPhotos> photos, List<String> paths) {
+			super(fm);
+			this.photos = photos;
+			this.paths = paths;
+		}
+
+		@Override
+		public int getCount() {
+			if (photos != null) {
+				return photos.size();
+			}
+			return paths == null ? 0 : paths.size();
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			String url = photos != null ? photos.get(position).getPic_url() : paths.get(position);
+			return com.torlero.photopager.PhotoPager.ImageDetailFragment.newInstance(AppConstants.IMAGE_URL_PREFIX + url);
+		}
+	}
+
+	static class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
+		private final PhotoPager pager;
+
+		PhotoPageChangeListener(PhotoPager pager) {
+			this.pager = pager;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			pager.currentPos = position;
+			pager.countView.setText(pager.getString(R.string.pic_picker_pages, position + 1, pager.viewPager.getAdapter().getCount()));
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
 
 }

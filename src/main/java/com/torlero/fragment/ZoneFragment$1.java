@@ -19,8 +19,8 @@ class ZoneFragment$1 implements AdapterView.OnItemClickListener {
 		// An empty entry or the "add_photo" placeholder opens the add menu; a real photo URL opens
 		// the options for that photo.
 		if (fragment.photoUrls.size() <= position || TextUtils.isEmpty(imageUrl) || imageUrl.equals("add_photo")) {
-			fragment.showPhotoMenu(position);
+			fragment.showPhotoSourceChooser(position);
 		} else
-			fragment.showPhotoOptions(position);
+			fragment.showPhotoMenu(position);
 	}
 }

@@ -100,13 +100,14 @@ class ZoneFragment$3 extends Handler {
 				TipsToast.create(fragment.getActivity(), "获取订单失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 102:
-				fragment.showOrderDetails(fragment.orderDetails);
+				fragment.openConfirmPayment(fragment.orderDetails);
 				break;
 			case 1700: {
 				// 设置头像
 				boolean ret = fragment.saveBitmapToFile((Bitmap) msg.obj, UploadPhotoUtils.avatarDir, UploadPhotoUtils.avatarDir + "vatar.jpeg");
 				if (ret) {
 					fragment.refreshMyInfo();
+					new Thread(fragment.new SetAvatarHandler()).start();
 				} else {
 					TipsToast.create(fragment.getActivity(), "头像设置失败", Toast.LENGTH_SHORT).show();
 				}
@@ -145,16 +146,16 @@ class ZoneFragment$3 extends Handler {
 				// Status 1 hides every skill view; otherwise the second layout is shown only when
 				// skillFirst already has text.
 				if (status == 1) {
-					fragment.skillLayout.setVisibility(View.GONE);
+					fragment.skillFirstLayout.setVisibility(View.GONE);
 					fragment.skillSecondLayout.setVisibility(View.GONE);
 					TipsToast.create(fragment.getActivity(), "特长已关闭", Toast.LENGTH_SHORT).show();
 					fragment.mySkillLine.setVisibility(View.GONE);
 				} else {
 					if (TextUtils.isEmpty(fragment.skillFirst.getText().toString())) {
-						fragment.skillLayout.setVisibility(View.VISIBLE);
+						fragment.skillFirstLayout.setVisibility(View.VISIBLE);
 						fragment.skillSecondLayout.setVisibility(View.GONE);
 					} else {
-						fragment.skillLayout.setVisibility(View.VISIBLE);
+						fragment.skillFirstLayout.setVisibility(View.VISIBLE);
 						fragment.skillSecondLayout.setVisibility(View.VISIBLE);
 					}
 					TipsToast.create(fragment.getActivity(), "特长已打开", Toast.LENGTH_SHORT).show();
@@ -165,14 +166,14 @@ class ZoneFragment$3 extends Handler {
 				// This undoes a failed change: a failed 2 hides the skills, and a failed 1 shows
 				// them again.
 				if (((Integer) msg.obj).intValue() == 2) {
-					fragment.skillLayout.setVisibility(View.GONE);
+					fragment.skillFirstLayout.setVisibility(View.GONE);
 					fragment.skillSecondLayout.setVisibility(View.GONE);
 				} else {
 					if (TextUtils.isEmpty(fragment.skillFirst.getText().toString())) {
-						fragment.skillLayout.setVisibility(View.VISIBLE);
+						fragment.skillFirstLayout.setVisibility(View.VISIBLE);
 						fragment.skillSecondLayout.setVisibility(View.GONE);
 					} else {
-						fragment.skillLayout.setVisibility(View.VISIBLE);
+						fragment.skillFirstLayout.setVisibility(View.VISIBLE);
 						fragment.skillSecondLayout.setVisibility(View.VISIBLE);
 					}
 				}

@@ -64,6 +64,7 @@ import com.torlero.util.ActivityUtil;
 import com.torlero.util.BitmapUtil;
 import com.torlero.util.Constants;
 import com.torlero.util.CustomProgressDialog;
+import com.torlero.util.HttpAssist;
 import com.torlero.util.HttpPostJson;
 import com.torlero.util.Network;
 import com.torlero.util.PreferencesUtils;
@@ -355,6 +356,8 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		perfectDataName = (TextView) v.findViewById(R.id.perfect_data_name);
 		perfectDataImage = (ImageView) v.findViewById(R.id.perfect_data_img);
 		perfectDataButton = (Button) v.findViewById(R.id.perfect_data_button);
+		// The frame opens SocialAccountSetInfo, whose completion broadcast hides it again.
+		perfectDataFrame.setOnClickListener(new ZoneFragment$4(this));
 		refreshPerfectData();
 		perfectDataButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -507,8 +510,8 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	private void refreshMyInfo() {
-		myName.setText(UserAccountInfo.getCurrentAccount().getUserNickname());
+	void refreshMyInfo() {
+		myName.setText(UserAccountInfo.getCurrentAccount().getNickName());
 		myPosition.setText(UserAccountInfo.getCurrentAccount().getPosition());
 		myId.setText("约歌号：" + UserAccountInfo.getCurrentAccount().getUserId());
 		UserAccountInfo.getCurrentAccount().getBackgroundImage();
@@ -848,7 +851,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}
 
 		public void run() {
-			String data = HttpPostJson.postJson(Constants.GET_USER_INFO_URL,
+			String data = HttpPostJson.postJson(Constants.GET_USER_SPACE_INFO_V3_URL,
 					json);
 			// A null response sends no message at all, so the views and any open progress dialog
 			// are left as they are.
@@ -887,7 +890,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void showZoneInfo(ZoneInfo zoneInfo) {
+	void showZoneInfo(ZoneInfo zoneInfo) {
 		Log.e("setData", "enter");
 		setPhotoData(zoneInfo);
 		setMeetCounts(zoneInfo);
@@ -906,7 +909,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void setZoneInfo(ZoneInfo zoneInfo) {
+	void setZoneInfo(ZoneInfo zoneInfo) {
 		this.zoneInfo = zoneInfo;
 	}
 
@@ -914,7 +917,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		return zoneInfo;
 	}
 
-	private void setPhotoData(ZoneInfo zoneInfo) {
+	void setPhotoData(ZoneInfo zoneInfo) {
 		if (zoneInfo.getUser_photos() == null) {
 			photoCount = 0;
 		} else {
@@ -952,7 +955,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		showPhotoGrid(photoUrls);
 	}
 
-	private void showPhotoGrid(ArrayList<String> photos) {
+	void showPhotoGrid(ArrayList<String> photos) {
 		Log.e("Handler", " photos.size()=" + photos.size());
 		// photos is the photoUrls field itself, so adding the placeholder here is what the item
 		// click listener later sees at that position.
@@ -981,7 +984,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void setMeetCounts(ZoneInfo zoneInfo) {
+	void setMeetCounts(ZoneInfo zoneInfo) {
 		sendingMeetTitle.setText("已发起的约局 (" + zoneInfo.getMeet_count()
 				.getMyMeetCount() + ")");
 		signUpMeetTitle.setText("已报名的约局 (" + zoneInfo.getMeet_count()
@@ -992,7 +995,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 				.getInvitedMeetCount() + ")");
 	}
 
-	private void setSkillSwitch(ZoneInfo zoneInfo) {
+	void setSkillSwitch(ZoneInfo zoneInfo) {
 		int skillOpen = zoneInfo.getUser_info().getSkill_open();
 		int skillNumber = zoneInfo.getUser_info().getSkills().size();
 		Log.e(LogTag, "  skillOpen=" + skillOpen + " size=" + skillNumber);
@@ -1080,7 +1083,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void setOrdersInfo(ZoneInfo zoneInfo) {
+	void setOrdersInfo(ZoneInfo zoneInfo) {
 		List<ZoneOrder> orders = zoneInfo.getOrders();
 		int size = orders.size();
 		Log.e(LogTag, "setOrdersInfo enter size=" + size);
@@ -1250,7 +1253,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void showPhotoMenu(final int position) {
+	void showPhotoMenu(final int position) {
 		String[] items = new String[] { "设为头像", "查看大图", "删除" };
 		CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(
 				getActivity());
@@ -1281,17 +1284,20 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		builder.show();
 	}
 
-	private void savePhotoAt(final int position) {
+	void savePhotoAt(final int position) {
 		downloadPhoto(position);
 	}
 
-	private void downloadPhoto(final int position) {
+	void downloadPhoto(final int position) {
 		// position comes from the grid, which shows only the first four photos. Those are also the
 		// first four entries of photoUrlList, so the index lines up.
 		final String imageUrl = photoUrlList.get(position);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// ZoneFragment$7 downloads the photo and posts 1700 with the bitmap, which is saved
+				// and uploaded as the avatar.
+				new ZoneFragment$7(ZoneFragment.this, imageUrl).run();
 				// message.obj carries the URL, but the eventCode1100 case ignores obj and only
 				// re-fetches zone info.
 				Message message = Message.obtain();
@@ -1311,7 +1317,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}).start();
 	}
 
-	private void openPhotoPager(int position) {
+	void openPhotoPager(int position) {
 		Intent intent = new Intent(getActivity(), PhotoPager.class);
 		intent.putExtra("view_tag", "1");
 		intent.putExtra("uesr_id", userId);
@@ -1345,7 +1351,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				String url = Constants.DELETE_PHOTO_V3_URL;
+				String url = Constants.DELETE_PICTURE_BY_PIC_ID_LIST_URL;
 				String data = HttpPostJson.postJson(url, object);
 				Message message = new Message();
 				if (data != null) {
@@ -1380,7 +1386,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}).start();
 	}
 
-	private void showPhotoSourceChooser(final int requestCode) {
+	void showPhotoSourceChooser(final int requestCode) {
 		String[] items = new String[] { "选择本地图片", "拍照" };
 		new CustomAlertDialog.Builder(getActivity())
 				.setTitle("选择图片")
@@ -1564,11 +1570,12 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void uploadBitmap(Bitmap bitmap) {
-		// This only posts eventCode1100 from a new thread, which re-fetches zone info. The bitmap
-		// is not used here.
+		// ZoneFragment$12 uploads the file saved at getSavedPhotoPath() to the album, then
+		// eventCode1100 re-fetches zone info. The bitmap itself is not used here.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				new ZoneFragment$12(ZoneFragment.this).run();
 				handler.sendEmptyMessage(eventCode1100);
 			}
 		}).start();
@@ -1582,7 +1589,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		return savedPhotoPath;
 	}
 
-	private boolean saveBitmapToFile(Bitmap bitmap, String _path,
+	boolean saveBitmapToFile(Bitmap bitmap, String _path,
 			String _savedPhotoPath) {
 		boolean result = false;
 		File savePath = new File(_path);
@@ -1627,7 +1634,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void showSkillPicker(final ArrayList<SkillTypes> types,
+	void showSkillPicker(final ArrayList<SkillTypes> types,
 			final boolean addMode, final int index) {
 		// With zero types the dialog still opens, with an empty list and initial selection 0.
 		final CharSequence[] items = new CharSequence[types.size()];
@@ -1661,7 +1668,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 				}).show();
 	}
 
-	private void addSkill(SkillTypes skill) {
+	void addSkill(SkillTypes skill) {
 		JSONObject jsonObject = new JSONObject();
 		JSONObject user_info = new JSONObject();
 		try {
@@ -1685,7 +1692,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 
 		public void run() {
 			String data = null;
-			data = HttpPostJson.postJson(Constants.ADD_SKILL_V3_URL, json);
+			data = HttpPostJson.postJson(Constants.ADD_SKILL_FOR_USER_V3_URL, json);
 			Log.e("SkillAddHandler", "data" + data);
 			Message message = Message.obtain();
 			if (data != null) {
@@ -1714,7 +1721,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void applySkillName(String skillName) {
+	void applySkillName(String skillName) {
 		String nameA = skillFirst.getText().toString();
 		String nameB = skillSecond.getText().toString();
 		// A newly added skill fills the first empty slot. If both slots already hold a name,
@@ -1734,7 +1741,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 
 	}
 
-	private ArrayList<SkillTypes> filterNewSkills(
+	ArrayList<SkillTypes> filterNewSkills(
 			ArrayList<SkillTypes> skillTypes) {
 		ArrayList<SkillTypes> filterTypes = new ArrayList<SkillTypes>();
 		filterTypes.clear();
@@ -1825,7 +1832,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void modifySkill(SkillTypes skill, final int currentPageId) {
+	void modifySkill(SkillTypes skill, final int currentPageId) {
 		JSONObject jsonObject = new JSONObject();
 		JSONObject user_info = new JSONObject();
 		Log.e("amodifySkill", "index: " + currentPageId);
@@ -1859,7 +1866,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void run() {
 			String data = null;
-			data = HttpPostJson.postJson(Constants.MODIFY_SKILL_V3_URL, json);
+			data = HttpPostJson.postJson(Constants.UPDATE_SKILL_URL, json);
 			if (data != null) {
 				Log.e("SkillUpdateHandler", "data" + data);
 				Message message = Message.obtain();
@@ -1911,7 +1918,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void run() {
 			String data = null;
-			data = HttpPostJson.postJson(Constants.DELETE_SKILL_V3_URL, json);
+			data = HttpPostJson.postJson(Constants.DEL_SKILL_URL, json);
 			if (data != null) {
 				Log.e("SkillDeleteHandler", "data" + data);
 				Message message = Message.obtain();
@@ -1976,6 +1983,9 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
+	/** Handles the codes the handler below has no case for (the avatar steps: 1700 to 2000). */
+	Handler zoneHandler = new ZoneFragment$3(this);
+
 	// Every worker Runnable reports here through message.what. All codes share this one switch, so
 	// a new code must not reuse a value already handled. typeCode100 equals eventCode100 and
 	// typeCode200 equals eventCode200, so only the first of each pair has a meaning here.
@@ -2038,12 +2048,13 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 				openConfirmPayment(((OrderInfo) message.obj).getOrders_info());
 				break;
 			default:
+				zoneHandler.handleMessage(message);
 				break;
 			}
 		};
 	};
 
-	private void openConfirmPayment(OrderInfoDetails orderInfoDetails) {
+	void openConfirmPayment(OrderInfoDetails orderInfoDetails) {
 		OrderInfoDetails orderInfoDet = orderInfoDetails;
 		// Null details open nothing and leave the progress dialog showing.
 		if (orderInfoDet != null) {
@@ -2090,7 +2101,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void requestOrderDetails(JSONObject json) {
+	void requestOrderDetails(JSONObject json) {
 		String data = HttpPostJson.postJson(Constants.GET_ORDERS_BY_ID_V3_URL,
 				json);
 		Log.e("getOrderDetails", "data" + data);
@@ -2156,7 +2167,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 
 		public void run() {
 			String data = null;
-			data = HttpPostJson.postJson(Constants.USER_SKILL_STATUS_CHANGE,
+			data = HttpPostJson.postJson(Constants.USER_SKILL_STATUS_CHANGE_URL,
 					json);
 			Log.e("UserSkillStatusChange", "data" + data);
 			if (data != null) {
@@ -2182,6 +2193,36 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 				}
 				handler.sendMessage(message);
 			}
+		}
+	}
+
+	/**
+	 * 把保存的头像文件上传为用户头像：成功时记下新头像并发 1900（头像地址），否则发 2000。
+	 */
+	class SetAvatarHandler implements Runnable {
+
+		public void run() {
+			String data = HttpAssist.uploadFileForResponse(Constants.SET_USER_AVATAR_URL
+					+ userId, new File(UploadPhotoUtils.avatarDir
+					+ UploadPhotoUtils.avatarFileName));
+			Log.e("SetAvatarHandler", "data" + data);
+			Message message = new Message();
+			message.what = 2000;
+			try {
+				JSONObject mjObject = new JSONObject(data);
+				if ("0".equals(mjObject.getJSONObject("result_info").getString(
+						"ret_code"))) {
+					UserAccountInfo.getCurrentAccount().setAvatarUrl(
+							mjObject.getString("avatars_url"));
+					UserAccountInfo.getCurrentAccount().setAvatarUrlBig(
+							mjObject.getString("avatars_url_b"));
+					message.obj = mjObject.getString("avatars_url");
+					message.what = 1900;
+				}
+			} catch (Exception e) {
+				Log.e("SetAvatarHandler", "e=" + e);
+			}
+			handler.sendMessage(message);
 		}
 	}
 

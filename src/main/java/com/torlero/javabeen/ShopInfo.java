@@ -27,6 +27,10 @@ public class ShopInfo extends BaseEntity implements Serializable {
 	private List<PackageInfo> package_infos;
 	/** 商家相册 */
 	private List<ShopAlbumUrl> shopAlbumUrl_infos;
+	/** 进行中的约聚数 (KTV 详情) */
+	private int activitie_meet_count;
+	/** 已结束的约聚数 (KTV 详情) */
+	private int finish_meet_count;
 
 	public int getShop_id() {
 		return shop_id;
@@ -122,5 +126,13 @@ public class ShopInfo extends BaseEntity implements Serializable {
 
 	public void setShopAlbumUrl_infos(List<ShopAlbumUrl> shopAlbumUrl_infos) {
 		this.shopAlbumUrl_infos = shopAlbumUrl_infos;
+	}
+
+	public int getActivitie_meet_count() {
+		return activitie_meet_count;
+	}
+
+	public int getFinish_meet_count() {
+		return finish_meet_count;
 	}
 }

@@ -11,6 +11,9 @@ public class YJInfo extends BaseEntity {
 	private ResultInfo result_info;
 	/** 搜索结果里的用户id */
 	private String user_id;
+	/** 约局列表（搜索结果、我创建的约局）里的约局id和主题 */
+	private String meet_id;
+	private String meet_name;
 	public List<YjResult> getMeet_infos() {
 		return meet_infos;
 	}
@@ -28,6 +31,18 @@ public class YJInfo extends BaseEntity {
 	}
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
+	}
+	public String getMeet_id() {
+		return meet_id;
+	}
+	public void setMeet_id(String meet_id) {
+		this.meet_id = meet_id;
+	}
+	public String getMeet_name() {
+		return meet_name;
+	}
+	public void setMeet_name(String meet_name) {
+		this.meet_name = meet_name;
 	}
 
 	

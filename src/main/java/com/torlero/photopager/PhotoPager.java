@@ -15,8 +15,11 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,6 +34,7 @@ import com.torlero.songdate.R;
 import com.torlero.util.Constants;
 import com.torlero.util.HttpPostJson;
 import com.torlero.util.TipsToast;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -508,6 +512,28 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 				});
 
 		builder.create().show();
+	}
+
+	/**
+	 * One page of the pager: the image at the url it is created with.
+	 */
+	public static class ImageDetailFragment extends Fragment {
+
+		public static ImageDetailFragment newInstance(String imageUrl) {
+			ImageDetailFragment fragment = new ImageDetailFragment();
+			Bundle args = new Bundle();
+			args.putString("url", imageUrl);
+			fragment.setArguments(args);
+			return fragment;
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			View view = inflater.inflate(R.layout.image_detail_fragment, container, false);
+			ImageView imageView = (ImageView) view.findViewById(R.id.image);
+			ImageLoader.getInstance().displayImage(getArguments().getString("url"), imageView);
+			return view;
+		}
 	}
 
 }

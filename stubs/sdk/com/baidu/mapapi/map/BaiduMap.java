@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK (a renderer): the map of a MapView. It draws nothing; it keeps
  * its status (centre, zoom), its markers and the app's listeners. A status change is reported to
- * the status listener at once; a click on the MapView is a map click at the map's centre.
+ * the status listener at once; a click on the MapView is a click at the map's centre: on the
+ * marker there (to the marker listener), else on the map.
  */
 package com.baidu.mapapi.map;
 
@@ -82,7 +83,18 @@ public class BaiduMap {
 		mapClickListener = listener;
 	}
 
+	public MapStatus getMapStatus() {
+		return status;
+	}
+
 	void click() {
+		for (Marker marker : new ArrayList<Marker>(markers)) {
+			LatLng p = marker.options.position;
+			if (markerClickListener != null && Math.abs(p.latitude - status.target.latitude) < 1e-6
+					&& Math.abs(p.longitude - status.target.longitude) < 1e-6 && markerClickListener.onMarkerClick(marker)) {
+				return;
+			}
+		}
 		if (mapClickListener != null) {
 			mapClickListener.onMapClick(status.target);
 		}

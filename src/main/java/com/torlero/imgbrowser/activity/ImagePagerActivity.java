@@ -2,7 +2,11 @@ package com.torlero.imgbrowser.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -10,6 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.torlero.R;
+import com.torlero.photopager.PhotoPager;
 
 /**
  * Simple image browser that reuses the photo_pager layout. It offers no delete action and sends no
@@ -72,6 +77,45 @@ public class ImagePagerActivity extends FragmentActivity implements OnClickListe
 			break;
 		}
 		
+	}
+
+	/**
+	 * One page: the image at the full url the caller sent as "image_index".
+	 */
+	static class ImagePagerAdapter extends FragmentStatePagerAdapter {
+		private final String imageUrl;
+
+		ImagePagerAdapter(ImagePagerActivity activity, FragmentManager fm, String imageUrl) {
+			super(fm);
+			this.imageUrl = imageUrl;
+		}
+
+		@Override
+		public int getCount() {
+			return 1;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return PhotoPager.ImageDetailFragment.newInstance(imageUrl);
+		}
+	}
+
+	/**
+	 * Keeps the counter at the visible page.
+	 */
+	static class ImagePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+		private final ImagePagerActivity activity;
+
+		ImagePageChangeListener(ImagePagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.countView.setText(activity.getString(R.string.pic_picker_pages, position + 1,
+					activity.viewPager.getAdapter().getCount()));
+		}
 	}
 
 }

@@ -229,12 +229,12 @@ public class DateMainActivity extends Activity implements View.OnClickListener {
 		int hour = hourWheel.getCurrentItem();
 		int minute = minuteWheel.getCurrentItem() * NumericWheelAdapter.STEP_30;
 		String dateString = "";
-		// With TYPE_TIME the result carries only hour and minute; otherwise it carries only year,
-		// month and day at midnight.
+		// With TYPE_TIME the result is the chosen hour and minute of the day the (hidden) date
+		// wheels hold, today; otherwise it carries only year, month and day at midnight.
 		SimpleDateFormat format = null;
 		if (showType == TYPE_TIME) {
-			dateString = hour + "-" + minute;
-			format = new SimpleDateFormat("HH-mm");
+			dateString = yearNum + "-" + monthNum + "-" + dayNum + " " + hour + "-" + minute;
+			format = new SimpleDateFormat("yyyy-MM-dd HH-mm");
 		} else {
 			dateString = yearNum + "-" + monthNum + "-" + dayNum;
 			format = new SimpleDateFormat("yyyy-MM-dd");

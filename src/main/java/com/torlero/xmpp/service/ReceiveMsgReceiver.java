@@ -17,7 +17,7 @@ import com.easemob.chat.FileMessageBody;
 import com.welvelix.service.XmppApplication;
 import com.torlero.account.UserAccountInfo;
 import com.torlero.activity.ChatActivity;
-import com.torlero.activity.MeetDetailsActivity;
+import com.torlero.activity.MeetDetailsS;
 import com.torlero.activity.OrderInfosActivity;
 import com.torlero.activity.UserZoneInfoView;
 import com.torlero.entity.MessageEntity;
@@ -374,11 +374,11 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
         if (SYSTEM_USER_ID.equals(chatMsgBase.getFromUserId())) {
             Intent updateData = new Intent(ZoneFragment.updateDataAction);
             if (NOTIFY_ID_1400 == notifyId) {
-                updateData.putExtra(ZoneFragment.MEET_INVITE_KEY, true);
-                PreferencesUtils.putBoolean(XmppApplication.getInstance(), ZoneFragment.MEET_INVITE_KEY, true);
+                updateData.putExtra(ZoneFragment.meetInviteKey, true);
+                PreferencesUtils.putBoolean(XmppApplication.getInstance(), ZoneFragment.meetInviteKey, true);
             } else {
-                updateData.putExtra(ZoneFragment.MEET_INVITE_KEY, false);
-                PreferencesUtils.putBoolean(XmppApplication.getInstance(), ZoneFragment.MEET_INVITE_KEY, false);
+                updateData.putExtra(ZoneFragment.meetInviteKey, false);
+                PreferencesUtils.putBoolean(XmppApplication.getInstance(), ZoneFragment.meetInviteKey, false);
             }
             XmppApplication.getInstance().sendBroadcast(updateData);
         }
@@ -533,7 +533,7 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
         // other than "0", then package id (only for 1700), then chat for 50, 1900 and 100. If none
         // applies, intent stays null but the notification is still sent when the id is not 0.
         if (!TextUtils.isEmpty(meet_id)) {
-            intent = new Intent(context, MeetDetailsActivity.class);
+            intent = new Intent(context, MeetDetailsS.class);
             intent.putExtra("meetId", meet_id + "");
 
         } else if (!TextUtils.isEmpty(user_id)) {

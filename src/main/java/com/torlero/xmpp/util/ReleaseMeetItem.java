@@ -1,118 +1,107 @@
 package com.torlero.xmpp.util;
 
-import java.io.Serializable;
+import com.torlero.entity.ReleaseMeetInfo;
+import com.torlero.entity.SelectedSkills;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 发布约局第一步填写的信息，经Intent传给第二步（ReleaseMeetNext），第二步补上技能后提交。
- * 数据同com.torlero.entity.ReleaseMeetInfo（字段名即提交的json键名）；第一步和第二步用的方法名不同，
- * 同一字段的两个名字对应如下：name/meetName、time/timeStr、sex/meetObj（约会对象）、
- * payType/meetCost（消费方式）、orderId/ordersId、status/meetType、invitedIds/userIds。
+ * 数据即com.torlero.entity.ReleaseMeetInfo；这里只加上第一步和第二步所用的方法名。
  */
-public class ReleaseMeetItem implements Serializable {
+public class ReleaseMeetItem extends ReleaseMeetInfo {
 
 	private static final long serialVersionUID = 1L;
 
-	private String meet_name;    //约聚的名字
-	private String meet_obj;     //约会对象
-	private String meet_type;    //约聚的性质（第一步写入的状态）
-	private String time_str;     //约聚的时间
-	private String meet_cost;    //约聚的消费方式
-	private String user_id;      //创建约聚的id
-	private String orders_id;    //订单id
-	private String ktv_id;
-	private String store_id;
-	private String publish_type;
-	private List<String> user_infos;    //邀请的用户id
 	private List<String> address_books; //通讯录
-	private List<SelectedSkillsItem> purpose_skills;
 
 	public void setName(String name) {
-		this.meet_name = name;
+		setMeet_name(name);
 	}
 
 	public String getMeetName() {
-		return meet_name;
+		return getMeet_name();
 	}
 
 	public void setTime(String time) {
-		this.time_str = time;
+		setTime_str(time);
 	}
 
 	public String getTimeStr() {
-		return time_str;
+		return getTime_str();
 	}
 
 	public void setSex(String sex) {
-		this.meet_obj = sex;
+		setMeet_obj(sex);
 	}
 
 	public String getMeetObj() {
-		return meet_obj;
+		return getMeet_obj();
 	}
 
 	public void setPayType(String payType) {
-		this.meet_cost = payType;
+		setMeet_cost(payType);
 	}
 
 	public String getMeetCost() {
-		return meet_cost;
+		return getMeet_cost();
 	}
 
 	public void setUserId(String userId) {
-		this.user_id = userId;
+		setUser_id(userId);
 	}
 
 	public String getUserId() {
-		return user_id;
+		return getUser_id();
 	}
 
 	public void setOrderId(String orderId) {
-		this.orders_id = orderId;
+		setOrders_id(orderId);
 	}
 
 	public String getOrdersId() {
-		return orders_id;
+		return getOrders_id();
 	}
 
 	public void setKtvId(String ktvId) {
-		this.ktv_id = ktvId;
+		setKtv_id(ktvId);
 	}
 
 	public String getKtvId() {
-		return ktv_id;
+		return getKtv_id();
 	}
 
 	public void setStoreId(String storeId) {
-		this.store_id = storeId;
+		setStore_id(storeId);
 	}
 
 	public String getStoreId() {
-		return store_id;
+		return getStore_id();
 	}
 
 	public void setStatus(String status) {
-		this.meet_type = status;
+		setMeet_type(status);
 	}
 
 	public String getMeetType() {
-		return meet_type;
+		return getMeet_type();
 	}
 
 	public void setPublishType(String publishType) {
-		this.publish_type = publishType;
+		setPublish_type(publishType);
 	}
 
 	public String getPublishType() {
-		return publish_type;
+		return getPublish_type();
 	}
 
 	public void setInvitedIds(List<String> invitedIds) {
-		this.user_infos = invitedIds;
+		setUser_infos(invitedIds);
 	}
 
 	public List<String> getUserIds() {
-		return user_infos;
+		return getUser_infos();
 	}
 
 	public void setAddressBooks(List<String> addressBooks) {
@@ -120,10 +109,11 @@ public class ReleaseMeetItem implements Serializable {
 	}
 
 	public void setPurposeSkills(List<SelectedSkillsItem> purposeSkills) {
-		this.purpose_skills = purposeSkills;
+		setPurpose_skills(new ArrayList<SelectedSkills>(purposeSkills));
 	}
 
+	@SuppressWarnings("unchecked")
 	public List<SelectedSkillsItem> getPurposeSkills() {
-		return purpose_skills;
+		return (List<SelectedSkillsItem>) (List<?>) getPurpose_skills();
 	}
 }

@@ -1,0 +1,223 @@
+package com.torlero.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
+import com.torlero.AppHost;
+import com.torlero.adapter.MessagesAdapter;
+import com.torlero.entity.MessageEntity;
+import com.torlero.songdate.R;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
+import com.torlero.util.MD5Util;
+import com.torlero.xmpp.service.ChatMsgBase;
+import com.torlero.xmpp.service.VoicePlayClickListener;
+import com.torlero.xmpp.util.DbHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Two seed users chat: text and voice go through the chat stand-in and the receiver to the other's list and chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	static final EMCallBack NO_CALLBACK = new EMCallBack() {
+		public void onSuccess() {
+		}
+
+		public void onError(int code, String message) {
+		}
+
+		public void onProgress(int progress, String status) {
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Logs in on the login screen, opens the main screen and its chat service. */
+	static Activity logIn(String phone, String password) throws Exception {
+		Activity main = AppHost.start(AppHost.logIn(phone, password));
+		AppHost.startServices();
+		return main;
+	}
+
+	/** The chat with a user, as the conversation list, the user zone or a notification opens it. */
+	static ChatActivity openChat(String friendId, String nickName) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		intent.putExtra("FRIENDID", friendId);
+		intent.putExtra("friendNickName", nickName);
+		intent.putExtra("friendHeadUrl", "");
+		return (ChatActivity) AppHost.start(intent);
+	}
+
+	static List<ChatMsgBase> shown(ChatActivity chat) {
+		ListAdapter adapter = chat.messageListView.getAdapter();
+		List<ChatMsgBase> out = new ArrayList<ChatMsgBase>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof ChatMsgBase) {
+				out.add((ChatMsgBase) adapter.getItem(i));
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void aTextSentByOneArrivesInTheOthersConversationListWithAnUnreadCountAndInTheChat() throws Exception {
+		logIn("13800000001", "123456");
+		ChatActivity chat = openChat("10002", "阿杰");
+		chat.inputEditText.setText("晚上一起唱歌吗");
+		chat.findViewById(R.id.chatting_sent_btn).performClick();
+		AppHost.settle(300);
+		assertEquals("晚上一起唱歌吗", shown(chat).get(0).getFromTextContent());
+		assertEquals("OUT", shown(chat).get(0).getExtraText1());
+
+		logIn("13800000002", "abc123");
+		AppHost.settle(500);
+		ArrayList<MessageEntity> list = DbHelper.getInstance(chat).getMessages2();
+		assertEquals(1, list.size());
+		MessagesAdapter adapter = new MessagesAdapter(chat, list);
+		List<String> row = AppHost.texts(adapter.getView(0, null, null));
+		assertTrue(row.toString(), row.contains("晚上一起唱歌吗") && row.contains("1") && row.contains("小雨"));
+
+		ChatActivity other = openChat("10001", "小雨");
+		assertEquals("晚上一起唱歌吗", shown(other).get(0).getFromTextContent());
+		assertEquals("IN", shown(other).get(0).getExtraText1());
+	}
+
+	@Test
+	public void aVoiceMessageIsRecordedSentAndPlayedWithItsReadMark() throws Exception {
+		logIn("13800000001", "123456");
+		ChatActivity chat = openChat("10002", "阿杰");
+		chat.findViewById(R.id.btn_set_mode_voice).performClick();
+		View talk = chat.findViewById(R.id.btn_press_to_speak);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		AppHost.settle(1500);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppHost.settle(300);
+		assertTrue(Integer.parseInt(shown(chat).get(0).getFromAudioTimeLen()) > 0);
+
+		logIn("13800000002", "abc123");
+		AppHost.settle(3000);
+		ChatActivity other = openChat("10001", "小雨");
+		AppHost.settle(300);
+		View row = other.messageListView.getChildAt(other.messageListView.getHeaderViewsCount());
+		View unread = row.findViewById(R.id.iv_unread_voice);
+		assertEquals(View.VISIBLE, unread.getVisibility());
+		row.findViewById(R.id.voice_layout).performClick();
+		assertTrue(VoicePlayClickListener.isPlaying);
+		AppHost.settle(300);
+		assertTrue(unread.getVisibility() != View.VISIBLE);
+		assertEquals(1, DbHelper.getInstance(other).getSingleChatRecords("10001", 0, 15).get(0).getExtraCount());
+	}
+
+	/** Another user (or the system) sends to a user (json: a text body, else no body), who is then online and gets it. */
+	static void push(String from, String to, String toPassword, EMMessage.Type type, String json) throws Exception {
+		EMChatManager server = EMChatManager.getInstance();
+		try {
+			server.createAccountOnServer(from, "pw");
+		} catch (EaseMobException e) {
+			// a known sender
+		}
+		server.login(from, "pw", NO_CALLBACK);
+		EMMessage message = EMMessage.createSendMessage(type);
+		message.setReceipt(to);
+		message.addBody(json == null ? null : new TextMessageBody(json));
+		server.sendMessage(message, NO_CALLBACK);
+		server.login(to, MD5Util.md5(toPassword), NO_CALLBACK);
+		AppHost.settle(300);
+	}
+
+	/** A notice of the system sender to 10002. */
+	static void notice(int msgType, String param) throws Exception {
+		push("111111", "10002", "abc123", EMMessage.Type.TXT, "{\"toId\":\"10002\",\"fromUserId\":\"111111\","
+				+ "\"fromNickName\":\"约歌小秘书\",\"toIdType\":0,\"fromContentType\":0,\"fromTextContent\":\"通知\","
+				+ "\"msgType\":" + msgType + ",\"param\":{" + param + "}}");
+	}
+
+	/** Taps "details" on the notice rows of the system sender's chat; the screens they open, in order. */
+	static List<Intent> openNotices() throws Exception {
+		ChatActivity chat = openChat("111111", "约歌小秘书");
+		AppHost.settle(300);
+		List<Intent> opened = new ArrayList<Intent>();
+		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
+			View row = chat.messageListView.getChildAt(chat.messageListView.getHeaderViewsCount() + i);
+			row.findViewById(R.id.click_details_layout).performClick();
+			opened.add(AppHost.nextStarted(2000));
+		}
+		return opened;
+	}
+
+	@Test
+	public void aPushedMeetInvitationOpensTheMeet() throws Exception {
+		logIn("13800000002", "abc123");
+		notice(14, "\"meet_id\":\"1\"");
+		Intent meet = openNotices().get(0);
+		assertEquals(MeetDetailsS.class.getName(), meet.getComponent().getClassName());
+		assertEquals("1", meet.getStringExtra("meetId"));
+	}
+
+	@Test
+	public void pushedNoticesOpenTheUnpaidOrdersPaymentThePackagesOrderFormAndTheGifts() throws Exception {
+		logIn("13800000002", "abc123");
+		JSONObject order = new JSONObject("{\"orders_info\":{\"package_id\":1,\"user_id\":10002,\"package_date\":"
+				+ System.currentTimeMillis() + "}}");
+		int orderId = new JSONObject(HttpPostJson.postJson(Constants.ADD_ORDERS_URL, order)).getJSONObject("orders_info").getInt("orders_id");
+		notice(15, "\"orders_id\":\"" + orderId + "\"");
+		notice(17, "\"package_id\":\"2\",\"shop_id\":\"1\",\"package_name\":\"中包欢唱3小时\"");
+		notice(19, "");
+		List<Intent> opened = openNotices();
+		assertEquals(ConfirmPaymentActivity.class.getName(), opened.get(0).getComponent().getClassName());
+		assertEquals(OrderInfosActivity.class.getName(), opened.get(1).getComponent().getClassName());
+		assertEquals(1, opened.get(1).getIntExtra("packages_shop_id", 0));
+		assertEquals(GiftActivity.class.getName(), opened.get(2).getComponent().getClassName());
+	}
+
+	@Test
+	public void backOnTheMainScreenTheServiceUploadsThePositionThatNearbyListsThenUse() throws Exception {
+		Intent mainIntent = AppHost.logIn("13800000001", "123456");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+		AppHost.startServices();
+		System.setProperty("baidu.location.latitude", "31.23");
+		System.setProperty("baidu.location.longitude", "121.47");
+		try {
+			main.pause().resume();
+			AppHost.settle(1000);
+		} finally {
+			System.clearProperty("baidu.location.latitude");
+			System.clearProperty("baidu.location.longitude");
+		}
+		JSONObject near = new JSONObject("{\"user_info\":{\"user_id\":\"10002\",\"user_latitude\":31.23,"
+				+ "\"user_longitude\":121.47},\"skill_search_condition\":{\"skillType\":-1}}");
+		JSONObject first = new JSONObject(HttpPostJson.postJson(Constants.GET_USERS_NEARBY_URL, near))
+				.getJSONArray("user_infos").getJSONObject(0);
+		assertEquals(10001, first.getInt("user_id"));
+		assertEquals(0, first.getInt("distance"));
+	}
+}

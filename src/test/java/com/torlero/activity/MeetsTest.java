@@ -1,0 +1,306 @@
+package com.torlero.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torlero.AppHost;
+import com.torlero.account.UserAccountInfo;
+import com.torlero.entity.SkillorsInfo;
+import com.torlero.songdate.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Meets: publish, lists, details, sign-ups, comments; singing square, singing requests, "next stop". */
+@RunWith(RobolectricTestRunner.class)
+public class MeetsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.reset();
+		Robolectric.buildActivity(StartActivity.class).setup(); // the splash stores the device's position
+		AppHost.nextStarted(8000);
+	}
+
+	private static String latestTip() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
+	}
+
+	private static <T extends Activity> T open(Class<T> type) {
+		return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+	}
+
+	/** The view of row i (after the list's header rows), as the list would show it. */
+	private static View row(AbsListView list, int i) {
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		return list.getAdapter().getView(headers + i, null, list);
+	}
+
+	private static void tap(AbsListView list, int i) {
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		list.performItemClick(row(list, i), headers + i, 0);
+	}
+
+	/** Clicks the button of that text in the dialog on top. */
+	private static void clickInDialog(String text) {
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(found.size() - 1).performClick();
+		AppHost.settle(1500);
+	}
+
+	/** The intent the caller started for a result (taken off the list of started activities). */
+	private static Intent startedForResult(Activity caller) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).getNextStartedActivity();
+		return request;
+	}
+
+	/**
+	 * Publishes a meet as the logged-in user does: name, the time the picker gives, the first shop of the shop list,
+	 * then the wanted skill (or none) and confirm. Returns the second step, after the server's answer.
+	 */
+	private static ReleaseMeetNext publish(String name, long time, boolean withSkill) throws Exception {
+		ReleaseMeet first = open(ReleaseMeet.class);
+		((EditText) first.findViewById(R.id.meet_name)).setText(name);
+		first.findViewById(R.id.meet_time).performClick();
+		shadowOf(first).receiveResult(startedForResult(first), Activity.RESULT_OK, new Intent().putExtra("selectDate", time + ""));
+		first.findViewById(R.id.select_shops_layout).performClick();
+		Intent chooser = startedForResult(first);
+		Activity shops = AppHost.start(chooser);
+		AppHost.settle(1500);
+		row((ListView) shops.findViewById(R.id.listview), 0).findViewById(R.id.specifed_ktv_go).performClick();
+		AppHost.settle(100);
+		shadowOf(first).receiveResult(chooser, shadowOf(shops).getResultCode(), shadowOf(shops).getResultIntent());
+		first.findViewById(R.id.release_meet_next).performClick();
+		ReleaseMeetNext next = (ReleaseMeetNext) AppHost.start(AppHost.nextStarted(1000));
+		if (withSkill) {
+			tap((GridView) next.findViewById(R.id.select_skills_gridview), 0);
+		}
+		next.findViewById(R.id.sure_button).performClick();
+		clickInDialog("确定");
+		return next;
+	}
+
+	private static long inTwoHours() {
+		return System.currentTimeMillis() + 2 * 3600 * 1000L;
+	}
+
+	private static GetMeetsActivity meetList(String tag, String userId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetMeetsActivity.class);
+		intent.putExtra("meetTag", tag);
+		intent.putExtra("user_id", userId);
+		GetMeetsActivity list = Robolectric.buildActivity(GetMeetsActivity.class, intent).setup().get();
+		AppHost.settle(1500);
+		return list;
+	}
+
+	private static String rowText(AbsListView list, int i, int id) {
+		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aPublishedMeetIsInThePublishersListAndTheNearbyList() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		publish("周末K歌", inTwoHours(), true);
+		assertEquals(ReleaseMeetSuccess.class.getName(), AppHost.nextStarted(3000).getComponent().getClassName());
+		GetMeetsActivity mine = meetList("1", "10001");
+		assertEquals("已发起的约局", ((TextView) mine.findViewById(R.id.get_meet_title)).getText().toString());
+		assertEquals(1, mine.meetList.size());
+		assertEquals("周末K歌", rowText(mine.listView, 0, R.id.map_meet_list_name));
+		GetMeetsActivity nearby = meetList("6", "10001");
+		assertEquals(2, nearby.meetList.size());
+		assertEquals("周末K歌", rowText(nearby.listView, 0, R.id.map_meet_list_name));
+		assertEquals("小雨", rowText(nearby.listView, 0, R.id.map_meet_list_username));
+	}
+
+	@Test
+	public void theFirstStepRefusesAMeetWithoutNameOrWithinTheHour() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		ReleaseMeet first = open(ReleaseMeet.class);
+		first.findViewById(R.id.release_meet_next).performClick();
+		assertEquals("约局名称不能为空", latestTip());
+		((EditText) first.findViewById(R.id.meet_name)).setText("今晚");
+		first.findViewById(R.id.meet_time).performClick();
+		Intent request = startedForResult(first);
+		Activity picker = AppHost.start(request);
+		picker.findViewById(R.id.select_date_text).performClick(); // this hour, today
+		shadowOf(first).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		first.findViewById(R.id.release_meet_next).performClick();
+		assertEquals("约局时间必要在1小时以后", latestTip());
+		assertNull(shadowOf(first).getNextStartedActivity());
+	}
+
+	@Test
+	public void aMeetWithoutSkillsEndsOnTheSkilllessScreenAndASecondRunningMeetIsRefused() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		publish("唱到天亮", inTwoHours(), false);
+		Activity done = AppHost.start(AppHost.nextStarted(3000));
+		assertTrue(done instanceof ReleaseSuccessSkillness);
+		assertTrue(AppHost.texts(done.getWindow().getDecorView()).contains("约局发布成功"));
+		ReleaseMeetNext again = publish("再来一局", inTwoHours(), false);
+		assertEquals("约局发送失败，已存在自己创建的正在进行的约局。", latestTip());
+		assertTrue(!again.isFinishing());
+		assertEquals(1, meetList("1", "10001").meetList.size());
+	}
+
+	@Test
+	public void aSecondUserJoinsTheyBothCommentAndTheMemberQuits() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		publish("周末K歌", inTwoHours(), true);
+		String meetId = UserAccountInfo.getCurrentAccount().getMeetId();
+
+		AppHost.logIn("13800000002", "abc123");
+		GetMeetsActivity nearby = meetList("6", "10002");
+		tap(nearby.listView, 0);
+		MeetDetailsS details = (MeetDetailsS) AppHost.start(AppHost.nextStarted(1000));
+		AppHost.settle(1500);
+		assertEquals("周末K歌", details.titleText.getText().toString());
+		details.joinImage.performClick();
+		clickInDialog("确定");
+		assertEquals("1", details.memberCountText.getText().toString());
+		assertEquals("阿杰", rowText(details.memberListView, 0, R.id.meet_joiner_name));
+		comment(details, "我来啦");
+
+		AppHost.logIn("13800000001", "123456");
+		Intent signUps = new Intent(RuntimeEnvironment.getApplication(), JoinedManagerActivity.class);
+		signUps.putExtra(JoinedManagerActivity.userInfosKey, Integer.parseInt(meetId));
+		JoinedManagerActivity manager = Robolectric.buildActivity(JoinedManagerActivity.class, signUps).setup().get();
+		AppHost.settle(1500);
+		assertEquals("阿杰", rowText(manager.listView, 0, R.id.joined_manager_name));
+		manager.listView.getChildAt(1).findViewById(R.id.joined_manager_state).performClick();
+		AppHost.settle(200);
+		assertEquals("已选中", ((TextView) manager.listView.getChildAt(1).findViewById(R.id.joined_manager_state)).getText().toString());
+
+		details = (MeetDetailsS) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MeetDetailsS.class).putExtra("meetId", meetId));
+		AppHost.settle(1500);
+		comment(details, "欢迎");
+		assertEquals("2", ((TextView) details.findViewById(com.torlero.R.id.commentCountText)).getText().toString());
+		assertEquals("欢迎", rowText((ListView) details.findViewById(com.torlero.R.id.commentListView), 0, R.id.commentlist_text));
+		assertEquals("阿杰", rowText((ListView) details.findViewById(com.torlero.R.id.commentListView), 1, R.id.commentlist_name));
+
+		Intent joined = new Intent(RuntimeEnvironment.getApplication(), MoreJoinActivity.class).putExtra("meet_join_user", details.meetInfo);
+		MoreJoinActivity more = Robolectric.buildActivity(MoreJoinActivity.class, joined).setup().get();
+		assertEquals("共1人", ((TextView) more.findViewById(R.id.meet_join_count)).getText().toString());
+		tap((GridView) more.findViewById(R.id.meet_join_grideview), 0);
+		Intent zone = shadowOf(more).getNextStartedActivity();
+		assertEquals(UserZoneInfoView.class.getName(), zone.getComponent().getClassName());
+		assertEquals("10002", zone.getStringExtra("user_id"));
+
+		AppHost.logIn("13800000002", "abc123");
+		details = (MeetDetailsS) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MeetDetailsS.class).putExtra("meetId", meetId));
+		AppHost.settle(1500);
+		details.joinImage.performClick();
+		clickInDialog("确定");
+		assertEquals("0", details.memberCountText.getText().toString());
+		assertEquals(0, details.memberListView.getAdapter().getCount());
+	}
+
+	private static void comment(MeetDetailsS details, String text) {
+		details.findViewById(com.torlero.R.id.addCommentButton).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) dialog.findViewById(com.torlero.R.id.commentInput)).setText(text);
+		clickInDialog("确认");
+	}
+
+	@Test
+	public void aSingingRequestAndANextStopShowInTheNextStopList() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		ReleaseSingRequest sing = open(ReleaseSingRequest.class);
+		((EditText) sing.findViewById(R.id.sing_comment)).setText("找人合唱");
+		sing.findViewById(R.id.release_btn).performClick();
+		AppHost.settle(1500);
+		assertEquals("发布成功", latestTip());
+		assertTrue(sing.isFinishing());
+
+		NextDoActivity next = open(NextDoActivity.class);
+		AppHost.settle(1500);
+		next.findViewById(R.id.confirm_btn).performClick();
+		assertEquals("没有选择项", latestTip());
+		assertEquals("叫出租车", ((TextView) next.findViewById(R.id.take_taxi_title)).getText().toString());
+		next.findViewById(R.id.take_taxi_lyout).performClick();
+		next.findViewById(R.id.confirm_btn).performClick();
+		AppHost.settle(1500);
+		assertTrue(next.isFinishing());
+
+		AppHost.logIn("13800000002", "abc123");
+		NextDoListActivity list = open(NextDoListActivity.class);
+		AppHost.settle(1500);
+		ListView posts = (ListView) list.findViewById(R.id.next_stop_list);
+		assertEquals("叫出租车", rowText(posts, 0, R.id.next_stop_name));
+		assertEquals("约唱", rowText(posts, 1, R.id.next_stop_name));
+		assertEquals("找人合唱", rowText(posts, 1, R.id.next_stop_content));
+		assertEquals("小雨", rowText(posts, 1, R.id.next_stop_user));
+		row(posts, 1).findViewById(R.id.next_stop_chat).performClick();
+		Intent chat = shadowOf(list).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("10001", chat.getStringExtra("FRIENDID"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theSuccessScreenNamesTheNotifiedSkillsCountsDownAndDraws() throws Exception {
+		ArrayList<SkillorsInfo> users = new ArrayList<SkillorsInfo>();
+		for (int skill = 1; skill <= 4; skill++) {
+			SkillorsInfo user = new SkillorsInfo();
+			user.setSkill_type(skill);
+			user.setAvatars_url("");
+			users.add(user);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseMeetSuccess.class);
+		intent.putExtra("user_list", users);
+		intent.putExtra("meet_id", "2");
+		// its scan animations repeat for ever: frames come one vsync at a time, as on a device
+		ShadowChoreographer.setPaused(true);
+		Activity success = AppHost.start(intent);
+		AppHost.settle(1500);
+		assertTrue(AppHost.texts(success.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("唱歌", "舞蹈", "乐器")));
+		assertTrue(((TextView) success.findViewById(R.id.notify_user_time)).getText().toString().matches("正在通知附近的人\\(2\\ds后自动关闭\\)"));
+		assertTrue(AppHost.screenshot(success, File.createTempFile("ReleaseMeetSuccess", ".png")).length() > 0);
+	}
+
+	@Test
+	public void aPostToTheSingingSquareNeedsATopicAndIsStored() {
+		AppHost.logIn("13800000001", "123456");
+		ReleaseActivitiesActivity post = open(ReleaseActivitiesActivity.class);
+		((EditText) post.findViewById(R.id.release_content_edit)).setText("周六一起唱");
+		post.findViewById(R.id.release_send).performClick();
+		assertEquals("主题不能为空", latestTip());
+		((EditText) post.findViewById(R.id.release_topic_edit)).setText("约唱");
+		post.findViewById(R.id.release_send).performClick();
+		AppHost.settle(1500);
+		assertEquals("发布成功", latestTip());
+		assertTrue(post.isFinishing());
+
+		ReleaseInfoActivity info = open(ReleaseInfoActivity.class);
+		((EditText) info.findViewById(R.id.release_topic_edit)).setText("K歌");
+		((EditText) info.findViewById(R.id.release_content_edit)).setText("今晚");
+		info.findViewById(R.id.release_send).performClick();
+		AppHost.settle(1500);
+		assertEquals("发布成功", latestTip());
+		assertEquals(2, singserver.SingServer.store().table("activities").size());
+	}
+}

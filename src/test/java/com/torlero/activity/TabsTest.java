@@ -1,0 +1,342 @@
+package com.torlero.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torlero.AppHost;
+import com.torlero.adapter.SkillGridViewAdapter;
+import com.torlero.entity.MessageEntity;
+import com.torlero.entity.SkillorsInfo;
+import com.torlero.songdate.R;
+import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
+import com.torlero.xmpp.util.DbHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import singserver.SingServer;
+
+/** The four home tabs after logging in, search and gifts, against the server replacement's seed. */
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.reset();
+		System.setProperty("baidu.location.latitude", "30.65");
+		System.setProperty("baidu.location.longitude", "104.08");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("baidu.location.latitude");
+		System.clearProperty("baidu.location.longitude");
+	}
+
+	/** Logs in as a user does and opens the main screen on the tab it shows first (KTV). */
+	static MainActivity logIn(String phone, String password) throws Exception {
+		// the start screen stores the device's location first
+		AppHost.start(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+		AppHost.nextStarted(8000);
+		Intent intent = AppHost.logIn(phone, password);
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		MainActivity main = (MainActivity) AppHost.start(intent);
+		AppHost.settle(1500);
+		return main;
+	}
+
+	static MainActivity tab(MainActivity main, int layoutId) {
+		main.findViewById(layoutId).performClick();
+		AppHost.settle(2000);
+		return main;
+	}
+
+	static View dialogView() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog.getWindow().getDecorView();
+	}
+
+	static void post(String url, String json) throws Exception {
+		assertTrue(HttpPostJson.postJson(url, new JSONObject(json)).contains("\"ret_code\":\"0\""));
+	}
+
+	// ---------------------------------------------------------------- KTV home
+
+	@Test
+	public void homeShowsTheAdvertsAndTheNewestSingingRequestAsNotice() throws Exception {
+		post(Constants.ADD_SING_URL, "{\"sing_info\":{\"user_id\":10001}}");
+		MainActivity main = logIn("13800000002", "abc123");
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.ads_pager)).getAdapter().getCount());
+		assertEquals(2, ((LinearLayout) main.findViewById(R.id.ads_guide_dot_layout)).getChildCount());
+		// the advert timer's first step shows the second advert
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.ads_pager)).getCurrentItem());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.notice_layout).getVisibility());
+		assertTrue(AppHost.texts(main.findViewById(R.id.system_notice_text)).contains("小雨发布了约唱需求"));
+	}
+
+	@Test
+	public void homeEntriesOpenTheirScreens() throws Exception {
+		MainActivity main = logIn("13800000002", "abc123");
+		assertEquals(View.GONE, main.findViewById(R.id.notice_layout).getVisibility());
+		main.findViewById(R.id.sing_free_img).performClick();
+		Intent intent = AppHost.nextStarted(500);
+		assertEquals(KtvListActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(7, intent.getIntExtra("ktv_party_type_key", 0));
+		main.findViewById(R.id.moment_free_img).performClick();
+		assertEquals(8, AppHost.nextStarted(500).getIntExtra("ktv_party_type_key", 0));
+		GridView types = (GridView) main.findViewById(R.id.meet_type_gallery);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		assertEquals(2, AppHost.nextStarted(500).getIntExtra("ktv_party_type_key", 0));
+		main.findViewById(R.id.where_free_img).performClick();
+		assertEquals(NextDoActivity.class.getName(), AppHost.nextStarted(500).getComponent().getClassName());
+		main.findViewById(R.id.notice_layout).performClick();
+		assertEquals(NextDoListActivity.class.getName(), AppHost.nextStarted(500).getComponent().getClassName());
+		main.findViewById(R.id.gift_free_img).performClick();
+		assertEquals(GiftActivity.class.getName(), AppHost.nextStarted(500).getComponent().getClassName());
+	}
+
+	// ---------------------------------------------------------------- nearby people
+
+	static List<SkillorsInfo> shown(MainActivity main) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		List<SkillorsInfo> people = new ArrayList<SkillorsInfo>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			people.addAll(((SkillGridViewAdapter) ((GridView) pager.getChildAt(i)).getAdapter()).getSkillers());
+		}
+		return people;
+	}
+
+	@Test
+	public void nearbyShowsTheOtherSexByDistanceAndTheFilterReloads() throws Exception {
+		MainActivity main = tab(logIn("13800000002", "abc123"), R.id.skiller_layout);
+		assertEquals("成都市   女", ((TextView) main.findViewById(R.id.check_title)).getText().toString());
+		List<SkillorsInfo> women = shown(main);
+		assertEquals(2, women.size());
+		assertEquals(10001, women.get(0).getUser_id());
+		assertEquals(10004, women.get(1).getUser_id());
+		avatar(main, 0).performClick();
+		Intent zone = AppHost.nextStarted(500);
+		assertEquals(UserZoneInfoView.class.getName(), zone.getComponent().getClassName());
+		assertEquals("10001", zone.getStringExtra("user_id"));
+
+		View filter = openFilter(main);
+		filter.findViewById(R.id.male).performClick();
+		filter.findViewById(R.id.time_title).performClick();
+		filter.findViewById(R.id.confirm_btn).performClick();
+		AppHost.settle(1500);
+		assertEquals("成都市   男", ((TextView) main.findViewById(R.id.check_title)).getText().toString());
+		List<Integer> men = new ArrayList<Integer>();
+		for (SkillorsInfo man : shown(main)) {
+			assertEquals(1, man.getUser_sex());
+			men.add(man.getUser_id());
+		}
+		assertEquals("[10002, 10003]", men.toString());
+		avatar(main, 0).performClick();
+		Intent own = AppHost.nextStarted(500);
+		assertEquals(MainActivity.class.getName(), own.getComponent().getClassName());
+		assertEquals(4, own.getIntExtra(MainActivity.DISPLAY_VIEW_MODE_KEY, 0));
+
+		filter = openFilter(main);
+		filter.findViewById(R.id.female).performClick();
+		GridView skills = (GridView) filter.findViewById(R.id.filter_skills_gridview);
+		skills.performItemClick(null, 1, 1);
+		filter.findViewById(R.id.confirm_btn).performClick();
+		AppHost.settle(1500);
+		assertEquals(1, shown(main).size());
+		assertEquals(10004, shown(main).get(0).getUser_id());
+	}
+
+	static View avatar(MainActivity main, int index) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		return ((GridView) pager.getChildAt(0)).getChildAt(index).findViewById(R.id.skiller_img);
+	}
+
+	static View openFilter(MainActivity main) {
+		main.findViewById(R.id.right_layout).performClick();
+		return shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void swipingPastTheLastPageLoadsTheNextServerPage() throws Exception {
+		for (int i = 0; i < 70; i++) {
+			JsonObject user = new JsonObject();
+			user.addProperty("user_id", 20000 + i);
+			user.addProperty("user_nickname", "歌友" + i);
+			user.addProperty("user_sex", 2);
+			user.addProperty("user_latitude", 30.70 + i * 0.001);
+			user.addProperty("user_longitude", 104.08);
+			SingServer.store().users.add(user);
+		}
+		MainActivity main = tab(logIn("13800000002", "abc123"), R.id.skiller_layout);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		assertEquals(5, pager.getAdapter().getCount());
+		pager.setCurrentItem(4);
+		swipeLeft(pager);
+		AppHost.settle(2000);
+		assertEquals(6, pager.getAdapter().getCount());
+		pager.setCurrentItem(5);
+		swipeLeft(pager);
+		AppHost.settle(2000);
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals("已到底部", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
+	}
+
+	static void swipeLeft(View pager) {
+		long now = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 300, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	// ---------------------------------------------------------------- search
+
+	@Test
+	public void searchFindsTheUserWhoseNameHoldsTheKeywordAndKeepsTheKeyword() throws Exception {
+		MainActivity main = tab(logIn("13800000002", "abc123"), R.id.skiller_layout);
+		main.findViewById(R.id.search_button_layout).performClick();
+		Intent intent = AppHost.nextStarted(500);
+		SearchActivity search = (SearchActivity) AppHost.start(intent);
+		TextView edit = (TextView) search.findViewById(R.id.search_editview);
+		edit.setText("雨");
+		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		AppHost.settle(1500);
+		ListView results = (ListView) search.findViewById(R.id.search_list_view);
+		assertEquals(1, results.getAdapter().getCount());
+		assertTrue(AppHost.texts(results).contains("小雨"));
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		Intent zone = AppHost.nextStarted(500);
+		assertEquals(UserZoneInfoView.class.getName(), zone.getComponent().getClassName());
+		assertEquals("10001", zone.getStringExtra("user_id"));
+		edit.setText("小");
+		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		AppHost.settle(1500);
+		assertEquals(3, results.getAdapter().getCount());
+		edit.setText("雨");
+		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		AppHost.settle(1500);
+
+		SearchActivity again = (SearchActivity) AppHost.start(intent);
+		ListView records = (ListView) again.findViewById(R.id.search_record_view);
+		assertEquals(2, records.getAdapter().getCount());
+		assertEquals("[雨, 小]", AppHost.texts(records).toString());
+	}
+
+	// ---------------------------------------------------------------- messages
+
+	static void message(DbHelper db, String id, String from, String name, String time) {
+		MessageEntity message = new MessageEntity();
+		message.setMessageId(id);
+		message.setFromId(from);
+		message.nickName = name;
+		message.chatType = "0";
+		message.receiveTime = time;
+		message.newCount = "1";
+		message.contentType = "0";
+		message.lastContent = "你好";
+		db.insertMessage(message);
+	}
+
+	@Test
+	public void messagesPinTheSystemSenderHideTheHiddenOneAndOpenOrDeleteAConversation() throws Exception {
+		MainActivity main = logIn("13800000002", "abc123");
+		DbHelper db = DbHelper.getInstance(main);
+		message(db, "111111", "111111", "系统消息", "1000");
+		message(db, "pm", "pm", "推送", "3000");
+		message(db, "10001", "10001", "小雨", "2000");
+		tab(main, R.id.message_layout);
+		ListView list = (ListView) main.findViewById(R.id.messages_listview);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("111111", ((MessageEntity) list.getAdapter().getItem(0)).messageId);
+		assertEquals("10001", ((MessageEntity) list.getAdapter().getItem(1)).messageId);
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent chat = AppHost.nextStarted(500);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("10001", chat.getStringExtra("FRIENDID"));
+		assertEquals("小雨", chat.getStringExtra("friendNickName"));
+
+		message(db, "10004", "10004", "QQ小美", "4000");
+		main.sendBroadcast(new Intent("newMsg"));
+		AppHost.settle(500);
+		assertEquals(3, list.getAdapter().getCount());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
+		assertTrue(AppHost.click(dialogView(), "确定"));
+		AppHost.settle(500);
+		assertEquals(2, list.getAdapter().getCount());
+		for (MessageEntity left : db.getMessages2()) {
+			assertFalse(left.messageId.equals("10001"));
+		}
+		assertEquals("3", ((TextView) main.findViewById(R.id.new_all_button)).getText().toString());
+	}
+
+	// ---------------------------------------------------------------- gifts
+
+	@Test
+	public void aDrawnCouponAppearsInTheGiftBoxAndTheDayHasOneDraw() throws Exception {
+		MainActivity main = logIn("13800000001", "123456");
+		main.findViewById(R.id.gift_free_img).performClick();
+		Intent intent = AppHost.nextStarted(500);
+		GiftActivity gift = (GiftActivity) AppHost.start(intent);
+		AppHost.settle(1000);
+		String prizes = ((TextView) gift.findViewById(R.id.top_message)).getText().toString();
+		assertTrue(prizes, prizes.contains("春熙路店20元代金券"));
+		gift.findViewById(R.id.get_gift_btn).performClick();
+		AppHost.settle(1000);
+		View result = dialogView();
+		String title = ((TextView) result.findViewById(R.id.result_title)).getText().toString();
+		assertTrue(title, title.startsWith("恭喜获得"));
+		assertEquals(View.GONE, gift.findViewById(R.id.get_gift_btn).getVisibility());
+		assertTrue(AppHost.click(result, "查看我的券"));
+		GiftsBoxActivity box = (GiftsBoxActivity) AppHost.start(AppHost.nextStarted(500));
+		AppHost.settle(1000);
+		int codes = 0;
+		for (String text : AppHost.texts(box.findViewById(R.id.gifts_box_list))) {
+			codes += text.startsWith("兑换码：") ? 1 : 0;
+		}
+		assertEquals(2, codes);
+
+		GiftActivity again = (GiftActivity) AppHost.start(intent);
+		AppHost.settle(1000);
+		assertEquals(View.GONE, again.findViewById(R.id.get_gift_btn).getVisibility());
+	}
+
+	@Test
+	public void noPrizeLeftShowsTheNoWinDialog() throws Exception {
+		for (JsonObject prize : SingServer.store().table("gift_prizes")) {
+			prize.addProperty("prize_count", 0);
+		}
+		logIn("13800000001", "123456");
+		GiftActivity gift = (GiftActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class));
+		AppHost.settle(1000);
+		assertEquals(View.VISIBLE, gift.findViewById(R.id.get_gift_btn).getVisibility());
+		gift.findViewById(R.id.get_gift_btn).performClick();
+		AppHost.settle(1000);
+		assertEquals("很遗憾礼包飞走了", ((TextView) dialogView().findViewById(R.id.result_title)).getText().toString());
+	}
+}
