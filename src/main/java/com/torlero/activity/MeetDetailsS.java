@@ -239,9 +239,9 @@ public class MeetDetailsS extends Activity implements View.OnClickListener {
 		case R.id.orderButton:
 			// Order details open only when meetStatus is 2; otherwise the button does nothing.
 			if (meetStatus == 2) {
-				String ordersId = meetInfo.getOrders_id() + "";
 				Intent intent_order = new Intent(context, OrderDetailsActivity.class);
-				intent_order.putExtra("orderId", ordersId);
+				intent_order.putExtra(OrderDetailsActivity.KEY_ORDER_ID, meetInfo.getOrders_id());
+				intent_order.putExtra(OrderDetailsActivity.KEY_ACTION_MODE, OrderDetailsActivity.MODE_MY_INFO);
 				startActivity(intent_order);
 			}
 			break;

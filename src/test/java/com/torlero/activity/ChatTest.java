@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -17,8 +18,6 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;
 import com.torlero.AppHost;
-import com.torlero.adapter.MessagesAdapter;
-import com.torlero.entity.MessageEntity;
 import com.torlero.songdate.R;
 import com.torlero.util.Constants;
 import com.torlero.util.HttpPostJson;
@@ -98,15 +97,16 @@ public class ChatTest {
 		assertEquals("晚上一起唱歌吗", shown(chat).get(0).getFromTextContent());
 		assertEquals("OUT", shown(chat).get(0).getExtraText1());
 
-		logIn("13800000002", "abc123");
+		Activity main = logIn("13800000002", "abc123");
+		main.findViewById(R.id.message_layout).performClick();
 		AppHost.settle(500);
-		ArrayList<MessageEntity> list = DbHelper.getInstance(chat).getMessages2();
-		assertEquals(1, list.size());
-		MessagesAdapter adapter = new MessagesAdapter(chat, list);
-		List<String> row = AppHost.texts(adapter.getView(0, null, null));
+		ListView list = (ListView) main.findViewById(R.id.messages_listview);
+		assertEquals(1, list.getCount());
+		List<String> row = AppHost.texts(list.getChildAt(0));
 		assertTrue(row.toString(), row.contains("晚上一起唱歌吗") && row.contains("1") && row.contains("小雨"));
 
-		ChatActivity other = openChat("10001", "小雨");
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ChatActivity other = (ChatActivity) AppHost.start(AppHost.nextStarted(1000));
 		assertEquals("晚上一起唱歌吗", shown(other).get(0).getFromTextContent());
 		assertEquals("IN", shown(other).get(0).getExtraText1());
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /** Meets: publish, lists, details, sign-ups, comments; singing square, singing requests, "next stop". */
@@ -84,7 +86,11 @@ public class MeetsTest {
 	 * then the wanted skill (or none) and confirm. Returns the second step, after the server's answer.
 	 */
 	private static ReleaseMeetNext publish(String name, long time, boolean withSkill) throws Exception {
-		ReleaseMeet first = open(ReleaseMeet.class);
+		return publish(new Intent(RuntimeEnvironment.getApplication(), ReleaseMeet.class), name, time, withSkill);
+	}
+
+	private static ReleaseMeetNext publish(Intent start, String name, long time, boolean withSkill) throws Exception {
+		ReleaseMeet first = Robolectric.buildActivity(ReleaseMeet.class, start).setup().get();
 		((EditText) first.findViewById(R.id.meet_name)).setText(name);
 		first.findViewById(R.id.meet_time).performClick();
 		shadowOf(first).receiveResult(startedForResult(first), Activity.RESULT_OK, new Intent().putExtra("selectDate", time + ""));
@@ -118,6 +124,16 @@ public class MeetsTest {
 		return list;
 	}
 
+	/** The row of the meet of that name in the list. */
+	private static int named(GetMeetsActivity list, String name) {
+		for (int i = 0; i < list.meetList.size(); i++) {
+			if (name.equals(list.meetList.get(i).getMeet_name())) {
+				return i;
+			}
+		}
+		throw new AssertionError(name + " is not in the list");
+	}
+
 	private static String rowText(AbsListView list, int i, int id) {
 		return ((TextView) row(list, i).findViewById(id)).getText().toString();
 	}
@@ -125,16 +141,46 @@ public class MeetsTest {
 	@Test
 	public void aPublishedMeetIsInThePublishersListAndTheNearbyList() throws Exception {
 		AppHost.logIn("13800000001", "123456");
-		publish("周末K歌", inTwoHours(), true);
+		publish("今晚K歌", inTwoHours(), true);
 		assertEquals(ReleaseMeetSuccess.class.getName(), AppHost.nextStarted(3000).getComponent().getClassName());
 		GetMeetsActivity mine = meetList("1", "10001");
 		assertEquals("已发起的约局", ((TextView) mine.findViewById(R.id.get_meet_title)).getText().toString());
 		assertEquals(1, mine.meetList.size());
-		assertEquals("周末K歌", rowText(mine.listView, 0, R.id.map_meet_list_name));
+		assertEquals("今晚K歌", rowText(mine.listView, 0, R.id.map_meet_list_name));
+		mine.onListLoadMore(); // page 2 is empty: the list keeps its one row
+		AppHost.settle(1500);
+		mine.onListRefresh();
+		AppHost.settle(1500);
+		assertEquals(1, mine.meetList.size());
 		GetMeetsActivity nearby = meetList("6", "10001");
-		assertEquals(2, nearby.meetList.size());
-		assertEquals("周末K歌", rowText(nearby.listView, 0, R.id.map_meet_list_name));
-		assertEquals("小雨", rowText(nearby.listView, 0, R.id.map_meet_list_username));
+		int row = named(nearby, "今晚K歌");
+		assertEquals("小雨", rowText(nearby.listView, row, R.id.map_meet_list_username));
+		assertEquals("219m", rowText(nearby.listView, row, R.id.meet_distance)); // at the nearest shop, first in the shop list
+		Intent shop = new Intent(RuntimeEnvironment.getApplication(), GetMeetsActivity.class).putExtra("user_id", "10001")
+				.putExtra("shop_id", "3");
+		GetMeetsActivity running = Robolectric.buildActivity(GetMeetsActivity.class,
+				new Intent(shop).putExtra("meetTag", "shop_activity_meet")).setup().get();
+		GetMeetsActivity over = Robolectric.buildActivity(GetMeetsActivity.class,
+				new Intent(shop).putExtra("meetTag", "shop_finish_meet")).setup().get();
+		AppHost.settle(1500);
+		assertEquals("今晚K歌", running.meetList.get(0).getMeet_name());
+		assertEquals(0, over.meetList.size());
+	}
+
+	@Test
+	public void aMeetPublishedFromSomeonesZoneInvitesThem() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		Intent fromZone = new Intent(RuntimeEnvironment.getApplication(), ReleaseMeet.class); // as UserZoneInfoView starts it
+		fromZone.putExtra(ReleaseMeet.invitedObjectKeyUserId, "10002");
+		fromZone.putExtra(ReleaseMeet.invitedObjectKeyUserSex, "1");
+		fromZone.putExtra(ReleaseMeet.invitedObjectKeyUserName, "阿杰");
+		publish(fromZone, "一起唱", inTwoHours(), false);
+		AppHost.logIn("13800000002", "abc123");
+		GetMeetsActivity invited = meetList("7", "10002");
+		assertEquals("被邀请的约局", ((TextView) invited.findViewById(R.id.get_meet_title)).getText().toString());
+		assertEquals("一起唱", rowText(invited.listView, 0, R.id.map_meet_list_name));
+		tap(invited.listView, 0);
+		assertTrue(AppHost.nextStarted(1000).getBooleanExtra("isInvited", false));
 	}
 
 	@Test
@@ -170,20 +216,26 @@ public class MeetsTest {
 	@Test
 	public void aSecondUserJoinsTheyBothCommentAndTheMemberQuits() throws Exception {
 		AppHost.logIn("13800000001", "123456");
-		publish("周末K歌", inTwoHours(), true);
+		publish("今晚K歌", inTwoHours(), true);
 		String meetId = UserAccountInfo.getCurrentAccount().getMeetId();
 
 		AppHost.logIn("13800000002", "abc123");
 		GetMeetsActivity nearby = meetList("6", "10002");
-		tap(nearby.listView, 0);
+		tap(nearby.listView, named(nearby, "今晚K歌"));
 		MeetDetailsS details = (MeetDetailsS) AppHost.start(AppHost.nextStarted(1000));
 		AppHost.settle(1500);
-		assertEquals("周末K歌", details.titleText.getText().toString());
+		assertEquals("今晚K歌", details.titleText.getText().toString());
+		assertEquals("麦霸KTV(骡马市店)", details.meetPlaceText.getText().toString());
 		details.joinImage.performClick();
 		clickInDialog("确定");
 		assertEquals("1", details.memberCountText.getText().toString());
 		assertEquals("阿杰", rowText(details.memberListView, 0, R.id.meet_joiner_name));
+		assertEquals("今晚K歌", meetList("5", "10002").meetList.get(0).getMeet_name());
 		comment(details, "我来啦");
+		details.findViewById(com.torlero.R.id.chatButton).performClick();
+		Intent chat = AppHost.nextStarted(1000);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(com.welvelix.service.XmppIdUtil.getGroupJid(meetId), chat.getStringExtra("FRIENDID"));
 
 		AppHost.logIn("13800000001", "123456");
 		Intent signUps = new Intent(RuntimeEnvironment.getApplication(), JoinedManagerActivity.class);
@@ -217,6 +269,11 @@ public class MeetsTest {
 		clickInDialog("确定");
 		assertEquals("0", details.memberCountText.getText().toString());
 		assertEquals(0, details.memberListView.getAdapter().getCount());
+		assertEquals(0, meetList("5", "10002").meetList.size());
+		details.bidManageButton.performClick();
+		Intent bids = AppHost.nextStarted(1000);
+		assertEquals(BidManageActivity.class.getName(), bids.getComponent().getClassName());
+		assertEquals(meetId, bids.getStringExtra("meetId"));
 	}
 
 	private static void comment(MeetDetailsS details, String text) {
@@ -230,6 +287,15 @@ public class MeetsTest {
 	public void aSingingRequestAndANextStopShowInTheNextStopList() throws Exception {
 		AppHost.logIn("13800000001", "123456");
 		ReleaseSingRequest sing = open(ReleaseSingRequest.class);
+		sing.findViewById(R.id.sing_date).performClick(); // the calendar: a day of the last row
+		AppHost.settle(200);
+		float x = sing.calendarView.getWidth() - 5, y = sing.calendarView.getHeight() - 5;
+		sing.calendarView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		sing.calendarView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		sing.calendarPopup.getContentView().findViewById(R.id.confirm_btn).performClick();
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(sing.calendarView.getSelectedDate());
+		assertEquals(day, sing.dateText.getText().toString());
+		assertTrue(day.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())) > 0);
 		((EditText) sing.findViewById(R.id.sing_comment)).setText("找人合唱");
 		sing.findViewById(R.id.release_btn).performClick();
 		AppHost.settle(1500);
