@@ -5,7 +5,6 @@
 package singserver;
 
 import com.easemob.chat.EMChatManager;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -37,16 +36,16 @@ public class AccountApi {
 	/** {"user_info":{"user_id", and the fields to set}}: sets them on the user. */
 	static JsonObject setUserInfo(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_info");
-		JsonObject user = SingServer.store().userById(ProfileApi.num(info, "user_id"));
+		JsonObject user = SingServer.store().userById(Store.num(info, "user_id"));
 		if (user == null) {
 			return SingServer.fail("1", "用户不存在");
 		}
 		for (String key : FIELDS) {
 			if (info.has(key)) {
 				if (List.of(NUMBER_FIELDS).contains(key)) {
-					user.addProperty(key, ProfileApi.num(info, key));
+					user.addProperty(key, Store.num(info, key));
 				} else {
-					user.addProperty(key, UserApi.string(info, key));
+					user.addProperty(key, Store.str(info, key));
 				}
 			}
 		}
@@ -56,12 +55,12 @@ public class AccountApi {
 	/** {"user_info":{"user_id","user_old_password","user_new_password"}}, the passwords in Base64 (CryptUtil). */
 	static JsonObject changePassword(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_info");
-		JsonObject user = SingServer.store().userById(ProfileApi.num(info, "user_id"));
+		JsonObject user = SingServer.store().userById(Store.num(info, "user_id"));
 		if (user == null || !user.has("password")
-				|| !user.get("password").getAsString().equals(decode(UserApi.string(info, "user_old_password")))) {
+				|| !user.get("password").getAsString().equals(decode(Store.str(info, "user_old_password")))) {
 			return SingServer.fail("2", "原密码错误");
 		}
-		String password = decode(UserApi.string(info, "user_new_password"));
+		String password = decode(Store.str(info, "user_new_password"));
 		user.addProperty("password", password);
 		// The chat account of a phone user, and of the social users bound to it, has the md5 of the password.
 		for (JsonObject social : SingServer.store().users) {
@@ -73,29 +72,29 @@ public class AccountApi {
 		return SingServer.ok();
 	}
 
-	private static String decode(String base64) {
+	/** A password as the app sends it (CryptUtil: Base64 of the UTF-8 text), in plain text. */
+	static String decode(String base64) {
 		return new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
 	}
 
 	/** Multipart upload, ?user_id=: the user's new avatar (both sizes are the uploaded picture). */
 	static JsonObject setUserAvatar(JsonObject request) {
-		JsonObject user = SingServer.store().userById(ProfileApi.num(request, "user_id"));
+		JsonObject user = SingServer.store().userById(Store.num(request, "user_id"));
 		if (user == null || !request.has("file_name")) {
 			return SingServer.fail("1", "上传失败");
 		}
-		String url = "/" + UserApi.string(request, "file_name");
-		user.addProperty("avatars_url", url);
-		user.addProperty("avatars_url_b", url);
 		JsonObject reply = SingServer.ok();
-		reply.addProperty("avatars_url", url);
-		reply.addProperty("avatars_url_b", url);
+		for (String key : new String[] { "avatars_url", "avatars_url_b" }) {
+			user.addProperty(key, "/" + Store.str(request, "file_name"));
+			reply.add(key, user.get(key));
+		}
 		return reply;
 	}
 
 	/** {"inform_info":{"inform_item","inform_desc","inform_user_id","informed_id","inform_type"}}: a report. */
 	static JsonObject informAUser(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("inform_info");
-		if (UserApi.string(info, "inform_item").isEmpty() && UserApi.string(info, "inform_desc").isEmpty()) {
+		if (Store.str(info, "inform_item").isEmpty() && Store.str(info, "inform_desc").isEmpty()) {
 			return SingServer.fail("1", "请选择举报原因");
 		}
 		List<JsonObject> informs = SingServer.store().table("informs");
@@ -111,16 +110,14 @@ public class AccountApi {
 	 * else an empty version_info (the app is up to date).
 	 */
 	static JsonObject checkUpgradeVersion(JsonObject request) {
-		String current = UserApi.string(request.getAsJsonObject("version_info"), "version");
+		String current = Store.str(request.getAsJsonObject("version_info"), "version");
 		JsonObject latest = null;
 		for (JsonObject v : SingServer.store().table("app_versions")) {
 			if (newer(v.get("version").getAsString(), latest == null ? current : latest.get("version").getAsString())) {
 				latest = v;
 			}
 		}
-		JsonObject reply = SingServer.ok();
-		reply.add("version_info", latest == null ? new JsonObject() : latest.deepCopy());
-		return reply;
+		return SingServer.ok("version_info", latest == null ? new JsonObject() : latest.deepCopy());
 	}
 
 	/** Whether version a (dotted numbers) is above b. */
@@ -145,12 +142,6 @@ public class AccountApi {
 
 	/** GET: the cities with their positions. */
 	static JsonObject getCitys(JsonObject request) {
-		JsonArray cities = new JsonArray();
-		for (JsonObject city : SingServer.store().cities) {
-			cities.add(city.deepCopy());
-		}
-		JsonObject reply = SingServer.ok();
-		reply.add("city_infos", cities);
-		return reply;
+		return SingServer.ok("city_infos", SingServer.array(SingServer.store().table("cities")));
 	}
 }

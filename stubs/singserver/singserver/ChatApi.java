@@ -2,7 +2,6 @@
 // the chat service's location upload and the shake game (a random game, recorded; the user's game history).
 package singserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -24,74 +23,37 @@ public class ChatApi {
 	/** {"user_info":{"user_id","user_latitude","user_longitude"}}: the user's position, used by the nearby lists. */
 	static JsonObject updateUserLocation(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_info");
-		JsonObject user = user(info);
+		JsonObject user = SingServer.store().userById(Store.num(info, "user_id"));
 		if (user == null) {
 			return SingServer.fail("1", "用户不存在");
 		}
-		try {
-			double latitude = Double.parseDouble(UserApi.string(info, "user_latitude"));
-			double longitude = Double.parseDouble(UserApi.string(info, "user_longitude"));
-			user.addProperty("user_latitude", latitude);
-			user.addProperty("user_longitude", longitude);
-		} catch (NumberFormatException e) {
-			return SingServer.fail("2", "位置无效");
-		}
+		UserApi.position(user, info);
 		return SingServer.ok();
 	}
 
 	/** {"collect_info":{"user_id"}}: one of the games at random, kept in the user's game record. */
 	static JsonObject randomAGame(JsonObject request) {
 		Store store = SingServer.store();
-		JsonObject user = user(request.getAsJsonObject("collect_info"));
+		JsonObject user = store.userById(Store.num(request.getAsJsonObject("collect_info"), "user_id"));
 		if (user == null) {
 			return SingServer.fail("1", "用户不存在");
 		}
-		JsonObject game = store.games.get(RANDOM.nextInt(store.games.size()));
+		List<JsonObject> games = store.table("games");
+		JsonObject game = games.get(RANDOM.nextInt(games.size()));
 		JsonObject record = new JsonObject();
 		record.add("user_id", user.get("user_id"));
 		record.add("game_id", game.get("game_id"));
 		store.table("game_records").add(record);
-		JsonObject reply = SingServer.ok();
-		reply.add("game_info", game);
-		return reply;
+		return SingServer.ok("game_info", game);
 	}
 
 	/** {"page":{"page_size","page_index" (from 1)},"collect_info":{"user_id"}}: the games the user got, latest first. */
 	static JsonObject getGameHistoryRecord(JsonObject request) {
 		Store store = SingServer.store();
-		String userId = UserApi.string(request.getAsJsonObject("collect_info"), "user_id");
-		JsonObject page = request.getAsJsonObject("page");
-		int size = page.get("page_size").getAsInt();
-		int skip = (page.get("page_index").getAsInt() - 1) * size;
-		List<JsonObject> mine = new ArrayList<JsonObject>();
-		for (JsonObject record : store.table("game_records")) {
-			if (record.get("user_id").getAsString().equals(userId)) {
-				mine.add(0, record);
-			}
+		List<JsonObject> games = new ArrayList<JsonObject>();
+		for (JsonObject record : store.where("game_records", "user_id", Store.num(request.getAsJsonObject("collect_info"), "user_id"))) {
+			games.add(0, store.find("games", "game_id", Store.num(record, "game_id")));
 		}
-		JsonArray games = new JsonArray();
-		for (int i = skip; i < Math.min(skip + size, mine.size()); i++) {
-			games.add(game(store, mine.get(i).get("game_id").getAsInt()));
-		}
-		JsonObject reply = SingServer.ok();
-		reply.add("game_infos", games);
-		return reply;
-	}
-
-	private static JsonObject user(JsonObject info) {
-		try {
-			return SingServer.store().userById(Integer.parseInt(UserApi.string(info, "user_id")));
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
-	private static JsonObject game(Store store, int gameId) {
-		for (JsonObject game : store.games) {
-			if (game.get("game_id").getAsInt() == gameId) {
-				return game;
-			}
-		}
-		return null;
+		return SingServer.ok("game_infos", SingServer.page(games, request.getAsJsonObject("page")));
 	}
 }

@@ -9,10 +9,8 @@ package singserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -32,24 +30,24 @@ public class G2MeetApi {
 	/** {"meet_info":{meet_id, meet_name, meet_desc}}: the meet's new name and description. */
 	static JsonObject updateMeet(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("meet_info");
-		JsonObject meet = meet(MeetApi.num(info, "meet_id"));
+		JsonObject meet = MeetApi.meet(Store.num(info, "meet_id"));
 		if (meet == null) {
 			return SingServer.fail("1", "约局不存在");
 		}
-		meet.addProperty("meet_name", UserApi.string(info, "meet_name"));
-		meet.addProperty("meet_desc", UserApi.string(info, "meet_desc"));
+		meet.addProperty("meet_name", Store.str(info, "meet_name"));
+		meet.addProperty("meet_desc", Store.str(info, "meet_desc"));
 		return SingServer.ok();
 	}
 
 	/** {"meet_info":{meet_id, user_id}}: result.user_infos, the users who joined the meet (as MeetUserInfo). */
 	static JsonObject members(JsonObject request) {
-		JsonObject meet = meet(MeetApi.num(request.getAsJsonObject("meet_info"), "meet_id"));
+		JsonObject meet = MeetApi.meet(Store.num(request.getAsJsonObject("meet_info"), "meet_id"));
 		if (meet == null) {
-			return result(61201, null);
+			return SingServer.result(61201, null);
 		}
 		JsonObject result = new JsonObject();
 		result.add("user_infos", MeetApi.meetView(meet, null).get("user_infos"));
-		return result(10, result);
+		return SingServer.result(10, result);
 	}
 
 	/**
@@ -57,26 +55,24 @@ public class G2MeetApi {
 	 * string, nearest first.
 	 */
 	static JsonObject search(JsonObject request) {
-		String text = UserApi.string(request, "searchString").trim();
+		String text = Store.str(request, "searchString").trim();
 		JsonArray location = request.getAsJsonArray("location");
-		JsonObject where = new JsonObject();
-		where.add("meet_longitude", location.get(0));
-		where.add("meet_latitude", location.get(1));
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject m : SingServer.store().meets) {
-			if (UserApi.string(m, "meet_name").contains(text)) {
+			if (Store.str(m, "meet_name").contains(text)) {
 				found.add(m);
 			}
 		}
-		found.sort(Comparator.comparingInt(m -> MeetApi.distance(m, "meet_", where, "meet_")));
+		found.sort(Comparator.comparingInt(m -> Store.distance(Store.dbl(m, "meet_latitude"), Store.dbl(m, "meet_longitude"),
+				location.get(1).getAsDouble(), location.get(0).getAsDouble())));
 		return yjInfo(found, request.getAsJsonObject("page"));
 	}
 
 	/** {"meet_info":{user_id},"page"}: result.yj_info, the meets the user published, newest first. */
 	static JsonObject myMeets(JsonObject request) {
-		List<JsonObject> found = KtvApi.of(SingServer.store().meets, "user_id",
-				MeetApi.num(request.getAsJsonObject("meet_info"), "user_id"));
-		found.sort(Comparator.comparingInt((JsonObject m) -> MeetApi.num(m, "meet_id")).reversed());
+		List<JsonObject> found = SingServer.store().where("meets", "user_id",
+				Store.num(request.getAsJsonObject("meet_info"), "user_id"));
+		found.sort(Comparator.comparingInt((JsonObject m) -> Store.num(m, "meet_id")).reversed());
 		return yjInfo(found, request.getAsJsonObject("page"));
 	}
 
@@ -86,7 +82,7 @@ public class G2MeetApi {
 	 */
 	static JsonObject skillTypes(JsonObject request) {
 		JsonArray types = new JsonArray(), details = new JsonArray();
-		for (JsonObject t : SingServer.store().skillTypes) {
+		for (JsonObject t : SingServer.store().table("skill_types")) {
 			JsonObject type = new JsonObject();
 			type.add("skill_id", t.get("skill_type"));
 			type.add("skill_name", t.get("skill_name"));
@@ -102,7 +98,7 @@ public class G2MeetApi {
 		infos.add(info);
 		JsonObject result = new JsonObject();
 		result.add("skill_types_info", infos);
-		JsonObject reply = result(10, result);
+		JsonObject reply = SingServer.result(10, result);
 		reply.add("result_info", SingServer.ok().get("result_info"));
 		reply.add("skill_types", types);
 		return reply;
@@ -115,12 +111,10 @@ public class G2MeetApi {
 	static JsonObject bids(JsonObject request) {
 		Store store = SingServer.store();
 		JsonObject where = request.getAsJsonObject("user_info");
-		List<JsonObject> bids = KtvApi.of(store.table("meet_bids"), "meet_id",
-				MeetApi.num(request.getAsJsonObject("meet_info"), "meet_id"));
 		List<JsonObject> views = new ArrayList<JsonObject>();
-		for (JsonObject bid : bids) {
-			JsonObject shop = KtvApi.of(store.shops, "shop_id", MeetApi.num(bid, "shop_id")).get(0);
-			JsonObject pkg = KtvApi.of(store.packages, "package_id", MeetApi.num(bid, "package_id")).get(0);
+		for (JsonObject bid : store.where("meet_bids", "meet_id", Store.num(request.getAsJsonObject("meet_info"), "meet_id"))) {
+			JsonObject shop = KtvApi.shop(Store.num(bid, "shop_id"));
+			JsonObject pkg = KtvApi.pkg(Store.num(bid, "package_id"));
 			JsonObject view = bid.deepCopy();
 			JsonObject shopInfo = new JsonObject();
 			for (String key : new String[] { "shop_name", "shop_address", "shop_phone", "shop_latitude", "shop_longitude" }) {
@@ -132,10 +126,10 @@ public class G2MeetApi {
 			packageInfo.add("shop_id", pkg.get("shop_id"));
 			packageInfo.add("package_name", pkg.get("package_name"));
 			packageInfo.add("package_price", bid.get("meet_bid_price"));
-			packageInfo.addProperty("package_type", MeetApi.num(pkg, "package_type"));
+			packageInfo.addProperty("package_type", Store.num(pkg, "package_type"));
 			packageInfo.add("package_info", pkg.get("package_desc"));
 			packageInfo.add("package_intro", pkg.get("package_room"));
-			packageInfo.addProperty("package_can_use", MeetApi.num(bid, "stock") > 0 ? "1" : "0");
+			packageInfo.addProperty("package_can_use", Store.num(bid, "stock") > 0 ? "1" : "0");
 			packageInfo.addProperty("package_is_login", "0");
 			packageInfo.addProperty("package_is_auth_login", "0");
 			packageInfo.addProperty("package_is_refundable", "0");
@@ -145,9 +139,9 @@ public class G2MeetApi {
 			view.addProperty("distance", MeetApi.distance(shop, "shop_", where, "user_"));
 			views.add(view);
 		}
-		views.sort(Comparator.comparingInt(v -> MeetApi.num(v, "distance")));
+		views.sort(Comparator.comparingInt(v -> Store.num(v, "distance")));
 		JsonObject data = new JsonObject();
-		data.add("array", array(views));
+		data.add("array", SingServer.array(views));
 		JsonObject reply = status("100");
 		reply.add("data", data);
 		return reply;
@@ -162,27 +156,26 @@ public class G2MeetApi {
 	static JsonObject buyPackage(JsonObject request) {
 		Store store = SingServer.store();
 		JsonObject info = request.getAsJsonObject("orders_info");
-		int userId = MeetApi.num(info, "user_id"), count = MeetApi.num(info, "package_count");
+		int userId = Store.num(info, "user_id"), count = Store.num(info, "package_count");
 		JsonObject bid = null;
-		for (JsonObject b : KtvApi.of(store.table("meet_bids"), "meet_id", MeetApi.num(info, "meet_id"))) {
-			if (MeetApi.num(b, "shop_id") == MeetApi.num(info, "shop_id")
-					&& MeetApi.num(b, "package_id") == MeetApi.num(info, "package_id")) {
+		for (JsonObject b : store.where("meet_bids", "meet_id", Store.num(info, "meet_id"))) {
+			if (Store.num(b, "shop_id") == Store.num(info, "shop_id")
+					&& Store.num(b, "package_id") == Store.num(info, "package_id")) {
 				bid = b;
 			}
 		}
 		if (bid == null || store.userById(userId) == null || count < 1) {
 			return status("211");
 		}
-		if (!MeetApi.running(meet(MeetApi.num(bid, "meet_id")))) {
+		if (!MeetApi.running(MeetApi.meet(Store.num(bid, "meet_id")))) {
 			return status("209");
 		}
-		List<JsonObject> orders = store.table("orders");
-		for (JsonObject o : KtvApi.of(orders, "meet_bid_id", MeetApi.num(bid, "meet_bid_id"))) {
-			if (MeetApi.num(o, "user_id") == userId) {
+		for (JsonObject o : store.where("orders", "meet_bid_id", Store.num(bid, "meet_bid_id"))) {
+			if (Store.num(o, "user_id") == userId) {
 				return status("202");
 			}
 		}
-		int stock = MeetApi.num(bid, "stock");
+		int stock = Store.num(bid, "stock");
 		if (stock == 0) {
 			return status("9999");
 		}
@@ -190,32 +183,18 @@ public class G2MeetApi {
 			return status("204");
 		}
 		bid.addProperty("stock", stock - count);
-		JsonObject pkg = KtvApi.of(store.packages, "package_id", MeetApi.num(bid, "package_id")).get(0);
-		JsonObject shop = KtvApi.of(store.shops, "shop_id", MeetApi.num(bid, "shop_id")).get(0);
-		long now = System.currentTimeMillis();
-		int id = Store.nextId(orders, "orders_id");
-		JsonObject order = new JsonObject();
-		order.addProperty("orders_id", id);
-		order.addProperty("orders_code", "YG" + new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + String.format("%04d", id));
-		order.addProperty("orders_status", KtvApi.UNPAID);
-		order.addProperty("user_id", userId);
-		order.add("package_id", pkg.get("package_id"));
-		order.add("shop_id", pkg.get("shop_id"));
-		order.add("package_name", pkg.get("package_name"));
-		order.addProperty("package_date", String.valueOf(now));
-		order.addProperty("package_time", MeetApi.num(pkg, "package_type"));
-		order.addProperty("orders_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
-		order.addProperty("pay_deadline", now + KtvApi.PAY_WINDOW);
-		order.addProperty("orders_money", MeetApi.num(bid, "meet_bid_price") * count);
+		JsonObject shop = KtvApi.shop(Store.num(bid, "shop_id"));
+		JsonObject order = KtvApi.newOrder(KtvApi.pkg(Store.num(bid, "package_id")), userId, System.currentTimeMillis());
+		order.addProperty("orders_money", Store.num(bid, "meet_bid_price") * count);
 		order.addProperty("package_count", count);
 		order.add("meet_id", bid.get("meet_id"));
 		order.add("meet_bid_id", bid.get("meet_bid_id"));
 		for (String key : new String[] { "buy_name", "buy_phone", "leave_msg" }) {
-			order.addProperty(key, UserApi.string(info, key));
+			order.addProperty(key, Store.str(info, key));
 		}
-		orders.add(order);
+		store.table("orders").add(order);
 		JsonObject data = new JsonObject();
-		data.addProperty("orders_id", id);
+		data.add("orders_id", order.get("orders_id"));
 		data.add("shop_address", shop.get("shop_address"));
 		data.add("shop_longitude", shop.get("shop_longitude"));
 		data.add("shop_latitude", shop.get("shop_latitude"));
@@ -226,47 +205,22 @@ public class G2MeetApi {
 
 	/** resultcode 10 with result.yj_info: a page of the meets, each as {meet_id, meet_name, user_id}. */
 	private static JsonObject yjInfo(List<JsonObject> meets, JsonObject page) {
-		int size = Math.max(1, MeetApi.num(page, "page_size"));
-		int from = Math.max(0, MeetApi.num(page, "page_index") - 1) * size;
 		List<JsonObject> views = new ArrayList<JsonObject>();
-		for (JsonObject m : meets.subList(Math.min(from, meets.size()), Math.min(from + size, meets.size()))) {
+		for (JsonObject m : meets) {
 			JsonObject view = new JsonObject();
-			view.addProperty("meet_id", UserApi.string(m, "meet_id"));
-			view.addProperty("meet_name", UserApi.string(m, "meet_name"));
-			view.addProperty("user_id", UserApi.string(m, "user_id"));
+			view.addProperty("meet_id", Store.str(m, "meet_id"));
+			view.addProperty("meet_name", Store.str(m, "meet_name"));
+			view.addProperty("user_id", Store.str(m, "user_id"));
 			views.add(view);
 		}
 		JsonObject result = new JsonObject();
-		result.add("yj_info", array(views));
-		return result(10, result);
-	}
-
-	private static JsonObject meet(int meetId) {
-		List<JsonObject> found = KtvApi.of(SingServer.store().meets, "meet_id", meetId);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	/** {"resultcode":code,"result":result} (no result when null). */
-	private static JsonObject result(int code, JsonObject result) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("resultcode", code);
-		if (result != null) {
-			reply.add("result", result);
-		}
-		return reply;
+		result.add("yj_info", SingServer.page(views, page));
+		return SingServer.result(10, result);
 	}
 
 	private static JsonObject status(String status) {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("status", status);
 		return reply;
-	}
-
-	private static JsonArray array(List<JsonObject> list) {
-		JsonArray array = new JsonArray();
-		for (JsonObject o : list) {
-			array.add(o);
-		}
-		return array;
 	}
 }

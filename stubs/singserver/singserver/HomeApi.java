@@ -2,7 +2,7 @@
 // the endpoints of the home tabs: adverts, the singing-request notices, the own zone's skills, skill switch and
 // orders (as the own space gives them, through skills / skillOpen / orders), and the gifts: the chances to draw a
 // coupon (DRAWS_PER_DAY a day, store table gift_draws), the draw from the prizes in stock (seed gift_prizes) and
-// the user's coupons (Store.coupons, which orders also use).
+// the user's coupons (store table coupons, which orders also use).
 package singserver;
 
 import com.google.gson.JsonArray;
@@ -40,20 +40,17 @@ public class HomeApi {
 	/** {"advert_info":{"page","site","type"}}: the adverts of that type (0: any), a page of them. */
 	static JsonObject adverts(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("advert_info");
-		int type = KtvApi.num(info, "type"), page = Math.max(1, KtvApi.num(info, "page"));
+		int type = Store.num(info, "type");
 		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject advert : SingServer.store().adverts) {
-			if (type == 0 || KtvApi.num(advert, "advert_type") == type) {
+		for (JsonObject advert : SingServer.store().table("adverts")) {
+			if (type == 0 || Store.num(advert, "advert_type") == type) {
 				found.add(advert);
 			}
 		}
-		JsonArray list = new JsonArray();
-		for (int i = (page - 1) * ADVERT_PAGE_SIZE; i < found.size() && i < page * ADVERT_PAGE_SIZE; i++) {
-			list.add(found.get(i));
-		}
-		JsonObject reply = SingServer.ok();
-		reply.add("advert_infos", list);
-		return reply;
+		JsonObject page = new JsonObject();
+		page.add("page_index", info.get("page"));
+		page.addProperty("page_size", ADVERT_PAGE_SIZE);
+		return SingServer.ok("advert_infos", SingServer.page(found, page));
 	}
 
 	/** The singing requests people posted, newest first; isflash 0 (the home tab animates "now") when there are any. */
@@ -71,13 +68,13 @@ public class HomeApi {
 	 */
 	public static JsonArray skills(JsonObject user) {
 		JsonArray skills = new JsonArray();
-		int userId = KtvApi.num(user, "user_id");
+		int userId = Store.num(user, "user_id");
 		for (JsonObject u : SingServer.store().users) {
-			if (u == user && KtvApi.num(u, "skill_type") > 0 || KtvApi.num(u, "main_user_id") == userId) {
+			if (u == user && Store.num(u, "skill_type") > 0 || Store.num(u, "main_user_id") == userId) {
 				JsonObject skill = new JsonObject();
-				skill.addProperty("skill_type", KtvApi.num(u, "skill_type"));
-				skill.addProperty("skill_name", skillName(KtvApi.num(u, "skill_type")));
-				skill.addProperty("skill_level", KtvApi.num(u, "skill_level"));
+				skill.addProperty("skill_type", Store.num(u, "skill_type"));
+				skill.addProperty("skill_name", SingServer.store().skillName(Store.num(u, "skill_type")));
+				skill.addProperty("skill_level", Store.num(u, "skill_level"));
 				skills.add(skill);
 			}
 		}
@@ -86,13 +83,13 @@ public class HomeApi {
 
 	/** The zone's skill switch: 2 shown (skill_status 1), 1 hidden. */
 	public static int skillOpen(JsonObject user) {
-		return KtvApi.num(user, "skill_status") == 1 ? 2 : 1;
+		return Store.num(user, "skill_status") == 1 ? 2 : 1;
 	}
 
 	/** The user's orders, the latest first, as ZoneOrder reads them (orders_time in ms). */
 	public static JsonArray orders(int userId) {
 		JsonArray list = new JsonArray();
-		List<JsonObject> orders = KtvApi.of(SingServer.store().table("orders"), "user_id", userId);
+		List<JsonObject> orders = SingServer.store().where("orders", "user_id", userId);
 		for (int i = orders.size() - 1; i >= 0; i--) {
 			JsonObject order = orders.get(i);
 			if (!order.has("deleted")) {
@@ -113,12 +110,12 @@ public class HomeApi {
 	static JsonObject updateSkill(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_info");
 		JsonObject holder = skillHolder(info);
-		int changeTo = KtvApi.num(info, "changeSkill");
-		if (holder == null || skillName(changeTo).isEmpty()) {
+		int changeTo = Store.num(info, "changeSkill");
+		if (holder == null || SingServer.store().skillName(changeTo).isEmpty()) {
 			return SingServer.fail("1", "特长不存在");
 		}
-		for (JsonElement e : skills(SingServer.store().userById(KtvApi.num(info, "user_id")))) {
-			if (KtvApi.num(e.getAsJsonObject(), "skill_type") == changeTo) {
+		for (JsonElement e : skills(SingServer.store().userById(Store.num(info, "user_id")))) {
+			if (Store.num(e.getAsJsonObject(), "skill_type") == changeTo) {
 				return SingServer.fail("2", "已有该特长");
 			}
 		}
@@ -144,48 +141,38 @@ public class HomeApi {
 	/** {"user_info":{"user_id","skill_open"}}: 2 shows the user's skills, 1 hides them. */
 	static JsonObject changeSkillOpen(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_info");
-		JsonObject user = SingServer.store().userById(KtvApi.num(info, "user_id"));
+		JsonObject user = SingServer.store().userById(Store.num(info, "user_id"));
 		if (user == null) {
 			return SingServer.fail("1", "用户不存在");
 		}
-		user.addProperty("skill_status", KtvApi.num(info, "skill_open") == 2 ? 1 : 0);
+		user.addProperty("skill_status", Store.num(info, "skill_open") == 2 ? 1 : 0);
 		return SingServer.ok();
 	}
 
 	/** The user (or its skill account) that holds the skill skill_type of user_id, or null. */
 	private static JsonObject skillHolder(JsonObject info) {
-		int userId = KtvApi.num(info, "user_id"), type = KtvApi.num(info, "skill_type");
+		int userId = Store.num(info, "user_id"), type = Store.num(info, "skill_type");
 		for (JsonObject u : SingServer.store().users) {
-			if ((KtvApi.num(u, "user_id") == userId || KtvApi.num(u, "main_user_id") == userId)
-					&& type > 0 && KtvApi.num(u, "skill_type") == type) {
+			if ((Store.num(u, "user_id") == userId || Store.num(u, "main_user_id") == userId)
+					&& type > 0 && Store.num(u, "skill_type") == type) {
 				return u;
 			}
 		}
 		return null;
 	}
 
-	private static String skillName(int type) {
-		for (JsonObject t : SingServer.store().skillTypes) {
-			if (KtvApi.num(t, "skill_type") == type) {
-				return t.get("skill_name").getAsString();
-			}
-		}
-		return "";
-	}
-
 	// ---------------------------------------------------------------- gifts
 
 	/** {"user_coupons":{"user_id"}}: the texts of the prizes in stock and the user's draws left today. */
 	static JsonObject chances(JsonObject request) {
-		int userId = KtvApi.num(request.getAsJsonObject("user_coupons"), "user_id");
+		int userId = Store.num(request.getAsJsonObject("user_coupons"), "user_id");
 		JsonArray texts = new JsonArray();
 		for (JsonObject prize : prizesInStock()) {
 			JsonObject text = new JsonObject();
 			text.add("coupnostext", prize.get("coupnostext"));
 			texts.add(text);
 		}
-		JsonObject reply = SingServer.ok();
-		reply.add("user_coupons_infos", texts);
+		JsonObject reply = SingServer.ok("user_coupons_infos", texts);
 		reply.addProperty("coupnos_change", drawsLeft(userId));
 		return reply;
 	}
@@ -196,7 +183,7 @@ public class HomeApi {
 	 */
 	static JsonObject draw(JsonObject request) {
 		Store store = SingServer.store();
-		int userId = KtvApi.num(request.getAsJsonObject("user_coupons"), "user_id");
+		int userId = Store.num(request.getAsJsonObject("user_coupons"), "user_id");
 		if (store.userById(userId) == null || drawsLeft(userId) == 0) {
 			return SingServer.fail("1", "抽奖机会已用完");
 		}
@@ -209,44 +196,39 @@ public class HomeApi {
 			return SingServer.fail("2", "礼包已抽完");
 		}
 		JsonObject prize = prizes.get(random.nextInt(prizes.size()));
-		prize.addProperty("prize_count", KtvApi.num(prize, "prize_count") - 1);
+		prize.addProperty("prize_count", Store.num(prize, "prize_count") - 1);
 		JsonObject coupon = new JsonObject();
-		int id = Store.nextId(store.coupons, "coupnos_id");
+		List<JsonObject> coupons = store.table("coupons");
+		int id = Store.nextId(coupons, "coupnos_id");
 		coupon.addProperty("coupnos_id", id);
 		coupon.addProperty("user_id", userId);
 		for (String key : new String[] { "shop_id", "coupnostext", "name", "present", "type", "coupnos_money", "coupnos_limit" }) {
 			coupon.add(key, prize.get(key));
 		}
 		coupon.addProperty("exchange_code", String.format("%08d", (id * 7919L + userId * 104729L) % 100000000));
-		coupon.addProperty("end_validity", System.currentTimeMillis() + KtvApi.num(prize, "valid_days") * DAY);
-		store.coupons.add(coupon);
-		JsonObject reply = SingServer.ok();
-		reply.add("user_coupons", couponView(coupon));
-		return reply;
+		coupon.addProperty("end_validity", System.currentTimeMillis() + Store.num(prize, "valid_days") * DAY);
+		coupons.add(coupon);
+		return SingServer.ok("user_coupons", couponView(coupon));
 	}
 
 	/** {"user_coupons":{"user_id","shop_id" (optional)}}: the user's unused coupons (of that shop), the latest first. */
 	static JsonObject coupons(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_coupons");
 		JsonArray list = new JsonArray();
-		List<JsonObject> coupons = KtvApi.of(SingServer.store().coupons, "user_id", KtvApi.num(info, "user_id"));
+		List<JsonObject> coupons = SingServer.store().where("coupons", "user_id", Store.num(info, "user_id"));
 		for (int i = coupons.size() - 1; i >= 0; i--) {
 			JsonObject c = coupons.get(i);
-			if (!c.has("used") && (!info.has("shop_id") || KtvApi.num(c, "shop_id") == KtvApi.num(info, "shop_id"))) {
+			if (!c.has("used") && (!info.has("shop_id") || Store.num(c, "shop_id") == Store.num(info, "shop_id"))) {
 				list.add(couponView(c));
 			}
 		}
-		JsonObject reply = SingServer.ok();
-		reply.add("user_coupons_infos", list);
-		return reply;
+		return SingServer.ok("user_coupons_infos", list);
 	}
 
 	/** A coupon as GiftRollEntity reads it. */
 	private static JsonObject couponView(JsonObject coupon) {
 		JsonObject view = coupon.deepCopy();
-		for (JsonObject shop : KtvApi.of(SingServer.store().shops, "shop_id", KtvApi.num(coupon, "shop_id"))) {
-			view.add("shop_name", shop.get("shop_name"));
-		}
+		view.addProperty("shop_name", Store.str(KtvApi.shop(Store.num(coupon, "shop_id")), "shop_name"));
 		view.add("price", coupon.get("coupnos_money"));
 		return view;
 	}
@@ -254,7 +236,7 @@ public class HomeApi {
 	private static List<JsonObject> prizesInStock() {
 		List<JsonObject> prizes = new ArrayList<JsonObject>();
 		for (JsonObject prize : SingServer.store().table("gift_prizes")) {
-			if (KtvApi.num(prize, "prize_count") > 0) {
+			if (Store.num(prize, "prize_count") > 0) {
 				prizes.add(prize);
 			}
 		}
@@ -263,7 +245,7 @@ public class HomeApi {
 
 	private static int drawsLeft(int userId) {
 		int today = 0;
-		for (JsonObject d : KtvApi.of(SingServer.store().table("gift_draws"), "user_id", userId)) {
+		for (JsonObject d : SingServer.store().where("gift_draws", "user_id", userId)) {
 			today += KtvApi.dayStart(d.get("draw_time").getAsLong()) == KtvApi.dayStart(System.currentTimeMillis()) ? 1 : 0;
 		}
 		return Math.max(0, DRAWS_PER_DAY - today);

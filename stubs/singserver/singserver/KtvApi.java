@@ -60,12 +60,12 @@ public class KtvApi {
 
 	/**
 	 * {"longitude","latitude","package_date","advert_name","orderBy","package_flag","page"}: the shops with packages
-	 * of that flag (0: any), by distance (orderBy 0, 1), orders (2) or lowest price (3), a page of them, the adverts
+	 * of that flag (0: any), by lowest price (orderBy 3) or distance, a page of them, the adverts
 	 * of type advert_name, and for flash sales (flag 1) the time until the sale starts.
 	 */
 	static JsonObject shopsWithPackages(JsonObject request) {
 		Store store = SingServer.store();
-		int flag = num(request, "package_flag");
+		int flag = Store.num(request, "package_flag");
 		long date = request.has("package_date") ? request.get("package_date").getAsLong() : System.currentTimeMillis();
 		List<JsonObject> shops = new ArrayList<JsonObject>();
 		long saleStart = 0;
@@ -77,26 +77,13 @@ public class KtvApi {
 				shops.add(s);
 			}
 			for (JsonElement p : packages) {
-				saleStart = Math.max(saleStart, numLong(p.getAsJsonObject(), "sale_start"));
+				saleStart = Math.max(saleStart, Store.lng(p.getAsJsonObject(), "sale_start"));
 			}
 		}
-		int orderBy = num(request, "orderBy");
-		Comparator<JsonObject> order = Comparator.comparingInt(s -> num(s, "distance"));
-		if (orderBy == 2) {
-			order = Comparator.comparingInt(s -> -ordersOfShop(num(s, "shop_id")));
-		} else if (orderBy == 3) {
-			order = Comparator.comparingDouble(KtvApi::lowestPrice);
-		}
-		shops.sort(order);
-		JsonObject reply = SingServer.ok();
-		reply.add("shop_infos", page(shops, request.getAsJsonObject("page")));
-		JsonArray adverts = new JsonArray();
-		for (JsonObject advert : store.adverts) {
-			if (num(advert, "advert_type") == num(request, "advert_name")) {
-				adverts.add(advert);
-			}
-		}
-		reply.add("advert_inofs", adverts);
+		shops.sort(Store.num(request, "orderBy") == 3 ? Comparator.comparingDouble(KtvApi::lowestPrice)
+				: Comparator.comparingInt(s -> Store.num(s, "distance")));
+		JsonObject reply = SingServer.ok("shop_infos", SingServer.page(shops, request.getAsJsonObject("page")));
+		reply.add("advert_inofs", SingServer.array(store.where("adverts", "advert_type", Store.num(request, "advert_name"))));
 		if (flag == 1) {
 			reply.addProperty("surplusTime", Math.max(0, saleStart - System.currentTimeMillis()));
 		}
@@ -105,16 +92,14 @@ public class KtvApi {
 
 	/** {"shop_id","package_date","package_flag","longitude","latitude"}: a shop with its packages of that flag. */
 	static JsonObject shopPackages(JsonObject request) {
-		JsonObject shop = shop(num(request, "shop_id"));
+		JsonObject shop = shop(Store.num(request, "shop_id"));
 		if (shop == null) {
 			return SingServer.fail("1", "商家不存在");
 		}
 		JsonObject s = shopView(shop, request);
 		long date = request.has("package_date") ? request.get("package_date").getAsLong() : System.currentTimeMillis();
-		s.add("package_infos", packagesOf(shop, num(request, "package_flag"), date));
-		JsonObject reply = SingServer.ok();
-		reply.add("shop_info", s);
-		return reply;
+		s.add("package_infos", packagesOf(shop, Store.num(request, "package_flag"), date));
+		return SingServer.ok("shop_info", s);
 	}
 
 	/**
@@ -122,10 +107,10 @@ public class KtvApi {
 	 * the next six days, each with the time slots the shop has packages for.
 	 */
 	static JsonObject shopDays(JsonObject request) {
-		int shopId = num(request, "shop_id");
+		int shopId = Store.num(request, "shop_id");
 		for (JsonObject girl : SingServer.store().table("shop_girls")) {
-			if (request.has("assistant_id") && num(girl, "girl_id") == num(request, "assistant_id")) {
-				shopId = num(girl, "shop_id");
+			if (request.has("assistant_id") && Store.num(girl, "girl_id") == Store.num(request, "assistant_id")) {
+				shopId = Store.num(girl, "shop_id");
 			}
 		}
 		JsonObject shop = shop(shopId);
@@ -134,18 +119,16 @@ public class KtvApi {
 		}
 		JsonObject s = shopView(shop, request);
 		int active = 0, finished = 0;
-		for (JsonObject meet : SingServer.store().meets) {
-			if (num(meet, "shop_id") == shopId) {
-				if (MeetApi.running(meet)) {
-					active++;
-				} else {
-					finished++;
-				}
+		for (JsonObject meet : SingServer.store().where("meets", "shop_id", shopId)) {
+			if (MeetApi.running(meet)) {
+				active++;
+			} else {
+				finished++;
 			}
 		}
 		s.addProperty("activitie_meet_count", active);
 		s.addProperty("finish_meet_count", finished);
-		s.addProperty("comment_count", of(SingServer.store().table("shop_comments"), "shop_id", shopId).size());
+		s.addProperty("comment_count", SingServer.store().where("shop_comments", "shop_id", shopId).size());
 		JsonArray days = new JsonArray();
 		Calendar day = Calendar.getInstance();
 		for (int i = 0; i < 6; i++) {
@@ -157,7 +140,7 @@ public class KtvApi {
 			for (int type = 1; type <= 3; type++) {
 				int has = 0;
 				for (JsonElement p : packagesOf(shop, 0, day.getTimeInMillis())) {
-					has |= num(p.getAsJsonObject(), "package_type") == type ? 1 : 0;
+					has |= Store.num(p.getAsJsonObject(), "package_type") == type ? 1 : 0;
 				}
 				d.addProperty(new String[] { "pkgone", "pkgtwo", "pkgthree" }[type - 1], has);
 				any |= has;
@@ -179,52 +162,46 @@ public class KtvApi {
 
 	/** {"shop_id","package_time" (slot),"package_date"}: the shop's packages of that slot. */
 	static JsonObject slotPackages(JsonObject request) {
-		JsonObject shop = shop(num(request, "shop_id"));
+		JsonObject shop = shop(Store.num(request, "shop_id"));
 		if (shop == null) {
 			return SingServer.fail("1", "商家不存在");
 		}
 		JsonArray packages = new JsonArray();
-		for (JsonElement p : packagesOf(shop, 0, numLong(request, "package_date"))) {
-			if (num(p.getAsJsonObject(), "package_type") == num(request, "package_time")) {
+		for (JsonElement p : packagesOf(shop, 0, Store.lng(request, "package_date"))) {
+			if (Store.num(p.getAsJsonObject(), "package_type") == Store.num(request, "package_time")) {
 				packages.add(p);
 			}
 		}
-		JsonObject reply = SingServer.ok();
-		reply.add("package_infos", packages);
-		return reply;
+		return SingServer.ok("package_infos", packages);
 	}
 
 	/** {"package_id","longitude","latitude","user_id","package_date"}: a package with its shop; is_store 1 when favoured. */
 	static JsonObject packageDetail(JsonObject request) {
-		JsonObject pkg = pkg(num(request, "package_id"));
+		JsonObject pkg = pkg(Store.num(request, "package_id"));
 		if (pkg == null) {
 			return SingServer.fail("1", "套餐不存在");
 		}
-		long date = numLong(request, "package_date");
+		long date = Store.lng(request, "package_date");
 		JsonObject detail = packageView(pkg, date);
-		detail.add("shop_info", shopView(shop(num(pkg, "shop_id")), request));
-		detail.addProperty("distance", num(detail.getAsJsonObject("shop_info"), "distance"));
-		detail.addProperty("is_store", favourite(num(request, "user_id"), num(pkg, "package_id"), date) != null ? 1 : 2);
-		JsonObject reply = SingServer.ok();
-		reply.add("package_info", detail);
-		return reply;
+		detail.add("shop_info", shopView(shop(Store.num(pkg, "shop_id")), request));
+		detail.addProperty("distance", Store.num(detail.getAsJsonObject("shop_info"), "distance"));
+		detail.addProperty("is_store", favourite(Store.num(request, "user_id"), Store.num(pkg, "package_id"), date) != null ? 1 : 2);
+		return SingServer.ok("package_info", detail);
 	}
 
 	/** {"user_id","longitude","latitude"}: the ten packages nearest to the user. */
 	static JsonObject recommendPackages(JsonObject request) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject pkg : SingServer.store().packages) {
-			JsonObject shop = shopView(shop(num(pkg, "shop_id")), request);
+			JsonObject shop = shopView(shop(Store.num(pkg, "shop_id")), request);
 			JsonObject r = packageView(pkg, System.currentTimeMillis());
 			for (String key : new String[] { "shop_name", "s_photo_url", "distance" }) {
 				r.add(key, shop.get(key));
 			}
 			list.add(r);
 		}
-		list.sort(Comparator.comparingInt(r -> num(r, "distance")));
-		JsonObject reply = SingServer.ok();
-		reply.add("shop_infos", array(list.subList(0, Math.min(10, list.size()))));
-		return reply;
+		list.sort(Comparator.comparingInt(r -> Store.num(r, "distance")));
+		return SingServer.ok("shop_infos", SingServer.array(list.subList(0, Math.min(10, list.size()))));
 	}
 
 	// ---------------------------------------------------------------- favourites
@@ -232,11 +209,11 @@ public class KtvApi {
 	/** {"package_id","user_id","package_date"}: adds (add) or removes a favourite package of that date. */
 	static JsonObject store(JsonObject info, boolean add) {
 		List<JsonObject> stores = SingServer.store().table("stores");
-		JsonObject found = favourite(num(info, "user_id"), num(info, "package_id"), numLong(info, "package_date"));
-		if (add && found == null && pkg(num(info, "package_id")) != null) {
+		JsonObject found = favourite(Store.num(info, "user_id"), Store.num(info, "package_id"), Store.lng(info, "package_date"));
+		if (add && found == null && pkg(Store.num(info, "package_id")) != null) {
 			JsonObject s = new JsonObject();
 			for (String key : new String[] { "user_id", "package_id", "package_date" }) {
-				s.addProperty(key, numLong(info, key));
+				s.addProperty(key, Store.lng(info, key));
 			}
 			stores.add(s);
 		} else if (!add && found != null) {
@@ -265,49 +242,34 @@ public class KtvApi {
 	static JsonObject addOrder(JsonObject request) {
 		Store store = SingServer.store();
 		JsonObject info = request.getAsJsonObject("orders_info");
-		JsonObject pkg = pkg(num(info, "package_id"));
-		int userId = num(info, "user_id");
+		JsonObject pkg = pkg(Store.num(info, "package_id"));
+		int userId = Store.num(info, "user_id");
 		if (pkg == null || store.userById(userId) == null) {
 			return SingServer.fail("1114", "套餐不存在");
 		}
-		long date = numLong(info, "package_date");
+		long date = Store.lng(info, "package_date");
 		int booked = 0;
 		List<JsonObject> orders = store.table("orders");
-		for (JsonObject o : orders) {
-			int status = status(o);
-			booked += num(o, "package_id") == num(pkg, "package_id") && dayStart(numLong(o, "package_date")) == dayStart(date)
-					&& status != EXPIRED ? 1 : 0;
+		for (JsonObject o : store.where("orders", "package_id", Store.num(pkg, "package_id"))) {
+			booked += dayStart(Store.lng(o, "package_date")) == dayStart(date) && status(o) != EXPIRED ? 1 : 0;
 		}
-		if (booked >= num(pkg, "package_total_count")) {
+		if (booked >= Store.num(pkg, "package_total_count")) {
 			return SingServer.fail("1114", "该套餐当天已订满");
 		}
-		long now = System.currentTimeMillis();
-		int id = Store.nextId(orders, "orders_id");
-		JsonObject order = new JsonObject();
-		order.addProperty("orders_id", id);
-		order.addProperty("orders_code", "YG" + new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + String.format("%04d", id));
-		order.addProperty("orders_status", UNPAID);
-		order.addProperty("user_id", userId);
-		order.addProperty("package_id", num(pkg, "package_id"));
-		order.addProperty("shop_id", num(pkg, "shop_id"));
-		order.addProperty("package_name", pkg.get("package_name").getAsString());
-		order.addProperty("package_date", String.valueOf(date));
-		order.addProperty("package_time", num(pkg, "package_type"));
-		order.addProperty("orders_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
-		order.addProperty("pay_deadline", now + PAY_WINDOW);
+		JsonObject order = newOrder(pkg, userId, date);
 		double price = pkg.get("package_price").getAsDouble(), first = 0, coupon = 0;
 		boolean paidBefore = false;
-		for (JsonObject o : of(orders, "user_id", userId)) {
+		for (JsonObject o : store.where("orders", "user_id", userId)) {
 			paidBefore |= status(o) == PAID || status(o) == USED;
 		}
 		if (!paidBefore) {
 			first = Math.min(FIRST_ORDER_OFF, price);
 		}
-		for (JsonObject c : of(store.coupons, "user_id", userId)) {
+		for (JsonObject c : store.where("coupons", "user_id", userId)) {
 			double money = c.get("coupnos_money").getAsDouble();
-			if (!c.has("used") && num(c, "coupnos_limit") <= price && money > coupon) {
+			if (!c.has("used") && Store.num(c, "coupnos_limit") <= price && money > coupon) {
 				coupon = money;
-				order.addProperty("coupnos_id", num(c, "coupnos_id"));
+				order.addProperty("coupnos_id", Store.num(c, "coupnos_id"));
 			}
 		}
 		order.addProperty("first_flag", first > 0 ? 1 : 0);
@@ -319,22 +281,38 @@ public class KtvApi {
 			order.add("skill_type_id", request.get("skill_type_id"));
 		}
 		orders.add(order);
-		JsonObject reply = SingServer.ok();
 		JsonObject view = orderView(order, request);
-		reply.add("orders_info", view);
+		JsonObject reply = SingServer.ok("orders_info", view);
 		reply.add("package_info", view.get("package_info"));
 		return reply;
 	}
 
+	/** A new unpaid order of the package on that date, with its id and code and the time left to pay (not stored yet). */
+	static JsonObject newOrder(JsonObject pkg, int userId, long date) {
+		long now = System.currentTimeMillis();
+		int id = Store.nextId(SingServer.store().table("orders"), "orders_id");
+		JsonObject order = new JsonObject();
+		order.addProperty("orders_id", id);
+		order.addProperty("orders_code", "YG" + new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + String.format("%04d", id));
+		order.addProperty("orders_status", UNPAID);
+		order.addProperty("user_id", userId);
+		order.addProperty("package_id", Store.num(pkg, "package_id"));
+		order.addProperty("shop_id", Store.num(pkg, "shop_id"));
+		order.addProperty("package_name", Store.str(pkg, "package_name"));
+		order.addProperty("package_date", String.valueOf(date));
+		order.addProperty("package_time", Store.num(pkg, "package_type"));
+		order.addProperty("orders_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+		order.addProperty("pay_deadline", now + PAY_WINDOW);
+		return order;
+	}
+
 	/** {"orders_id"}: the order with its package and shop. */
 	static JsonObject orderById(JsonObject request) {
-		JsonObject order = order(num(request, "orders_id"));
+		JsonObject order = order(Store.num(request, "orders_id"));
 		if (order == null) {
 			return SingServer.fail("1", "订单不存在");
 		}
-		JsonObject reply = SingServer.ok();
-		reply.add("orders_info", orderView(order, request));
-		return reply;
+		return SingServer.ok("orders_info", orderView(order, request));
 	}
 
 	/**
@@ -347,22 +325,22 @@ public class KtvApi {
 		Store store = SingServer.store();
 		boolean other = request.has("orders_info");
 		JsonObject info = request.getAsJsonObject(other ? "orders_info" : "user_info");
-		int userId = num(info, "user_id"), wanted = num(info, "orders_status");
+		int userId = Store.num(info, "user_id"), wanted = Store.num(info, "orders_status");
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		if (!other && wanted == 1) {
-			for (JsonObject s : of(store.table("stores"), "user_id", userId)) {
-				JsonObject pkg = pkg(num(s, "package_id"));
+			for (JsonObject s : store.where("stores", "user_id", userId)) {
+				JsonObject pkg = pkg(Store.num(s, "package_id"));
 				JsonObject o = new JsonObject();
-				o.addProperty("package_id", num(s, "package_id"));
+				o.addProperty("package_id", Store.num(s, "package_id"));
 				o.addProperty("package_name", pkg.get("package_name").getAsString());
-				o.addProperty("package_date", String.valueOf(numLong(s, "package_date")));
-				o.addProperty("package_time", num(pkg, "package_type"));
-				o.add("package_info", packageView(pkg, numLong(s, "package_date")));
-				o.add("shop_info", shopView(shop(num(pkg, "shop_id")), info));
+				o.addProperty("package_date", String.valueOf(Store.lng(s, "package_date")));
+				o.addProperty("package_time", Store.num(pkg, "package_type"));
+				o.add("package_info", packageView(pkg, Store.lng(s, "package_date")));
+				o.add("shop_info", shopView(shop(Store.num(pkg, "shop_id")), info));
 				list.add(0, o);
 			}
 		} else {
-			for (JsonObject o : of(store.table("orders"), "user_id", userId)) {
+			for (JsonObject o : store.where("orders", "user_id", userId)) {
 				int status = status(o);
 				boolean match = other ? wanted == 1 || (wanted == 2 || wanted == 11) && status == PAID || wanted == 10 && status == USED
 						: wanted == 2 && status == UNPAID || wanted == 3 && status == PAID || wanted == 4 && status == USED
@@ -372,18 +350,13 @@ public class KtvApi {
 				}
 			}
 		}
-		JsonArray page = page(list, request.getAsJsonObject("page"));
+		JsonArray page = SingServer.page(list, request.getAsJsonObject("page"));
 		if (!other) {
-			JsonObject reply = SingServer.ok();
-			reply.add("orders", page);
-			return reply;
+			return SingServer.ok("orders", page);
 		}
 		JsonObject result = new JsonObject();
 		result.add("orders_info", page);
-		JsonObject reply = new JsonObject();
-		reply.addProperty("resultcode", 10);
-		reply.add("result", result);
-		return reply;
+		return SingServer.result(10, result);
 	}
 
 	/** {"orders_ids":[...]}: the orders are no longer listed. */
@@ -403,7 +376,7 @@ public class KtvApi {
 	 */
 	static JsonObject charge(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("pingCharge_info");
-		JsonObject order = order(num(info, "order_id"));
+		JsonObject order = order(Store.num(info, "order_id"));
 		if (order == null || status(order) != UNPAID) {
 			return SingServer.fail("1", "订单不能支付");
 		}
@@ -412,11 +385,11 @@ public class KtvApi {
 		charge.addProperty("id", "ch_" + (charges.size() + 1));
 		charge.addProperty("object", "charge");
 		charge.addProperty("order_no", order.get("orders_code").getAsString());
-		charge.addProperty("orders_id", num(order, "orders_id"));
+		charge.addProperty("orders_id", Store.num(order, "orders_id"));
 		charge.addProperty("amount", Math.round(order.get("orders_money").getAsDouble() * 100));
-		charge.addProperty("channel", UserApi.string(info, "channel"));
-		charge.addProperty("subject", UserApi.string(info, "subject"));
-		charge.addProperty("body", UserApi.string(info, "body"));
+		charge.addProperty("channel", Store.str(info, "channel"));
+		charge.addProperty("subject", Store.str(info, "subject"));
+		charge.addProperty("body", Store.str(info, "body"));
 		charge.addProperty("paid", false);
 		charges.add(charge);
 		return charge;
@@ -427,18 +400,16 @@ public class KtvApi {
 	 * (with a verification code) and its coupon used.
 	 */
 	static JsonObject webhook(JsonObject event) {
-		String id = UserApi.string(event.getAsJsonObject("data").getAsJsonObject("object"), "id");
+		String id = Store.str(event.getAsJsonObject("data").getAsJsonObject("object"), "id");
 		for (JsonObject charge : SingServer.store().table("charges")) {
-			if ("charge.succeeded".equals(UserApi.string(event, "type")) && charge.get("id").getAsString().equals(id)
+			if ("charge.succeeded".equals(Store.str(event, "type")) && charge.get("id").getAsString().equals(id)
 					&& !charge.get("paid").getAsBoolean()) {
 				charge.addProperty("paid", true);
-				JsonObject order = order(num(charge, "orders_id"));
+				JsonObject order = order(Store.num(charge, "orders_id"));
 				order.addProperty("orders_status", PAID);
-				order.addProperty("orders_verify_code", String.format("%06d", (num(order, "orders_id") * 7919 + 104729) % 1000000));
-				for (JsonObject c : SingServer.store().coupons) {
-					if (order.has("coupnos_id") && num(c, "coupnos_id") == num(order, "coupnos_id")) {
-						c.addProperty("used", true);
-					}
+				order.addProperty("orders_verify_code", String.format("%06d", (Store.num(order, "orders_id") * 7919 + 104729) % 1000000));
+				if (order.has("coupnos_id")) {
+					SingServer.store().find("coupons", "coupnos_id", Store.num(order, "coupnos_id")).addProperty("used", true);
 				}
 				return SingServer.ok();
 			}
@@ -448,24 +419,22 @@ public class KtvApi {
 
 	/** {"orders_id"}: the available staff of the order's shop. */
 	static JsonObject shopGirls(JsonObject request) {
-		JsonObject order = order(num(request, "orders_id"));
+		JsonObject order = order(Store.num(request, "orders_id"));
 		if (order == null) {
 			return SingServer.fail("1", "订单不存在");
 		}
 		JsonArray girls = new JsonArray();
-		for (JsonObject girl : of(SingServer.store().table("shop_girls"), "shop_id", num(order, "shop_id"))) {
-			if (num(girl, "girl_status") == 1) {
+		for (JsonObject girl : SingServer.store().where("shop_girls", "shop_id", Store.num(order, "shop_id"))) {
+			if (Store.num(girl, "girl_status") == 1) {
 				girls.add(girl);
 			}
 		}
-		JsonObject reply = SingServer.ok();
-		reply.add("shop_girl_infos", girls);
-		return reply;
+		return SingServer.ok("shop_girl_infos", girls);
 	}
 
 	/** {"orders_id","girls_id":[...]}: the staff chosen for a paid order, for the shop to notify. */
 	static JsonObject selectShopGirls(JsonObject request) {
-		JsonObject order = order(num(request, "orders_id"));
+		JsonObject order = order(Store.num(request, "orders_id"));
 		if (order == null || status(order) != PAID) {
 			return SingServer.fail("1", "订单未支付");
 		}
@@ -476,17 +445,17 @@ public class KtvApi {
 	/** {"shopComment_info":{"comment_content","user_id","orders_id","comment_level","shop_id"}}: one comment per order. */
 	static JsonObject addComment(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("shopComment_info");
-		JsonObject order = order(num(info, "orders_id"));
+		JsonObject order = order(Store.num(info, "orders_id"));
 		List<JsonObject> comments = SingServer.store().table("shop_comments");
-		if (order == null || num(order, "user_id") != num(info, "user_id")) {
+		if (order == null || Store.num(order, "user_id") != Store.num(info, "user_id")) {
 			return SingServer.fail("1", "订单不存在");
 		}
-		if (!of(comments, "orders_id", num(order, "orders_id")).isEmpty()) {
+		if (SingServer.store().find("shop_comments", "orders_id", Store.num(order, "orders_id")) != null) {
 			return SingServer.fail("2", "该订单已评价");
 		}
 		JsonObject comment = info.deepCopy();
-		comment.addProperty("orders_id", num(order, "orders_id"));
-		comment.addProperty("shop_id", num(order, "shop_id"));
+		comment.addProperty("orders_id", Store.num(order, "orders_id"));
+		comment.addProperty("shop_id", Store.num(order, "shop_id"));
 		comment.addProperty("comment_time", System.currentTimeMillis());
 		comments.add(comment);
 		return SingServer.ok();
@@ -497,33 +466,31 @@ public class KtvApi {
 	/** {"song_name","singer","score","song_remark"} with "user_id" (add) or "song_id" (update). */
 	static JsonObject saveSong(JsonObject info, boolean add) {
 		List<JsonObject> songs = SingServer.store().table("songs");
-		JsonObject song = add ? new JsonObject() : of(songs, "song_id", num(info, "song_id")).stream().findFirst().orElse(null);
+		JsonObject song = add ? new JsonObject() : SingServer.store().find("songs", "song_id", Store.num(info, "song_id"));
 		if (song == null) {
 			return SingServer.fail("1", "歌曲不存在");
 		}
 		if (add) {
 			song.addProperty("song_id", Store.nextId(songs, "song_id"));
-			song.addProperty("user_id", num(info, "user_id"));
+			song.addProperty("user_id", Store.num(info, "user_id"));
 			songs.add(song);
 		}
 		for (String key : new String[] { "song_name", "singer", "song_remark" }) {
-			song.addProperty(key, UserApi.string(info, key));
+			song.addProperty(key, Store.str(info, key));
 		}
-		song.addProperty("score", num(info, "score"));
+		song.addProperty("score", Store.num(info, "score"));
 		return SingServer.ok();
 	}
 
 	/** {"user_id"}: the user's songs. */
 	static JsonObject songMenu(JsonObject request) {
-		JsonObject reply = SingServer.ok();
-		reply.add("song_infos", array(of(SingServer.store().table("songs"), "user_id", num(request, "user_id"))));
-		return reply;
+		return SingServer.ok("song_infos", SingServer.array(SingServer.store().where("songs", "user_id", Store.num(request, "user_id"))));
 	}
 
 	/** {"song_ids":[...]} */
 	static JsonObject deleteSongs(JsonObject request) {
 		for (JsonElement id : request.getAsJsonArray("song_ids")) {
-			SingServer.store().table("songs").removeAll(of(SingServer.store().table("songs"), "song_id", id.getAsInt()));
+			SingServer.store().table("songs").removeAll(SingServer.store().where("songs", "song_id", id.getAsInt()));
 		}
 		return SingServer.ok();
 	}
@@ -534,10 +501,9 @@ public class KtvApi {
 	public static JsonObject orderView(JsonObject order, JsonObject where) {
 		JsonObject view = order.deepCopy();
 		view.addProperty("orders_status", status(order));
-		view.addProperty("surplusTime", String.valueOf(Math.max(0, numLong(order, "pay_deadline") - System.currentTimeMillis())));
-		JsonObject pkg = pkg(num(order, "package_id"));
-		view.add("package_info", packageView(pkg, numLong(order, "package_date")));
-		view.add("shop_info", shopView(shop(num(order, "shop_id")), where));
+		view.addProperty("surplusTime", String.valueOf(Math.max(0, Store.lng(order, "pay_deadline") - System.currentTimeMillis())));
+		view.add("package_info", packageView(pkg(Store.num(order, "package_id")), Store.lng(order, "package_date")));
+		view.add("shop_info", shopView(shop(Store.num(order, "shop_id")), where));
 		return view;
 	}
 
@@ -557,29 +523,25 @@ public class KtvApi {
 
 	/** The status now: an unpaid order past its payment window has expired. */
 	public static int status(JsonObject order) {
-		int status = num(order, "orders_status");
-		return status == UNPAID && System.currentTimeMillis() > numLong(order, "pay_deadline") ? EXPIRED : status;
+		int status = Store.num(order, "orders_status");
+		return status == UNPAID && System.currentTimeMillis() > Store.lng(order, "pay_deadline") ? EXPIRED : status;
 	}
 
 	/** A shop with its distance (m) from the request's latitude/longitude (or user_latitude/user_longitude). */
 	static JsonObject shopView(JsonObject shop, JsonObject where) {
 		JsonObject s = shop.deepCopy();
-		double lat = dbl(where, "latitude", dbl(where, "user_latitude", 0));
-		double lng = dbl(where, "longitude", dbl(where, "user_longitude", 0));
-		double dLat = Math.toRadians(shop.get("shop_latitude").getAsDouble() - lat);
-		double dLng = Math.toRadians(shop.get("shop_longitude").getAsDouble() - lng);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(shop.get("shop_latitude").getAsDouble())) * Math.pow(Math.sin(dLng / 2), 2);
-		s.addProperty("distance", (int) Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a))));
-		s.addProperty("package_count", of(SingServer.store().packages, "shop_id", num(shop, "shop_id")).size());
-		s.add("shopAlbumUrl_infos", array(of(SingServer.store().table("shop_albums"), "shop_id", num(shop, "shop_id"))));
+		String prefix = where.has("latitude") ? "" : "user_";
+		s.addProperty("distance", Store.distance(Store.dbl(where, prefix + "latitude"), Store.dbl(where, prefix + "longitude"),
+				Store.dbl(shop, "shop_latitude"), Store.dbl(shop, "shop_longitude")));
+		s.addProperty("package_count", SingServer.store().where("packages", "shop_id", Store.num(shop, "shop_id")).size());
+		s.add("shopAlbumUrl_infos", SingServer.array(SingServer.store().where("shop_albums", "shop_id", Store.num(shop, "shop_id"))));
 		return s;
 	}
 
 	/** A package with the room's start and end on that day and the hours it lasts. */
 	static JsonObject packageView(JsonObject pkg, long date) {
 		JsonObject p = pkg.deepCopy();
-		int[] slot = SLOTS[Math.max(1, num(pkg, "package_type")) - 1];
+		int[] slot = SLOTS[Math.max(1, Store.num(pkg, "package_type")) - 1];
 		p.addProperty("package_room_start", dayStart(date) + slot[0] * 3600000L);
 		p.addProperty("package_room_end", dayStart(date) + slot[1] * 3600000L);
 		p.addProperty("package_cost_time", slot[1] - slot[0]);
@@ -589,8 +551,8 @@ public class KtvApi {
 	/** The shop's packages of that flag (0: any) on that day. */
 	private static JsonArray packagesOf(JsonObject shop, int flag, long date) {
 		JsonArray list = new JsonArray();
-		for (JsonObject pkg : of(SingServer.store().packages, "shop_id", num(shop, "shop_id"))) {
-			if (flag == 0 || num(pkg, "package_flag") == flag) {
+		for (JsonObject pkg : SingServer.store().where("packages", "shop_id", Store.num(shop, "shop_id"))) {
+			if (flag == 0 || Store.num(pkg, "package_flag") == flag) {
 				list.add(packageView(pkg, date));
 			}
 		}
@@ -605,58 +567,25 @@ public class KtvApi {
 		return lowest;
 	}
 
-	private static int ordersOfShop(int shopId) {
-		return of(SingServer.store().table("orders"), "shop_id", shopId).size();
-	}
-
 	private static JsonObject favourite(int userId, int packageId, long date) {
-		for (JsonObject s : of(SingServer.store().table("stores"), "user_id", userId)) {
-			if (num(s, "package_id") == packageId && dayStart(numLong(s, "package_date")) == dayStart(date)) {
+		for (JsonObject s : SingServer.store().where("stores", "user_id", userId)) {
+			if (Store.num(s, "package_id") == packageId && dayStart(Store.lng(s, "package_date")) == dayStart(date)) {
 				return s;
 			}
 		}
 		return null;
 	}
 
-	private static JsonObject shop(int id) {
-		List<JsonObject> list = of(SingServer.store().shops, "shop_id", id);
-		return list.isEmpty() ? null : list.get(0);
+	static JsonObject shop(int id) {
+		return SingServer.store().find("shops", "shop_id", id);
 	}
 
-	private static JsonObject pkg(int id) {
-		List<JsonObject> list = of(SingServer.store().packages, "package_id", id);
-		return list.isEmpty() ? null : list.get(0);
+	static JsonObject pkg(int id) {
+		return SingServer.store().find("packages", "package_id", id);
 	}
 
 	private static JsonObject order(int id) {
-		List<JsonObject> list = of(SingServer.store().table("orders"), "orders_id", id);
-		return list.isEmpty() ? null : list.get(0);
-	}
-
-	/** The objects of the list whose key has that number. */
-	static List<JsonObject> of(List<JsonObject> list, String key, long value) {
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject o : list) {
-			if (num(o, key) == value) {
-				found.add(o);
-			}
-		}
-		return found;
-	}
-
-	/** {"page_index" (from 1; 0 is the first too),"page_size"}; all when there is no page. */
-	private static JsonArray page(List<JsonObject> list, JsonObject page) {
-		int size = page == null ? list.size() : Math.max(1, num(page, "page_size"));
-		int from = page == null ? 0 : Math.max(0, num(page, "page_index") - 1) * size;
-		return array(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
-	}
-
-	private static JsonArray array(List<JsonObject> list) {
-		JsonArray array = new JsonArray();
-		for (JsonObject o : list) {
-			array.add(o);
-		}
-		return array;
+		return SingServer.store().find("orders", "orders_id", id);
 	}
 
 	/** Midnight of that day, in this machine's time zone (the app's). */
@@ -670,24 +599,4 @@ public class KtvApi {
 		return c.getTimeInMillis();
 	}
 
-	/** The key's number (sent as a number or a string), 0 when absent or not a number. */
-	static long numLong(JsonObject o, String key) {
-		try {
-			return Long.parseLong(UserApi.string(o, key));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	static int num(JsonObject o, String key) {
-		return (int) numLong(o, key);
-	}
-
-	private static double dbl(JsonObject o, String key, double otherwise) {
-		try {
-			return Double.parseDouble(UserApi.string(o, key));
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
-	}
 }

@@ -1,7 +1,7 @@
 // Stand-in for the app's REST server ("singserver"), used by tests and the start command:
 // the meet endpoints (publish, lists, details, join / quit / invite, sign-ups, comments), the singing
 // square posts, singing requests and "next stop" posts.
-// Store tables: meets (Store.meets: meet_id, user_id, meet_name, meet_desc, meet_obj, meet_cost, meet_time (ms),
+// Store tables: meets (meet_id, user_id, meet_name, meet_desc, meet_obj, meet_cost, meet_time (ms),
 // meet_type, publish_type, orders_id, shop_id, store_id, meet_status 1 open / 2 with an order / 4 closed,
 // create_time, meet_latitude, meet_longitude, meet_browse, purpose_skills[{skill_id, purpose_count}]),
 // meet_members (meet_id, user_id, user_meet_status 3 joined / 4 invited), meet_comments, activities,
@@ -33,7 +33,7 @@ public class MeetApi {
 		routes.put("/rest/v1/kmeet/comment/addMeetComment", MeetApi::addComment);
 		routes.put("/rest/v1/kmeet/comment/getDynamicComment", MeetApi::comments);
 		routes.put("/rest/v3/user/activity/userActivityAdd", MeetApi::addActivity);
-		routes.put("/rest/v1_6/sing/manager/getNextType", r -> list("sing_infos", SingServer.store().table("next_types")));
+		routes.put("/rest/v1_6/sing/manager/getNextType", r -> SingServer.ok("sing_infos", SingServer.array(SingServer.store().table("next_types"))));
 		routes.put("/rest/v1_6/sing/manager/addNext", MeetApi::addSing);
 		routes.put("/rest/v1_6/sing/manager/addSing", MeetApi::addSing);
 		routes.put("/rest/v1_6/sing/manager/getSingList", MeetApi::sings);
@@ -41,7 +41,7 @@ public class MeetApi {
 
 	/** A running meet: not closed and its time still ahead. */
 	static boolean running(JsonObject meet) {
-		return num(meet, "meet_status") != CLOSED && time(meet) > System.currentTimeMillis();
+		return Store.num(meet, "meet_status") != CLOSED && Store.lng(meet, "meet_time") > System.currentTimeMillis();
 	}
 
 	/**
@@ -54,33 +54,34 @@ public class MeetApi {
 	static JsonObject addMeet(JsonObject request) {
 		Store store = SingServer.store();
 		JsonObject info = request.getAsJsonObject("meet_info");
-		JsonObject user = store.userById(num(info, "user_id"));
+		JsonObject user = store.userById(Store.num(info, "user_id"));
 		if (user == null) {
 			return SingServer.fail("1", "用户不存在");
 		}
-		for (JsonObject m : of(store.meets, "user_id", num(user, "user_id"))) {
+		for (JsonObject m : store.where("meets", "user_id", Store.num(user, "user_id"))) {
 			if (running(m)) {
 				JsonObject reply = SingServer.fail("2", "已存在正在进行的约局");
 				reply.addProperty("existsUnderWayMeet", 1);
 				return reply;
 			}
 		}
-		int shopId = num(info, "ktv_id");
-		for (JsonObject order : of(store.table("orders"), "orders_id", num(info, "orders_id"))) {
-			shopId = num(order, "shop_id");
+		int shopId = Store.num(info, "ktv_id");
+		JsonObject order = store.find("orders", "orders_id", Store.num(info, "orders_id"));
+		if (order != null) {
+			shopId = Store.num(order, "shop_id");
 		}
-		JsonObject shop = first(of(store.shops, "shop_id", shopId));
+		JsonObject shop = store.find("shops", "shop_id", shopId);
 		JsonObject meet = new JsonObject();
 		meet.addProperty("meet_id", Store.nextId(store.meets, "meet_id"));
-		meet.addProperty("user_id", num(user, "user_id"));
-		meet.addProperty("meet_name", UserApi.string(info, "meet_name"));
-		meet.addProperty("meet_desc", UserApi.string(info, "meet_desc"));
+		meet.addProperty("user_id", Store.num(user, "user_id"));
+		meet.addProperty("meet_name", Store.str(info, "meet_name"));
+		meet.addProperty("meet_desc", Store.str(info, "meet_desc"));
 		for (String key : new String[] { "meet_obj", "meet_cost", "meet_type", "publish_type", "orders_id", "store_id" }) {
-			meet.addProperty(key, num(info, key));
+			meet.addProperty(key, Store.num(info, key));
 		}
-		meet.addProperty("meet_time", UserApi.string(info, "time_str"));
+		meet.addProperty("meet_time", Store.str(info, "time_str"));
 		meet.addProperty("shop_id", shopId);
-		meet.addProperty("meet_status", num(info, "orders_id") > 0 ? 2 : 1);
+		meet.addProperty("meet_status", Store.num(info, "orders_id") > 0 ? 2 : 1);
 		meet.addProperty("create_time", System.currentTimeMillis());
 		meet.add("meet_latitude", (shop != null ? shop : user).get(shop != null ? "shop_latitude" : "user_latitude"));
 		meet.add("meet_longitude", (shop != null ? shop : user).get(shop != null ? "shop_longitude" : "user_longitude"));
@@ -89,28 +90,25 @@ public class MeetApi {
 		store.meets.add(meet);
 		if (info.has("user_infos")) {
 			for (JsonElement invited : info.getAsJsonArray("user_infos")) {
-				setMember(num(meet, "meet_id"), num(invited.getAsJsonObject(), "user_id"), INVITED);
+				setMember(Store.num(meet, "meet_id"), Store.num(invited.getAsJsonObject(), "user_id"), INVITED);
 			}
 		}
 		List<JsonObject> skillers = new ArrayList<JsonObject>();
 		for (JsonObject u : store.users) {
 			for (JsonElement skill : meet.getAsJsonArray("purpose_skills")) {
-				if (u != user && num(u, "skill_status") == 1 && num(u, "skill_type") == num(skill.getAsJsonObject(), "skill_id")
+				if (u != user && Store.num(u, "skill_status") == 1 && Store.num(u, "skill_type") == Store.num(skill.getAsJsonObject(), "skill_id")
 						&& !skillers.contains(u)) {
 					JsonObject s = userInfo(u);
-					s.addProperty("skill_type", num(u, "skill_type"));
-					s.addProperty("skill_status", 1);
-					s.addProperty("latest_time", u.has("latest_time") ? u.get("latest_time").getAsLong() : 0);
 					s.addProperty("distance", distance(u, "user_", meet, "meet_"));
 					skillers.add(s);
 				}
 			}
 		}
-		skillers.sort(Comparator.comparingInt(s -> num(s, "distance")));
-		JsonObject reply = list("user_infos", skillers);
+		skillers.sort(Comparator.comparingInt(s -> Store.num(s, "distance")));
+		JsonObject reply = SingServer.ok("user_infos", SingServer.array(skillers));
 		reply.addProperty("existsUnderWayMeet", 0);
 		JsonObject meetInfo = new JsonObject();
-		meetInfo.addProperty("meet_id", num(meet, "meet_id"));
+		meetInfo.addProperty("meet_id", Store.num(meet, "meet_id"));
 		reply.add("meet_info", meetInfo);
 		return reply;
 	}
@@ -123,27 +121,27 @@ public class MeetApi {
 	static JsonObject meets(JsonObject request) {
 		Store store = SingServer.store();
 		JsonObject where = request.getAsJsonObject("meet_info");
-		int userId = num(where, "user_id");
-		String joinType = UserApi.string(request.getAsJsonObject("search_condition"), "joinType");
+		int userId = Store.num(where, "user_id");
+		String joinType = Store.str(request.getAsJsonObject("search_condition"), "joinType");
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject m : store.meets) {
-			JsonObject member = member(num(m, "meet_id"), userId);
-			int status = member == null ? 0 : num(member, "user_meet_status");
-			if ("6".equals(joinType) || "1".equals(joinType) && num(m, "user_id") == userId
+			JsonObject member = member(Store.num(m, "meet_id"), userId);
+			int status = member == null ? 0 : Store.num(member, "user_meet_status");
+			if ("6".equals(joinType) || "1".equals(joinType) && Store.num(m, "user_id") == userId
 					|| "2".equals(joinType) && status == JOINED && !running(m)
 					|| "5".equals(joinType) && status == JOINED && running(m) || "7".equals(joinType) && status == INVITED) {
 				found.add(m);
 			}
 		}
-		return meetList(found, where, "1".equals(UserApi.string(request.getAsJsonObject("search_condition"), "sortType")),
+		return meetList(found, where, "1".equals(Store.str(request.getAsJsonObject("search_condition"), "sortType")),
 				request.getAsJsonObject("page"));
 	}
 
 	/** {"shop_id","search_condition":{ktvMeetType 1 running, 2 over},"meet_info","page"}: the meets at that shop. */
 	static JsonObject shopMeets(JsonObject request) {
-		boolean over = num(request.getAsJsonObject("search_condition"), "ktvMeetType") == 2;
+		boolean over = Store.num(request.getAsJsonObject("search_condition"), "ktvMeetType") == 2;
 		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject m : of(SingServer.store().meets, "shop_id", num(request, "shop_id"))) {
+		for (JsonObject m : SingServer.store().where("meets", "shop_id", Store.num(request, "shop_id"))) {
 			if (running(m) != over) {
 				found.add(m);
 			}
@@ -156,32 +154,30 @@ public class MeetApi {
 		for (JsonObject m : meets) {
 			views.add(meetView(m, where));
 		}
-		views.sort(byDistance ? Comparator.comparingInt(v -> num(v, "distance"))
-				: Comparator.comparingLong((JsonObject v) -> time(v)).reversed());
-		int size = Math.max(1, num(page, "page_size"));
-		int from = Math.max(0, num(page, "page_index") - 1) * size;
-		return list("meet_infos", views.subList(Math.min(from, views.size()), Math.min(from + size, views.size())));
+		views.sort(byDistance ? Comparator.comparingInt(v -> Store.num(v, "distance"))
+				: Comparator.comparingLong((JsonObject v) -> Store.lng(v, "meet_time")).reversed());
+		return SingServer.ok("meet_infos", SingServer.page(views, page));
 	}
 
 	/** A meet as MeetInfoDetails reads it: with its place, publisher, members, counts and distance from where. */
 	static JsonObject meetView(JsonObject meet, JsonObject where) {
 		Store store = SingServer.store();
 		JsonObject view = meet.deepCopy();
-		int meetId = num(meet, "meet_id");
-		JsonObject shop = first(of(store.shops, "shop_id", num(meet, "shop_id")));
-		view.addProperty("ktv_id", num(meet, "shop_id"));
-		view.addProperty("ktv_name", shop == null ? "" : shop.get("shop_name").getAsString());
-		view.addProperty("ktv_addr", shop == null ? "" : shop.get("shop_address").getAsString());
-		view.add("user_info", userInfo(store.userById(num(meet, "user_id"))));
+		int meetId = Store.num(meet, "meet_id");
+		JsonObject shop = store.find("shops", "shop_id", Store.num(meet, "shop_id"));
+		view.addProperty("ktv_id", Store.num(meet, "shop_id"));
+		view.addProperty("ktv_name", Store.str(shop, "shop_name"));
+		view.addProperty("ktv_addr", Store.str(shop, "shop_address"));
+		view.add("user_info", userInfo(store.userById(Store.num(meet, "user_id"))));
 		JsonArray members = new JsonArray();
-		for (JsonObject m : of(store.table("meet_members"), "meet_id", meetId)) {
-			if (num(m, "user_meet_status") == JOINED) {
-				members.add(userInfo(store.userById(num(m, "user_id"))));
+		for (JsonObject m : store.where("meet_members", "meet_id", meetId)) {
+			if (Store.num(m, "user_meet_status") == JOINED) {
+				members.add(userInfo(store.userById(Store.num(m, "user_id"))));
 			}
 		}
 		view.add("user_infos", members);
 		view.addProperty("join_count", members.size());
-		view.addProperty("comment_count", of(store.table("meet_comments"), "meet_id", meetId).size());
+		view.addProperty("comment_count", store.where("meet_comments", "meet_id", meetId).size());
 		view.addProperty("distance", where == null || !where.has("meet_latitude") ? 0 : distance(meet, "meet_", where, "meet_"));
 		JsonObject dynamic = new JsonObject();
 		dynamic.addProperty("meet_dynamic_id", meetId);
@@ -189,7 +185,7 @@ public class MeetApi {
 		JsonArray skills = new JsonArray();
 		for (JsonElement e : meet.has("purpose_skills") ? meet.getAsJsonArray("purpose_skills") : new JsonArray()) {
 			JsonObject skill = e.getAsJsonObject().deepCopy();
-			skill.addProperty("skill_name", skillName(num(skill, "skill_id")));
+			skill.addProperty("skill_name", store.skillName(Store.num(skill, "skill_id")));
 			skills.add(skill);
 		}
 		view.add("purpose_skills", skills);
@@ -202,20 +198,18 @@ public class MeetApi {
 	 */
 	static JsonObject detail(JsonObject request) {
 		JsonObject where = request.getAsJsonObject("meet_info");
-		JsonObject meet = first(of(SingServer.store().meets, "meet_id", num(where, "meet_id")));
+		JsonObject meet = meet(Store.num(where, "meet_id"));
 		if (meet == null) {
 			return SingServer.fail("1", "约局不存在");
 		}
-		meet.addProperty("meet_browse", num(meet, "meet_browse") + 1);
+		meet.addProperty("meet_browse", Store.num(meet, "meet_browse") + 1);
 		JsonObject view = meetView(meet, where);
-		JsonObject member = member(num(meet, "meet_id"), num(where, "user_id"));
+		JsonObject member = member(Store.num(meet, "meet_id"), Store.num(where, "user_id"));
 		JsonObject manage = new JsonObject();
-		manage.addProperty("user_meet_status", num(meet, "user_id") == num(where, "user_id") ? 2
-				: member == null ? 1 : num(member, "user_meet_status"));
+		manage.addProperty("user_meet_status", Store.num(meet, "user_id") == Store.num(where, "user_id") ? 2
+				: member == null ? 1 : Store.num(member, "user_meet_status"));
 		view.add("group_manage_info", manage);
-		JsonObject reply = SingServer.ok();
-		reply.add("meet_info", view);
-		return reply;
+		return SingServer.ok("meet_info", view);
 	}
 
 	/**
@@ -224,18 +218,18 @@ public class MeetApi {
 	 */
 	static JsonObject memberStatus(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("group_manage_info");
-		JsonObject meet = first(of(SingServer.store().meets, "meet_id", num(info, "meet_id")));
-		int userId = num(info, "user_id"), status = num(info, "user_meet_status");
+		JsonObject meet = meet(Store.num(info, "meet_id"));
+		int userId = Store.num(info, "user_id"), status = Store.num(info, "user_meet_status");
 		if (meet == null || SingServer.store().userById(userId) == null) {
 			return SingServer.fail("1", "约局不存在");
 		}
-		if (num(meet, "user_id") == userId) {
+		if (Store.num(meet, "user_id") == userId) {
 			return SingServer.fail("3", "不能加入或退出自己发起的约局");
 		}
 		if (status == JOINED && !running(meet)) {
 			return SingServer.fail("4", "约局已结束");
 		}
-		setMember(num(meet, "meet_id"), userId, status);
+		setMember(Store.num(meet, "meet_id"), userId, status);
 		return SingServer.ok();
 	}
 
@@ -258,29 +252,27 @@ public class MeetApi {
 	/** {"group_manage_info":{meet_id, user_id (the publisher)}}: the users who joined that meet of the publisher's. */
 	static JsonObject applyUsers(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("group_manage_info");
-		JsonObject meet = first(of(SingServer.store().meets, "meet_id", num(info, "meet_id")));
-		if (meet == null || num(meet, "user_id") != num(info, "user_id")) {
+		JsonObject meet = meet(Store.num(info, "meet_id"));
+		if (meet == null || Store.num(meet, "user_id") != Store.num(info, "user_id")) {
 			return SingServer.fail("1", "约局不存在");
 		}
-		JsonObject reply = SingServer.ok();
-		reply.add("user_infos", meetView(meet, null).get("user_infos"));
-		return reply;
+		return SingServer.ok("user_infos", meetView(meet, null).get("user_infos"));
 	}
 
 	/** {"comment_info":{meet_dynamic_id (the meet id), user_id, meet_comment_content}} */
 	static JsonObject addComment(JsonObject request) {
 		Store store = SingServer.store();
 		JsonObject info = request.getAsJsonObject("comment_info");
-		String content = UserApi.string(info, "meet_comment_content");
-		if (first(of(store.meets, "meet_id", num(info, "meet_dynamic_id"))) == null
-				|| store.userById(num(info, "user_id")) == null || content.isEmpty()) {
+		String content = Store.str(info, "meet_comment_content");
+		if (meet(Store.num(info, "meet_dynamic_id")) == null
+				|| store.userById(Store.num(info, "user_id")) == null || content.isEmpty()) {
 			return SingServer.fail("1", "评论失败");
 		}
 		List<JsonObject> comments = store.table("meet_comments");
 		JsonObject comment = new JsonObject();
 		comment.addProperty("meet_comment_id", Store.nextId(comments, "meet_comment_id"));
-		comment.addProperty("meet_id", num(info, "meet_dynamic_id"));
-		comment.addProperty("user_id", num(info, "user_id"));
+		comment.addProperty("meet_id", Store.num(info, "meet_dynamic_id"));
+		comment.addProperty("user_id", Store.num(info, "user_id"));
 		comment.addProperty("meet_comment_content", content);
 		comment.addProperty("meet_comment_time", String.valueOf(System.currentTimeMillis()));
 		comments.add(comment);
@@ -290,17 +282,15 @@ public class MeetApi {
 	/** {"dynamic_info":{meet_dynamic_id},"page"}: the meet's comments, newest first, each with its writer. */
 	static JsonObject comments(JsonObject request) {
 		List<JsonObject> all = new ArrayList<JsonObject>();
-		for (JsonObject c : of(SingServer.store().table("meet_comments"), "meet_id",
-				num(request.getAsJsonObject("dynamic_info"), "meet_dynamic_id"))) {
+		for (JsonObject c : SingServer.store().where("meet_comments", "meet_id",
+				Store.num(request.getAsJsonObject("dynamic_info"), "meet_dynamic_id"))) {
 			JsonObject view = c.deepCopy();
-			JsonObject writer = userInfo(SingServer.store().userById(num(c, "user_id")));
+			JsonObject writer = userInfo(SingServer.store().userById(Store.num(c, "user_id")));
 			writer.add("remark_info", new JsonObject());
 			view.add("user_info", writer);
 			all.add(0, view);
 		}
-		JsonObject page = request.getAsJsonObject("page");
-		int size = Math.max(1, num(page, "page_size")), from = Math.max(0, num(page, "page_index") - 1) * size;
-		JsonObject reply = list("comment_infos", all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
+		JsonObject reply = SingServer.ok("comment_infos", SingServer.page(all, request.getAsJsonObject("page")));
 		reply.addProperty("comment_total_count", all.size());
 		return reply;
 	}
@@ -309,7 +299,7 @@ public class MeetApi {
 	static JsonObject addActivity(JsonObject request) {
 		Store store = SingServer.store();
 		JsonObject info = request.getAsJsonObject("activity_info");
-		if (store.userById(num(info, "user_id")) == null) {
+		if (store.userById(Store.num(info, "user_id")) == null) {
 			return SingServer.fail("1", "用户不存在");
 		}
 		List<JsonObject> activities = store.table("activities");
@@ -318,7 +308,7 @@ public class MeetApi {
 		activity.addProperty("create_time", System.currentTimeMillis());
 		activities.add(activity);
 		JsonObject reply = SingServer.ok();
-		reply.addProperty("result_num", of(activities, "user_id", num(info, "user_id")).size());
+		reply.addProperty("result_num", store.where("activities", "user_id", Store.num(info, "user_id")).size());
 		return reply;
 	}
 
@@ -329,8 +319,8 @@ public class MeetApi {
 	static JsonObject addSing(JsonObject request) {
 		Store store = SingServer.store();
 		JsonObject info = request.getAsJsonObject("sing_info");
-		JsonObject type = first(of(store.table("next_types"), "sing_type", num(info, "sing_type")));
-		if (store.userById(num(info, "user_id")) == null || info.has("sing_type") && type == null) {
+		JsonObject type = store.find("next_types", "sing_type", Store.num(info, "sing_type"));
+		if (store.userById(Store.num(info, "user_id")) == null || info.has("sing_type") && type == null) {
 			return SingServer.fail("1", "发布失败");
 		}
 		List<JsonObject> sings = store.table("sings");
@@ -347,44 +337,38 @@ public class MeetApi {
 		List<JsonObject> all = new ArrayList<JsonObject>();
 		for (JsonObject s : SingServer.store().table("sings")) {
 			JsonObject view = s.deepCopy();
-			JsonObject user = SingServer.store().userById(num(s, "user_id"));
+			JsonObject user = SingServer.store().userById(Store.num(s, "user_id"));
 			view.add("user_nickname", user.get("user_nickname"));
 			view.add("avatars_url", user.get("avatars_url"));
 			all.add(0, view);
 		}
-		JsonObject reply = list("sing_infos", all);
+		JsonObject reply = SingServer.ok("sing_infos", SingServer.array(all));
 		reply.addProperty("isflash", 1);
 		return reply;
 	}
 
 	/** A user as MeetUserInfo reads it (with the user's skill, when it is on). */
 	static JsonObject userInfo(JsonObject user) {
-		JsonObject info = new JsonObject();
-		info.addProperty("user_id", num(user, "user_id"));
-		for (String key : new String[] { "user_nickname", "avatars_url" }) {
-			info.addProperty(key, UserApi.string(user, key));
-		}
-		info.addProperty("user_sex", num(user, "user_sex"));
-		info.addProperty("user_age", num(user, "user_age"));
+		JsonObject info = UserApi.userView(user);
 		JsonArray skills = new JsonArray();
-		if (num(user, "skill_status") == 1) {
+		if (Store.num(user, "skill_status") == 1) {
 			JsonObject skill = new JsonObject();
-			skill.addProperty("skill_type", num(user, "skill_type"));
-			skill.addProperty("skill_name", skillName(num(user, "skill_type")));
+			skill.addProperty("skill_type", Store.num(user, "skill_type"));
+			skill.addProperty("skill_name", SingServer.store().skillName(Store.num(user, "skill_type")));
 			skills.add(skill);
 		}
 		info.add("skills", skills);
 		return info;
 	}
 
-	private static String skillName(int skillType) {
-		JsonObject type = first(of(SingServer.store().skillTypes, "skill_type", skillType));
-		return type == null ? "" : type.get("skill_name").getAsString();
+	static JsonObject meet(int meetId) {
+		return SingServer.store().find("meets", "meet_id", meetId);
 	}
 
-	private static JsonObject member(int meetId, int userId) {
-		for (JsonObject m : of(SingServer.store().table("meet_members"), "meet_id", meetId)) {
-			if (num(m, "user_id") == userId) {
+	/** The user's place in the meet (user_meet_status 3 joined, 4 invited), or null. */
+	static JsonObject member(int meetId, int userId) {
+		for (JsonObject m : SingServer.store().where("meet_members", "meet_id", meetId)) {
+			if (Store.num(m, "user_id") == userId) {
 				return m;
 			}
 		}
@@ -393,55 +377,7 @@ public class MeetApi {
 
 	/** Metres between a's <prefixA>latitude/longitude and b's <prefixB>latitude/longitude. */
 	static int distance(JsonObject a, String prefixA, JsonObject b, String prefixB) {
-		double lat1 = Math.toRadians(dbl(a, prefixA + "latitude")), lat2 = Math.toRadians(dbl(b, prefixB + "latitude"));
-		double dLng = Math.toRadians(dbl(b, prefixB + "longitude") - dbl(a, prefixA + "longitude"));
-		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-		return (int) Math.round(6371000 * 2 * Math.asin(Math.sqrt(h)));
-	}
-
-	private static JsonObject list(String key, List<JsonObject> items) {
-		JsonArray array = new JsonArray();
-		for (JsonObject o : items) {
-			array.add(o);
-		}
-		JsonObject reply = SingServer.ok();
-		reply.add(key, array);
-		return reply;
-	}
-
-	private static List<JsonObject> of(List<JsonObject> list, String key, int value) {
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject o : list) {
-			if (num(o, key) == value) {
-				found.add(o);
-			}
-		}
-		return found;
-	}
-
-	private static JsonObject first(List<JsonObject> list) {
-		return list.isEmpty() ? null : list.get(0);
-	}
-
-	private static long time(JsonObject meet) {
-		try {
-			return Long.parseLong(UserApi.string(meet, "meet_time"));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** The number under key (a number or a numeric string), 0 when absent or not a number. */
-	static int num(JsonObject o, String key) {
-		try {
-			return (int) dbl(o, key);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static double dbl(JsonObject o, String key) {
-		String value = UserApi.string(o, key);
-		return value.isEmpty() ? 0 : Double.parseDouble(value);
+		return Store.distance(Store.dbl(a, prefixA + "latitude"), Store.dbl(a, prefixA + "longitude"),
+				Store.dbl(b, prefixB + "latitude"), Store.dbl(b, prefixB + "longitude"));
 	}
 }

@@ -14,10 +14,6 @@ import java.util.function.Function;
 
 public class ProfileApi {
 
-	/** The profile fields a space shows (no password, phone number or token). */
-	private static final String[] PROFILE_KEYS = { "user_id", "user_nickname", "user_sex", "user_age", "user_city",
-			"avatars_url", "avatars_url_b", "user_signature", "user_birthday", "latest_time" };
-
 	static void register(Map<String, Function<JsonObject, JsonObject>> routes) {
 		String v1 = "/rest/v1/user/";
 		routes.put(v1 + "spaceAll/getUserSpaceInfo", ProfileApi::ownSpace);
@@ -46,7 +42,7 @@ public class ProfileApi {
 
 	/** {"user_info":{"user_id"}}: the user's own space, with their orders. */
 	static JsonObject ownSpace(JsonObject request) {
-		int userId = num(request.getAsJsonObject("user_info"), "user_id");
+		int userId = Store.num(request.getAsJsonObject("user_info"), "user_id");
 		JsonObject user = SingServer.store().userById(userId);
 		if (user == null) {
 			return SingServer.fail("1", "用户不存在");
@@ -64,33 +60,28 @@ public class ProfileApi {
 	static JsonObject otherUserSpace(JsonObject request) {
 		Store store = SingServer.store();
 		JsonObject info = request.getAsJsonObject("user_info");
-		int myId = num(info, "my_id");
-		JsonObject user = store.userById(num(info, "user_id"));
+		int myId = Store.num(info, "my_id");
+		JsonObject user = store.userById(Store.num(info, "user_id"));
 		if (user == null) {
 			return SingServer.fail("1", "用户不存在");
 		}
 		JsonObject reply = space(user, myId, info);
 		visit(myId, user);
 		JsonObject meet = null;
-		for (JsonObject m : store.meets) {
-			meet = num(m, "user_id") == myId && MeetApi.running(m) ? m : meet;
+		for (JsonObject m : store.where("meets", "user_id", myId)) {
+			meet = MeetApi.running(m) ? m : meet;
 		}
-		String status = "-1";
-		for (JsonObject member : store.table("meet_members")) {
-			if (meet != null && num(member, "meet_id") == num(meet, "meet_id") && num(member, "user_id") == num(info, "user_id")) {
-				status = member.get("user_meet_status").getAsString();
-			}
-		}
+		JsonObject member = meet == null ? null : MeetApi.member(Store.num(meet, "meet_id"), Store.num(info, "user_id"));
 		reply.addProperty("meet_id", meet == null ? "-1" : meet.get("meet_id").getAsString());
-		reply.addProperty("user_meet_status", status);
+		reply.addProperty("user_meet_status", member == null ? "-1" : member.get("user_meet_status").getAsString());
 		return reply;
 	}
 
 	/** {"user_info":{"user_id","user_longitude","user_latitude"},"friend_info":{"user_id"}}: the visit is recorded. */
 	static JsonObject friendSpace(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_info");
-		int myId = num(info, "user_id");
-		JsonObject user = SingServer.store().userById(num(request.getAsJsonObject("friend_info"), "user_id"));
+		int myId = Store.num(info, "user_id");
+		JsonObject user = SingServer.store().userById(Store.num(request.getAsJsonObject("friend_info"), "user_id"));
 		if (user == null) {
 			return SingServer.fail("1", "用户不存在");
 		}
@@ -107,15 +98,16 @@ public class ProfileApi {
 		Store store = SingServer.store();
 		int userId = user.get("user_id").getAsInt();
 		JsonObject info = profile(user, viewerId);
-		info.addProperty("distance", position == null ? 0 : distance(user, position));
+		info.addProperty("distance", position == null || !position.has("user_latitude") ? 0
+				: Store.distance(Store.dbl(position, "user_latitude"), Store.dbl(position, "user_longitude"),
+						Store.dbl(user, "user_latitude"), Store.dbl(user, "user_longitude")));
 		// the skills show in the user's own space, in others' only while the zone's skill switch is on
 		info.addProperty("skill_open", HomeApi.skillOpen(user));
 		info.add("skills", viewerId == userId || HomeApi.skillOpen(user) == 2 ? HomeApi.skills(user) : new JsonArray());
 		JsonObject attention = new JsonObject();
 		attention.addProperty("attention_status", followState(viewerId, userId));
 		info.add("user_attention", attention);
-		JsonObject reply = SingServer.ok();
-		reply.add("user_info", info);
+		JsonObject reply = SingServer.ok("user_info", info);
 		JsonArray photos = photos(userId);
 		reply.add("user_photos", photos);
 		reply.addProperty("user_picture_count", photos.size());
@@ -129,15 +121,11 @@ public class ProfileApi {
 		reply.addProperty("user_attention_count", following.size());
 		reply.addProperty("user_attentioned_count", followers.size());
 		JsonObject meetCount = new JsonObject();
-		int myMeets = 0;
-		for (JsonObject meet : store.meets) {
-			myMeets += meet.get("user_id").getAsInt() == userId ? 1 : 0;
-		}
 		int[] memberships = new int[5];
 		for (JsonObject member : store.table("meet_members")) {
-			memberships[num(member, "user_id") == userId ? num(member, "user_meet_status") : 0]++;
+			memberships[Store.num(member, "user_id") == userId ? Store.num(member, "user_meet_status") : 0]++;
 		}
-		meetCount.addProperty("myMeetCount", myMeets);
+		meetCount.addProperty("myMeetCount", store.where("meets", "user_id", userId).size());
 		meetCount.addProperty("applyMeetCount", 0);
 		meetCount.addProperty("joinedMeetCount", memberships[3]);
 		meetCount.addProperty("invitedMeetCount", memberships[4]);
@@ -156,7 +144,7 @@ public class ProfileApi {
 			return;
 		}
 		List<JsonObject> visits = SingServer.store().table("visits");
-		visits.removeIf(v -> num(v, "user_id") == visitorId && num(v, "visit_user_id") == userId);
+		visits.removeIf(v -> Store.num(v, "user_id") == visitorId && Store.num(v, "visit_user_id") == userId);
 		JsonObject visit = new JsonObject();
 		visit.addProperty("user_id", visitorId);
 		visit.addProperty("visit_user_id", userId);
@@ -169,8 +157,8 @@ public class ProfileApi {
 		List<JsonObject> visits = SingServer.store().table("visits");
 		JsonArray out = new JsonArray();
 		for (int i = visits.size() - 1; i >= 0; i--) {
-			if (num(visits.get(i), "visit_user_id") == userId) {
-				JsonObject visitor = profile(SingServer.store().userById(num(visits.get(i), "user_id")), userId);
+			if (Store.num(visits.get(i), "visit_user_id") == userId) {
+				JsonObject visitor = profile(SingServer.store().userById(Store.num(visits.get(i), "user_id")), userId);
 				visitor.add("visit_time", visits.get(i).get("visit_time"));
 				out.add(visitor);
 			}
@@ -178,21 +166,17 @@ public class ProfileApi {
 		return out;
 	}
 
-	/** {"user_id","friend_id","page"} or {"user_info":{"user_id"}}: who visited friend_id (else user_id). */
+	/** {"user_id","friend_id","page"}: who visited friend_id. */
 	static JsonObject visitUserList(JsonObject request) {
-		int userId = request.has("friend_id") ? num(request, "friend_id")
-				: request.has("user_id") ? num(request, "user_id") : num(request.getAsJsonObject("user_info"), "user_id");
-		JsonObject reply = SingServer.ok();
-		reply.add("user_visits", page(visitors(userId), request.getAsJsonObject("page")));
-		return reply;
+		return SingServer.ok("user_visits", SingServer.page(visitors(Store.num(request, "friend_id")).asList(), request.getAsJsonObject("page")));
 	}
 
 	/** {"user_info":{"user_id"},"attention_infos":[{"user_id"}]}: follows (or unfollows) each listed user. */
 	static JsonObject attention(JsonObject request, boolean add) {
 		List<JsonObject> follows = SingServer.store().table("follows");
-		int userId = num(request.getAsJsonObject("user_info"), "user_id");
+		int userId = Store.num(request.getAsJsonObject("user_info"), "user_id");
 		for (JsonElement e : request.getAsJsonArray("attention_infos")) {
-			int followedId = num(e.getAsJsonObject(), "user_id");
+			int followedId = Store.num(e.getAsJsonObject(), "user_id");
 			boolean following = followState(userId, followedId) % 2 == 0;
 			if (add && !following && followedId != userId && SingServer.store().userById(followedId) != null) {
 				JsonObject follow = new JsonObject();
@@ -201,7 +185,7 @@ public class ProfileApi {
 				follow.addProperty("attention_time", String.valueOf(System.currentTimeMillis()));
 				follows.add(follow);
 			} else if (!add) {
-				follows.removeIf(f -> num(f, "user_id") == userId && num(f, "attention_user_id") == followedId);
+				follows.removeIf(f -> Store.num(f, "user_id") == userId && Store.num(f, "attention_user_id") == followedId);
 			}
 		}
 		return SingServer.ok();
@@ -209,10 +193,8 @@ public class ProfileApi {
 
 	/** {"user_info":{"user_id"},"page"}: the users user_id follows (following) or who follow user_id. */
 	static JsonObject attentionList(JsonObject request, boolean following) {
-		JsonObject reply = SingServer.ok();
-		reply.add("user_attentions", page(follows(num(request.getAsJsonObject("user_info"), "user_id"), following),
-				request.getAsJsonObject("page")));
-		return reply;
+		return SingServer.ok("user_attentions", SingServer.page(follows(Store.num(request.getAsJsonObject("user_info"), "user_id"),
+				following).asList(), request.getAsJsonObject("page")));
 	}
 
 	/** Followed users (following) or followers of userId, the latest first, with attention_time. */
@@ -221,8 +203,8 @@ public class ProfileApi {
 		JsonArray out = new JsonArray();
 		for (int i = follows.size() - 1; i >= 0; i--) {
 			JsonObject f = follows.get(i);
-			if (num(f, following ? "user_id" : "attention_user_id") == userId) {
-				JsonObject other = profile(SingServer.store().userById(num(f, following ? "attention_user_id" : "user_id")), userId);
+			if (Store.num(f, following ? "user_id" : "attention_user_id") == userId) {
+				JsonObject other = profile(SingServer.store().userById(Store.num(f, following ? "attention_user_id" : "user_id")), userId);
 				other.add("attention_time", f.get("attention_time"));
 				out.add(other);
 			}
@@ -234,8 +216,8 @@ public class ProfileApi {
 	private static int followState(int viewerId, int userId) {
 		boolean follows = false, followed = false;
 		for (JsonObject f : SingServer.store().table("follows")) {
-			follows |= num(f, "user_id") == viewerId && num(f, "attention_user_id") == userId;
-			followed |= num(f, "user_id") == userId && num(f, "attention_user_id") == viewerId;
+			follows |= Store.num(f, "user_id") == viewerId && Store.num(f, "attention_user_id") == userId;
+			followed |= Store.num(f, "user_id") == userId && Store.num(f, "attention_user_id") == viewerId;
 		}
 		return follows ? (followed ? 4 : 2) : (followed ? 3 : 1);
 	}
@@ -243,22 +225,21 @@ public class ProfileApi {
 	/** {"remark_info":{"remark_name","user_id","remark_user_id"}}: the name user_id gives remark_user_id. */
 	static JsonObject setUserRemark(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("remark_info");
-		int userId = num(info, "user_id"), remarkUserId = num(info, "remark_user_id");
+		int userId = Store.num(info, "user_id"), remarkUserId = Store.num(info, "remark_user_id");
 		List<JsonObject> remarks = SingServer.store().table("remarks");
-		remarks.removeIf(r -> num(r, "user_id") == userId && num(r, "remark_user_id") == remarkUserId);
+		remarks.removeIf(r -> Store.num(r, "user_id") == userId && Store.num(r, "remark_user_id") == remarkUserId);
 		JsonObject remark = new JsonObject();
 		remark.addProperty("user_id", userId);
 		remark.addProperty("remark_user_id", remarkUserId);
-		remark.addProperty("remark_name", UserApi.string(info, "remark_name"));
+		remark.addProperty("remark_name", Store.str(info, "remark_name"));
 		remarks.add(remark);
 		return SingServer.ok();
 	}
 
 	/** {"album_info":{"user_id"},"page"}: the album, the latest photo first, and the whole count. */
 	static JsonObject getPictures(JsonObject request) {
-		JsonArray photos = photos(num(request.getAsJsonObject("album_info"), "user_id"));
-		JsonObject reply = SingServer.ok();
-		reply.add("pic_infos", page(photos, request.getAsJsonObject("page")));
+		JsonArray photos = photos(Store.num(request.getAsJsonObject("album_info"), "user_id"));
+		JsonObject reply = SingServer.ok("pic_infos", SingServer.page(photos.asList(), request.getAsJsonObject("page")));
 		reply.addProperty("user_picture_count", photos.size());
 		return reply;
 	}
@@ -267,7 +248,7 @@ public class ProfileApi {
 		List<JsonObject> photos = SingServer.store().table("photos");
 		JsonArray out = new JsonArray();
 		for (int i = photos.size() - 1; i >= 0; i--) {
-			if (num(photos.get(i), "user_id") == userId) {
+			if (Store.num(photos.get(i), "user_id") == userId) {
 				out.add(photos.get(i));
 			}
 		}
@@ -276,16 +257,16 @@ public class ProfileApi {
 
 	/** Multipart upload, ?user_id=: a new album photo. */
 	static JsonObject uploadAlbumPhoto(JsonObject request) {
-		if (!request.has("file_name") || SingServer.store().userById(num(request, "user_id")) == null) {
+		if (!request.has("file_name") || SingServer.store().userById(Store.num(request, "user_id")) == null) {
 			return SingServer.fail("1", "上传失败");
 		}
 		List<JsonObject> photos = SingServer.store().table("photos");
 		JsonObject photo = new JsonObject();
 		photo.addProperty("pic_id", Store.nextId(photos, "pic_id"));
-		photo.addProperty("user_id", num(request, "user_id"));
-		photo.addProperty("album_id", num(request, "user_id"));
-		photo.addProperty("pic_url", "/" + UserApi.string(request, "file_name"));
-		photo.addProperty("pic_url_l1", "/" + UserApi.string(request, "file_name"));
+		photo.addProperty("user_id", Store.num(request, "user_id"));
+		photo.addProperty("album_id", Store.num(request, "user_id"));
+		photo.addProperty("pic_url", "/" + Store.str(request, "file_name"));
+		photo.addProperty("pic_url_l1", "/" + Store.str(request, "file_name"));
 		photo.addProperty("pic_time", String.valueOf(System.currentTimeMillis()));
 		photos.add(photo);
 		JsonObject reply = SingServer.ok();
@@ -300,8 +281,8 @@ public class ProfileApi {
 		List<JsonObject> photos = SingServer.store().table("photos");
 		int before = photos.size();
 		for (JsonElement e : request.getAsJsonArray("pic_infos")) {
-			int picId = num(e.getAsJsonObject(), "pic_id");
-			photos.removeIf(p -> num(p, "pic_id") == picId);
+			int picId = Store.num(e.getAsJsonObject(), "pic_id");
+			photos.removeIf(p -> Store.num(p, "pic_id") == picId);
 		}
 		return photos.size() < before ? SingServer.ok() : SingServer.fail("1", "照片不存在");
 	}
@@ -309,60 +290,56 @@ public class ProfileApi {
 	/** {"user_dynamic_info":{"dynamic_text","dynamic_type","user_id"}}: a new mood and its dynamic_id. */
 	static JsonObject postDynamicMood(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_dynamic_info");
-		if (SingServer.store().userById(num(info, "user_id")) == null) {
+		if (SingServer.store().userById(Store.num(info, "user_id")) == null) {
 			return SingServer.fail("1", "用户不存在");
 		}
 		List<JsonObject> dynamics = SingServer.store().table("dynamics");
 		JsonObject mood = new JsonObject();
 		mood.addProperty("dynamic_id", Store.nextId(dynamics, "dynamic_id"));
-		mood.addProperty("user_id", num(info, "user_id"));
-		mood.addProperty("dynamic_text", UserApi.string(info, "dynamic_text"));
-		mood.addProperty("dynamic_type", num(info, "dynamic_type"));
+		mood.addProperty("user_id", Store.num(info, "user_id"));
+		mood.addProperty("dynamic_text", Store.str(info, "dynamic_text"));
+		mood.addProperty("dynamic_type", Store.num(info, "dynamic_type"));
 		mood.addProperty("dynamic_time", String.valueOf(System.currentTimeMillis()));
 		mood.add("photo_infos", new JsonArray());
 		dynamics.add(mood);
-		JsonObject reply = SingServer.ok();
-		reply.add("dynamic_id", mood.get("dynamic_id"));
-		return reply;
+		return SingServer.ok("dynamic_id", mood.get("dynamic_id"));
 	}
 
 	/** Multipart upload, ?user_id=: a photo of the user's latest mood. */
 	static JsonObject uploadDynamicPhoto(JsonObject request) {
-		List<JsonObject> moods = dynamicsOf(num(request, "user_id"));
+		List<JsonObject> moods = dynamicsOf(Store.num(request, "user_id"));
 		if (moods.isEmpty() || !request.has("file_name")) {
 			return SingServer.fail("1", "上传失败");
 		}
 		JsonObject photo = new JsonObject();
-		photo.addProperty("photo_url", "/" + UserApi.string(request, "file_name"));
-		photo.addProperty("photo_url_l1", "/" + UserApi.string(request, "file_name"));
+		photo.addProperty("photo_url", "/" + Store.str(request, "file_name"));
+		photo.addProperty("photo_url_l1", "/" + Store.str(request, "file_name"));
 		moods.get(0).getAsJsonArray("photo_infos").add(photo);
-		JsonObject reply = SingServer.ok();
-		reply.add("photo_url", photo.get("photo_url"));
-		return reply;
+		return SingServer.ok("photo_url", photo.get("photo_url"));
 	}
 
 	/** {"user_dynamic_info":{"user_id","page"}} or {"user_id","friend_id","page"}: the moods of that user, the latest first. */
 	static JsonObject userDynamics(JsonObject request) {
 		JsonObject info = request.has("user_dynamic_info") ? request.getAsJsonObject("user_dynamic_info") : request;
-		int viewerId = num(info, "user_id");
-		int ownerId = info.has("friend_id") ? num(info, "friend_id") : viewerId;
+		int viewerId = Store.num(info, "user_id");
+		int ownerId = info.has("friend_id") ? Store.num(info, "friend_id") : viewerId;
 		return dynamicList(dynamicsOf(ownerId), viewerId, info.getAsJsonObject("page"));
 	}
 
 	/** {"user_dynamic_info":{"user_id","page"}}: the moods of the user and of the users they follow, the latest first. */
 	static JsonObject friendsDynamics(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_dynamic_info");
-		int userId = num(info, "user_id");
+		int userId = Store.num(info, "user_id");
 		List<Integer> authors = new ArrayList<Integer>();
 		authors.add(userId);
 		for (JsonObject f : SingServer.store().table("follows")) {
-			if (num(f, "user_id") == userId) {
-				authors.add(num(f, "attention_user_id"));
+			if (Store.num(f, "user_id") == userId) {
+				authors.add(Store.num(f, "attention_user_id"));
 			}
 		}
 		List<JsonObject> moods = new ArrayList<JsonObject>();
 		for (JsonObject mood : SingServer.store().table("dynamics")) {
-			if (authors.contains(num(mood, "user_id"))) {
+			if (authors.contains(Store.num(mood, "user_id"))) {
 				moods.add(0, mood);
 			}
 		}
@@ -372,7 +349,7 @@ public class ProfileApi {
 	private static List<JsonObject> dynamicsOf(int userId) {
 		List<JsonObject> moods = new ArrayList<JsonObject>();
 		for (JsonObject mood : SingServer.store().table("dynamics")) {
-			if (num(mood, "user_id") == userId) {
+			if (Store.num(mood, "user_id") == userId) {
 				moods.add(0, mood);
 			}
 		}
@@ -384,16 +361,14 @@ public class ProfileApi {
 		for (JsonObject mood : moods) {
 			all.add(dynamic(mood, viewerId));
 		}
-		JsonObject reply = SingServer.ok();
-		reply.add("user_dynamic_infos", page(all, page));
-		return reply;
+		return SingServer.ok("user_dynamic_infos", SingServer.page(all.asList(), page));
 	}
 
 	/** A mood as the lists show it to viewerId: author, photos, likes (click_good 1 when the viewer likes it), comments. */
 	private static JsonObject dynamic(JsonObject mood, int viewerId) {
 		JsonObject out = mood.deepCopy();
-		int dynamicId = num(mood, "dynamic_id");
-		JsonObject author = profile(SingServer.store().userById(num(mood, "user_id")), viewerId);
+		int dynamicId = Store.num(mood, "dynamic_id");
+		JsonObject author = profile(SingServer.store().userById(Store.num(mood, "user_id")), viewerId);
 		out.add("user_info", author);
 		out.add("remark_info", author.get("remark_info"));
 		JsonArray goods = goods(dynamicId);
@@ -401,7 +376,7 @@ public class ProfileApi {
 		out.addProperty("click_good_count", goods.size());
 		boolean liked = false;
 		for (JsonObject g : SingServer.store().table("goods")) {
-			liked |= num(g, "dynamic_id") == dynamicId && num(g, "user_id") == viewerId;
+			liked |= Store.num(g, "dynamic_id") == dynamicId && Store.num(g, "user_id") == viewerId;
 		}
 		out.addProperty("click_good", liked ? 1 : 0);
 		out.add("dynami_comments", comments(dynamicId, viewerId));
@@ -411,43 +386,41 @@ public class ProfileApi {
 	/** {"user_dynamic_info":{"dynamic_id","user_id"}}: only the author deletes a mood, its comments and likes go with it. */
 	static JsonObject deleteDynamicMood(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_dynamic_info");
-		int dynamicId = num(info, "dynamic_id");
+		int dynamicId = Store.num(info, "dynamic_id");
 		boolean removed = SingServer.store().table("dynamics")
-				.removeIf(m -> num(m, "dynamic_id") == dynamicId && num(m, "user_id") == num(info, "user_id"));
+				.removeIf(m -> Store.num(m, "dynamic_id") == dynamicId && Store.num(m, "user_id") == Store.num(info, "user_id"));
 		if (!removed) {
 			return SingServer.fail("1", "不能删除该动态");
 		}
-		SingServer.store().table("comments").removeIf(c -> num(c, "dynamic_id") == dynamicId);
-		SingServer.store().table("goods").removeIf(g -> num(g, "dynamic_id") == dynamicId);
+		SingServer.store().table("comments").removeIf(c -> Store.num(c, "dynamic_id") == dynamicId);
+		SingServer.store().table("goods").removeIf(g -> Store.num(g, "dynamic_id") == dynamicId);
 		return SingServer.ok();
 	}
 
 	/** {"user_dynamic_info":{"dynamic_id","user_id"}}: likes (or unlikes) the mood; the reply has its likes. */
 	static JsonObject good(JsonObject request, boolean add) {
 		JsonObject info = request.getAsJsonObject("user_dynamic_info");
-		int dynamicId = num(info, "dynamic_id"), userId = num(info, "user_id");
+		int dynamicId = Store.num(info, "dynamic_id"), userId = Store.num(info, "user_id");
 		if (!moodExists(dynamicId)) {
 			return SingServer.fail("1", "动态不存在");
 		}
 		List<JsonObject> goods = SingServer.store().table("goods");
-		goods.removeIf(g -> num(g, "dynamic_id") == dynamicId && num(g, "user_id") == userId);
+		goods.removeIf(g -> Store.num(g, "dynamic_id") == dynamicId && Store.num(g, "user_id") == userId);
 		if (add) {
 			JsonObject g = new JsonObject();
 			g.addProperty("dynamic_id", dynamicId);
 			g.addProperty("user_id", userId);
 			goods.add(g);
 		}
-		JsonObject reply = SingServer.ok();
-		reply.add("good_infos", goods(dynamicId));
-		return reply;
+		return SingServer.ok("good_infos", goods(dynamicId));
 	}
 
 	private static JsonArray goods(int dynamicId) {
 		JsonArray out = new JsonArray();
 		for (JsonObject g : SingServer.store().table("goods")) {
-			if (num(g, "dynamic_id") == dynamicId) {
+			if (Store.num(g, "dynamic_id") == dynamicId) {
 				JsonObject liker = new JsonObject();
-				liker.add("user_nickname", SingServer.store().userById(num(g, "user_id")).get("user_nickname"));
+				liker.add("user_nickname", SingServer.store().userById(Store.num(g, "user_id")).get("user_nickname"));
 				out.add(liker);
 			}
 		}
@@ -457,16 +430,16 @@ public class ProfileApi {
 	/** {"user_comment_info":{"dynamic_id","father_id","user_id","comment_content"}} */
 	static JsonObject addDynamicComment(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_comment_info");
-		if (!moodExists(num(info, "dynamic_id")) || UserApi.string(info, "comment_content").isEmpty()) {
+		if (!moodExists(Store.num(info, "dynamic_id")) || Store.str(info, "comment_content").isEmpty()) {
 			return SingServer.fail("1", "评论失败");
 		}
 		List<JsonObject> comments = SingServer.store().table("comments");
 		JsonObject comment = new JsonObject();
 		comment.addProperty("comment_id", Store.nextId(comments, "comment_id"));
-		comment.addProperty("dynamic_id", num(info, "dynamic_id"));
-		comment.addProperty("user_id", num(info, "user_id"));
-		comment.addProperty("father_id", UserApi.string(info, "father_id"));
-		comment.addProperty("comment_content", UserApi.string(info, "comment_content"));
+		comment.addProperty("dynamic_id", Store.num(info, "dynamic_id"));
+		comment.addProperty("user_id", Store.num(info, "user_id"));
+		comment.addProperty("father_id", Store.str(info, "father_id"));
+		comment.addProperty("comment_content", Store.str(info, "comment_content"));
 		comment.addProperty("comment_time", String.valueOf(System.currentTimeMillis()));
 		comments.add(comment);
 		return SingServer.ok();
@@ -475,9 +448,8 @@ public class ProfileApi {
 	/** {"user_dynamic_info":{"dynamic_id","user_id"},"page"}: the comments, the oldest first, and their count. */
 	static JsonObject getDynamicComment(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_dynamic_info");
-		JsonArray comments = comments(num(info, "dynamic_id"), num(info, "user_id"));
-		JsonObject reply = SingServer.ok();
-		reply.add("user_comment_infos", page(comments, request.getAsJsonObject("page")));
+		JsonArray comments = comments(Store.num(info, "dynamic_id"), Store.num(info, "user_id"));
+		JsonObject reply = SingServer.ok("user_comment_infos", SingServer.page(comments.asList(), request.getAsJsonObject("page")));
 		reply.addProperty("comment_total_count", comments.size());
 		return reply;
 	}
@@ -485,11 +457,11 @@ public class ProfileApi {
 	private static JsonArray comments(int dynamicId, int viewerId) {
 		JsonArray out = new JsonArray();
 		for (JsonObject c : SingServer.store().table("comments")) {
-			if (num(c, "dynamic_id") == dynamicId) {
+			if (Store.num(c, "dynamic_id") == dynamicId) {
 				JsonObject comment = new JsonObject();
 				comment.add("comment_content", c.get("comment_content"));
 				comment.add("comment_time", c.get("comment_time"));
-				comment.add("user_info", profile(SingServer.store().userById(num(c, "user_id")), viewerId));
+				comment.add("user_info", profile(SingServer.store().userById(Store.num(c, "user_id")), viewerId));
 				out.add(comment);
 			}
 		}
@@ -497,64 +469,19 @@ public class ProfileApi {
 	}
 
 	private static boolean moodExists(int dynamicId) {
-		for (JsonObject mood : SingServer.store().table("dynamics")) {
-			if (num(mood, "dynamic_id") == dynamicId) {
-				return true;
-			}
-		}
-		return false;
+		return SingServer.store().find("dynamics", "dynamic_id", dynamicId) != null;
 	}
 
-	/** The user's profile fields, with the remark viewerId gave them. */
+	/** The user as viewerId sees them: the profile, with the remark viewerId gave them (remark_info is empty without one). */
 	private static JsonObject profile(JsonObject user, int viewerId) {
-		JsonObject out = new JsonObject();
-		for (String key : PROFILE_KEYS) {
-			if (user.has(key)) {
-				out.add(key, user.get(key));
-			}
-		}
-		for (JsonObject r : SingServer.store().table("remarks")) {
-			if (num(r, "user_id") == viewerId && num(r, "remark_user_id") == user.get("user_id").getAsInt()) {
-				JsonObject remark = new JsonObject();
+		JsonObject out = UserApi.userView(user);
+		JsonObject remark = new JsonObject();
+		for (JsonObject r : SingServer.store().where("remarks", "user_id", viewerId)) {
+			if (Store.num(r, "remark_user_id") == Store.num(user, "user_id")) {
 				remark.add("remark_name", r.get("remark_name"));
-				out.add("remark_info", remark);
 			}
 		}
+		out.add("remark_info", remark);
 		return out;
-	}
-
-	/** Metres from the position the request gives to the user's stored one (0 when either is unknown). */
-	private static int distance(JsonObject user, JsonObject position) {
-		try {
-			double lat1 = Math.toRadians(Double.parseDouble(UserApi.string(position, "user_latitude")));
-			double lon1 = Math.toRadians(Double.parseDouble(UserApi.string(position, "user_longitude")));
-			double lat2 = Math.toRadians(user.get("user_latitude").getAsDouble());
-			double lon2 = Math.toRadians(user.get("user_longitude").getAsDouble());
-			double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-					+ Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lon2 - lon1) / 2), 2);
-			return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	/** The page of page_index (from 1) and page_size; all of it without a page_size. */
-	static JsonArray page(JsonArray all, JsonObject page) {
-		int size = page == null || !page.has("page_size") ? all.size() : num(page, "page_size");
-		int index = page == null || !page.has("page_index") ? 1 : num(page, "page_index");
-		JsonArray out = new JsonArray();
-		for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
-			out.add(all.get(i));
-		}
-		return out;
-	}
-
-	/** The number under key (sent as a number or a string), 0 when absent or not a number. */
-	static int num(JsonObject o, String key) {
-		try {
-			return Integer.parseInt(UserApi.string(o, key));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

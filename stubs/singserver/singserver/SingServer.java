@@ -3,6 +3,7 @@
 // multipart requests with query parameters; uploaded files served back under /singserver/resource/).
 package singserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -11,15 +12,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.function.Function;
@@ -119,8 +119,40 @@ public class SingServer {
 		return envelope("0", "成功");
 	}
 
+	/** ok() with that one more member. */
+	public static JsonObject ok(String key, JsonElement value) {
+		JsonObject reply = ok();
+		reply.add(key, value);
+		return reply;
+	}
+
 	public static JsonObject fail(String code, String msg) {
 		return envelope(code, msg);
+	}
+
+	/** The other client's reply: {"resultcode":code,"result":result} (no result when null). */
+	public static JsonObject result(int code, JsonObject result) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("resultcode", code);
+		if (result != null) {
+			reply.add("result", result);
+		}
+		return reply;
+	}
+
+	public static JsonArray array(List<? extends JsonElement> list) {
+		JsonArray array = new JsonArray();
+		for (JsonElement e : list) {
+			array.add(e);
+		}
+		return array;
+	}
+
+	/** The page {"page_index" (from 1; 0 is the first too),"page_size"} of the list; all of it without a page_size. */
+	public static JsonArray page(List<? extends JsonElement> list, JsonObject page) {
+		int size = page == null || !page.has("page_size") ? list.size() : Math.max(1, Store.num(page, "page_size"));
+		int from = page == null ? 0 : Math.max(0, Store.num(page, "page_index") - 1) * size;
+		return array(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
 	}
 
 	private static JsonObject envelope(String code, String msg) {
@@ -181,7 +213,7 @@ public class SingServer {
 	 */
 	private static JsonObject request(HttpExchange exchange) throws IOException {
 		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-		byte[] bytes = readBytes(exchange.getRequestBody());
+		byte[] bytes = exchange.getRequestBody().readAllBytes();
 		JsonObject request = new JsonObject();
 		if (type.startsWith("multipart/form-data")) {
 			byte[] file = multipartFile(bytes, type.substring(type.indexOf("boundary=") + 9));
@@ -224,16 +256,6 @@ public class SingServer {
 		int start = part < 0 ? -1 : text.indexOf("\r\n\r\n", part);
 		int end = start < 0 ? -1 : text.indexOf("\r\n--" + boundary, start + 4);
 		return end < 0 ? null : Arrays.copyOfRange(body, start + 4, end);
-	}
-
-	private static byte[] readBytes(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, String text) throws IOException {

@@ -8,9 +8,7 @@ package singserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,38 +58,36 @@ public class SkillApi {
 		JsonObject info = request.has("user_info") ? request.getAsJsonObject("user_info") : request;
 		JsonObject condition = request.has("skill_search_condition") ? request.getAsJsonObject("skill_search_condition") : request;
 		JsonArray location = request.has("location") ? request.getAsJsonArray("location") : null;
-		double lat = location != null ? location.get(1).getAsDouble() : dbl(info, info.has("user_latitude") ? "user_latitude" : "latitude");
-		double lng = location != null ? location.get(0).getAsDouble() : dbl(info, info.has("user_longitude") ? "user_longitude" : "longitude");
-		String self = request.has("user_info") ? UserApi.string(info, "user_id") : "";
-		int sex = condition.has("skillSex") ? KtvApi.num(condition, "skillSex") : KtvApi.num(request, "user_sex");
-		int sortType = KtvApi.num(condition, "sortType");
-		int skillType = condition.has("skillType") ? KtvApi.num(condition, "skillType")
+		double lat = location != null ? location.get(1).getAsDouble() : Store.dbl(info, info.has("user_latitude") ? "user_latitude" : "latitude");
+		double lng = location != null ? location.get(0).getAsDouble() : Store.dbl(info, info.has("user_longitude") ? "user_longitude" : "longitude");
+		String self = request.has("user_info") ? Store.str(info, "user_id") : "";
+		int sex = condition.has("skillSex") ? Store.num(condition, "skillSex") : Store.num(request, "user_sex");
+		int sortType = Store.num(condition, "sortType");
+		int skillType = condition.has("skillType") ? Store.num(condition, "skillType")
 				: request.has("skillTypeList") ? request.getAsJsonArray("skillTypeList").get(0).getAsInt() : -1;
-		String keyword = UserApi.string(condition, "searchString").toLowerCase();
-		int radius = KtvApi.num(condition, "radius");
+		String keyword = Store.str(condition, "searchString").toLowerCase();
+		int radius = Store.num(condition, "radius");
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject user : SingServer.store().users) {
-			int userSex = KtvApi.num(user, "user_sex");
-			boolean skilled = KtvApi.num(user, "skill_type") > 0 && KtvApi.num(user, "skill_status") == 1;
-			if (!user.has("user_latitude") || UserApi.string(user, "user_id").equals(self)
+			int userSex = Store.num(user, "user_sex");
+			boolean skilled = Store.num(user, "skill_type") > 0 && Store.num(user, "skill_status") == 1;
+			if (!user.has("user_latitude") || Store.str(user, "user_id").equals(self)
 					|| (sex == 1 || sex == 2) && userSex != sex || sortType == 2 && userSex != 1 || sortType == 3 && userSex != 2
-					|| skillType == 0 && !skilled || skillType > 0 && !(skilled && KtvApi.num(user, "skill_type") == skillType)
-					|| !UserApi.string(user, "user_nickname").toLowerCase().contains(keyword)) {
+					|| skillType == 0 && !skilled || skillType > 0 && !(skilled && Store.num(user, "skill_type") == skillType)
+					|| !Store.str(user, "user_nickname").toLowerCase().contains(keyword)) {
 				continue;
 			}
-			JsonObject view = UserApi.userInfo(user);
-			view.addProperty("distance", distance(lat, lng, dbl(user, "user_latitude"), dbl(user, "user_longitude")));
+			JsonObject view = UserApi.userView(user);
+			view.addProperty("distance", Store.distance(lat, lng, Store.dbl(user, "user_latitude"), Store.dbl(user, "user_longitude")));
 			view.addProperty("LT", view.get("latest_time").getAsLong() / 1000);
 			if (radius <= 0 || view.get("distance").getAsInt() <= radius) {
 				found.add(view);
 			}
 		}
-		found.sort(KtvApi.num(request, "rank_type") == 2
+		found.sort(Store.num(request, "rank_type") == 2
 				? Comparator.comparingLong((JsonObject u) -> -u.get("latest_time").getAsLong())
 				: Comparator.comparingInt((JsonObject u) -> u.get("distance").getAsInt()));
-		JsonObject reply = SingServer.ok();
-		reply.add("user_infos", page(found, request.getAsJsonObject("page")));
-		return reply;
+		return SingServer.ok("user_infos", SingServer.page(found, request.getAsJsonObject("page")));
 	}
 
 	// ---------------------------------------------------------------- skill accounts
@@ -101,31 +97,29 @@ public class SkillApi {
 	 * reads it: {"userID" ("" when none),"skillType","openStatus" ("2" open, "1" closed, "0" none),"skill":{..}}.
 	 */
 	static JsonObject mainUserSkills(JsonObject request) {
-		int mainId = KtvApi.num(request.getAsJsonObject("user_info"), "user_id");
+		int mainId = Store.num(request.getAsJsonObject("user_info"), "user_id");
 		JsonArray list = new JsonArray();
-		for (JsonObject type : SingServer.store().skillTypes) {
-			JsonObject account = skillAccount(mainId, KtvApi.num(type, "skill_type"));
+		for (JsonObject type : SingServer.store().table("skill_types")) {
+			JsonObject account = skillAccount(mainId, Store.num(type, "skill_type"));
 			JsonObject skill = new JsonObject();
-			skill.addProperty("skillID", UserApi.string(type, "skill_type"));
-			skill.addProperty("skillName", UserApi.string(type, "skill_name"));
+			skill.addProperty("skillID", Store.str(type, "skill_type"));
+			skill.addProperty("skillName", Store.str(type, "skill_name"));
 			JsonObject entry = new JsonObject();
-			entry.addProperty("userID", account == null ? "" : UserApi.string(account, "user_id"));
+			entry.addProperty("userID", account == null ? "" : Store.str(account, "user_id"));
 			entry.addProperty("skillType", skill.get("skillID").getAsString());
-			entry.addProperty("openStatus", account == null ? "0" : KtvApi.num(account, "skill_status") == 1 ? "2" : "1");
+			entry.addProperty("openStatus", account == null ? "0" : Store.num(account, "skill_status") == 1 ? "2" : "1");
 			entry.add("skill", skill);
 			list.add(entry);
 		}
-		JsonObject reply = SingServer.ok();
-		reply.add("user_skills", list);
-		return reply;
+		return SingServer.ok("user_skills", list);
 	}
 
 	/** {"user_info":{"user_id","skill_type"}}: a new closed skill account of the user; reply {"user_info":{"user_id"}}. */
 	static JsonObject addSkill(JsonObject request) {
 		Store store = SingServer.store();
 		JsonObject info = request.getAsJsonObject("user_info");
-		int mainId = KtvApi.num(info, "user_id");
-		int type = KtvApi.num(info, "skill_type");
+		int mainId = Store.num(info, "user_id");
+		int type = Store.num(info, "skill_type");
 		if (store.userById(mainId) == null) {
 			return SingServer.fail("1", "用户不存在");
 		}
@@ -138,26 +132,24 @@ public class SkillApi {
 		account.addProperty("skill_type", type);
 		account.addProperty("skill_status", 0);
 		store.users.add(account);
-		JsonObject reply = SingServer.ok();
 		JsonObject created = new JsonObject();
 		created.add("user_id", account.get("user_id"));
-		reply.add("user_info", created);
-		return reply;
+		return SingServer.ok("user_info", created);
 	}
 
 	/** {"user_info":{"user_id" (skill account),"user_password" (Base64),"user_nickname","user_sex",...}}. */
 	static JsonObject setSkillInfo(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_info");
-		JsonObject account = SingServer.store().userById(KtvApi.num(info, "user_id"));
+		JsonObject account = SingServer.store().userById(Store.num(info, "user_id"));
 		if (account == null || !account.has("main_user_id")) {
 			return SingServer.fail("1", "技能账号不存在");
 		}
-		account.addProperty("password", decode(UserApi.string(info, "user_password")));
+		account.addProperty("password", AccountApi.decode(Store.str(info, "user_password")));
 		for (String key : new String[] { "user_nickname", "user_birthday", "user_signature" }) {
-			account.addProperty(key, UserApi.string(info, key));
+			account.addProperty(key, Store.str(info, key));
 		}
-		account.addProperty("user_sex", KtvApi.num(info, "user_sex"));
-		position(account, info);
+		account.addProperty("user_sex", Store.num(info, "user_sex"));
+		UserApi.position(account, info);
 		return SingServer.ok();
 	}
 
@@ -167,36 +159,34 @@ public class SkillApi {
 	 */
 	static JsonObject loginSkill(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("user_info");
-		JsonObject account = SingServer.store().userById(KtvApi.num(info, "user_id"));
+		JsonObject account = SingServer.store().userById(Store.num(info, "user_id"));
 		if (account == null || !account.has("main_user_id")) {
 			return SingServer.fail("1", "技能账号不存在");
 		}
-		if (!account.has("password") || !UserApi.string(account, "password").equals(decode(UserApi.string(info, "user_password")))) {
+		if (!account.has("password") || !Store.str(account, "password").equals(AccountApi.decode(Store.str(info, "user_password")))) {
 			return SingServer.fail("2", "密码错误");
 		}
-		closeSkills(KtvApi.num(account, "main_user_id"));
+		closeSkills(Store.num(account, "main_user_id"));
 		account.addProperty("skill_status", 1);
 		account.addProperty("latest_time", System.currentTimeMillis());
-		position(account, info);
-		JsonObject reply = SingServer.ok();
-		reply.add("user_info", UserApi.userInfo(account));
-		return reply;
+		UserApi.position(account, info);
+		return SingServer.ok("user_info", UserApi.userInfo(account));
 	}
 
 	/** {"user_info":{"user_id" (owner)}}: closes the owner's skill accounts. */
 	static JsonObject closeSkill(JsonObject request) {
-		closeSkills(KtvApi.num(request.getAsJsonObject("user_info"), "user_id"));
+		closeSkills(Store.num(request.getAsJsonObject("user_info"), "user_id"));
 		return SingServer.ok();
 	}
 
 	/** {"verify_info":{"phone_number"}}: a new code for a registered phone number. */
 	static JsonObject verifyCode(JsonObject request) {
-		String phone = UserApi.string(request.getAsJsonObject("verify_info"), "phone_number");
+		String phone = Store.str(request.getAsJsonObject("verify_info"), "phone_number");
 		if (SingServer.store().userByPhone(phone) == null) {
 			return SingServer.fail("1", "该手机号未注册");
 		}
 		List<JsonObject> codes = SingServer.store().table("verify_codes");
-		codes.removeIf(c -> UserApi.string(c, "phone_number").equals(phone));
+		codes.removeIf(c -> Store.str(c, "phone_number").equals(phone));
 		JsonObject code = new JsonObject();
 		code.addProperty("phone_number", phone);
 		code.addProperty("verify_code", String.format("%06d", new Random().nextInt(1000000)));
@@ -211,24 +201,24 @@ public class SkillApi {
 	static JsonObject changeSkillPassword(JsonObject request) {
 		Store store = SingServer.store();
 		JsonObject info = request.getAsJsonObject("user_info");
-		String phone = UserApi.string(info, "phone_number");
-		JsonObject account = store.userById(KtvApi.num(info, "user_id"));
-		JsonObject owner = account == null ? null : store.userById(KtvApi.num(account, "main_user_id"));
-		if (owner == null || !phone.equals(UserApi.string(owner, "phone_number"))) {
+		String phone = Store.str(info, "phone_number");
+		JsonObject account = store.userById(Store.num(info, "user_id"));
+		JsonObject owner = account == null ? null : store.userById(Store.num(account, "main_user_id"));
+		if (owner == null || !phone.equals(Store.str(owner, "phone_number"))) {
 			return SingServer.fail("3", "账号信息不匹配");
 		}
-		String code = UserApi.string(request.getAsJsonObject("verify_info"), "verify_code");
-		if (!store.table("verify_codes").removeIf(c -> UserApi.string(c, "phone_number").equals(phone)
-				&& UserApi.string(c, "verify_code").equals(code))) {
+		String code = Store.str(request.getAsJsonObject("verify_info"), "verify_code");
+		if (!store.table("verify_codes").removeIf(c -> Store.str(c, "phone_number").equals(phone)
+				&& Store.str(c, "verify_code").equals(code))) {
 			return SingServer.fail("4", "验证码错误");
 		}
-		account.addProperty("password", decode(UserApi.string(info, "user_new_password")));
+		account.addProperty("password", AccountApi.decode(Store.str(info, "user_new_password")));
 		return SingServer.ok();
 	}
 
 	private static JsonObject skillAccount(int mainId, int skillType) {
 		for (JsonObject user : SingServer.store().users) {
-			if (KtvApi.num(user, "main_user_id") == mainId && mainId != 0 && KtvApi.num(user, "skill_type") == skillType) {
+			if (Store.num(user, "main_user_id") == mainId && mainId != 0 && Store.num(user, "skill_type") == skillType) {
 				return user;
 			}
 		}
@@ -237,7 +227,7 @@ public class SkillApi {
 
 	private static void closeSkills(int mainId) {
 		for (JsonObject user : SingServer.store().users) {
-			if (mainId != 0 && KtvApi.num(user, "main_user_id") == mainId) {
+			if (mainId != 0 && Store.num(user, "main_user_id") == mainId) {
 				user.addProperty("skill_status", 0);
 			}
 		}
@@ -252,18 +242,18 @@ public class SkillApi {
 	 */
 	static JsonObject mapPackages(JsonObject request) {
 		JsonObject condition = request.getAsJsonObject("package_search_condition");
-		boolean districts = KtvApi.num(request, "level") < DISTRICT_LEVEL;
+		boolean districts = Store.num(request, "level") < DISTRICT_LEVEL;
 		JsonArray shops = new JsonArray();
 		Map<String, List<JsonObject>> byDistrict = new LinkedHashMap<String, List<JsonObject>>();
 		for (JsonObject shop : SingServer.store().shops) {
 			JsonObject view = KtvApi.shopView(shop, request);
 			int count = matching(shop, condition).size();
-			if (count == 0 || !districts && view.get("distance").getAsInt() > KtvApi.num(condition, "radius")) {
+			if (count == 0 || !districts && view.get("distance").getAsInt() > Store.num(condition, "radius")) {
 				continue;
 			}
 			view.addProperty("package_count", count);
 			shops.add(view);
-			Matcher m = DISTRICT.matcher(UserApi.string(shop, "shop_address"));
+			Matcher m = DISTRICT.matcher(Store.str(shop, "shop_address"));
 			byDistrict.computeIfAbsent(m.find() ? m.group(1) : "", d -> new ArrayList<JsonObject>()).add(view);
 		}
 		JsonArray zoomData = new JsonArray();
@@ -271,8 +261,8 @@ public class SkillApi {
 			double lat = 0, lng = 0;
 			int count = 0;
 			for (JsonObject shop : district.getValue()) {
-				lat += dbl(shop, "shop_latitude") / district.getValue().size();
-				lng += dbl(shop, "shop_longitude") / district.getValue().size();
+				lat += Store.dbl(shop, "shop_latitude") / district.getValue().size();
+				lng += Store.dbl(shop, "shop_longitude") / district.getValue().size();
 				count += shop.get("package_count").getAsInt();
 			}
 			JsonObject data = new JsonObject();
@@ -282,10 +272,9 @@ public class SkillApi {
 			zoomData.add(data);
 		}
 		JsonObject zoomInfo = new JsonObject();
-		zoomInfo.add("zoom_address", zoomAddress(dbl(request, "latitude"), dbl(request, "longitude"), ""));
+		zoomInfo.add("zoom_address", zoomAddress(Store.dbl(request, "latitude"), Store.dbl(request, "longitude"), ""));
 		zoomInfo.add("zoom_data", zoomData);
-		JsonObject reply = SingServer.ok();
-		reply.add("shop_infos", shops);
+		JsonObject reply = SingServer.ok("shop_infos", shops);
 		reply.add("zoom_info", zoomInfo);
 		return reply;
 	}
@@ -297,10 +286,10 @@ public class SkillApi {
 	 */
 	static JsonObject filterPackages(JsonObject request) {
 		JsonObject condition = request.getAsJsonObject("package_search_condition");
-		int shopId = request.has("shop_info") ? KtvApi.num(request.getAsJsonObject("shop_info"), "shop_id") : 0;
+		int shopId = request.has("shop_info") ? Store.num(request.getAsJsonObject("shop_info"), "shop_id") : 0;
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject shop : SingServer.store().shops) {
-			if (shopId != 0 && KtvApi.num(shop, "shop_id") != shopId) {
+			if (shopId != 0 && Store.num(shop, "shop_id") != shopId) {
 				continue;
 			}
 			JsonObject view = KtvApi.shopView(shop, request);
@@ -312,14 +301,12 @@ public class SkillApi {
 			}
 		}
 		Comparator<JsonObject> byPrice = Comparator.comparingDouble(p -> p.get("package_price").getAsDouble());
-		int rank = KtvApi.num(condition, "rank_type");
+		int rank = Store.num(condition, "rank_type");
 		found.sort(rank == 1 ? byPrice : rank == 2 ? byPrice.reversed()
-				: rank == 3 ? Comparator.comparingInt(p -> -KtvApi.of(SingServer.store().table("shop_comments"), "shop_id",
-						KtvApi.num(p, "shop_id")).size())
+				: rank == 3 ? Comparator.comparingInt(p -> -SingServer.store().where("shop_comments", "shop_id",
+						Store.num(p, "shop_id")).size())
 				: Comparator.comparingInt(p -> p.get("distance").getAsInt()));
-		JsonObject reply = SingServer.ok();
-		reply.add("package_infos", page(found, request.getAsJsonObject("page")));
-		return reply;
+		return SingServer.ok("package_infos", SingServer.page(found, request.getAsJsonObject("page")));
 	}
 
 	/**
@@ -327,13 +314,13 @@ public class SkillApi {
 	 * name holds searchString.
 	 */
 	private static List<JsonObject> matching(JsonObject shop, JsonObject condition) {
-		String keyword = UserApi.string(condition, "searchString").toLowerCase();
+		String keyword = Store.str(condition, "searchString").toLowerCase();
 		List<JsonObject> found = new ArrayList<JsonObject>();
-		for (JsonObject pkg : KtvApi.of(SingServer.store().packages, "shop_id", KtvApi.num(shop, "shop_id"))) {
-			double price = dbl(pkg, "package_price");
-			int people = KtvApi.num(pkg, "package_people_count");
+		for (JsonObject pkg : SingServer.store().where("packages", "shop_id", Store.num(shop, "shop_id"))) {
+			double price = Store.dbl(pkg, "package_price");
+			int people = Store.num(pkg, "package_people_count");
 			if (within(price, condition, "package_price") && within(people, condition, "package_people_count")
-					&& (UserApi.string(pkg, "package_name") + UserApi.string(shop, "shop_name")).toLowerCase().contains(keyword)) {
+					&& (Store.str(pkg, "package_name") + Store.str(shop, "shop_name")).toLowerCase().contains(keyword)) {
 				found.add(pkg);
 			}
 		}
@@ -341,8 +328,8 @@ public class SkillApi {
 	}
 
 	private static boolean within(double value, JsonObject condition, String key) {
-		double low = dbl(condition, "s_" + key);
-		double high = dbl(condition, "b_" + key);
+		double low = Store.dbl(condition, "s_" + key);
+		double high = Store.dbl(condition, "b_" + key);
 		return value >= low && (high <= 0 || value <= high);
 	}
 
@@ -352,49 +339,5 @@ public class SkillApi {
 		address.addProperty("longitude", lng + "");
 		address.addProperty("district", district);
 		return address;
-	}
-
-	// ---------------------------------------------------------------- helpers
-
-	/** Metres between two points (haversine). */
-	static int distance(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return (int) Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
-	}
-
-	/** {"page_index" (from 1),"page_size"}; all when there is no page. */
-	private static JsonArray page(List<JsonObject> list, JsonObject page) {
-		int size = page == null ? list.size() : Math.max(1, KtvApi.num(page, "page_size"));
-		int from = page == null ? 0 : Math.max(0, KtvApi.num(page, "page_index") - 1) * size;
-		JsonArray array = new JsonArray();
-		for (JsonObject o : list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()))) {
-			array.add(o);
-		}
-		return array;
-	}
-
-	/** The password the app sends (CryptUtil: Base64 of the UTF-8 text) in plain text. */
-	private static String decode(String sent) {
-		return new String(Base64.getDecoder().decode(sent), StandardCharsets.UTF_8);
-	}
-
-	private static void position(JsonObject user, JsonObject info) {
-		for (String key : new String[] { "user_latitude", "user_longitude" }) {
-			if (dbl(info, key) != 0) {
-				user.addProperty(key, dbl(info, key));
-			}
-		}
-	}
-
-	/** The key's number, 0 when absent or not a number. */
-	private static double dbl(JsonObject o, String key) {
-		try {
-			return Double.parseDouble(UserApi.string(o, key));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 }

@@ -9,10 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +72,26 @@ public final class AppHost {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** Runs the looper until the check passes, the app's worker threads answering meanwhile: as long as the
+	 *  answer takes on this machine, at most 8 s, after which the check's failure is the test's. */
+	public static void eventually(ThrowingRunnable check) throws Exception {
+		long end = System.currentTimeMillis() + 8000;
+		while (true) {
+			try {
+				check.run();
+				return;
+			} catch (Throwable notYet) {
+				if (System.currentTimeMillis() > end) {
+					if (notYet instanceof Error) {
+						throw (Error) notYet;
+					}
+					throw (Exception) notYet;
+				}
+			}
+			settle(0);
+		}
+	}
+
 	/** Runs the looper until the app asks to start an activity, or the time is up; returns that intent. */
 	public static Intent nextStarted(long millis) {
 		long end = System.currentTimeMillis() + millis;
@@ -95,12 +118,22 @@ public final class AppHost {
 		return started;
 	}
 
-	/** Logs in with a phone number as a user does on the login screen; returns the main screen's intent. */
-	public static Intent logIn(String phone, String password) {
+	/** Fills in and sends the login screen with a phone number as a user does; returns the screen. What earlier
+	 *  screens asked to start is dropped first, so that what starts next is the login's answer. */
+	public static Activity submitLogin(String phone, String password) {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// an earlier screen's request, not the login's
+		}
 		com.torlero.activity.LoginActivity login = Robolectric.buildActivity(com.torlero.activity.LoginActivity.class).setup().get();
 		((TextView) login.findViewById(com.torlero.songdate.R.id.lgoin_accounts)).setText(phone);
 		((TextView) login.findViewById(com.torlero.songdate.R.id.login_password)).setText(password);
 		login.findViewById(com.torlero.songdate.R.id.login_btn).performClick();
+		return login;
+	}
+
+	/** Logs in with a phone number as a user does on the login screen; returns the main screen's intent. */
+	public static Intent logIn(String phone, String password) {
+		submitLogin(phone, password);
 		return nextStarted(8000);
 	}
 
@@ -112,6 +145,12 @@ public final class AppHost {
 			Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
 			Robolectric.buildService(type, intent).create().startCommand(0, 1);
 		}
+	}
+
+	/** The text of the latest TipsToast (the app's toast view), or null before any. */
+	public static String tip() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(com.torlero.songdate.R.id.tips_msg)).getText().toString();
 	}
 
 	/** The texts of the visible text views, in the order of the view tree. */

@@ -83,7 +83,7 @@ abstract public class UserAccount {
 	abstract public void setMeetInfo(JSONObject meetInfo);
 	abstract public void saveMeetInfo();
 
-	// 社交账号资料: kept in the fields here; QQAccount and WeiChatAccount also persist the ones they use.
+	// 社交账号资料
 	public void setGender(String gender) { this.gender = gender; }
 	public String getGender() { return gender; }
 	public void setScreenName(String userName) { this.screenName = userName; }
@@ -106,7 +106,7 @@ abstract public class UserAccount {
 	public String getHeadImgUrl() { return headImgUrl; }
 	public void setCountry(String country) { this.country = country; }
 	public String getCountry() { return country; }
-	// The social login's access token: WeiChatAccount and QQAccount keep their own.
+	// 社交登录的 access token
 	public String getWeChatAccessToken() { return null; }
 	public String getQqAccessToken() { return null; }
 
@@ -165,7 +165,7 @@ abstract public class UserAccount {
 	abstract public void setRegistered(boolean registered);
 	abstract public boolean isRegistered();
 
-	// 保留字段: no account stores anything in them.
+	// 保留字段
 	public String getExtraG() { return null; }
 	public void setExtraD(String extraD) { }
 	public String getExtraH() { return null; }
@@ -209,8 +209,6 @@ abstract public class UserAccount {
 	abstract public String getMeetTime();
 	abstract public void setCurrentTime(long currentTime);
 	abstract public String getCurrentTime();
-
-	// The names the screens use, over the members above.
 
 	// Sets the user info the server returned and saves it.
 	public void setUserInfo(JSONObject userInfo) {

@@ -116,7 +116,7 @@ public class UserAccountInfo {
 		return !TextUtils.isEmpty(getCurrentAccount().getUserId());
 	}
 
-	// The accounts read their data from the preferences, so the account is loaded once a login has stored it.
+	// 账号资料已载入
 	public static boolean isLoaded() {
 		return isLoggedIn();
 	}

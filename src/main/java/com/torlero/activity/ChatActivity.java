@@ -217,7 +217,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		chatMessages = new ArrayList<ChatMsgBase>();
 
 		myHeadUrl = UserAccountInfo.getCurrentAccount().getHeadUrl();
-		myNickName = UserAccountInfo.getCurrentAccount().getUserNickname();
+		myNickName = UserAccountInfo.getCurrentAccount().getNickName();
 
 		Intent intent = getIntent();
 		friendId = intent.getStringExtra("FRIENDID");

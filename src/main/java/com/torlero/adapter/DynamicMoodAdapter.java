@@ -85,7 +85,7 @@ public class DynamicMoodAdapter extends BaseAdapter {
 		UserInfo author = dynamic.getUser_info();
 		ImageLoader.getInstance().displayImage(AppConstants.IMAGE_URL_PREFIX + author.getAvatars_url(),
 				(ImageView) convertView.findViewById(R.id.dynamic_head));
-		((TextView) convertView.findViewById(R.id.dynamic_name)).setText(dynamic.getRemark_info() != null
+		((TextView) convertView.findViewById(R.id.dynamic_name)).setText(dynamic.getRemark_info() != null && dynamic.getRemark_info().getRemark_name() != null
 				? dynamic.getRemark_info().getRemark_name() : author.getUser_nickname());
 		((TextView) convertView.findViewById(R.id.dynamic_content)).setText(dynamic.getDynamic_text());
 		((TextView) convertView.findViewById(R.id.dynamic_time)).setText(DateUtils.formatMillisDateTime(dynamic.getDynamic_time()));

@@ -12,7 +12,7 @@ import com.torlero.javabeen.MyUserAtten;
 import java.util.List;
 
 /**
- * 邀请关注的人时的列表：行同 AttentionAdapter，另有选中框
+ * 邀请关注的人（或访客，VisitorListAdapter2）时的列表：行同 AttentionAdapter，另有选中框
  */
 public class UserAttentionAdapter extends AttentionAdapter {
 
@@ -20,7 +20,7 @@ public class UserAttentionAdapter extends AttentionAdapter {
 		super(context, attentions);
 	}
 
-	UserAttentionAdapter(Context context, List<MyUserAtten> attentions, DisplayImageOptions options) {
+	UserAttentionAdapter(Context context, List<?> attentions, DisplayImageOptions options) {
 		super(context, attentions, options);
 	}
 

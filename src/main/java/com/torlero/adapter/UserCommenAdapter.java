@@ -21,7 +21,7 @@ import java.util.List;
 public class UserCommenAdapter extends BaseAdapter {
 
 	Context context;
-	private List<UserComments> comments;
+	List<UserComments> comments;
 
 	public UserCommenAdapter(Context context, List<UserComments> comments) {
 		super();

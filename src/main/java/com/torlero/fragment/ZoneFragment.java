@@ -356,7 +356,6 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		perfectDataName = (TextView) v.findViewById(R.id.perfect_data_name);
 		perfectDataImage = (ImageView) v.findViewById(R.id.perfect_data_img);
 		perfectDataButton = (Button) v.findViewById(R.id.perfect_data_button);
-		// The frame opens SocialAccountSetInfo, whose completion broadcast hides it again.
 		perfectDataFrame.setOnClickListener(new ZoneFragment$4(this));
 		refreshPerfectData();
 		perfectDataButton.setOnClickListener(new View.OnClickListener() {
@@ -1295,8 +1294,6 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// ZoneFragment$7 downloads the photo and posts 1700 with the bitmap, which is saved
-				// and uploaded as the avatar.
 				new ZoneFragment$7(ZoneFragment.this, imageUrl).run();
 				// message.obj carries the URL, but the eventCode1100 case ignores obj and only
 				// re-fetches zone info.

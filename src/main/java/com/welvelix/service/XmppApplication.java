@@ -54,7 +54,7 @@ public class XmppApplication extends Application {
     public static String token;
     public static boolean initialized;
     public static DisplayImageOptions displayOptions; //设置图片显示的参数
-    public static DisplayImageOptions adapterConfig; // the same options, under the name the visitor list passes to its adapter
+    public static DisplayImageOptions adapterConfig;
     public static ImageLoader imageLoader;
 
     // Chat screen state: the open chat's friend head URL (currentUserName) and nickname (currentUserKey).

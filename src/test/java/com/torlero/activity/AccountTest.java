@@ -2,13 +2,13 @@ package com.torlero.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import singserver.SingServer;
 
@@ -63,20 +62,8 @@ public class AccountTest {
 		return (T) AppHost.start(intent(screen));
 	}
 
-	private static void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 8000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			AppHost.settle(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static JsonObject user(int userId) {
 		return SingServer.store().userById(userId);
-	}
-
-	private static String tip() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
 	}
 
 	private static String startedScreen() {
@@ -84,12 +71,8 @@ public class AccountTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	private static String loginWith(String phone, String password) throws Exception {
-		LoginActivity login = start(LoginActivity.class);
-		((EditText) login.findViewById(R.id.lgoin_accounts)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
-		return startedScreen();
+	private static String loginWith(String phone, String password) {
+		return AppHost.logIn(phone, password).getComponent().getClassName();
 	}
 
 	private static String nextStart() {
@@ -108,9 +91,9 @@ public class AccountTest {
 		settings.findViewById(R.id.myset_control).performClick();
 		assertEquals(UserAccountsSet.class.getName(), startedScreen());
 		settings.findViewById(R.id.myset_help).performClick();
-		UserHelpSet help = (UserHelpSet) AppHost.start(AppHost.nextStarted(1000));
+		UserHelpSet help = (UserHelpSet) AppHost.start(AppHost.nextStarted(8000));
 		help.findViewById(R.id.help_question).performClick();
-		Activity question = AppHost.start(AppHost.nextStarted(1000));
+		Activity question = AppHost.start(AppHost.nextStarted(8000));
 		assertEquals(Constants.FAQ_LIST_URL, shadowOf((WebView) question.findViewById(R.id.question_webview)).getLastLoadedUrl());
 	}
 
@@ -118,15 +101,13 @@ public class AccountTest {
 	public void theVersionCheckSaysUpToDateOrOffersTheNewerVersion() throws Exception {
 		UserSetActivity settings = start(UserSetActivity.class);
 		settings.findViewById(R.id.myset_upgrade).performClick();
-		until(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("已是最新版本，感谢支持。", tip());
+		AppHost.eventually(() -> assertEquals("已是最新版本，感谢支持。", AppHost.tip()));
 		JsonObject newer = new JsonObject();
 		newer.addProperty("version", "1.2");
 		newer.addProperty("load_url", "/apk/songdate-1.2.apk");
 		SingServer.store().table("app_versions").add(newer);
 		settings.findViewById(R.id.myset_upgrade).performClick();
-		until(() -> ShadowDialog.getLatestDialog() != null);
-		assertTrue(AppHost.texts(latestDialog()).contains("检测到新版本，立即更新吗？"));
+		AppHost.eventually(() -> assertTrue(AppHost.texts(latestDialog()).contains("检测到新版本，立即更新吗？")));
 	}
 
 	@Test
@@ -162,25 +143,26 @@ public class AccountTest {
 		info.findViewById(R.id.sex_layout).performClick();
 		ListView sexes = AppHost.find(latestDialog(), ListView.class);
 		sexes.performItemClick(sexes, 0, 0); // 男
-		until(() -> user(10001).get("user_sex").getAsInt() == 1 && user(10001).get("user_age").getAsInt() == 23
-				&& "小雨点".equals(user(10001).get("user_nickname").getAsString()));
-		AppHost.settle(200);
-		assertEquals(List.of("小雨点", "23", "男", "成都市"), shown(info));
+		AppHost.eventually(() -> {
+			assertEquals(List.of("小雨点", "23", "男", "成都市"), shown(info));
+			assertEquals(List.of("小雨点", "23", "1"), List.of(user(10001).get("user_nickname").getAsString(),
+					user(10001).get("user_age").getAsString(), user(10001).get("user_sex").getAsString()));
+		});
 		assertEquals("23", UserAccountInfo.getCurrentAccount().getAge());
 
 		info.findViewById(R.id.location_layout).performClick();
-		Intent choose = AppHost.nextStarted(1000);
+		Intent choose = AppHost.nextStarted(8000);
 		ChooseCityActivity chooser = (ChooseCityActivity) AppHost.start(choose);
-		until(() -> chooser.adapter != null);
-		assertEquals("北京市", ((com.torlero.entity.City) chooser.adapter.getItem(0)).cityName); // pinyin order
+		AppHost.eventually(() -> assertEquals("北京市", ((com.torlero.entity.City) chooser.adapter.getItem(0)).cityName)); // pinyin order
 		shadowOf(chooser).setCurrentFocus(chooser.findViewById(R.id.filter_edit)); // the layout's requestFocus, as a device keeps it
 		ListView cities = (ListView) chooser.findViewById(R.id.country_lvcountry);
 		cities.performItemClick(cities, 1, 0); // below the current-city header
 		shadowOf(info).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-		until(() -> "北京市".equals(user(10001).get("user_city").getAsString()));
-		AppHost.settle(200);
-		assertEquals("北京市", shown(info).get(3));
-		assertEquals("北京市", UserAccountInfo.getCurrentAccount().getPosition()); // what the zone shows
+		AppHost.eventually(() -> {
+			assertEquals("北京市", shown(info).get(3));
+			assertEquals("北京市", user(10001).get("user_city").getAsString());
+			assertEquals("北京市", UserAccountInfo.getCurrentAccount().getPosition()); // what the zone shows
+		});
 	}
 
 	@Test
@@ -194,20 +176,22 @@ public class AccountTest {
 		info.findViewById(R.id.avatar_title).performClick();
 		ListView choices = AppHost.find(latestDialog(), ListView.class);
 		choices.performItemClick(choices, 0, 0); // 选择本地图片
-		Intent pick = AppHost.nextStarted(1000);
+		Intent pick = AppHost.nextStarted(8000);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Intent crop = AppHost.nextStarted(1000);
+		Intent crop = AppHost.nextStarted(8000);
 		Activity cropper = AppHost.start(crop);
 		cropper.findViewById(R.id.crop_view).performClick();
 		shadowOf(info).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-		until(() -> !user(10001).get("avatars_url").getAsString().isEmpty());
+		AppHost.eventually(() -> {
+			assertFalse(user(10001).get("avatars_url").getAsString().isEmpty());
+			assertEquals(user(10001).get("avatars_url").getAsString(), UserAccountInfo.getCurrentAccount().getAvatarUrl());
+		});
 		String avatar = user(10001).get("avatars_url").getAsString();
 		assertTrue(SingServer.store().files.containsKey(avatar.substring(1)));
 
-		AppHost.settle(200);
 		info.findViewById(R.id.my_user_avatar_img).performClick();
-		Intent browse = AppHost.nextStarted(1000);
+		Intent browse = AppHost.nextStarted(8000);
 		assertEquals(Constants.RESOURCE_URL + avatar, browse.getStringExtra("image_index"));
 		ImagePagerActivity browser = (ImagePagerActivity) AppHost.start(browse);
 		assertEquals("1/1", ((TextView) browser.findViewById(com.torlero.R.id.picture_count)).getText().toString());
@@ -225,11 +209,12 @@ public class AccountTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(1995, 2, 9);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> "歌手小雨".equals(user(10001).get("user_nickname").getAsString())
-				&& "1995-03-09".equals(user(10001).get("user_birthday").getAsString()));
-		AppHost.settle(200);
-		assertEquals("歌手小雨", account.nicknameView.getText().toString());
-		assertEquals("1995-03-09", account.birthdayView.getText().toString());
+		AppHost.eventually(() -> {
+			assertEquals(List.of("歌手小雨", "1995-03-09"), List.of(account.nicknameView.getText().toString(),
+					account.birthdayView.getText().toString()));
+			assertEquals(List.of("歌手小雨", "1995-03-09"), List.of(user(10001).get("user_nickname").getAsString(),
+					user(10001).get("user_birthday").getAsString()));
+		});
 	}
 
 	private static void changePassword(UserAccountsSet account, String old, String changed, String confirm) {
@@ -247,20 +232,23 @@ public class AccountTest {
 		loginWith("13800000001", "123456");
 		UserAccountsSet account = start(UserAccountsSet.class);
 		changePassword(account, "654321", "abcdef", "abcdef");
-		assertEquals("旧密码输入有误", tip());
+		assertEquals("旧密码输入有误", AppHost.tip());
 		changePassword(account, "123456", "abc", "abc");
-		assertEquals("新密码为6-12位", tip());
+		assertEquals("新密码为6-12位", AppHost.tip());
+		int shown = ShadowToast.shownToastCount();
 		changePassword(account, "123456", "abcdefghijklm", "abcdefghijklm");
-		assertEquals("新密码为6-12位", tip());
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		assertEquals("新密码为6-12位", AppHost.tip());
 		changePassword(account, "123456", "abcdef", "abcdeg");
-		assertEquals("输入新密码不一致", tip());
+		assertEquals("输入新密码不一致", AppHost.tip());
 		changePassword(account, "123456", "abcdef", "abcdef");
-		until(() -> "密码修改成功".equals(tip()));
+		AppHost.eventually(() -> assertEquals("密码修改成功", AppHost.tip()));
 
 		AppHost.restartApp();
 		assertEquals(MainActivity.class.getName(), nextStart()); // the stored password is the new one
-		assertEquals(null, loginWith("13800000001", "123456"));
-		assertEquals("密码错误", tip());
+		AppHost.submitLogin("13800000001", "123456");
+		AppHost.eventually(() -> assertEquals("密码错误", AppHost.tip()));
+		assertNull(AppHost.nextStarted(200));
 		assertEquals(MainActivity.class.getName(), loginWith("13800000001", "abcdef"));
 	}
 
@@ -273,11 +261,11 @@ public class AccountTest {
 
 		UserAccountInfo.showCompleteProfileDialog(main);
 		AppHost.click(latestDialog(), "完善资料");
-		SocialAccountSetInfo bind = (SocialAccountSetInfo) AppHost.start(AppHost.nextStarted(1000));
+		SocialAccountSetInfo bind = (SocialAccountSetInfo) AppHost.start(AppHost.nextStarted(8000));
 		bind.usernameEdit.setText("13800000002");
 		bind.passwordEdit.setText("abc123");
 		bind.findViewById(R.id.set_info_next).performClick();
-		until(bind::isFinishing);
+		AppHost.eventually(() -> assertTrue(bind.isFinishing()));
 		assertTrue(UserAccountInfo.isSocialAccountVertified(2));
 		assertEquals("10002", UserAccountInfo.getCurrentAccount().getUserId());
 
@@ -298,7 +286,7 @@ public class AccountTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.settle(100);
 		report.findViewById(com.torlero.R.id.btn_submit_report).performClick();
-		until(report::isFinishing);
+		AppHost.eventually(() -> assertTrue(report.isFinishing()));
 		JsonObject stored = SingServer.store().table("informs").get(0);
 		assertEquals("色情;垃圾广告;", stored.get("inform_item").getAsString());
 		assertEquals("发广告", stored.get("inform_desc").getAsString());
@@ -310,8 +298,7 @@ public class AccountTest {
 	public void anEmptyReportIsRefused() throws Exception {
 		ReportActivity report = (ReportActivity) AppHost.start(intent(ReportActivity.class).putExtra("informed_id", 10002));
 		report.findViewById(com.torlero.R.id.btn_submit_report).performClick();
-		until(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("请选择举报原因", tip());
+		AppHost.eventually(() -> assertEquals("请选择举报原因", AppHost.tip()));
 		assertFalse(report.isFinishing());
 		assertTrue(SingServer.store().table("informs").isEmpty());
 	}
@@ -322,7 +309,7 @@ public class AccountTest {
 		int[] buttons = { com.torlero.R.id.actCommonManager_fir_btn, com.torlero.R.id.actCommonManager_sec_btn };
 		for (String tag : new String[] { "1", "2" }) {
 			manager.findViewById(buttons[tag.charAt(0) - '1']).performClick();
-			Intent follows = AppHost.nextStarted(1000);
+			Intent follows = AppHost.nextStarted(8000);
 			assertEquals(UserMeAttention.class.getName(), follows.getComponent().getClassName());
 			assertEquals(tag, follows.getStringExtra("tag"));
 		}

@@ -67,6 +67,7 @@ public class ChatReceiverTest {
 	@Test
 	public void inTheForegroundNothingIsNotifiedInTheBackgroundTheNotificationOpensWhatTheTypeNames() throws Exception {
 		push("10001", EMMessage.Type.TXT, text("10001", 0, 0, ""));
+		AppHost.eventually(() -> assertEquals("[10001:1]", listed().toString()));
 		assertEquals(0, notifications().size());
 
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),
@@ -74,7 +75,9 @@ public class ChatReceiverTest {
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
 		push("10001", EMMessage.Type.TXT, text("10001", 0, 0, ""));
+		AppHost.eventually(() -> assertEquals("[10001:2]", listed().toString()));
 		push("111111", EMMessage.Type.TXT, text("111111", 0, 14, "\"meet_id\":\"1\""));
+		AppHost.eventually(() -> assertEquals("[10001:2, 111111:1]", listed().toString()));
 		Map<String, Intent> opens = new HashMap<String, Intent>();
 		for (Notification notification : notifications()) {
 			Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
@@ -83,15 +86,14 @@ public class ChatReceiverTest {
 		assertEquals(2, opens.size());
 		assertEquals("10001", opens.get("com.torlero.activity.ChatActivity").getStringExtra("FRIENDID"));
 		assertEquals("1", opens.get("com.torlero.activity.MeetDetailsS").getStringExtra("meetId"));
-		assertEquals("[10001:2, 111111:1]", listed().toString());
 	}
 
 	@Test
 	public void theSystemSenderUpdatesTheZoneWithTheInvitationFlagOfItsType() throws Exception {
 		push("111111", EMMessage.Type.TXT, text("111111", 0, 14, "\"meet_id\":\"1\""));
-		assertTrue(PreferencesUtils.getBooleanOrDefault(app, "meet_invite_key", false));
+		AppHost.eventually(() -> assertTrue(PreferencesUtils.getBooleanOrDefault(app, "meet_invite_key", false)));
 		push("111111", EMMessage.Type.TXT, text("111111", 0, 2, ""));
-		assertEquals(false, PreferencesUtils.getBooleanOrDefault(app, "meet_invite_key", true));
+		AppHost.eventually(() -> assertEquals(false, PreferencesUtils.getBooleanOrDefault(app, "meet_invite_key", true)));
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		int updates = 0;
 		for (Intent intent : sent) {
@@ -107,6 +109,6 @@ public class ChatReceiverTest {
 		push("10001", EMMessage.Type.IMAGE, null);
 		assertEquals("[]", listed().toString());
 		push("10001", EMMessage.Type.TXT, text("10003", 1, 0, ""));
-		assertEquals("[10003:1]", listed().toString());
+		AppHost.eventually(() -> assertEquals("[10003:1]", listed().toString()));
 	}
 }

@@ -1,8 +1,8 @@
 package com.torlero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import singserver.SingServer;
 
 /** Two seed users chat: text and voice go through the chat stand-in and the receiver to the other's list and chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,21 +95,21 @@ public class ChatTest {
 		ChatActivity chat = openChat("10002", "阿杰");
 		chat.inputEditText.setText("晚上一起唱歌吗");
 		chat.findViewById(R.id.chatting_sent_btn).performClick();
-		AppHost.settle(300);
-		assertEquals("晚上一起唱歌吗", shown(chat).get(0).getFromTextContent());
+		AppHost.eventually(() -> assertEquals("晚上一起唱歌吗", shown(chat).get(0).getFromTextContent()));
 		assertEquals("OUT", shown(chat).get(0).getExtraText1());
 
 		Activity main = logIn("13800000002", "abc123");
 		main.findViewById(R.id.message_layout).performClick();
-		AppHost.settle(500);
+		AppHost.eventually(() -> {
+			List<String> row = AppHost.texts(((ListView) main.findViewById(R.id.messages_listview)).getChildAt(0));
+			assertTrue(row.toString(), row.contains("晚上一起唱歌吗") && row.contains("1") && row.contains("小雨"));
+		});
 		ListView list = (ListView) main.findViewById(R.id.messages_listview);
 		assertEquals(1, list.getCount());
-		List<String> row = AppHost.texts(list.getChildAt(0));
-		assertTrue(row.toString(), row.contains("晚上一起唱歌吗") && row.contains("1") && row.contains("小雨"));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		ChatActivity other = (ChatActivity) AppHost.start(AppHost.nextStarted(1000));
-		assertEquals("晚上一起唱歌吗", shown(other).get(0).getFromTextContent());
+		ChatActivity other = (ChatActivity) AppHost.start(AppHost.nextStarted(8000));
+		AppHost.eventually(() -> assertEquals("晚上一起唱歌吗", shown(other).get(0).getFromTextContent()));
 		assertEquals("IN", shown(other).get(0).getExtraText1());
 	}
 
@@ -118,23 +120,21 @@ public class ChatTest {
 		chat.findViewById(R.id.btn_set_mode_voice).performClick();
 		View talk = chat.findViewById(R.id.btn_press_to_speak);
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		AppHost.settle(1500);
+		AppHost.settle(1500); // holds the button a moment
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-		AppHost.settle(300);
-		assertTrue(Integer.parseInt(shown(chat).get(0).getFromAudioTimeLen()) > 0);
+		AppHost.eventually(() -> assertTrue(Integer.parseInt(shown(chat).get(0).getFromAudioTimeLen()) > 0));
 
-		logIn("13800000002", "abc123");
-		AppHost.settle(3000);
+		Activity main = logIn("13800000002", "abc123");
+		AppHost.eventually(() -> assertEquals(1, DbHelper.getInstance(main).getSingleChatRecords("10001", 0, 15).size()));
 		ChatActivity other = openChat("10001", "小雨");
-		AppHost.settle(300);
+		AppHost.eventually(() -> assertNotNull(other.messageListView.getChildAt(other.messageListView.getHeaderViewsCount())));
 		View row = other.messageListView.getChildAt(other.messageListView.getHeaderViewsCount());
 		View unread = row.findViewById(R.id.iv_unread_voice);
 		assertEquals(View.VISIBLE, unread.getVisibility());
 		row.findViewById(R.id.voice_layout).performClick();
 		assertTrue(VoicePlayClickListener.isPlaying);
-		AppHost.settle(300);
-		assertTrue(unread.getVisibility() != View.VISIBLE);
-		assertEquals(1, DbHelper.getInstance(other).getSingleChatRecords("10001", 0, 15).get(0).getExtraCount());
+		AppHost.eventually(() -> assertTrue(unread.getVisibility() != View.VISIBLE));
+		AppHost.eventually(() -> assertEquals(1, DbHelper.getInstance(other).getSingleChatRecords("10001", 0, 15).get(0).getExtraCount()));
 	}
 
 	/** Another user (or the system) sends to a user (json: a text body, else no body), who is then online and gets it. */
@@ -151,7 +151,7 @@ public class ChatTest {
 		message.addBody(json == null ? null : new TextMessageBody(json));
 		server.sendMessage(message, NO_CALLBACK);
 		server.login(to, MD5Util.md5(toPassword), NO_CALLBACK);
-		AppHost.settle(300);
+		AppHost.settle(0);
 	}
 
 	/** A notice of the system sender to 10002. */
@@ -161,42 +161,37 @@ public class ChatTest {
 				+ "\"msgType\":" + msgType + ",\"param\":{" + param + "}}");
 	}
 
-	/** Taps "details" on the notice rows of the system sender's chat; the screens they open, in order. */
-	static List<Intent> openNotices() throws Exception {
+	/** Taps "details" on the notice rows of the system sender's chat, once it shows them all; the screens they open, in order. */
+	static List<Intent> openNotices(int notices) throws Exception {
 		ChatActivity chat = openChat("111111", "约歌小秘书");
-		AppHost.settle(300);
+		AppHost.eventually(() -> assertNotNull(chat.messageListView.getChildAt(chat.messageListView.getHeaderViewsCount() + notices - 1)));
+		assertEquals(notices, chat.chatAdapter.getCount());
 		List<Intent> opened = new ArrayList<Intent>();
 		for (int i = 0; i < chat.chatAdapter.getCount(); i++) {
 			View row = chat.messageListView.getChildAt(chat.messageListView.getHeaderViewsCount() + i);
 			row.findViewById(R.id.click_details_layout).performClick();
-			opened.add(AppHost.nextStarted(2000));
+			opened.add(AppHost.nextStarted(8000));
 		}
 		return opened;
 	}
 
 	@Test
-	public void aPushedMeetInvitationOpensTheMeet() throws Exception {
+	public void pushedNoticesOpenTheInvitedMeetTheUnpaidOrdersPaymentThePackagesOrderFormAndTheGifts() throws Exception {
 		logIn("13800000002", "abc123");
 		notice(14, "\"meet_id\":\"1\"");
-		Intent meet = openNotices().get(0);
-		assertEquals(MeetDetailsS.class.getName(), meet.getComponent().getClassName());
-		assertEquals("1", meet.getStringExtra("meetId"));
-	}
-
-	@Test
-	public void pushedNoticesOpenTheUnpaidOrdersPaymentThePackagesOrderFormAndTheGifts() throws Exception {
-		logIn("13800000002", "abc123");
 		JSONObject order = new JSONObject("{\"orders_info\":{\"package_id\":1,\"user_id\":10002,\"package_date\":"
 				+ System.currentTimeMillis() + "}}");
 		int orderId = new JSONObject(HttpPostJson.postJson(Constants.ADD_ORDERS_URL, order)).getJSONObject("orders_info").getInt("orders_id");
 		notice(15, "\"orders_id\":\"" + orderId + "\"");
 		notice(17, "\"package_id\":\"2\",\"shop_id\":\"1\",\"package_name\":\"中包欢唱3小时\"");
 		notice(19, "");
-		List<Intent> opened = openNotices();
-		assertEquals(ConfirmPaymentActivity.class.getName(), opened.get(0).getComponent().getClassName());
-		assertEquals(OrderInfosActivity.class.getName(), opened.get(1).getComponent().getClassName());
-		assertEquals(1, opened.get(1).getIntExtra("packages_shop_id", 0));
-		assertEquals(GiftActivity.class.getName(), opened.get(2).getComponent().getClassName());
+		List<Intent> opened = openNotices(4);
+		assertEquals(MeetDetailsS.class.getName(), opened.get(0).getComponent().getClassName());
+		assertEquals("1", opened.get(0).getStringExtra("meetId"));
+		assertEquals(ConfirmPaymentActivity.class.getName(), opened.get(1).getComponent().getClassName());
+		assertEquals(OrderInfosActivity.class.getName(), opened.get(2).getComponent().getClassName());
+		assertEquals(1, opened.get(2).getIntExtra("packages_shop_id", 0));
+		assertEquals(GiftActivity.class.getName(), opened.get(3).getComponent().getClassName());
 	}
 
 	@Test
@@ -208,7 +203,7 @@ public class ChatTest {
 		System.setProperty("baidu.location.longitude", "121.47");
 		try {
 			main.pause().resume();
-			AppHost.settle(1000);
+			AppHost.eventually(() -> assertEquals(31.23, SingServer.store().userById(10001).get("user_latitude").getAsDouble(), 1e-9));
 		} finally {
 			System.clearProperty("baidu.location.latitude");
 			System.clearProperty("baidu.location.longitude");

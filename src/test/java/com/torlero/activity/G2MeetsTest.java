@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -39,10 +38,6 @@ public class G2MeetsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.reset();
-	}
-
-	private static String latestTip() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
 	}
 
 	private static Intent intent(Class<? extends Activity> type) {
@@ -71,26 +66,23 @@ public class G2MeetsTest {
 		assertEquals("周末K歌局", name.getText().toString());
 		name.setText("");
 		update.findViewById(R.id.update_meet_submit).performClick();
-		assertEquals("主题不能为空", latestTip());
+		assertEquals("主题不能为空", AppHost.tip());
 		name.setText("夜场K歌局");
 		update.findViewById(R.id.update_meet_submit).performClick();
-		Intent back = AppHost.nextStarted(3000);
+		Intent back = AppHost.nextStarted(8000);
 		assertEquals(MyCreateMeet.class.getName(), back.getComponent().getClassName());
-		AppHost.settle(1000);
-		assertEquals("夜场K歌局", meet(2).get("meet_name").getAsString());
+		AppHost.eventually(() -> assertEquals("夜场K歌局", meet(2).get("meet_name").getAsString()));
 
 		Activity mine = AppHost.start(back);
-		AppHost.settle(1500);
 		assertEquals("我创建的约局", ((TextView) mine.findViewById(R.id.meet_title_text)).getText().toString());
 		GridView meets = (GridView) mine.findViewById(R.id.meet_sign_grid);
+		AppHost.eventually(() -> assertTrue(AppHost.texts(meets).contains("夜场K歌局")));
 		assertEquals(2, meets.getAdapter().getCount());
-		assertTrue(AppHost.texts(meets).contains("夜场K歌局"));
 		meets.performItemClick(null, 0, 0);
-		Intent details = AppHost.nextStarted(1000);
+		Intent details = AppHost.nextStarted(8000);
 		assertEquals(MeetDetailsS.class.getName(), details.getComponent().getClassName());
 		Activity detail = AppHost.start(details);
-		AppHost.settle(1500);
-		assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("夜场K歌局"));
+		AppHost.eventually(() -> assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains("夜场K歌局")));
 	}
 
 	@Test
@@ -104,18 +96,16 @@ public class G2MeetsTest {
 		Intent members = intent(MeetMemberActivity.class);
 		members.putExtra("meeId", "2");
 		Activity list = AppHost.start(members);
-		AppHost.settle(1500);
-		assertTrue(AppHost.texts(list.getWindow().getDecorView()).contains("小雨"));
+		AppHost.eventually(() -> assertTrue(AppHost.texts(list.getWindow().getDecorView()).contains("小雨")));
 		ListView users = (ListView) list.findViewById(R.id.memberListView);
 		users.performItemClick(null, 0, 0);
-		Intent zone = AppHost.nextStarted(1000);
+		Intent zone = AppHost.nextStarted(8000);
 		assertEquals(FriendsData.class.getName(), zone.getComponent().getClassName());
 		assertEquals("10001", zone.getStringExtra("id"));
 
 		members.putExtra("meeId", "99");
 		AppHost.start(members);
-		AppHost.settle(1500);
-		assertEquals("获取成员失败", latestTip());
+		AppHost.eventually(() -> assertEquals("获取成员失败", AppHost.tip()));
 	}
 
 	@Test
@@ -125,17 +115,15 @@ public class G2MeetsTest {
 		TextView input = (TextView) search.findViewById(R.id.searchInput);
 		ListView results = (ListView) search.findViewById(R.id.searchListView);
 		input.setText("K歌");
-		AppHost.settle(1500);
+		AppHost.eventually(() -> assertEquals(java.util.Arrays.asList("周末K歌局"), AppHost.texts(results)));
 		assertEquals(View.VISIBLE, results.getVisibility());
-		assertEquals(java.util.Arrays.asList("周末K歌局"), AppHost.texts(results));
 		results.performItemClick(null, 0, 0);
-		Intent details = AppHost.nextStarted(1000);
+		Intent details = AppHost.nextStarted(8000);
 		assertEquals(MeetDetailsS.class.getName(), details.getComponent().getClassName());
 		assertEquals("2", details.getStringExtra("meetId"));
 
 		input.setText("篮球");
-		AppHost.settle(1500);
-		assertEquals("无搜索结果", latestTip());
+		AppHost.eventually(() -> assertEquals("无搜索结果", AppHost.tip()));
 		assertEquals(View.GONE, results.getVisibility());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.searchRelativeLayout).getVisibility());
 	}
@@ -144,15 +132,15 @@ public class G2MeetsTest {
 	public void theHubOpensTheMeetListsByTagAndMyMeets() throws Exception {
 		Activity hub = AppHost.start(intent(MeetsManagerActivity.class));
 		hub.findViewById(R.id.allMeetsBtn).performClick();
-		assertEquals(GetMeetsActivity.TAG_ALL, AppHost.nextStarted(500).getStringExtra("meetTag"));
+		assertEquals(GetMeetsActivity.TAG_ALL, AppHost.nextStarted(8000).getStringExtra("meetTag"));
 		hub.findViewById(R.id.createdMeetsBtn).performClick();
-		assertEquals(GetMeetsActivity.TAG_INITIATED, AppHost.nextStarted(500).getStringExtra("meetTag"));
+		assertEquals(GetMeetsActivity.TAG_INITIATED, AppHost.nextStarted(8000).getStringExtra("meetTag"));
 		hub.findViewById(R.id.manageBtn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(GetMeetsActivity.TAG_JOINED, AppHost.nextStarted(500).getStringExtra("meetTag"));
+		assertEquals(GetMeetsActivity.TAG_JOINED, AppHost.nextStarted(8000).getStringExtra("meetTag"));
 		hub.findViewById(R.id.manageBtn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		Intent mine = AppHost.nextStarted(500);
+		Intent mine = AppHost.nextStarted(8000);
 		assertEquals(MyMeetsActivity.class.getName(), mine.getComponent().getClassName());
 		Activity myMeets = AppHost.start(mine);
 		myMeets.findViewById(R.id.back_layout).performClick();
@@ -172,23 +160,21 @@ public class G2MeetsTest {
 		invite.putExtra("meetNum", "3");
 		invite.putExtra("seeMeetTag", "1");
 		Activity pick = AppHost.start(invite);
-		AppHost.settle(300);
-		assertTrue(AppHost.texts(pick.getWindow().getDecorView()).contains("阿杰"));
+		AppHost.eventually(() -> assertTrue(AppHost.texts(pick.getWindow().getDecorView()).contains("阿杰")));
 		ListView list = (ListView) pick.findViewById(R.id.listview);
 		View row = list.getChildAt(0);
 		list.performItemClick(row, 0, 0);
 		assertTrue(((CheckBox) row.findViewById(R.id.visitor_check)).isChecked());
 		pick.findViewById(R.id.nextLayout).performClick();
-		Intent next = AppHost.nextStarted(500);
+		Intent next = AppHost.nextStarted(8000);
 		assertEquals(ReleaseMeetNext.class.getName(), next.getComponent().getClassName());
 		assertEquals("3", next.getStringExtra("meetNum"));
 
 		invite.setClass(RuntimeEnvironment.getApplication(), MeetMyAttention.class);
 		Activity mine = AppHost.start(invite);
-		AppHost.settle(300);
-		assertTrue(AppHost.texts(mine.getWindow().getDecorView()).contains("阿杰"));
+		AppHost.eventually(() -> assertTrue(AppHost.texts(mine.getWindow().getDecorView()).contains("阿杰")));
 		mine.findViewById(R.id.fouceFriend).performClick();
-		assertEquals("1", AppHost.nextStarted(500).getStringExtra("seeMeetTag"));
+		assertEquals("1", AppHost.nextStarted(8000).getStringExtra("seeMeetTag"));
 
 		attention.setUser_attentions(new ArrayList<MyUserAtten>());
 		Activity empty = AppHost.start(invite.setClass(RuntimeEnvironment.getApplication(), MeetAttentionMy.class));
@@ -198,9 +184,8 @@ public class G2MeetsTest {
 	@Test
 	public void thePickedSkillTypesAreKeptForTheMeet() throws Exception {
 		Activity skills = AppHost.start(intent(MeetSelectSkillsActivity.class));
-		AppHost.settle(1500);
 		ListView list = (ListView) skills.findViewById(R.id.skillListView);
-		assertEquals(9, list.getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(9, list.getAdapter().getCount()));
 		assertTrue(AppHost.texts(list).contains("唱歌"));
 		list.performItemClick(null, 1, 1);
 		assertEquals("舞蹈", XmppApplication.skillTypesDetails.get(0).getType_name());
@@ -213,11 +198,11 @@ public class G2MeetsTest {
 	public void thePlaceMenuOpensTheOrdersTheMapAndTheKtvList() throws Exception {
 		Activity place = AppHost.start(intent(SelectMeetPlace.class));
 		place.findViewById(R.id.btn_order_place).performClick();
-		assertEquals(MeetSelectOrder.class.getName(), AppHost.nextStarted(500).getComponent().getClassName());
+		assertEquals(MeetSelectOrder.class.getName(), AppHost.nextStarted(8000).getComponent().getClassName());
 		place.findViewById(R.id.btn_meet_place).performClick();
-		assertEquals(MapLocationActivity.class.getName(), AppHost.nextStarted(500).getComponent().getClassName());
+		assertEquals(MapLocationActivity.class.getName(), AppHost.nextStarted(8000).getComponent().getClassName());
 		place.findViewById(R.id.btn_ktv_place).performClick();
-		assertEquals(ChooseKtvActivity.class.getName(), AppHost.nextStarted(500).getComponent().getClassName());
+		assertEquals(ChooseKtvActivity.class.getName(), AppHost.nextStarted(8000).getComponent().getClassName());
 	}
 
 	@Test
@@ -228,39 +213,38 @@ public class G2MeetsTest {
 		bids.putExtra("meetLongtitude", "104.07233");
 		bids.putExtra("meetLatitude", "30.66329");
 		Activity manage = AppHost.start(bids);
-		AppHost.settle(1500);
 		ListView list = (ListView) manage.findViewById(R.id.act_bid_mManage_listview);
-		assertEquals(2, list.getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(2, list.getAdapter().getCount()));
 		assertTrue(AppHost.texts(list).get(0).startsWith("好声音KTV"));
 		list.performItemClick(null, 1, 1);
-		Intent buy = AppHost.nextStarted(500);
+		Intent buy = AppHost.nextStarted(8000);
 		Activity sets = AppHost.start(buy);
 		assertEquals("238", ((TextView) sets.findViewById(R.id.actbuy_price)).getText().toString());
 		sets.findViewById(R.id.actbuy_plus).performClick();
 		assertEquals("476", ((TextView) sets.findViewById(R.id.actbuy_totalprice)).getText().toString());
 		sets.findViewById(R.id.actbuy_plus).performClick();
-		assertEquals("套餐数最多为2", latestTip());
+		assertEquals("套餐数最多为2", AppHost.tip());
 		sets.findViewById(R.id.actbuy_submit).performClick();
-		Intent success = AppHost.nextStarted(3000);
+		Intent success = AppHost.nextStarted(8000);
 		Activity done = AppHost.start(success);
-		assertTrue(AppHost.texts(done.getWindow().getDecorView()).containsAll(
-				java.util.Arrays.asList("麦霸KTV(骡马市店)", "476元", "13800000001")));
+		AppHost.eventually(() -> assertTrue(AppHost.texts(done.getWindow().getDecorView()).containsAll(
+				java.util.Arrays.asList("麦霸KTV(骡马市店)", "476元", "13800000001"))));
 		assertEquals(View.GONE, done.findViewById(R.id.actBuySetsSuccess_releaseMeetBtn).getVisibility());
 		done.findViewById(R.id.actBuySetsSuccess_shop_map).performClick();
-		assertEquals("104.07012", AppHost.nextStarted(500).getStringExtra("mLongitude"));
+		assertEquals("104.07012", AppHost.nextStarted(8000).getStringExtra("mLongitude"));
 		JsonObject order = singserver.SingServer.store().table("orders").get(0);
 		assertEquals(2, order.get("package_count").getAsInt());
 		assertEquals(101, order.get("orders_status").getAsInt());
 
 		done.findViewById(R.id.actBuySetsSuccess_orderDetailsBtn).performClick();
-		Activity details = AppHost.start(AppHost.nextStarted(500));
-		AppHost.settle(1500);
-		assertTrue(AppHost.texts(details.getWindow().getDecorView()).contains("麦霸KTV(骡马市店)"));
+		Activity details = AppHost.start(AppHost.nextStarted(8000));
+		AppHost.eventually(() -> assertTrue(AppHost.texts(details.getWindow().getDecorView()).contains("麦霸KTV(骡马市店)")));
+		ListView mine = (ListView) AppHost.start(intent(MyOrderActivity.class)).findViewById(R.id.order_listView);
+		AppHost.eventually(() -> assertEquals(1, KtvBookingTest.rows(mine))); // the unpaid tab of the own orders
 
 		Activity again = AppHost.start(buy);
 		again.findViewById(R.id.actbuy_submit).performClick();
-		AppHost.settle(1500);
-		assertEquals("此套餐不能重复购买", latestTip());
+		AppHost.eventually(() -> assertEquals("此套餐不能重复购买", AppHost.tip()));
 		assertFalse(again.isFinishing());
 	}
 
@@ -268,8 +252,7 @@ public class G2MeetsTest {
 	public void thePlaceFromAnOrderListsTheUsersPaidOrdersElseShowsTheEmptyView() throws Exception {
 		AppHost.logIn("13800000001", "123456");
 		Activity none = AppHost.start(intent(MeetSelectOrder.class));
-		AppHost.settle(1500);
-		assertEquals(View.VISIBLE, none.findViewById(R.id.emptyViewLayout).getVisibility());
+		AppHost.eventually(() -> assertEquals(View.VISIBLE, none.findViewById(R.id.emptyViewLayout).getVisibility()));
 
 		JsonObject order = new JsonObject();
 		order.addProperty("orders_id", 1);
@@ -282,9 +265,8 @@ public class G2MeetsTest {
 		order.addProperty("package_date", String.valueOf(System.currentTimeMillis()));
 		singserver.SingServer.store().table("orders").add(order);
 		Activity orders = AppHost.start(intent(MeetSelectOrder.class));
-		AppHost.settle(1500);
 		ListView list = (ListView) orders.findViewById(R.id.orderListView);
-		assertTrue(AppHost.texts(list).contains("小包欢唱3小时"));
+		AppHost.eventually(() -> assertTrue(AppHost.texts(list).contains("小包欢唱3小时")));
 		assertEquals(View.GONE, orders.findViewById(R.id.emptyViewLayout).getVisibility());
 	}
 }

@@ -1,6 +1,7 @@
 package com.torlero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,29 +47,30 @@ public class GameTest {
 	private void shake(Activity game, float x, float y, float z) {
 		shadowOf((SensorManager) game.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { x, y, z }).build());
-		AppHost.settle(2500);
 	}
 
 	@Test
 	public void aShakeGivesAGameWhoseManualOpensAndWhichIsThenInTheHistory() throws Exception {
 		Activity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
 		shake(game, 15, 3, 16);
-		game.findViewById(R.id.game_main_start).performClick();
-		Intent manual = AppHost.nextStarted(1000);
+		AppHost.eventually(() -> { // start opens the manual once the game is in
+			game.findViewById(R.id.game_main_start).performClick();
+			assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		});
+		Intent manual = AppHost.nextStarted(0);
 		assertEquals(GameManualActivity.class.getName(), manual.getComponent().getClassName());
 		String html = manual.getStringExtra("manual_html_key");
 		WebView web = (WebView) AppHost.start(manual).findViewById(R.id.manual_web);
 		assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
 
 		game.findViewById(R.id.game_main_history).performClick();
-		Activity history = AppHost.start(AppHost.nextStarted(1000));
-		AppHost.settle(1000);
+		Activity history = AppHost.start(AppHost.nextStarted(8000));
 		GridView grid = (GridView) history.findViewById(R.id.gridViePhotoWall);
-		assertEquals(1, grid.getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(1, grid.getAdapter().getCount()));
 		String name = ((TextView) grid.getAdapter().getView(0, null, grid)).getText().toString();
 		assertTrue(html.contains(name));
 		grid.performItemClick(null, 0, 0);
-		assertEquals(html, AppHost.nextStarted(1000).getStringExtra("manual_html_key"));
+		assertEquals(html, AppHost.nextStarted(8000).getStringExtra("manual_html_key"));
 	}
 
 	@Test
@@ -79,10 +81,12 @@ public class GameTest {
 
 	@Test
 	public void aMoveAlongOneAxisIsNoShake() throws Exception {
-		Activity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
+		GameMainActivity game = Robolectric.buildActivity(GameMainActivity.class).setup().get();
 		shake(game, 20, 3, 9.8f);
+		assertTrue(game.shakeEnabled);
+		AppHost.settle(300);
 		game.findViewById(R.id.game_main_start).performClick();
-		assertNull(AppHost.nextStarted(300));
+		assertNull(AppHost.nextStarted(0));
 		assertEquals(0, singserver.SingServer.store().table("game_records").size());
 	}
 }

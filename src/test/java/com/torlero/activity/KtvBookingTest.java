@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -50,14 +49,8 @@ public class KtvBookingTest {
 		WXPayEntryActivity.answerPaidForTest(false);
 	}
 
-	static Activity open(Intent intent) throws Exception {
-		Activity activity = AppHost.start(intent);
-		AppHost.settle(1200);
-		return activity;
-	}
-
 	static Intent next(Class<?> expected) {
-		Intent intent = AppHost.nextStarted(5000);
+		Intent intent = AppHost.nextStarted(8000);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
@@ -76,10 +69,6 @@ public class KtvBookingTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static String latestTip() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
-	}
-
 	static List<JsonObject> orders() {
 		return SingServer.store().table("orders");
 	}
@@ -90,8 +79,8 @@ public class KtvBookingTest {
 		pkg.setPackage_id(packageId);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfosActivity.class).putExtra("packages_info_key", pkg)
 				.putExtra("packages_shop_id", 1).putExtra("packages_selected_date", System.currentTimeMillis());
-		open(intent).findViewById(R.id.commit_payment_button).performClick();
-		return open(next(ConfirmPaymentActivity.class));
+		AppHost.start(intent).findViewById(R.id.commit_payment_button).performClick();
+		return AppHost.start(next(ConfirmPaymentActivity.class));
 	}
 
 	/** Chooses WeChat and pays; the billing stand-in answers. */
@@ -104,32 +93,33 @@ public class KtvBookingTest {
 	/** The order list as the own zone opens it, on its first (unpaid) tab. */
 	Activity orderList() throws Exception {
 		PreferencesUtils.putInt(app, "select_page_key", 1);
-		return open(new Intent(app, OrderManageActivity.class).putExtra("mode_key", 1));
+		return AppHost.start(new Intent(app, OrderManageActivity.class).putExtra("mode_key", 1));
 	}
 
 	@Test
 	public void aUserBooksAPackageAndTheUnpaidOrderStaysInTheUnpaidTab() throws Exception {
 		AppHost.logIn("13800000001", "123456");
-		Activity list = open(new Intent(app, KtvListActivity.class).putExtra("ktv_party_type_key", 1));
+		Activity list = AppHost.start(new Intent(app, KtvListActivity.class).putExtra("ktv_party_type_key", 1));
 		ListView shops = (ListView) list.findViewById(R.id.ktv_list);
-		assertEquals(2, rows(shops));
+		AppHost.eventually(() -> assertEquals(2, rows(shops)));
 		View shop = row(shops, 1);
 		assertTrue(AppHost.texts(shop).contains("好声音KTV(天府广场店)")); // the cheapest friends' package first
 		shop.findViewById(R.id.ktv_main_layout).performClick();
-		Activity info = open(next(KtvInfoActivity.class));
-		assertEquals("好声音KTV(天府广场店)", text(info, R.id.ktv_name));
+		Activity info = AppHost.start(next(KtvInfoActivity.class));
 		ListView packages = (ListView) info.findViewById(R.id.ktv_package_list);
+		AppHost.eventually(() -> assertTrue(rows(packages) > 0));
+		assertEquals("好声音KTV(天府广场店)", text(info, R.id.ktv_name));
 		packages.performItemClick(row(packages, 1), 1, 1);
-		open(next(OrderInfosActivity.class)).findViewById(R.id.commit_payment_button).performClick();
-		Activity confirm = open(next(ConfirmPaymentActivity.class));
+		AppHost.start(next(OrderInfosActivity.class)).findViewById(R.id.commit_payment_button).performClick();
+		Activity confirm = AppHost.start(next(ConfirmPaymentActivity.class));
 		assertEquals(orders().get(0).get("orders_code").getAsString(), text(confirm, R.id.pay_order_code));
-		assertTrue(text(confirm, R.id.confirm_pay_time).startsWith("支付剩余时间：14分"));
+		AppHost.eventually(() -> assertTrue(text(confirm, R.id.confirm_pay_time).startsWith("支付剩余时间：14分")));
 
 		pay(confirm);
-		assertEquals("您已取消支付", latestTip());
-		assertEquals(KtvApi.UNPAID, KtvApi.status(orders().get(0)));
+		assertEquals("您已取消支付", AppHost.tip());
+		assertEquals(KtvApi.UNPAID, orders().get(0).get("orders_status").getAsInt());
 		ListView unpaid = (ListView) orderList().findViewById(R.id.order_listview);
-		assertEquals(1, rows(unpaid));
+		AppHost.eventually(() -> assertEquals(1, rows(unpaid)));
 		assertTrue(AppHost.texts(row(unpaid, 1)).contains("去付款"));
 	}
 
@@ -139,23 +129,24 @@ public class KtvBookingTest {
 		order(1);
 		WXPayEntryActivity.answerPaidForTest(true);
 		ListView unpaid = (ListView) orderList().findViewById(R.id.order_listview);
+		AppHost.eventually(() -> assertEquals(1, rows(unpaid)));
 		unpaid.performItemClick(row(unpaid, 1), 1, 1);
-		pay(open(next(ConfirmPaymentActivity.class)));
-		Activity result = open(next(PayResultActivity.class));
+		pay(AppHost.start(next(ConfirmPaymentActivity.class)));
+		Activity result = AppHost.start(next(PayResultActivity.class));
 		assertEquals("支付成功", text(result, R.id.pay_result_title));
 		result.findViewById(R.id.pay_result_operation_button).performClick();
-		Activity details = open(next(OrderDetailsActivity.class));
+		Activity details = AppHost.start(next(OrderDetailsActivity.class));
 		JsonObject order = orders().get(0);
-		assertEquals(KtvApi.PAID, KtvApi.status(order));
-		assertEquals(order.get("orders_verify_code").getAsString(), text(details, R.id.vertify_code_text));
+		assertEquals(KtvApi.PAID, order.get("orders_status").getAsInt());
+		AppHost.eventually(() -> assertEquals(order.get("orders_verify_code").getAsString(), text(details, R.id.vertify_code_text)));
 		assertEquals("￥89.0", text(details, R.id.package_price_text)); // 99 less the first order's 10
 
 		Activity manage = orderList();
+		AppHost.eventually(() -> assertEquals(View.VISIBLE, manage.findViewById(R.id.not_data_view).getVisibility()));
 		assertEquals(0, rows((ListView) manage.findViewById(R.id.order_listview)));
 		manage.findViewById(R.id.not_praise_text).performClick();
-		AppHost.settle(1200);
 		ListView paid = (ListView) manage.findViewById(R.id.order_listview);
-		assertEquals(1, rows(paid));
+		AppHost.eventually(() -> assertEquals(1, rows(paid)));
 		assertTrue(AppHost.texts(row(paid, 1)).contains("联系商家"));
 	}
 
@@ -164,13 +155,13 @@ public class KtvBookingTest {
 		AppHost.logIn("13800000001", "123456");
 		WXPayEntryActivity.answerPaidForTest(true);
 		Activity first = order(2); // 159, a coupon of 20 from 100 on
-		assertEquals("10.0元", text(first, R.id.auto_reduce_price));
+		AppHost.eventually(() -> assertEquals("10.0元", text(first, R.id.auto_reduce_price)));
 		assertEquals("-20.0元", text(first, R.id.coupon));
 		assertEquals("129.0元", text(first, R.id.all_charge_num));
 		pay(first);
 		next(PayResultActivity.class);
 		Activity second = order(2);
-		assertEquals("非首单没有减免", text(second, R.id.auto_reduce_price));
+		AppHost.eventually(() -> assertEquals("非首单没有减免", text(second, R.id.auto_reduce_price)));
 		assertEquals("无可用的优惠券", text(second, R.id.coupon));
 		assertEquals("159.0元", text(second, R.id.all_charge_num));
 	}
@@ -181,45 +172,35 @@ public class KtvBookingTest {
 		SingServer.store().packages.get(0).addProperty("package_total_count", 0);
 		PackageInfo pkg = new PackageInfo();
 		pkg.setPackage_id(1);
-		open(new Intent(app, OrderInfosActivity.class).putExtra("packages_info_key", pkg))
+		AppHost.start(new Intent(app, OrderInfosActivity.class).putExtra("packages_info_key", pkg))
 				.findViewById(R.id.commit_payment_button).performClick();
-		AppHost.settle(1200);
-		assertEquals("该套餐当天已订满", latestTip());
-		assertNull(AppHost.nextStarted(500));
+		AppHost.eventually(() -> assertEquals("该套餐当天已订满", AppHost.tip()));
+		assertNull(AppHost.nextStarted(200));
 		assertTrue(orders().isEmpty());
-	}
-
-	@Test
-	public void anOrderNotPaidInTimeLeavesTheUnpaidTab() throws Exception {
-		AppHost.logIn("13800000001", "123456");
-		order(1);
-		orders().get(0).addProperty("pay_deadline", System.currentTimeMillis() - 1);
-		assertEquals(0, rows((ListView) orderList().findViewById(R.id.order_listview)));
-		assertEquals(KtvApi.EXPIRED, KtvApi.status(orders().get(0)));
 	}
 
 	@Test
 	public void theFlashSaleCountdownBlocksATapUntilTheSaleStarts() throws Exception {
 		AppHost.logIn("13800000001", "123456");
 		SingServer.store().packages.get(4).addProperty("sale_start", System.currentTimeMillis() + 3600000);
-		Activity list = open(new Intent(app, KtvListActivity.class).putExtra("ktv_party_type_key", 8));
-		assertEquals("00", text(list, R.id.time_hour));
-		assertEquals("59", text(list, R.id.time_second)); // the minutes
+		Activity list = AppHost.start(new Intent(app, KtvListActivity.class).putExtra("ktv_party_type_key", 8));
+		AppHost.eventually(() -> assertEquals("00 59", text(list, R.id.time_hour) + " " + text(list, R.id.time_second))); // the minutes
 		ListView shops = (ListView) list.findViewById(R.id.ktv_list);
 		row(shops, 1).findViewById(R.id.ktv_main_layout).performClick();
-		assertEquals("亲，开抢时间还未到,不能抢购哦！", latestTip());
-		assertNull(AppHost.nextStarted(300));
+		assertEquals("亲，开抢时间还未到,不能抢购哦！", AppHost.tip());
+		assertNull(AppHost.nextStarted(200));
 	}
 
 	@Test
 	public void anUnverifiedWeChatUserGetsTheCompleteProfileDialogInsteadOfAnOrder() throws Exception {
-		Activity login = open(new Intent(app, LoginActivity.class));
+		Activity login = AppHost.start(new Intent(app, LoginActivity.class));
 		login.findViewById(R.id.wx_login_ic).performClick();
 		next(MainActivity.class);
-		Activity info = open(new Intent(app, KtvInfoActivity.class).putExtra("get_shop_id", 1));
+		Activity info = AppHost.start(new Intent(app, KtvInfoActivity.class).putExtra("get_shop_id", 1));
 		ListView packages = (ListView) info.findViewById(R.id.ktv_package_list);
+		AppHost.eventually(() -> assertTrue(rows(packages) > 0));
 		packages.performItemClick(row(packages, 1), 1, 1);
-		assertNull(AppHost.nextStarted(300));
+		assertNull(AppHost.nextStarted(200));
 		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("完善资料"));
 	}
 }

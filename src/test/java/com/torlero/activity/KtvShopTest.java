@@ -1,8 +1,6 @@
 package com.torlero.activity;
 
-import static com.torlero.activity.KtvBookingTest.latestTip;
 import static com.torlero.activity.KtvBookingTest.next;
-import static com.torlero.activity.KtvBookingTest.open;
 import static com.torlero.activity.KtvBookingTest.order;
 import static com.torlero.activity.KtvBookingTest.orders;
 import static com.torlero.activity.KtvBookingTest.pay;
@@ -10,6 +8,7 @@ import static com.torlero.activity.KtvBookingTest.row;
 import static com.torlero.activity.KtvBookingTest.rows;
 import static com.torlero.activity.KtvBookingTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,42 +61,42 @@ public class KtvShopTest {
 
 	@Test
 	public void aShopsDayAndSlotListPackagesThatAreFavouredUnfavouredAndBought() throws Exception {
-		Activity shop = open(new Intent(app, KtvInfoDetialsActivity.class).putExtra("get_shop_id", 1));
+		Activity shop = AppHost.start(new Intent(app, KtvInfoDetialsActivity.class).putExtra("get_shop_id", 1));
 		assertEquals("今天", text(shop, R.id.ktv_time1_day));
 		ListView packages = (ListView) shop.findViewById(R.id.ktv_package_list);
-		assertEquals(2, packages.getAdapter().getCount()); // both of the shop's packages are in the evening slot
+		AppHost.eventually(() -> assertEquals(2, packages.getAdapter().getCount())); // both of the shop's packages are in the evening slot
 		row(packages, 0).findViewById(R.id.ktv_package_details).performClick();
-		Activity sets = open(next(SetsDetailsActivity.class));
-		assertEquals("音乐会所KTV(春熙路店)", text(sets, R.id.ktv_name));
+		Activity sets = AppHost.start(next(SetsDetailsActivity.class));
+		AppHost.eventually(() -> assertEquals("音乐会所KTV(春熙路店)", text(sets, R.id.ktv_name)));
 		List<JsonObject> favourites = SingServer.store().table("stores");
 		sets.findViewById(R.id.sets_collect).performClick();
-		AppHost.settle(800);
-		assertEquals("套餐收藏成功", latestTip());
+		AppHost.eventually(() -> assertEquals("套餐收藏成功", AppHost.tip()));
 		assertEquals(1, favourites.size());
 		sets.findViewById(R.id.sets_collect).performClick();
-		AppHost.settle(800);
-		assertEquals("取消套餐收藏成功", latestTip());
+		AppHost.eventually(() -> assertEquals("取消套餐收藏成功", AppHost.tip()));
 		assertEquals(0, favourites.size());
 		sets.findViewById(R.id.buy_sets).performClick();
-		assertEquals("89.0元", text(open(next(ConfirmPaymentActivity.class)), R.id.all_charge_num));
+		Activity confirm = AppHost.start(next(ConfirmPaymentActivity.class));
+		AppHost.eventually(() -> assertEquals("89.0元", text(confirm, R.id.all_charge_num)));
 	}
 
 	@Test
 	public void aRecommendedPackageIsBought() throws Exception {
-		Activity push = open(new Intent(app, PushPackageActivity.class));
+		Activity push = AppHost.start(new Intent(app, PushPackageActivity.class));
 		ListView packages = (ListView) push.findViewById(R.id.package_list);
-		assertEquals(5, packages.getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(5, packages.getAdapter().getCount()));
 		row(packages, 0).findViewById(R.id.charge).performClick();
-		open(next(ConfirmPaymentActivity.class));
+		next(ConfirmPaymentActivity.class);
 		assertEquals(1, orders().size());
 	}
 
 	@Test
 	public void choosingAShopForAMeetReturnsIt() throws Exception {
-		Activity choose = open(new Intent(app, ChooseKtvActivity.class).putExtra("mode_key", 2));
+		Activity choose = AppHost.start(new Intent(app, ChooseKtvActivity.class).putExtra("mode_key", 2));
 		ListView shops = (ListView) choose.findViewById(R.id.listview);
+		AppHost.eventually(() -> assertTrue(shops.getAdapter().getCount() > 2));
 		row(shops, 1).findViewById(R.id.specifed_ktv_go).performClick();
-		AppHost.settle(200);
+		AppHost.eventually(() -> assertNotNull(org.robolectric.Shadows.shadowOf(choose).getResultIntent()));
 		ShopInfo chosen = (ShopInfo) org.robolectric.Shadows.shadowOf(choose).getResultIntent()
 				.getSerializableExtra(ChooseKtvActivity.EXTRA_CHOOSE_SHOP_RESULT);
 		assertEquals(((TextView) row(shops, 1).findViewById(R.id.specifed_ktv_name)).getText().toString(), chosen.getShop_name());
@@ -108,13 +107,13 @@ public class KtvShopTest {
 		PreferencesUtils.putInt(app, "ktv_selected_type", 4);
 		WXPayEntryActivity.answerPaidForTest(true);
 		pay(order(1));
-		Activity staff = open(next(BusinessChargeEndActivity.class));
+		Activity staff = AppHost.start(next(BusinessChargeEndActivity.class));
 		GridView grid = (GridView) staff.findViewById(R.id.skills_gridview);
+		AppHost.eventually(() -> assertNotNull(grid.getAdapter()));
 		int first = grid.getAdapter().getCount() - 2; // the shop's two available staff, after the header cells
 		grid.performItemClick(grid.getAdapter().getView(first, null, grid), first, first);
 		staff.findViewById(R.id.confirm_btn).performClick();
-		AppHost.settle(800);
-		assertEquals("请求已通知给商家", latestTip());
+		AppHost.eventually(() -> assertEquals("请求已通知给商家", AppHost.tip()));
 		assertEquals("[1]", orders().get(0).get("girls_id").toString());
 	}
 
@@ -125,13 +124,13 @@ public class KtvShopTest {
 		info.setOrderId("1");
 		info.setOrderNumber(orders().get(0).get("orders_code").getAsString());
 		info.setPackageName("小包欢唱3小时");
-		Activity failed = open(new Intent(app, ChargeResultActivity.class).putExtra("charge_result_key", -1)
+		Activity failed = AppHost.start(new Intent(app, ChargeResultActivity.class).putExtra("charge_result_key", -1)
 				.putExtra("get_pay_order_info", info).putExtra("order_pay_way", "wx"));
 		assertEquals("亲：支付失败了", text(failed, R.id.charge_result));
 		WXPayEntryActivity.answerPaidForTest(true);
 		failed.findViewById(R.id.charge_button_up).performClick();
 		AppHost.startForResult(failed, next(WXPayEntryActivity.class));
-		Activity paid = open(next(ChargeResultActivity.class));
+		Activity paid = AppHost.start(next(ChargeResultActivity.class));
 		assertEquals("支付成功", text(paid, R.id.charge_result));
 		paid.findViewById(R.id.charge_button_up).performClick();
 		assertEquals(1, next(OrderDetailsActivity.class).getIntExtra("get_order_id", 0));
@@ -139,7 +138,7 @@ public class KtvShopTest {
 
 	@Test
 	public void theRefundScreenLeadsBackToTheOrder() throws Exception {
-		Activity refund = open(new Intent(app, RefundSuccessActivity.class).putExtra("get_order_id", 7));
+		Activity refund = AppHost.start(new Intent(app, RefundSuccessActivity.class).putExtra("get_order_id", 7));
 		refund.findViewById(R.id.refund_success_check).performClick();
 		assertEquals(7, next(OrderDetailsActivity.class).getIntExtra("get_order_id", 0));
 	}
@@ -149,37 +148,36 @@ public class KtvShopTest {
 		order(1);
 		Intent intent = new Intent(app, OrderCommentActivity.class).putExtra("orderId", "1").putExtra("shopId", "1");
 		for (String expected : new String[] { "评论成功", "该订单已评价" }) {
-			Activity comment = open(intent);
+			Activity comment = AppHost.start(intent);
 			RadioGroup rating = (RadioGroup) comment.findViewById(com.torlero.R.id.order_comment_rating_group);
 			((RadioButton) rating.getChildAt(0)).performClick();
 			((TextView) comment.findViewById(com.torlero.R.id.order_comment_content_edit)).setText("包房干净");
 			comment.findViewById(com.torlero.R.id.header_button).performClick();
-			AppHost.settle(800);
-			assertEquals(expected, ShadowToast.getTextOfLatestToast());
+			AppHost.eventually(() -> assertEquals(expected, ShadowToast.getTextOfLatestToast()));
 		}
 		JsonObject stored = SingServer.store().table("shop_comments").get(0);
 		assertEquals(1, stored.get("comment_level").getAsInt());
-		Activity shop = open(new Intent(app, ShopInfoDetialsActivity.class).putExtra("type", "ktv").putExtra("ktvId", "1"));
-		assertEquals("1条评价", text(shop, com.torlero.R.id.shop_detials_rating));
+		Activity shop = AppHost.start(new Intent(app, ShopInfoDetialsActivity.class).putExtra("type", "ktv").putExtra("ktvId", "1"));
+		AppHost.eventually(() -> assertEquals("1条评价", text(shop, com.torlero.R.id.shop_detials_rating)));
 		assertEquals("音乐会所KTV(春熙路店)", text(shop, com.torlero.R.id.shop_detials_title));
 	}
 
 	@Test
 	public void myOrdersListTheUsersOrdersByTab() throws Exception {
 		order(1);
-		Activity mine = open(new Intent(app, MyOrderActivity.class));
+		Activity mine = AppHost.start(new Intent(app, MyOrderActivity.class));
 		ListView list = (ListView) mine.findViewById(com.torlero.R.id.order_listView);
-		assertEquals(1, rows(list));
+		AppHost.eventually(() -> assertEquals(1, rows(list)));
 		list.performItemClick(row(list, 1), 1, 1);
 		assertEquals(1, next(OrderDetailsActivity.class).getIntExtra("get_order_id", 0));
 		mine.findViewById(com.torlero.R.id.tv_tab_to_ship).performClick(); // paid orders
-		AppHost.settle(800);
+		AppHost.eventually(() -> assertEquals(android.view.View.VISIBLE, mine.findViewById(com.torlero.R.id.empty_view).getVisibility()));
 		assertEquals(0, rows(list));
 	}
 
 	@Test
 	public void aKtvsDetailsStartAMeetThere() throws Exception {
-		Activity ktv = open(new Intent(app, KtvDetailsActivity.class).putExtra("ktvId", "2").putExtra("ktvName", "好声音KTV"));
+		Activity ktv = AppHost.start(new Intent(app, KtvDetailsActivity.class).putExtra("ktvId", "2").putExtra("ktvName", "好声音KTV"));
 		ktv.findViewById(com.torlero.R.id.ktv_publish).performClick();
 		Intent meet = next(ReleaseMeet.class);
 		assertEquals("2", meet.getStringExtra("ktvId"));
@@ -188,29 +186,28 @@ public class KtvShopTest {
 
 	@Test
 	public void aSongIsAddedEditedAndDeletedFromTheSongList() throws Exception {
-		Activity list = open(new Intent(app, ktvSongActivity.class));
+		Activity list = AppHost.start(new Intent(app, ktvSongActivity.class));
 		list.findViewById(com.torlero.R.id.add_song).performClick();
-		Activity edit = open(next(KtvEditSongActivity.class));
+		Activity edit = AppHost.start(next(KtvEditSongActivity.class));
 		((TextView) edit.findViewById(com.torlero.R.id.song_name_edit)).setText("后来");
 		((TextView) edit.findViewById(com.torlero.R.id.song_singer_edit)).setText("刘若英");
 		((SeekBar) edit.findViewById(com.torlero.R.id.song_score_seekbar)).setProgress(80);
 		edit.findViewById(com.torlero.R.id.save_song).performClick();
-		list = open(next(ktvSongActivity.class));
-		ListView songs = (ListView) list.findViewById(com.torlero.R.id.song_list);
-		assertEquals("后来 - 刘若英  80分", ((TextView) row(songs, 0)).getText().toString());
+		ListView added = (ListView) AppHost.start(next(ktvSongActivity.class)).findViewById(com.torlero.R.id.song_list);
+		AppHost.eventually(() -> assertEquals("后来 - 刘若英  80分", ((TextView) row(added, 0)).getText().toString()));
 
-		songs.performItemClick(row(songs, 0), 0, 0);
-		edit = open(next(KtvEditSongActivity.class));
-		assertEquals("后来", text(edit, com.torlero.R.id.song_name_edit));
-		((TextView) edit.findViewById(com.torlero.R.id.song_singer_edit)).setText("陈奕迅");
-		edit.findViewById(com.torlero.R.id.save_song).performClick();
-		list = open(next(ktvSongActivity.class));
-		songs = (ListView) list.findViewById(com.torlero.R.id.song_list);
-		assertEquals("后来 - 陈奕迅  80分", ((TextView) row(songs, 0)).getText().toString());
+		added.performItemClick(row(added, 0), 0, 0);
+		Activity again = AppHost.start(next(KtvEditSongActivity.class));
+		AppHost.eventually(() -> assertEquals("后来", text(again, com.torlero.R.id.song_name_edit)));
+		((TextView) again.findViewById(com.torlero.R.id.song_singer_edit)).setText("陈奕迅");
+		again.findViewById(com.torlero.R.id.save_song).performClick();
+		ListView songs = (ListView) AppHost.start(next(ktvSongActivity.class)).findViewById(com.torlero.R.id.song_list);
+		AppHost.eventually(() -> assertEquals("后来 - 陈奕迅  80分", ((TextView) row(songs, 0)).getText().toString()));
 
 		songs.getOnItemLongClickListener().onItemLongClick(songs, row(songs, 0), 0, 0);
-		AppHost.settle(800);
-		assertEquals(0, songs.getAdapter().getCount());
-		assertTrue(SingServer.store().table("songs").isEmpty());
+		AppHost.eventually(() -> {
+			assertEquals(0, songs.getAdapter().getCount());
+			assertTrue(SingServer.store().table("songs").isEmpty());
+		});
 	}
 }

@@ -30,7 +30,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theUnreadCountFollowsTheMessageListAndTheTotalCountBroadcast() {
+	public void theUnreadCountFollowsTheMessageListAndTheTotalCountBroadcast() throws Exception {
 		UserAccountInfo.getAccount(1).setUserId("10001");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView badge = (TextView) main.findViewById(R.id.new_all_button);
@@ -41,9 +41,8 @@ public class MainActivityTest {
 		message.setNewCount("3");
 		DbHelper.getInstance(main).insertMessage(message);
 		main.sendBroadcast(new Intent("totalCount"));
-		AppHost.settle(100);
+		AppHost.eventually(() -> assertEquals("3", badge.getText().toString()));
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("3", badge.getText().toString());
 	}
 
 	@Test

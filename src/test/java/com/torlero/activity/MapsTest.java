@@ -1,6 +1,7 @@
 package com.torlero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,14 +54,12 @@ public class MapsTest {
 	@Test
 	public void aPickedMapPointGetsItsAddressAndIsSentWithTheRadius() throws Exception {
 		MapLocationActivity picker = (MapLocationActivity) start(MapLocationActivity.class, new Intent().putExtra("tag", "2"));
-		AppHost.settle(300);
-		assertEquals("成都市青羊区文殊院街66号", picker.addressText.getText().toString());
+		AppHost.eventually(() -> assertEquals("成都市青羊区文殊院街66号", picker.addressText.getText().toString()));
 
 		MapView map = (MapView) picker.findViewById(R.id.mapView);
 		map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.6571, 104.0806)));
 		map.performClick();
-		AppHost.settle(300);
-		assertEquals("成都市锦江区春熙路", picker.addressText.getText().toString());
+		AppHost.eventually(() -> assertEquals("成都市锦江区春熙路", picker.addressText.getText().toString()));
 		picker.findViewById(R.id.radioOption1).performClick();
 		picker.findViewById(R.id.confirmLayout).performClick();
 
@@ -81,22 +80,17 @@ public class MapsTest {
 	public void aPlaceSearchListsTheMatchingPlacesNearThePointAndATapReturnsIt() throws Exception {
 		MapLocationActivity picker = (MapLocationActivity) start(MapLocationActivity.class, new Intent());
 		picker.findViewById(R.id.searchButton).performClick();
-		Intent next = AppHost.nextStarted(1000);
+		Intent next = AppHost.nextStarted(8000);
 		assertEquals(1, next.getIntExtra("tag", 0));
 		SelectMapSearchActivity search = (SelectMapSearchActivity) AppHost.start(next);
 		((EditText) search.findViewById(R.id.select_map_search_input)).setText("ktv");
 		search.findViewById(R.id.select_map_search_button).performClick();
-		AppHost.settle(300);
 		ListView list = (ListView) search.findViewById(R.id.select_map_search_list);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(android.R.id.text1)).getText().toString());
-		}
 		// 麦霸KTV and 北门KTV are outside the box around the point, 文殊院 has no "ktv" in its name or address
-		assertEquals("[欢唱KTV(骡马市店), 星光KTV(人民中路店), 金曲量贩KTV(文殊院店)]", names.toString());
+		AppHost.eventually(() -> assertEquals("[欢唱KTV(骡马市店), 星光KTV(人民中路店), 金曲量贩KTV(文殊院店)]", rows(list).toString()));
 
 		list.performItemClick(null, 1, 1);
-		Intent back = AppHost.nextStarted(1000);
+		Intent back = AppHost.nextStarted(8000);
 		assertEquals("1", back.getStringExtra("tag"));
 		MapLocationActivity picked = (MapLocationActivity) AppHost.start(back);
 		assertEquals("成都市青羊区人民中路二段20号", picked.addressText.getText().toString());
@@ -120,10 +114,10 @@ public class MapsTest {
 				.putExtra("imageurl", "http://127.0.0.1:8090/shop/1/photos"));
 		assertTrue(AppHost.texts(card.getWindow().getDecorView()).contains("音乐会所KTV"));
 		card.findViewById(R.id.actKtvData_market_detail_url).performClick();
-		KtvDetailWebActivity web = (KtvDetailWebActivity) AppHost.start(AppHost.nextStarted(1000));
+		KtvDetailWebActivity web = (KtvDetailWebActivity) AppHost.start(AppHost.nextStarted(8000));
 		assertEquals("http://127.0.0.1:8090/shop/1", shadowOf((WebView) web.findViewById(R.id.ktv_detail_web)).getLastLoadedUrl());
 		card.findViewById(R.id.actKtvData_market_photo_album).performClick();
-		web = (KtvDetailWebActivity) AppHost.start(AppHost.nextStarted(1000));
+		web = (KtvDetailWebActivity) AppHost.start(AppHost.nextStarted(8000));
 		assertEquals("http://127.0.0.1:8090/shop/1/photos", shadowOf((WebView) web.findViewById(R.id.ktv_detail_web)).getLastLoadedUrl());
 	}
 
@@ -133,11 +127,11 @@ public class MapsTest {
 		ActivityController<GetSetsActivity> controller = Robolectric.buildActivity(GetSetsActivity.class).setup();
 		GetSetsActivity sets = controller.get();
 		sets.findViewById(R.id.ll_city_cchoose_et).performClick();
-		Intent choose = AppHost.nextStarted(1000);
+		Intent choose = AppHost.nextStarted(8000);
 		assertEquals("成都市", choose.getStringExtra(ChooseCityActivity.EXTRA_INPUT_CITY_KEY));
 		controller.pause().stop();
 		ChooseCityActivity cities = (ChooseCityActivity) AppHost.start(choose);
-		AppHost.settle(500);
+		AppHost.eventually(() -> assertEquals("重庆市", ((com.torlero.entity.City) cities.adapter.getItem(2)).cityName));
 		ListView list = (ListView) cities.findViewById(com.torlero.songdate.R.id.country_lvcountry);
 		shadowOf(cities).setCurrentFocus(cities.findViewById(com.torlero.songdate.R.id.filter_edit)); // the focus the host reports
 		list.performItemClick(null, 3, 3); // 北京市, 成都市, 重庆市 after the header
@@ -146,6 +140,14 @@ public class MapsTest {
 		assertEquals("重庆市", sets.cityNameView.getText().toString());
 		LatLng centre = ((MapView) sets.findViewById(R.id.gets_map_view)).getMap().getMapStatus().target;
 		assertEquals(29.563010, centre.latitude, 1e-6);
+	}
+
+	private static List<String> shops(GetSetsActivity sets) {
+		List<String> shops = new ArrayList<String>();
+		for (ShopInfo shop : sets.shopList) {
+			shops.add(shop.getShop_name() + " " + shop.getPackage_count());
+		}
+		return shops;
 	}
 
 	private static List<String> rows(ListView list) {
@@ -164,23 +166,19 @@ public class MapsTest {
 		PrefsUtil.putString(app, "mLatitude", "30.65698");
 		PrefsUtil.putString(app, "mLongtitude", "104.08125");
 		GetSetsActivity sets = Robolectric.buildActivity(GetSetsActivity.class).setup().get();
-		AppHost.settle(500);
-		List<String> shops = new ArrayList<String>();
-		for (ShopInfo shop : sets.shopList) {
-			shops.add(shop.getShop_name() + " " + shop.getPackage_count());
-		}
 		// 麦霸KTV is 2.8 km away, outside the 2 km around the point
-		assertEquals("[音乐会所KTV(春熙路店) 2, 好声音KTV(天府广场店) 2]", shops.toString());
+		AppHost.eventually(() -> assertEquals("[音乐会所KTV(春熙路店) 2, 好声音KTV(天府广场店) 2]", shops(sets).toString()));
 
 		MapView map = (MapView) sets.findViewById(R.id.gets_map_view);
 		map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.663290, 104.072330)));
-		AppHost.settle(500);
-		map.performClick();
-		AppHost.settle(500);
+		AppHost.eventually(() -> { // a tap on the shop's marker, once the shops around the new centre are marked
+			map.performClick();
+			assertNotNull(sets.detailPopup);
+		});
 		ListView packages = (ListView) sets.detailPopup.getContentView().findViewById(R.id.new_cp_list_details_show_package_list);
-		assertEquals("[小包午场, 闪惠小包欢唱]", rows(packages).toString());
+		AppHost.eventually(() -> assertEquals("[小包午场, 闪惠小包欢唱]", rows(packages).toString()));
 		packages.performItemClick(null, 1, 1);
-		Intent details = AppHost.nextStarted(1000);
+		Intent details = AppHost.nextStarted(8000);
 		assertEquals(SetsDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("5", details.getStringExtra(SetsDetailsActivity.EXTRA_PACKAGE_ID));
 	}
@@ -191,17 +189,16 @@ public class MapsTest {
 		PrefsUtil.putString(app, "mLongtitude", "104.08125");
 		GetSetsActivity sets = Robolectric.buildActivity(GetSetsActivity.class).setup().get();
 		sets.findViewById(R.id.btn_gets_list_mode_list).performClick();
-		AppHost.settle(500);
-		assertEquals(5, sets.packageDetails.size());
+		AppHost.eventually(() -> assertEquals(5, sets.packageDetails.size()));
 		assertEquals("音乐会所KTV(春熙路店)", sets.packageDetails.get(0).getShop_info().getShop_name());
 
 		filter(sets, R.id.tv_sort_price_up);
-		assertEquals("[29.0, 59.0, 99.0, 159.0, 288.0]", prices(sets));
+		AppHost.eventually(() -> assertEquals("[29.0, 59.0, 99.0, 159.0, 288.0]", prices(sets)));
 		filter(sets, R.id.tv_people_4);
-		assertEquals("[29.0, 59.0, 99.0]", prices(sets));
+		AppHost.eventually(() -> assertEquals("[29.0, 59.0, 99.0]", prices(sets)));
 		filter(sets, R.id.tv_price_500);
+		AppHost.eventually(() -> assertEquals(View.VISIBLE, sets.emptyView.getVisibility()));
 		assertEquals("[]", prices(sets));
-		assertEquals(View.VISIBLE, sets.emptyView.getVisibility());
 	}
 
 	private static void filter(GetSetsActivity sets, int option) {
@@ -209,7 +206,6 @@ public class MapsTest {
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		popup.findViewById(option).performClick();
 		popup.findViewById(R.id.query_bt_yellow).performClick();
-		AppHost.settle(500);
 	}
 
 	private static String prices(GetSetsActivity sets) {

@@ -1,6 +1,7 @@
 package com.torlero.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torlero.AppHost;
 import com.torlero.account.UserAccountInfo;
 import com.torlero.entity.SkillorsInfo;
@@ -35,6 +37,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
+import singserver.SingServer;
+
 /** Meets: publish, lists, details, sign-ups, comments; singing square, singing requests, "next stop". */
 @RunWith(RobolectricTestRunner.class)
 public class MeetsTest {
@@ -44,10 +48,6 @@ public class MeetsTest {
 		AppHost.reset();
 		Robolectric.buildActivity(StartActivity.class).setup(); // the splash stores the device's position
 		AppHost.nextStarted(8000);
-	}
-
-	private static String latestTip() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
 	}
 
 	private static <T extends Activity> T open(Class<T> type) {
@@ -71,7 +71,7 @@ public class MeetsTest {
 		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(found.size() - 1).performClick();
-		AppHost.settle(1500);
+		AppHost.settle(0);
 	}
 
 	/** The intent the caller started for a result (taken off the list of started activities). */
@@ -83,7 +83,7 @@ public class MeetsTest {
 
 	/**
 	 * Publishes a meet as the logged-in user does: name, the time the picker gives, the first shop of the shop list,
-	 * then the wanted skill (or none) and confirm. Returns the second step, after the server's answer.
+	 * then the wanted skill (or none) and confirm. Returns the second step, once the server's answer is shown.
 	 */
 	private static ReleaseMeetNext publish(String name, long time, boolean withSkill) throws Exception {
 		return publish(new Intent(RuntimeEnvironment.getApplication(), ReleaseMeet.class), name, time, withSkill);
@@ -97,17 +97,20 @@ public class MeetsTest {
 		first.findViewById(R.id.select_shops_layout).performClick();
 		Intent chooser = startedForResult(first);
 		Activity shops = AppHost.start(chooser);
-		AppHost.settle(1500);
-		row((ListView) shops.findViewById(R.id.listview), 0).findViewById(R.id.specifed_ktv_go).performClick();
-		AppHost.settle(100);
+		ListView list = (ListView) shops.findViewById(R.id.listview);
+		AppHost.eventually(() -> assertNotNull(row(list, 0).findViewById(R.id.specifed_ktv_go)));
+		row(list, 0).findViewById(R.id.specifed_ktv_go).performClick();
+		AppHost.eventually(() -> assertNotNull(shadowOf(shops).getResultIntent()));
 		shadowOf(first).receiveResult(chooser, shadowOf(shops).getResultCode(), shadowOf(shops).getResultIntent());
 		first.findViewById(R.id.release_meet_next).performClick();
-		ReleaseMeetNext next = (ReleaseMeetNext) AppHost.start(AppHost.nextStarted(1000));
+		ReleaseMeetNext next = (ReleaseMeetNext) AppHost.start(AppHost.nextStarted(8000));
 		if (withSkill) {
 			tap((GridView) next.findViewById(R.id.select_skills_gridview), 0);
 		}
 		next.findViewById(R.id.sure_button).performClick();
+		int toasts = ShadowToast.shownToastCount();
 		clickInDialog("确定");
+		AppHost.eventually(() -> assertTrue(ShadowToast.shownToastCount() > toasts)); // published, or refused
 		return next;
 	}
 
@@ -115,13 +118,15 @@ public class MeetsTest {
 		return System.currentTimeMillis() + 2 * 3600 * 1000L;
 	}
 
-	private static GetMeetsActivity meetList(String tag, String userId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetMeetsActivity.class);
-		intent.putExtra("meetTag", tag);
-		intent.putExtra("user_id", userId);
+	private static GetMeetsActivity meetList(Intent intent) throws Exception {
 		GetMeetsActivity list = Robolectric.buildActivity(GetMeetsActivity.class, intent).setup().get();
-		AppHost.settle(1500);
+		AppHost.eventually(() -> assertEquals(View.GONE, list.loadingDataView.getVisibility()));
 		return list;
+	}
+
+	private static GetMeetsActivity meetList(String tag, String userId) throws Exception {
+		return meetList(new Intent(RuntimeEnvironment.getApplication(), GetMeetsActivity.class).putExtra("meetTag", tag)
+				.putExtra("user_id", userId));
 	}
 
 	/** The row of the meet of that name in the list. */
@@ -142,27 +147,24 @@ public class MeetsTest {
 	public void aPublishedMeetIsInThePublishersListAndTheNearbyList() throws Exception {
 		AppHost.logIn("13800000001", "123456");
 		publish("今晚K歌", inTwoHours(), true);
-		assertEquals(ReleaseMeetSuccess.class.getName(), AppHost.nextStarted(3000).getComponent().getClassName());
+		assertEquals(ReleaseMeetSuccess.class.getName(), AppHost.nextStarted(8000).getComponent().getClassName());
 		GetMeetsActivity mine = meetList("1", "10001");
 		assertEquals("已发起的约局", ((TextView) mine.findViewById(R.id.get_meet_title)).getText().toString());
 		assertEquals(1, mine.meetList.size());
 		assertEquals("今晚K歌", rowText(mine.listView, 0, R.id.map_meet_list_name));
 		mine.onListLoadMore(); // page 2 is empty: the list keeps its one row
-		AppHost.settle(1500);
-		mine.onListRefresh();
-		AppHost.settle(1500);
+		AppHost.settle(500);
 		assertEquals(1, mine.meetList.size());
+		mine.onListRefresh();
+		AppHost.eventually(() -> assertEquals(1, mine.meetList.size()));
 		GetMeetsActivity nearby = meetList("6", "10001");
 		int row = named(nearby, "今晚K歌");
 		assertEquals("小雨", rowText(nearby.listView, row, R.id.map_meet_list_username));
 		assertEquals("219m", rowText(nearby.listView, row, R.id.meet_distance)); // at the nearest shop, first in the shop list
 		Intent shop = new Intent(RuntimeEnvironment.getApplication(), GetMeetsActivity.class).putExtra("user_id", "10001")
 				.putExtra("shop_id", "3");
-		GetMeetsActivity running = Robolectric.buildActivity(GetMeetsActivity.class,
-				new Intent(shop).putExtra("meetTag", "shop_activity_meet")).setup().get();
-		GetMeetsActivity over = Robolectric.buildActivity(GetMeetsActivity.class,
-				new Intent(shop).putExtra("meetTag", "shop_finish_meet")).setup().get();
-		AppHost.settle(1500);
+		GetMeetsActivity running = meetList(new Intent(shop).putExtra("meetTag", "shop_activity_meet"));
+		GetMeetsActivity over = meetList(new Intent(shop).putExtra("meetTag", "shop_finish_meet"));
 		assertEquals("今晚K歌", running.meetList.get(0).getMeet_name());
 		assertEquals(0, over.meetList.size());
 	}
@@ -175,12 +177,13 @@ public class MeetsTest {
 		fromZone.putExtra(ReleaseMeet.invitedObjectKeyUserSex, "1");
 		fromZone.putExtra(ReleaseMeet.invitedObjectKeyUserName, "阿杰");
 		publish(fromZone, "一起唱", inTwoHours(), false);
+		assertEquals("约局发布成功", AppHost.tip());
 		AppHost.logIn("13800000002", "abc123");
 		GetMeetsActivity invited = meetList("7", "10002");
 		assertEquals("被邀请的约局", ((TextView) invited.findViewById(R.id.get_meet_title)).getText().toString());
 		assertEquals("一起唱", rowText(invited.listView, 0, R.id.map_meet_list_name));
 		tap(invited.listView, 0);
-		assertTrue(AppHost.nextStarted(1000).getBooleanExtra("isInvited", false));
+		assertTrue(AppHost.nextStarted(8000).getBooleanExtra("isInvited", false));
 	}
 
 	@Test
@@ -188,7 +191,7 @@ public class MeetsTest {
 		AppHost.logIn("13800000001", "123456");
 		ReleaseMeet first = open(ReleaseMeet.class);
 		first.findViewById(R.id.release_meet_next).performClick();
-		assertEquals("约局名称不能为空", latestTip());
+		assertEquals("约局名称不能为空", AppHost.tip());
 		((EditText) first.findViewById(R.id.meet_name)).setText("今晚");
 		first.findViewById(R.id.meet_time).performClick();
 		Intent request = startedForResult(first);
@@ -196,7 +199,7 @@ public class MeetsTest {
 		picker.findViewById(R.id.select_date_text).performClick(); // this hour, today
 		shadowOf(first).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		first.findViewById(R.id.release_meet_next).performClick();
-		assertEquals("约局时间必要在1小时以后", latestTip());
+		assertEquals("约局时间必要在1小时以后", AppHost.tip());
 		assertNull(shadowOf(first).getNextStartedActivity());
 	}
 
@@ -204,11 +207,11 @@ public class MeetsTest {
 	public void aMeetWithoutSkillsEndsOnTheSkilllessScreenAndASecondRunningMeetIsRefused() throws Exception {
 		AppHost.logIn("13800000001", "123456");
 		publish("唱到天亮", inTwoHours(), false);
-		Activity done = AppHost.start(AppHost.nextStarted(3000));
+		Activity done = AppHost.start(AppHost.nextStarted(8000));
 		assertTrue(done instanceof ReleaseSuccessSkillness);
 		assertTrue(AppHost.texts(done.getWindow().getDecorView()).contains("约局发布成功"));
 		ReleaseMeetNext again = publish("再来一局", inTwoHours(), false);
-		assertEquals("约局发送失败，已存在自己创建的正在进行的约局。", latestTip());
+		assertEquals("约局发送失败，已存在自己创建的正在进行的约局。", AppHost.tip());
 		assertTrue(!again.isFinishing());
 		assertEquals(1, meetList("1", "10001").meetList.size());
 	}
@@ -222,37 +225,61 @@ public class MeetsTest {
 		AppHost.logIn("13800000002", "abc123");
 		GetMeetsActivity nearby = meetList("6", "10002");
 		tap(nearby.listView, named(nearby, "今晚K歌"));
-		MeetDetailsS details = (MeetDetailsS) AppHost.start(AppHost.nextStarted(1000));
-		AppHost.settle(1500);
-		assertEquals("今晚K歌", details.titleText.getText().toString());
+		MeetDetailsS details = (MeetDetailsS) AppHost.start(AppHost.nextStarted(8000));
+		AppHost.eventually(() -> assertEquals("今晚K歌", details.titleText.getText().toString()));
 		assertEquals("麦霸KTV(骡马市店)", details.meetPlaceText.getText().toString());
 		details.joinImage.performClick();
 		clickInDialog("确定");
-		assertEquals("1", details.memberCountText.getText().toString());
+		AppHost.eventually(() -> assertEquals("1", details.memberCountText.getText().toString()));
 		assertEquals("阿杰", rowText(details.memberListView, 0, R.id.meet_joiner_name));
 		assertEquals("今晚K歌", meetList("5", "10002").meetList.get(0).getMeet_name());
 		comment(details, "我来啦");
-		details.findViewById(com.torlero.R.id.chatButton).performClick();
-		Intent chat = AppHost.nextStarted(1000);
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals(com.welvelix.service.XmppIdUtil.getGroupJid(meetId), chat.getStringExtra("FRIENDID"));
+		AppHost.eventually(() -> assertEquals("1", ((TextView) details.findViewById(com.torlero.R.id.commentCountText)).getText().toString()));
 
 		AppHost.logIn("13800000001", "123456");
 		Intent signUps = new Intent(RuntimeEnvironment.getApplication(), JoinedManagerActivity.class);
 		signUps.putExtra(JoinedManagerActivity.userInfosKey, Integer.parseInt(meetId));
 		JoinedManagerActivity manager = Robolectric.buildActivity(JoinedManagerActivity.class, signUps).setup().get();
-		AppHost.settle(1500);
-		assertEquals("阿杰", rowText(manager.listView, 0, R.id.joined_manager_name));
+		AppHost.eventually(() -> assertEquals("阿杰", rowText(manager.listView, 0, R.id.joined_manager_name)));
 		manager.listView.getChildAt(1).findViewById(R.id.joined_manager_state).performClick();
-		AppHost.settle(200);
-		assertEquals("已选中", ((TextView) manager.listView.getChildAt(1).findViewById(R.id.joined_manager_state)).getText().toString());
+		AppHost.eventually(() -> assertEquals("已选中",
+				((TextView) manager.listView.getChildAt(1).findViewById(R.id.joined_manager_state)).getText().toString()));
 
-		details = (MeetDetailsS) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MeetDetailsS.class).putExtra("meetId", meetId));
-		AppHost.settle(1500);
-		comment(details, "欢迎");
-		assertEquals("2", ((TextView) details.findViewById(com.torlero.R.id.commentCountText)).getText().toString());
-		assertEquals("欢迎", rowText((ListView) details.findViewById(com.torlero.R.id.commentListView), 0, R.id.commentlist_text));
-		assertEquals("阿杰", rowText((ListView) details.findViewById(com.torlero.R.id.commentListView), 1, R.id.commentlist_name));
+		MeetDetailsS own = (MeetDetailsS) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MeetDetailsS.class).putExtra("meetId", meetId));
+		AppHost.eventually(() -> assertEquals("1", own.memberCountText.getText().toString()));
+		comment(own, "欢迎");
+		AppHost.eventually(() -> assertEquals("2", ((TextView) own.findViewById(com.torlero.R.id.commentCountText)).getText().toString()));
+		assertEquals("欢迎", rowText((ListView) own.findViewById(com.torlero.R.id.commentListView), 0, R.id.commentlist_text));
+		assertEquals("阿杰", rowText((ListView) own.findViewById(com.torlero.R.id.commentListView), 1, R.id.commentlist_name));
+
+		AppHost.logIn("13800000002", "abc123");
+		MeetDetailsS left = (MeetDetailsS) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MeetDetailsS.class).putExtra("meetId", meetId));
+		AppHost.eventually(() -> assertEquals("1", left.memberCountText.getText().toString()));
+		left.joinImage.performClick();
+		clickInDialog("确定");
+		AppHost.eventually(() -> assertEquals("0", left.memberCountText.getText().toString()));
+		assertEquals(0, left.memberListView.getAdapter().getCount());
+		assertEquals(0, meetList("5", "10002").meetList.size());
+	}
+
+	@Test
+	public void theMeetDetailsOpenTheGroupChatTheBidsAndTheJoinedUsersZones() throws Exception {
+		AppHost.logIn("13800000002", "abc123");
+		JsonObject member = new JsonObject();
+		member.addProperty("meet_id", 2);
+		member.addProperty("user_id", 10001);
+		member.addProperty("user_meet_status", 3);
+		SingServer.store().table("meet_members").add(member);
+		MeetDetailsS details = (MeetDetailsS) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MeetDetailsS.class).putExtra("meetId", "2"));
+		AppHost.eventually(() -> assertEquals("1", details.memberCountText.getText().toString()));
+		details.findViewById(com.torlero.R.id.chatButton).performClick();
+		Intent chat = AppHost.nextStarted(8000);
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(com.welvelix.service.XmppIdUtil.getGroupJid("2"), chat.getStringExtra("FRIENDID"));
+		details.bidManageButton.performClick();
+		Intent bids = AppHost.nextStarted(8000);
+		assertEquals(BidManageActivity.class.getName(), bids.getComponent().getClassName());
+		assertEquals("2", bids.getStringExtra("meetId"));
 
 		Intent joined = new Intent(RuntimeEnvironment.getApplication(), MoreJoinActivity.class).putExtra("meet_join_user", details.meetInfo);
 		MoreJoinActivity more = Robolectric.buildActivity(MoreJoinActivity.class, joined).setup().get();
@@ -260,20 +287,7 @@ public class MeetsTest {
 		tap((GridView) more.findViewById(R.id.meet_join_grideview), 0);
 		Intent zone = shadowOf(more).getNextStartedActivity();
 		assertEquals(UserZoneInfoView.class.getName(), zone.getComponent().getClassName());
-		assertEquals("10002", zone.getStringExtra("user_id"));
-
-		AppHost.logIn("13800000002", "abc123");
-		details = (MeetDetailsS) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MeetDetailsS.class).putExtra("meetId", meetId));
-		AppHost.settle(1500);
-		details.joinImage.performClick();
-		clickInDialog("确定");
-		assertEquals("0", details.memberCountText.getText().toString());
-		assertEquals(0, details.memberListView.getAdapter().getCount());
-		assertEquals(0, meetList("5", "10002").meetList.size());
-		details.bidManageButton.performClick();
-		Intent bids = AppHost.nextStarted(1000);
-		assertEquals(BidManageActivity.class.getName(), bids.getComponent().getClassName());
-		assertEquals(meetId, bids.getStringExtra("meetId"));
+		assertEquals("10001", zone.getStringExtra("user_id"));
 	}
 
 	private static void comment(MeetDetailsS details, String text) {
@@ -298,25 +312,21 @@ public class MeetsTest {
 		assertTrue(day.compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())) > 0);
 		((EditText) sing.findViewById(R.id.sing_comment)).setText("找人合唱");
 		sing.findViewById(R.id.release_btn).performClick();
-		AppHost.settle(1500);
-		assertEquals("发布成功", latestTip());
-		assertTrue(sing.isFinishing());
+		AppHost.eventually(() -> assertTrue(sing.isFinishing()));
+		assertEquals("发布成功", AppHost.tip());
 
 		NextDoActivity next = open(NextDoActivity.class);
-		AppHost.settle(1500);
+		AppHost.eventually(() -> assertEquals("叫出租车", ((TextView) next.findViewById(R.id.take_taxi_title)).getText().toString()));
 		next.findViewById(R.id.confirm_btn).performClick();
-		assertEquals("没有选择项", latestTip());
-		assertEquals("叫出租车", ((TextView) next.findViewById(R.id.take_taxi_title)).getText().toString());
+		assertEquals("没有选择项", AppHost.tip());
 		next.findViewById(R.id.take_taxi_lyout).performClick();
 		next.findViewById(R.id.confirm_btn).performClick();
-		AppHost.settle(1500);
-		assertTrue(next.isFinishing());
+		AppHost.eventually(() -> assertTrue(next.isFinishing()));
 
 		AppHost.logIn("13800000002", "abc123");
 		NextDoListActivity list = open(NextDoListActivity.class);
-		AppHost.settle(1500);
 		ListView posts = (ListView) list.findViewById(R.id.next_stop_list);
-		assertEquals("叫出租车", rowText(posts, 0, R.id.next_stop_name));
+		AppHost.eventually(() -> assertEquals("叫出租车", rowText(posts, 0, R.id.next_stop_name)));
 		assertEquals("约唱", rowText(posts, 1, R.id.next_stop_name));
 		assertEquals("找人合唱", rowText(posts, 1, R.id.next_stop_content));
 		assertEquals("小雨", rowText(posts, 1, R.id.next_stop_user));
@@ -342,31 +352,31 @@ public class MeetsTest {
 		// its scan animations repeat for ever: frames come one vsync at a time, as on a device
 		ShadowChoreographer.setPaused(true);
 		Activity success = AppHost.start(intent);
-		AppHost.settle(1500);
 		assertTrue(AppHost.texts(success.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("唱歌", "舞蹈", "乐器")));
-		assertTrue(((TextView) success.findViewById(R.id.notify_user_time)).getText().toString().matches("正在通知附近的人\\(2\\ds后自动关闭\\)"));
+		AppHost.eventually(() -> assertTrue(((TextView) success.findViewById(R.id.notify_user_time)).getText().toString()
+				.matches("正在通知附近的人\\(2[0-8]s后自动关闭\\)"))); // a second after the first tick's 29
 		assertTrue(AppHost.screenshot(success, File.createTempFile("ReleaseMeetSuccess", ".png")).length() > 0);
 	}
 
 	@Test
-	public void aPostToTheSingingSquareNeedsATopicAndIsStored() {
+	public void aPostToTheSingingSquareNeedsATopicAndIsStored() throws Exception {
 		AppHost.logIn("13800000001", "123456");
 		ReleaseActivitiesActivity post = open(ReleaseActivitiesActivity.class);
 		((EditText) post.findViewById(R.id.release_content_edit)).setText("周六一起唱");
 		post.findViewById(R.id.release_send).performClick();
-		assertEquals("主题不能为空", latestTip());
+		assertEquals("主题不能为空", AppHost.tip());
 		((EditText) post.findViewById(R.id.release_topic_edit)).setText("约唱");
 		post.findViewById(R.id.release_send).performClick();
-		AppHost.settle(1500);
-		assertEquals("发布成功", latestTip());
-		assertTrue(post.isFinishing());
+		AppHost.eventually(() -> assertTrue(post.isFinishing()));
+		assertEquals("发布成功", AppHost.tip());
 
 		ReleaseInfoActivity info = open(ReleaseInfoActivity.class);
 		((EditText) info.findViewById(R.id.release_topic_edit)).setText("K歌");
 		((EditText) info.findViewById(R.id.release_content_edit)).setText("今晚");
+		int toasts = ShadowToast.shownToastCount();
 		info.findViewById(R.id.release_send).performClick();
-		AppHost.settle(1500);
-		assertEquals("发布成功", latestTip());
-		assertEquals(2, singserver.SingServer.store().table("activities").size());
+		AppHost.eventually(() -> assertEquals(toasts + 1, ShadowToast.shownToastCount()));
+		assertEquals("发布成功", AppHost.tip());
+		assertEquals(2, SingServer.store().table("activities").size());
 	}
 }

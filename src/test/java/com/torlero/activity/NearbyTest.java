@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.torlero.AppHost;
@@ -75,62 +74,55 @@ public class NearbyTest {
 	@Test
 	public void nearbySkilledUsersAreOrderedByDistanceAndTheTabsFilterBySex() throws Exception {
 		NearSkillorsActivity near = Robolectric.buildActivity(NearSkillorsActivity.class).setup().get();
-		AppHost.settle(500);
-		assertEquals("[QQ小美, 阿伟, 小雨]", names(near.adapter).toString());
+		AppHost.eventually(() -> assertEquals("[QQ小美, 阿伟, 小雨]", names(near.adapter).toString()));
 
 		near.findViewById(R.id.near_skillors_sort_female_layout).performClick();
-		AppHost.settle(500);
-		assertEquals("[QQ小美, 小雨]", names(near.adapter).toString());
+		AppHost.eventually(() -> assertEquals("[QQ小美, 小雨]", names(near.adapter).toString()));
 		near.findViewById(R.id.near_skillors_sort_male_layout).performClick();
-		AppHost.settle(500);
-		assertEquals("[阿伟]", names(near.adapter).toString());
+		AppHost.eventually(() -> assertEquals("[阿伟]", names(near.adapter).toString()));
 
 		near.listView.performItemClick(null, 1, 1);
-		Intent zone = AppHost.nextStarted(1000);
+		Intent zone = AppHost.nextStarted(8000);
 		assertEquals(UserZoneInfoView.class.getName(), zone.getComponent().getClassName());
 		assertEquals("10011", zone.getStringExtra(UserZoneInfoView.EXTRA_USER_ID));
 	}
 
 	@Test
-	public void theSexAndSkillDialogsFilterTheSkilledUsers() {
+	public void theSexAndSkillDialogsFilterTheSkilledUsers() throws Exception {
 		NearSkillorsActivity near = Robolectric.buildActivity(NearSkillorsActivity.class).setup().get();
-		AppHost.settle(500);
+		AppHost.eventually(() -> assertEquals(3, near.adapter.getCount()));
 		near.findViewById(R.id.near_skillors_sort_skill_select_layout).performClick();
 		near.dialog.findViewById(R.id.sex_female_layout).performClick();
 		ListView skills = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		skills.performItemClick(null, 1, 1); // 唱歌
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.settle(500);
+		AppHost.eventually(() -> assertEquals("[小雨]", names(near.adapter).toString()));
 		assertEquals("唱歌", near.titleText.getText().toString());
-		assertEquals("[小雨]", names(near.adapter).toString());
 	}
 
 	@Test
-	public void loadMoreAddsTheNextPageUntilThereIsNoMore() {
+	public void loadMoreAddsTheNextPageUntilThereIsNoMore() throws Exception {
 		for (int i = 0; i < 12; i++) {
 			addUser(10100 + i, "高手" + i, 2, 1, 30.69 + i * 0.001, 104.06);
 		}
 		NearSkillorsActivity near = Robolectric.buildActivity(NearSkillorsActivity.class).setup().get();
-		AppHost.settle(500);
-		assertEquals(10, near.adapter.getCount());
+		AppHost.eventually(() -> assertEquals(10, near.adapter.getCount()));
 		ListAdapter rows = near.listView.getAdapter();
 		View footer = rows.getView(rows.getCount() - 1, null, near.listView);
 		((ViewGroup) footer).getChildAt(0).performClick();
-		AppHost.settle(500);
-		assertEquals(15, near.adapter.getCount());
+		AppHost.eventually(() -> assertEquals(15, near.adapter.getCount()));
 		assertEquals("小雨", near.adapter.getResults().get(14).getUser_nickname());
 		assertEquals(false, near.hasMore);
 	}
 
 	@Test
-	public void aSkillKeywordFindsTheSkilledUsersNamedWithItAndAnEmptyOneGoesBack() {
+	public void aSkillKeywordFindsTheSkilledUsersNamedWithItAndAnEmptyOneGoesBack() throws Exception {
 		SkillorsSearchActivity search = Robolectric.buildActivity(SkillorsSearchActivity.class).setup().get();
 		Button button = (Button) search.findViewById(R.id.common_top_btn_left);
 		search.searchInput.setText("小");
 		assertEquals("搜索", button.getText().toString());
 		button.performClick();
-		AppHost.settle(500);
-		assertEquals("[QQ小美, 小雨]", names(search.skillorsList).toString());
+		AppHost.eventually(() -> assertEquals("[QQ小美, 小雨]", names(search.skillorsList).toString()));
 
 		search.searchInput.setText("");
 		assertEquals("取消", button.getText().toString());
@@ -140,43 +132,37 @@ public class NearbyTest {
 	}
 
 	@Test
-	public void nearbyPeopleListsEveryoneButMeAndTheFilterNarrowsIt() {
+	public void nearbyPeopleListsEveryoneButMeAndTheFilterNarrowsIt() throws Exception {
 		PrefsUtil.putString(app, "userId", "10002");
 		NearPeopleActivity near = Robolectric.buildActivity(NearPeopleActivity.class).setup().get();
-		AppHost.settle(500);
-		assertEquals("[QQ小美, 阿伟, 小雨, 微信小张]", names(near.adapter).toString());
+		AppHost.eventually(() -> assertEquals("[QQ小美, 阿伟, 小雨, 微信小张]", names(near.adapter).toString()));
 
 		near.findViewById(R.id.nearby_people_filter_image).performClick();
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		popup.findViewById(R.id.nearby_people_sex_male).performClick();
 		popup.findViewById(R.id.nearby_people_radius_four).performClick(); // 5km
 		popup.findViewById(R.id.nearby_people_popup_ok_btn).performClick();
-		AppHost.settle(500);
-		assertEquals("[阿伟]", names(near.adapter).toString());
+		AppHost.eventually(() -> assertEquals("[阿伟]", names(near.adapter).toString()));
 		assertEquals(View.GONE, near.findViewById(R.id.nearby_people_empty_layout).getVisibility());
 
 		near.findViewById(R.id.nearby_people_filter_image).performClick();
 		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((EditText) popup.findViewById(R.id.nearby_people_popup_search_edit)).setText("微信");
 		popup.findViewById(R.id.nearby_people_popup_ok_btn).performClick();
-		AppHost.settle(500);
+		AppHost.eventually(() -> assertEquals(View.VISIBLE, near.findViewById(R.id.nearby_people_empty_layout).getVisibility()));
 		assertEquals("[]", names(near.adapter).toString());
-		assertEquals(View.VISIBLE, near.findViewById(R.id.nearby_people_empty_layout).getVisibility());
 	}
 
 	@Test
-	public void aUserKeywordFindsTheUserNamedWithItAndNoneIsSaid() {
+	public void aUserKeywordFindsTheUserNamedWithItAndNoneIsSaid() throws Exception {
 		NearbySearchActivity search = Robolectric.buildActivity(NearbySearchActivity.class).setup().get();
 		search.searchEdit.setText("微信");
 		search.searchButton.performClick();
-		AppHost.settle(500);
-		assertEquals(1, search.adapter.getCount());
-		assertEquals("微信小张", search.adapter.getResults().get(0).getUser_nickname());
+		AppHost.eventually(() -> assertEquals("[微信小张]", names(search.adapter).toString()));
 
 		search.searchEdit.setText("没有这个人");
 		search.searchButton.performClick();
-		AppHost.settle(500);
+		AppHost.eventually(() -> assertEquals("没有找到相关用户", ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, search.adapter.getCount());
-		assertEquals("没有找到相关用户", ShadowToast.getTextOfLatestToast());
 	}
 }

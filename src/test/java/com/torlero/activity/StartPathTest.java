@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torlero.AppHost;
 import com.torlero.account.UserAccountInfo;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The start path: splash with location, guide, login (phone, WeChat, QQ), auto-login, main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,19 +48,6 @@ public class StartPathTest {
 
 	private static void guideShown() {
 		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), PreferencesUtils.hasShowAppGuideKey, true);
-	}
-
-	private static Activity loginWith(String phone, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.lgoin_accounts)).setText(phone);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
-		return login;
-	}
-
-	private static String latestTip() {
-		View view = ShadowToast.getLatestToast().getView();
-		return ((TextView) view.findViewById(R.id.tips_msg)).getText().toString();
 	}
 
 	@Test
@@ -105,8 +88,7 @@ public class StartPathTest {
 	@Test
 	public void phoneLoginOpensMainAndTheNextStartLogsInByItself() throws Exception {
 		guideShown();
-		loginWith("13800000001", "123456");
-		Intent main = AppHost.nextStarted(8000);
+		Intent main = AppHost.logIn("13800000001", "123456");
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("10001", main.getStringExtra("userId"));
 		assertEquals(1, UserAccountInfo.getAccountType());
@@ -116,21 +98,20 @@ public class StartPathTest {
 	}
 
 	@Test
-	public void aWrongPasswordIsRefusedWithTheServersMessage() {
-		Activity login = loginWith("13800000001", "wrong");
-		assertNull(AppHost.nextStarted(3000));
-		assertEquals("密码错误", latestTip());
+	public void aWrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+		Activity login = AppHost.submitLogin("13800000001", "wrong");
+		AppHost.eventually(() -> assertEquals("密码错误", AppHost.tip()));
+		assertNull(AppHost.nextStarted(0));
 		assertFalse(login.isFinishing());
 	}
 
 	@Test
 	public void anAutoLoginTheServerRefusesFallsBackToLogin() {
 		guideShown();
-		loginWith("13800000001", "123456");
-		AppHost.nextStarted(8000);
+		AppHost.logIn("13800000001", "123456");
 		UserAccountInfo.getAccount(1).setPassword("changed");
 		assertEquals(LoginActivity.class.getName(), startAndFollow());
-		assertEquals("密码错误", latestTip());
+		assertEquals("密码错误", AppHost.tip());
 	}
 
 	@Test

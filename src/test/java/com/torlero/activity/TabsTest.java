@@ -2,6 +2,7 @@ package com.torlero.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,14 +65,12 @@ public class TabsTest {
 		AppHost.nextStarted(8000);
 		Intent intent = AppHost.logIn(phone, password);
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		MainActivity main = (MainActivity) AppHost.start(intent);
-		AppHost.settle(1500);
-		return main;
+		return (MainActivity) AppHost.start(intent);
 	}
 
 	static MainActivity tab(MainActivity main, int layoutId) {
 		main.findViewById(layoutId).performClick();
-		AppHost.settle(2000);
+		AppHost.settle(0);
 		return main;
 	}
 
@@ -92,33 +90,34 @@ public class TabsTest {
 	public void homeShowsTheAdvertsAndTheNewestSingingRequestAsNotice() throws Exception {
 		post(Constants.ADD_SING_URL, "{\"sing_info\":{\"user_id\":10001}}");
 		MainActivity main = logIn("13800000002", "abc123");
-		assertEquals(2, ((ViewPager) main.findViewById(R.id.ads_pager)).getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(2, ((ViewPager) main.findViewById(R.id.ads_pager)).getAdapter().getCount()));
 		assertEquals(2, ((LinearLayout) main.findViewById(R.id.ads_guide_dot_layout)).getChildCount());
 		// the advert timer's first step shows the second advert
-		assertEquals(1, ((ViewPager) main.findViewById(R.id.ads_pager)).getCurrentItem());
+		AppHost.eventually(() -> assertEquals(1, ((ViewPager) main.findViewById(R.id.ads_pager)).getCurrentItem()));
+		AppHost.eventually(() -> assertTrue(AppHost.texts(main.findViewById(R.id.system_notice_text)).contains("小雨发布了约唱需求")));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.notice_layout).getVisibility());
-		assertTrue(AppHost.texts(main.findViewById(R.id.system_notice_text)).contains("小雨发布了约唱需求"));
 	}
 
 	@Test
 	public void homeEntriesOpenTheirScreens() throws Exception {
 		MainActivity main = logIn("13800000002", "abc123");
+		AppHost.eventually(() -> assertEquals(2, ((ViewPager) main.findViewById(R.id.ads_pager)).getAdapter().getCount()));
 		assertEquals(View.GONE, main.findViewById(R.id.notice_layout).getVisibility());
 		main.findViewById(R.id.sing_free_img).performClick();
-		Intent intent = AppHost.nextStarted(500);
+		Intent intent = AppHost.nextStarted(8000);
 		assertEquals(KtvListActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(7, intent.getIntExtra("ktv_party_type_key", 0));
 		main.findViewById(R.id.moment_free_img).performClick();
-		assertEquals(8, AppHost.nextStarted(500).getIntExtra("ktv_party_type_key", 0));
+		assertEquals(8, AppHost.nextStarted(8000).getIntExtra("ktv_party_type_key", 0));
 		GridView types = (GridView) main.findViewById(R.id.meet_type_gallery);
 		types.performItemClick(types.getChildAt(1), 1, 1);
-		assertEquals(2, AppHost.nextStarted(500).getIntExtra("ktv_party_type_key", 0));
+		assertEquals(2, AppHost.nextStarted(8000).getIntExtra("ktv_party_type_key", 0));
 		main.findViewById(R.id.where_free_img).performClick();
-		assertEquals(NextDoActivity.class.getName(), AppHost.nextStarted(500).getComponent().getClassName());
+		assertEquals(NextDoActivity.class.getName(), AppHost.nextStarted(8000).getComponent().getClassName());
 		main.findViewById(R.id.notice_layout).performClick();
-		assertEquals(NextDoListActivity.class.getName(), AppHost.nextStarted(500).getComponent().getClassName());
+		assertEquals(NextDoListActivity.class.getName(), AppHost.nextStarted(8000).getComponent().getClassName());
 		main.findViewById(R.id.gift_free_img).performClick();
-		assertEquals(GiftActivity.class.getName(), AppHost.nextStarted(500).getComponent().getClassName());
+		assertEquals(GiftActivity.class.getName(), AppHost.nextStarted(8000).getComponent().getClassName());
 	}
 
 	// ---------------------------------------------------------------- nearby people
@@ -135,13 +134,11 @@ public class TabsTest {
 	@Test
 	public void nearbyShowsTheOtherSexByDistanceAndTheFilterReloads() throws Exception {
 		MainActivity main = tab(logIn("13800000002", "abc123"), R.id.skiller_layout);
-		assertEquals("成都市   女", ((TextView) main.findViewById(R.id.check_title)).getText().toString());
-		List<SkillorsInfo> women = shown(main);
-		assertEquals(2, women.size());
-		assertEquals(10001, women.get(0).getUser_id());
-		assertEquals(10004, women.get(1).getUser_id());
+		AppHost.eventually(() -> assertEquals("[10001, 10004]", ids(shown(main))));
+		AppHost.eventually(() -> assertEquals("成都市   女", ((TextView) main.findViewById(R.id.check_title)).getText().toString()));
+		AppHost.eventually(() -> assertNotNull(avatar(main, 0)));
 		avatar(main, 0).performClick();
-		Intent zone = AppHost.nextStarted(500);
+		Intent zone = AppHost.nextStarted(8000);
 		assertEquals(UserZoneInfoView.class.getName(), zone.getComponent().getClassName());
 		assertEquals("10001", zone.getStringExtra("user_id"));
 
@@ -149,16 +146,14 @@ public class TabsTest {
 		filter.findViewById(R.id.male).performClick();
 		filter.findViewById(R.id.time_title).performClick();
 		filter.findViewById(R.id.confirm_btn).performClick();
-		AppHost.settle(1500);
-		assertEquals("成都市   男", ((TextView) main.findViewById(R.id.check_title)).getText().toString());
-		List<Integer> men = new ArrayList<Integer>();
+		AppHost.eventually(() -> assertEquals("[10002, 10003]", ids(shown(main))));
 		for (SkillorsInfo man : shown(main)) {
 			assertEquals(1, man.getUser_sex());
-			men.add(man.getUser_id());
 		}
-		assertEquals("[10002, 10003]", men.toString());
+		assertEquals("成都市   男", ((TextView) main.findViewById(R.id.check_title)).getText().toString());
+		AppHost.eventually(() -> assertNotNull(avatar(main, 0)));
 		avatar(main, 0).performClick();
-		Intent own = AppHost.nextStarted(500);
+		Intent own = AppHost.nextStarted(8000);
 		assertEquals(MainActivity.class.getName(), own.getComponent().getClassName());
 		assertEquals(4, own.getIntExtra(MainActivity.DISPLAY_VIEW_MODE_KEY, 0));
 
@@ -167,9 +162,15 @@ public class TabsTest {
 		GridView skills = (GridView) filter.findViewById(R.id.filter_skills_gridview);
 		skills.performItemClick(null, 1, 1);
 		filter.findViewById(R.id.confirm_btn).performClick();
-		AppHost.settle(1500);
-		assertEquals(1, shown(main).size());
-		assertEquals(10004, shown(main).get(0).getUser_id());
+		AppHost.eventually(() -> assertEquals("[10004]", ids(shown(main))));
+	}
+
+	static String ids(List<SkillorsInfo> people) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (SkillorsInfo person : people) {
+			ids.add(person.getUser_id());
+		}
+		return ids.toString();
 	}
 
 	static View avatar(MainActivity main, int index) {
@@ -195,16 +196,14 @@ public class TabsTest {
 		}
 		MainActivity main = tab(logIn("13800000002", "abc123"), R.id.skiller_layout);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		assertEquals(5, pager.getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(5, pager.getAdapter().getCount()));
 		pager.setCurrentItem(4);
 		swipeLeft(pager);
-		AppHost.settle(2000);
-		assertEquals(6, pager.getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(6, pager.getAdapter().getCount()));
 		pager.setCurrentItem(5);
 		swipeLeft(pager);
-		AppHost.settle(2000);
+		AppHost.eventually(() -> assertEquals("已到底部", AppHost.tip()));
 		assertEquals(6, pager.getAdapter().getCount());
-		assertEquals("已到底部", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString());
 	}
 
 	static void swipeLeft(View pager) {
@@ -219,26 +218,24 @@ public class TabsTest {
 	public void searchFindsTheUserWhoseNameHoldsTheKeywordAndKeepsTheKeyword() throws Exception {
 		MainActivity main = tab(logIn("13800000002", "abc123"), R.id.skiller_layout);
 		main.findViewById(R.id.search_button_layout).performClick();
-		Intent intent = AppHost.nextStarted(500);
+		Intent intent = AppHost.nextStarted(8000);
 		SearchActivity search = (SearchActivity) AppHost.start(intent);
 		TextView edit = (TextView) search.findViewById(R.id.search_editview);
 		edit.setText("雨");
 		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-		AppHost.settle(1500);
 		ListView results = (ListView) search.findViewById(R.id.search_list_view);
-		assertEquals(1, results.getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(1, results.getAdapter().getCount()));
 		assertTrue(AppHost.texts(results).contains("小雨"));
 		results.performItemClick(results.getChildAt(0), 0, 0);
-		Intent zone = AppHost.nextStarted(500);
+		Intent zone = AppHost.nextStarted(8000);
 		assertEquals(UserZoneInfoView.class.getName(), zone.getComponent().getClassName());
 		assertEquals("10001", zone.getStringExtra("user_id"));
 		edit.setText("小");
 		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-		AppHost.settle(1500);
-		assertEquals(3, results.getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(3, results.getAdapter().getCount()));
 		edit.setText("雨");
 		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-		AppHost.settle(1500);
+		AppHost.eventually(() -> assertEquals(1, results.getAdapter().getCount()));
 
 		SearchActivity again = (SearchActivity) AppHost.start(intent);
 		ListView records = (ListView) again.findViewById(R.id.search_record_view);
@@ -270,29 +267,31 @@ public class TabsTest {
 		message(db, "10001", "10001", "小雨", "2000");
 		tab(main, R.id.message_layout);
 		ListView list = (ListView) main.findViewById(R.id.messages_listview);
+		AppHost.eventually(() -> assertNotNull(list.getChildAt(1)));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("111111", ((MessageEntity) list.getAdapter().getItem(0)).messageId);
 		assertEquals("10001", ((MessageEntity) list.getAdapter().getItem(1)).messageId);
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent chat = AppHost.nextStarted(500);
+		Intent chat = AppHost.nextStarted(8000);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("10001", chat.getStringExtra("FRIENDID"));
 		assertEquals("小雨", chat.getStringExtra("friendNickName"));
 
 		message(db, "10004", "10004", "QQ小美", "4000");
 		main.sendBroadcast(new Intent("newMsg"));
-		AppHost.settle(500);
+		AppHost.eventually(() -> assertNotNull(list.getChildAt(2)));
 		assertEquals(3, list.getAdapter().getCount());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
 		assertTrue(AppHost.click(dialogView(), "确定"));
-		AppHost.settle(500);
-		assertEquals(2, list.getAdapter().getCount());
-		for (MessageEntity left : db.getMessages2()) {
-			assertFalse(left.messageId.equals("10001"));
-		}
-		assertEquals("3", ((TextView) main.findViewById(R.id.new_all_button)).getText().toString());
+		AppHost.eventually(() -> {
+			assertEquals(2, list.getAdapter().getCount());
+			for (MessageEntity left : db.getMessages2()) {
+				assertFalse(left.messageId.equals("10001"));
+			}
+		});
+		AppHost.eventually(() -> assertEquals("3", ((TextView) main.findViewById(R.id.new_all_button)).getText().toString()));
 	}
 
 	// ---------------------------------------------------------------- gifts
@@ -301,29 +300,34 @@ public class TabsTest {
 	public void aDrawnCouponAppearsInTheGiftBoxAndTheDayHasOneDraw() throws Exception {
 		MainActivity main = logIn("13800000001", "123456");
 		main.findViewById(R.id.gift_free_img).performClick();
-		Intent intent = AppHost.nextStarted(500);
+		Intent intent = AppHost.nextStarted(8000);
 		GiftActivity gift = (GiftActivity) AppHost.start(intent);
-		AppHost.settle(1000);
-		String prizes = ((TextView) gift.findViewById(R.id.top_message)).getText().toString();
-		assertTrue(prizes, prizes.contains("春熙路店20元代金券"));
+		AppHost.eventually(() -> assertTrue(prizes(gift), prizes(gift).contains("春熙路店20元代金券")));
 		gift.findViewById(R.id.get_gift_btn).performClick();
-		AppHost.settle(1000);
-		View result = dialogView();
-		String title = ((TextView) result.findViewById(R.id.result_title)).getText().toString();
-		assertTrue(title, title.startsWith("恭喜获得"));
+		AppHost.eventually(() -> assertTrue(title(), title().startsWith("恭喜获得")));
 		assertEquals(View.GONE, gift.findViewById(R.id.get_gift_btn).getVisibility());
-		assertTrue(AppHost.click(result, "查看我的券"));
-		GiftsBoxActivity box = (GiftsBoxActivity) AppHost.start(AppHost.nextStarted(500));
-		AppHost.settle(1000);
-		int codes = 0;
-		for (String text : AppHost.texts(box.findViewById(R.id.gifts_box_list))) {
-			codes += text.startsWith("兑换码：") ? 1 : 0;
-		}
-		assertEquals(2, codes);
+		assertTrue(AppHost.click(dialogView(), "查看我的券"));
+		GiftsBoxActivity box = (GiftsBoxActivity) AppHost.start(AppHost.nextStarted(8000));
+		AppHost.eventually(() -> {
+			int codes = 0;
+			for (String text : AppHost.texts(box.findViewById(R.id.gifts_box_list))) {
+				codes += text.startsWith("兑换码：") ? 1 : 0;
+			}
+			assertEquals(2, codes);
+		});
 
 		GiftActivity again = (GiftActivity) AppHost.start(intent);
-		AppHost.settle(1000);
+		AppHost.eventually(() -> assertTrue(prizes(again).contains("春熙路店20元代金券")));
 		assertEquals(View.GONE, again.findViewById(R.id.get_gift_btn).getVisibility());
+	}
+
+	static String prizes(GiftActivity gift) {
+		return ((TextView) gift.findViewById(R.id.top_message)).getText().toString();
+	}
+
+	/** The title of the draw's result dialog. */
+	static String title() {
+		return ((TextView) dialogView().findViewById(R.id.result_title)).getText().toString();
 	}
 
 	@Test
@@ -333,10 +337,9 @@ public class TabsTest {
 		}
 		logIn("13800000001", "123456");
 		GiftActivity gift = (GiftActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class));
-		AppHost.settle(1000);
+		AppHost.eventually(() -> assertTrue(gift.hasCoupons)); // a chance to draw
 		assertEquals(View.VISIBLE, gift.findViewById(R.id.get_gift_btn).getVisibility());
 		gift.findViewById(R.id.get_gift_btn).performClick();
-		AppHost.settle(1000);
-		assertEquals("很遗憾礼包飞走了", ((TextView) dialogView().findViewById(R.id.result_title)).getText().toString());
+		AppHost.eventually(() -> assertEquals("很遗憾礼包飞走了", title()));
 	}
 }

@@ -52,8 +52,11 @@ public class ZoneTest {
 		tabs.tearDown();
 	}
 
+	/** Logs in and opens the zone tab, once it shows the own space from the server. */
 	static MainActivity zone(String phone, String password) throws Exception {
-		return TabsTest.tab(TabsTest.logIn(phone, password), R.id.myself_layout);
+		MainActivity main = TabsTest.tab(TabsTest.logIn(phone, password), R.id.myself_layout);
+		AppHost.eventually(() -> assertTrue(text(main, R.id.sending_meet_title).endsWith(")")));
+		return main;
 	}
 
 	static String text(Activity activity, int id) {
@@ -66,7 +69,7 @@ public class ZoneTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (item.equals(list.getAdapter().getItem(i).toString())) {
 				list.performItemClick(list.getChildAt(i), i, i);
-				AppHost.settle(2500);
+				AppHost.settle(0);
 				return;
 			}
 		}
@@ -99,28 +102,28 @@ public class ZoneTest {
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		AppHost.settle(3000);
-		assertEquals(2, photos(main).getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(2, photos(main).getAdapter().getCount()));
 		assertEquals(1, SingServer.store().table("photos").size());
 
 		photos(main).performItemClick(null, 0, 0);
 		choose("设为头像");
-		String avatar = UserAccountInfo.getCurrentAccount().getAvatar();
-		assertFalse(avatar.isEmpty());
-		assertEquals(avatar, SingServer.store().userById(10001).get("avatars_url").getAsString());
+		AppHost.eventually(() -> {
+			String avatar = UserAccountInfo.getCurrentAccount().getAvatar();
+			assertFalse(avatar.isEmpty());
+			assertEquals(avatar, SingServer.store().userById(10001).get("avatars_url").getAsString());
+		});
 
 		photos(main).performItemClick(null, 0, 0);
 		choose("查看大图");
-		Intent pager = AppHost.nextStarted(500);
+		Intent pager = AppHost.nextStarted(8000);
 		assertEquals(PhotoPager.class.getName(), pager.getComponent().getClassName());
 		assertEquals("1", pager.getStringExtra("picture_count"));
 		Activity browse = AppHost.start(pager);
-		AppHost.settle(1500);
-		assertEquals(1, ((ViewPager) browse.findViewById(R.id.pager)).getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(1, ((ViewPager) browse.findViewById(R.id.pager)).getAdapter().getCount()));
 
 		photos(main).performItemClick(null, 0, 0);
 		choose("删除");
-		assertEquals(1, photos(main).getAdapter().getCount());
+		AppHost.eventually(() -> assertEquals(1, photos(main).getAdapter().getCount()));
 		assertEquals(0, SingServer.store().table("photos").size());
 	}
 
@@ -128,23 +131,25 @@ public class ZoneTest {
 	public void aSkillIsAddedChangedAndDeletedAndTheSwitchIsKept() throws Exception {
 		MainActivity main = zone("13800000002", "abc123");
 		((CompoundButton) main.findViewById(R.id.skill_switch)).setChecked(true);
-		AppHost.settle(1000);
-		assertEquals(1, SingServer.store().userById(10002).get("skill_status").getAsInt());
+		AppHost.eventually(() -> assertEquals(1, SingServer.store().userById(10002).get("skill_status").getAsInt()));
 		main.findViewById(R.id.skill_first).performClick();
 		choose("舞蹈");
-		assertEquals("舞蹈", text(main, R.id.skill_first));
+		AppHost.eventually(() -> assertEquals("舞蹈", text(main, R.id.skill_first)));
 		main.findViewById(R.id.skill_first).performClick();
 		choose("更改");
 		choose("唱歌");
-		assertEquals("唱歌", text(main, R.id.skill_first));
+		AppHost.eventually(() -> assertEquals("唱歌", text(main, R.id.skill_first)));
 
-		main = TabsTest.tab(TabsTest.tab(main, R.id.meets_layout), R.id.myself_layout);
-		assertEquals("唱歌", text(main, R.id.skill_first));
-		assertEquals(View.VISIBLE, main.findViewById(R.id.skill_first_layout).getVisibility());
-		main.findViewById(R.id.skill_first).performClick();
+		MainActivity again = zone("13800000002", "abc123"); // what the server kept
+		assertEquals("唱歌", text(again, R.id.skill_first));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.skill_first_layout).getVisibility());
+		assertTrue(((CompoundButton) again.findViewById(R.id.skill_switch)).isChecked());
+		again.findViewById(R.id.skill_first).performClick();
 		choose("删除");
-		assertEquals("", text(main, R.id.skill_first));
-		assertEquals(0, singserver.HomeApi.skills(SingServer.store().userById(10002)).size());
+		AppHost.eventually(() -> {
+			assertEquals("", text(again, R.id.skill_first));
+			assertEquals(0, singserver.HomeApi.skills(SingServer.store().userById(10002)).size());
+		});
 	}
 
 	@Test
@@ -159,13 +164,13 @@ public class ZoneTest {
 		assertEquals("待付款", text(main, R.id.ktv_set_first_type));
 		assertEquals("未使用", text(main, R.id.ktv_set_second_type));
 		main.findViewById(R.id.ktv_set_first_charge).performClick();
-		assertEquals(ConfirmPaymentActivity.class.getName(), AppHost.nextStarted(3000).getComponent().getClassName());
+		assertEquals(ConfirmPaymentActivity.class.getName(), AppHost.nextStarted(8000).getComponent().getClassName());
 		main.findViewById(R.id.ktv_set_second_layout).performClick();
-		Intent details = AppHost.nextStarted(500);
+		Intent details = AppHost.nextStarted(8000);
 		assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(1, details.getIntExtra("get_order_id", 0));
 		main.findViewById(R.id.sending_meet_layout).performClick();
-		Intent meets = AppHost.nextStarted(500);
+		Intent meets = AppHost.nextStarted(8000);
 		assertEquals(GetMeetsActivity.class.getName(), meets.getComponent().getClassName());
 		assertEquals("1", meets.getStringExtra("meetTag"));
 		int[] rows = { R.id.order_layout, R.id.gitf_box_layout, R.id.feedback_package_layout, R.id.my_setting, R.id.my_info_edit };
@@ -173,7 +178,7 @@ public class ZoneTest {
 				UserSetActivity.class, SetUserInfoActivity.class };
 		for (int i = 0; i < rows.length; i++) {
 			main.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), AppHost.nextStarted(500).getComponent().getClassName());
+			assertEquals(screens[i].getName(), AppHost.nextStarted(8000).getComponent().getClassName());
 		}
 	}
 
@@ -184,11 +189,10 @@ public class ZoneTest {
 		LoginActivity login = (LoginActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		login.findViewById(R.id.wx_login_ic).performClick();
 		MainActivity main = TabsTest.tab((MainActivity) AppHost.start(AppHost.nextStarted(8000)), R.id.myself_layout);
-		assertEquals(View.VISIBLE, main.findViewById(R.id.perfect_data_framelayout).getVisibility());
+		AppHost.eventually(() -> assertEquals(View.VISIBLE, main.findViewById(R.id.perfect_data_framelayout).getVisibility()));
 		main.findViewById(R.id.perfect_data_framelayout).performClick();
-		assertEquals(SocialAccountSetInfo.class.getName(), AppHost.nextStarted(500).getComponent().getClassName());
+		assertEquals(SocialAccountSetInfo.class.getName(), AppHost.nextStarted(8000).getComponent().getClassName());
 		main.sendBroadcast(new Intent("social_account_set_info_complate_action"));
-		AppHost.settle(500);
-		assertEquals(View.GONE, main.findViewById(R.id.perfect_data_framelayout).getVisibility());
+		AppHost.eventually(() -> assertEquals(View.GONE, main.findViewById(R.id.perfect_data_framelayout).getVisibility()));
 	}
 }

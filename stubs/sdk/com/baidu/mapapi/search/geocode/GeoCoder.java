@@ -40,7 +40,7 @@ public class GeoCoder {
 				nearest = place;
 			}
 		}
-		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(nearest.address, point);
+		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(nearest.address);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -3,24 +3,15 @@
  */
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class ReverseGeoCodeResult {
 
 	private final String address;
-	private final LatLng location;
 
-	ReverseGeoCodeResult(String address, LatLng location) {
+	ReverseGeoCodeResult(String address) {
 		this.address = address;
-		this.location = location;
 	}
 
 	public String getAddress() {
 		return address;
-	}
-
-	/** The point that was asked for. */
-	public LatLng getLocation() {
-		return location;
 	}
 }
