@@ -1,8 +1,7 @@
 package com.torlero.account;
 
 /**
- * The current account under the name the G2 screens use; everything is read from
- * UserAccountInfo's current account.
+ * 当前账号（G2 页面用的名字），都取自 UserAccountInfo 的当前账号
  */
 public class AccountStore {
 
@@ -19,10 +18,5 @@ public class AccountStore {
 	// 头像
 	public String getHeadImage() {
 		return UserAccountInfo.getCurrentAccount().getAvatarsUrl();
-	}
-
-	// 昵称, sent with each chat message as the sender's info
-	public String getUserInfo() {
-		return UserAccountInfo.getCurrentAccount().getUserNickname();
 	}
 }

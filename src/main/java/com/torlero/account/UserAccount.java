@@ -210,7 +210,7 @@ abstract public class UserAccount {
 	abstract public void setCurrentTime(long currentTime);
 	abstract public String getCurrentTime();
 
-	// Sets the user info the server returned and saves it.
+	// 设置并保存服务器返回的用户资料
 	public void setUserInfo(JSONObject userInfo) {
 		setUserInfo2(userInfo);
 		saveUserInfo();
@@ -222,7 +222,7 @@ abstract public class UserAccount {
 		PrefsUtil.putString(context, "userBirthDay", getUserBirthday());
 	}
 
-	// -1: the login returned no meet.
+	// 登录没有返回约局时为 -1
 	public void setMeetStatus(int meetStatus) {
 		this.meetStatus = meetStatus;
 	}
@@ -275,12 +275,12 @@ abstract public class UserAccount {
 		setAvatarsUrlB(avatarUrlBig);
 	}
 
-	// 所在位置: the user's city
+	// 所在位置：用户所在城市
 	public String getPosition() {
 		return getUserCity();
 	}
 
-	// No account data holds a zone background image or a user tag.
+	// 账号资料里没有空间背景图和标签
 	public String getBackgroundImage() {
 		return null;
 	}

@@ -111,7 +111,7 @@ public class UserAccountInfo {
 		return getCurrentAccount();
 	}
 
-	// 已登录: a login has stored the current account's user id
+	// 已登录：登录时保存了当前账号的用户id
 	public static boolean isLoggedIn() {
 		return !TextUtils.isEmpty(getCurrentAccount().getUserId());
 	}

@@ -36,6 +36,7 @@ import com.torlero.util.Constants;
 import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
 import com.torlero.view.AlertDialogBuilder;
+import com.torlero.view.DismissListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -344,13 +345,8 @@ public class DynamicDetails extends Activity implements View.OnClickListener {
         }
     }
 
-    static class DeleteDynamicCancelListener implements DialogInterface.OnClickListener {
+    static class DeleteDynamicCancelListener extends DismissListener {
         DeleteDynamicCancelListener(DynamicDetails activity) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 

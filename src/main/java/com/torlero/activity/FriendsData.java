@@ -45,6 +45,7 @@ import com.torlero.util.PrefsUtil;
 import com.torlero.util.SheetItemColor;
 import com.torlero.util.ToastUtil;
 import com.torlero.view.AlertDialogBuilder;
+import com.torlero.view.DismissListener;
 import com.welvelix.service.XmppApplication;
 import com.welvelix.service.XmppIdUtil;
 
@@ -583,13 +584,8 @@ public class FriendsData extends Activity implements View.OnClickListener {
         }
     }
 
-    static class FollowCancelListener implements DialogInterface.OnClickListener {
+    static class FollowCancelListener extends DismissListener {
         FollowCancelListener(FriendsData activity) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 

@@ -631,14 +631,9 @@ public class FriendsDynamicMoodActivity extends Activity implements View.OnClick
     /**
      * 加载结束后重新打开刷新和加载更多（onRefresh、onLoadMore 里关掉了其中一个）
      */
-    static class ScrollToBottomRunnable implements Runnable {
+    static class ScrollToBottomRunnable extends XListView.EnablePullTask {
         ScrollToBottomRunnable(FriendsDynamicMoodActivity activity) {
-        }
-
-        @Override
-        public void run() {
-            listView.setPullRefreshEnable(true);
-            listView.setPullLoadEnable(true);
+            super(listView);
         }
     }
 

@@ -21,7 +21,7 @@ import com.torlero.javabeen.GameInfo;
 import com.torlero.javabeen.GameInfos;
 import com.torlero.parser.JsonParser;
 import com.torlero.util.Constants;
-import com.torlero.util.HttpPostJson;
+import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
 
 import java.util.ArrayList;
@@ -168,21 +168,9 @@ public class GameHistoryRecord extends Activity implements View.OnClickListener{
         super.onDestroy();
     }
     /** 请求游戏记录，应答交给 GameHistoryHandler */
-    static class LoadGameHistoryTask implements Runnable {
-        private final GameHistoryRecord activity;
-        private final JSONObject json;
-
+    static class LoadGameHistoryTask extends PostTask {
         LoadGameHistoryTask(GameHistoryRecord activity, JSONObject json) {
-            this.activity = activity;
-            this.json = json;
-        }
-
-        @Override
-        public void run() {
-            String result = HttpPostJson.postJson(Constants.GET_GAME_HISTORY_RECORD_URL, json);
-            if (result != null) {
-                activity.handler.obtainMessage(0, result).sendToTarget();
-            }
+            super(Constants.GET_GAME_HISTORY_RECORD_URL, json, activity.handler, 0);
         }
     }
 

@@ -30,7 +30,7 @@ import com.torlero.javabeen.GameInfo;
 import com.torlero.javabeen.GameInfos;
 import com.torlero.json.JsonParser;
 import com.torlero.util.Constants;
-import com.torlero.util.HttpPostJson;
+import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
 
 import org.json.JSONException;
@@ -350,21 +350,9 @@ public class GameMainActivity extends Activity implements
 	}
 
 	/** 请求随机游戏，应答交给 GameHandler */
-	static class GameInfoRequest implements Runnable {
-		private final GameMainActivity activity;
-		private final JSONObject json;
-
+	static class GameInfoRequest extends PostTask {
 		GameInfoRequest(GameMainActivity activity, JSONObject json) {
-			this.activity = activity;
-			this.json = json;
-		}
-
-		@Override
-		public void run() {
-			String result = HttpPostJson.postJson(Constants.RANDOM_GAME_URL, json);
-			if (result != null) {
-				activity.handler.obtainMessage(GameHandler.MSG_GAME_INFO, result).sendToTarget();
-			}
+			super(Constants.RANDOM_GAME_URL, json, activity.handler, GameHandler.MSG_GAME_INFO);
 		}
 	}
 

@@ -962,13 +962,7 @@ public class GetSetsActivity extends Activity implements View.OnClickListener, B
 		@Override
 		public void run() {
 			String data = HttpPostJson.postJson(Constants.GET_PACKAGE_BY_LEVEL_V2_URL, json);
-			GetShopInfo result = null;
-			try {
-				result = new Gson().fromJson(data, GetShopInfo.class);
-			} catch (RuntimeException e) {
-				e.printStackTrace();
-			}
-			activity.uiHandler.obtainMessage(MSG_MAP_SHOPS, result).sendToTarget();
+			activity.uiHandler.obtainMessage(MSG_MAP_SHOPS, new Gson().fromJson(data, GetShopInfo.class)).sendToTarget();
 		}
 	}
 
@@ -1069,18 +1063,9 @@ public class GetSetsActivity extends Activity implements View.OnClickListener, B
 		}
 	}
 
-	/** 加载结束后重新允许下拉刷新和上拉加载 */
-	static class LoadCompleteTask implements Runnable {
-		private final GetSetsActivity activity;
-
+	static class LoadCompleteTask extends XListView.EnablePullTask {
 		LoadCompleteTask(GetSetsActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void run() {
-			activity.shopListView.setPullRefreshEnable(true);
-			activity.shopListView.setPullLoadEnable(true);
+			super(activity.shopListView);
 		}
 	}
 

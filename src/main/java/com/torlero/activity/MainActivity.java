@@ -27,7 +27,6 @@ import com.torlero.xmpp.util.DbHelper;
  */
 public class MainActivity extends FragmentActivity implements OnClickListener {
 
-	private static final String TAG = "MainActivity";
 	public static final String DISPLAY_VIEW_MODE_KEY = "display_view_mode_key";
 	private static final int TAB_KTV = 1;
 	private static final int TAB_SKILLER = 2;
@@ -81,13 +80,6 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		switchTab(intent.getIntExtra(DISPLAY_VIEW_MODE_KEY, currentTab));
-	}
-
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.meets_layout:
@@ -120,7 +112,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	void switchTab(int tab) {
-		if (tab < TAB_KTV || tab > TAB_ZONE || tab == currentTab) {
+		if (tab == currentTab) {
 			return;
 		}
 		if (fragments[tab - 1] == null) {
@@ -133,12 +125,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			}
 		}
 		Fragment fragment = fragments[tab - 1];
-		if (fragment != null) {
-			if (fragment.isAdded()) {
-				transaction.show(fragment);
-			} else {
-				transaction.add(R.id.frame_content, fragment);
-			}
+		if (fragment.isAdded()) {
+			transaction.show(fragment);
+		} else {
+			transaction.add(R.id.frame_content, fragment);
 		}
 		transaction.commitAllowingStateLoss();
 		for (int i = 0; i < tabButtons.length; i++) {

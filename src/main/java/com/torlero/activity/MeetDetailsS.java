@@ -38,9 +38,12 @@ import com.torlero.util.Constants;
 import com.torlero.util.DateUtils;
 import com.torlero.util.HttpPostJson;
 import com.torlero.util.LoadingDialog;
+import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
+import com.torlero.util.ResultTask;
 import com.torlero.util.ToastUtil;
 import com.torlero.view.AlertDialogBuilder;
+import com.torlero.view.DismissListener;
 import com.welvelix.service.GroupChatHelper;
 import com.welvelix.service.XmppIdUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -587,81 +590,28 @@ public class MeetDetailsS extends Activity implements View.OnClickListener {
 	/**
 	 * 提交加入(3)/退出(1)约局
 	 */
-	static class MeetStatusTask implements Runnable {
-		private final MeetDetailsS activity;
-		private final JSONObject request;
-		private final int action;
-
+	static class MeetStatusTask extends ResultTask {
 		MeetStatusTask(MeetDetailsS activity, JSONObject request, int action) {
-			this.activity = activity;
-			this.request = request;
-			this.action = action;
-		}
-
-		@Override
-		public void run() {
-			Message msg = activity.handler.obtainMessage(MSG_ERROR, action == 3 ? "加入约局失败" : "退出约局失败");
-			try {
-				JSONObject resultInfo = new JSONObject(HttpPostJson.postJson(Constants.UPDATE_MEET_STATUS_URL, request))
-						.getJSONObject("result_info");
-				if ("0".equals(resultInfo.getString("ret_code"))) {
-					msg = activity.handler.obtainMessage(MSG_STATUS, action, 0);
-				} else {
-					msg.obj = resultInfo.getString("ret_msg");
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			msg.sendToTarget();
+			super(Constants.UPDATE_MEET_STATUS_URL, request, activity.handler, MSG_STATUS, action, MSG_ERROR,
+					action == 3 ? "加入约局失败" : "退出约局失败");
 		}
 	}
 
 	/**
 	 * 请求评论，结果(json)交给updateComments
 	 */
-	static class CommentLoadTask implements Runnable {
-		private final MeetDetailsS activity;
-		private final JSONObject request;
-
+	static class CommentLoadTask extends PostTask {
 		CommentLoadTask(MeetDetailsS activity, JSONObject request) {
-			this.activity = activity;
-			this.request = request;
-		}
-
-		@Override
-		public void run() {
-			String result = HttpPostJson.postJson(Constants.GET_MEET_DYNAMIC_COMMENT_URL, request);
-			if (result != null) {
-				activity.handler.obtainMessage(MSG_COMMENTS, result).sendToTarget();
-			}
+			super(Constants.GET_MEET_DYNAMIC_COMMENT_URL, request, activity.handler, MSG_COMMENTS);
 		}
 	}
 
 	/**
 	 * 提交评论，成功后刷新评论
 	 */
-	static class CommentPostTask implements Runnable {
-		private final MeetDetailsS activity;
-		private final JSONObject request;
-
+	static class CommentPostTask extends ResultTask {
 		CommentPostTask(MeetDetailsS activity, JSONObject request) {
-			this.activity = activity;
-			this.request = request;
-		}
-
-		@Override
-		public void run() {
-			Message msg = activity.handler.obtainMessage(MSG_ERROR, "评论失败");
-			try {
-				JSONObject resultInfo = new JSONObject(HttpPostJson.postJson(Constants.ADD_MEET_COMMENT_URL, request))
-						.getJSONObject("result_info");
-				if ("0".equals(resultInfo.getString("ret_code"))) {
-					msg = activity.handler.obtainMessage(MSG_COMMENT_ADDED);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			msg.sendToTarget();
+			super(Constants.ADD_MEET_COMMENT_URL, request, activity.handler, MSG_COMMENT_ADDED, MSG_ERROR, "评论失败");
 		}
 	}
 
@@ -679,13 +629,8 @@ public class MeetDetailsS extends Activity implements View.OnClickListener {
 		}
 	}
 
-	static class AddCommentCancelListener implements DialogInterface.OnClickListener {
+	static class AddCommentCancelListener extends DismissListener {
 		AddCommentCancelListener(MeetDetailsS activity) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
 		}
 	}
 

@@ -256,22 +256,33 @@ public class MeetSearchActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * 按关键字搜索约局，应答交给 handler（请求失败时发 REQUEST_FAILTO_SEARCH_USERS）
+	 * 按关键字搜索约局（或请求 url），应答放在 data 的 "result" 里以 successWhat 交给 handler；
+	 * 请求失败时发 failWhat（搜索时为 REQUEST_FAILTO_SEARCH_USERS）
 	 */
 	static class SearchUsersTask implements Runnable {
-		private final MeetSearchActivity activity;
+		private final Handler handler;
+		private final String url;
 		private final JSONObject request;
+		private final int failWhat;
+		private final int successWhat;
 
 		SearchUsersTask(MeetSearchActivity activity, JSONObject request) {
-			this.activity = activity;
+			this(activity.handler, Constants.SEARCH_MEET_URL, request, AppConstants.REQUEST_FAILTO_SEARCH_USERS,
+					AppConstants.REQUEST_SUCCESS_TO_SEARCH_USERS);
+		}
+
+		SearchUsersTask(Handler handler, String url, JSONObject request, int failWhat, int successWhat) {
+			this.handler = handler;
+			this.url = url;
 			this.request = request;
+			this.failWhat = failWhat;
+			this.successWhat = successWhat;
 		}
 
 		@Override
 		public void run() {
-			String result = HttpPostJson.postJson(Constants.SEARCH_MEET_URL, request);
-			Message msg = activity.handler.obtainMessage(result == null ? AppConstants.REQUEST_FAILTO_SEARCH_USERS
-					: AppConstants.REQUEST_SUCCESS_TO_SEARCH_USERS);
+			String result = HttpPostJson.postJson(url, request);
+			Message msg = handler.obtainMessage(result == null ? failWhat : successWhat);
 			Bundle b = new Bundle();
 			b.putString("result", result);
 			msg.setData(b);

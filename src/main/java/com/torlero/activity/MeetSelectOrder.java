@@ -19,7 +19,6 @@ import com.torlero.javabeen.OrderListDetails;
 import com.torlero.util.AppConstants;
 import com.torlero.util.Constants;
 import com.torlero.util.DateUtil;
-import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.ToastUtil;
 import com.torlero.util.xlist.XListListener;
@@ -311,24 +310,10 @@ public class MeetSelectOrder extends Activity {
 	/**
 	 * 请求已完成的订单，应答交给 handler（请求失败时发 REQUEST_FAIL_TO_GET_ORDER_LIST）
 	 */
-	static class OrderListTask implements Runnable {
-		private final MeetSelectOrder activity;
-		private final JSONObject request;
-
+	static class OrderListTask extends MeetSearchActivity.SearchUsersTask {
 		OrderListTask(MeetSelectOrder activity, JSONObject request) {
-			this.activity = activity;
-			this.request = request;
-		}
-
-		@Override
-		public void run() {
-			String result = HttpPostJson.postJson(Constants.GET_OWN_SPACE_ORDERS_URL, request);
-			Message msg = activity.handler.obtainMessage(result == null ? AppConstants.REQUEST_FAIL_TO_GET_ORDER_LIST
-					: AppConstants.REQUEST_SUCCESS_TO_GET_ORDER_LIST);
-			Bundle b = new Bundle();
-			b.putString("result", result);
-			msg.setData(b);
-			msg.sendToTarget();
+			super(activity.handler, Constants.GET_OWN_SPACE_ORDERS_URL, request, AppConstants.REQUEST_FAIL_TO_GET_ORDER_LIST,
+					AppConstants.REQUEST_SUCCESS_TO_GET_ORDER_LIST);
 		}
 	}
 }

@@ -46,6 +46,7 @@ import com.torlero.util.PrefsUtil;
 import com.torlero.util.SdCardUtil;
 import com.torlero.util.ToastUtil;
 import com.torlero.view.AlertDialogBuilder;
+import com.torlero.view.DismissListener;
 import com.welvelix.service.XmppApplication;
 
 import java.io.File;
@@ -566,13 +567,8 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	static class PickCancelListener implements DialogInterface.OnClickListener {
+	static class PickCancelListener extends DismissListener {
 		PickCancelListener(MyAlbumActivity activity) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
 		}
 	}
 

@@ -138,7 +138,7 @@ public class MyCreateMeet extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			MyCreateMeet a = activity;
-			SearchYJInfo info = msg.obj == null ? null : new Gson().fromJson((String) msg.obj, SearchYJInfo.class);
+			SearchYJInfo info = new Gson().fromJson((String) msg.obj, SearchYJInfo.class);
 			if (info == null || info.getResultcode() != 10) {
 				ToastUtil.show(a, R.drawable.notification, "获取约局失败");
 				return;

@@ -407,17 +407,9 @@ public class MyDynamicActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 加载结束后重新打开刷新和加载更多（refreshList、loadMore 里关掉了其中一个）
 	 */
-	static class StopLoadingTask implements Runnable {
-		private final MyDynamicActivity activity;
-
+	static class StopLoadingTask extends XListView.EnablePullTask {
 		StopLoadingTask(MyDynamicActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void run() {
-			activity.listView.setPullRefreshEnable(true);
-			activity.listView.setPullLoadEnable(true);
+			super(activity.listView);
 		}
 	}
 

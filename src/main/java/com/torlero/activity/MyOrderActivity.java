@@ -560,12 +560,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (position - 1 >= 0 && position - 1 < activity.orderDetailList.size()) {
-				Intent intent = new Intent(activity, OrderDetailsActivity.class);
-				intent.putExtra("get_order_id", activity.orderDetailList.get(position - 1).getOrders_id());
-				intent.putExtra("action_mode", "my_info_mode");
-				activity.startActivity(intent);
-			}
+			Intent intent = new Intent(activity, OrderDetailsActivity.class);
+			intent.putExtra(OrderDetailsActivity.KEY_ORDER_ID, activity.orderDetailList.get(position - 1).getOrders_id());
+			intent.putExtra(OrderDetailsActivity.KEY_ACTION_MODE, OrderDetailsActivity.MODE_MY_INFO);
+			activity.startActivity(intent);
 		}
 	}
 

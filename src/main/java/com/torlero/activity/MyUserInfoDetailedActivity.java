@@ -45,6 +45,7 @@ import com.torlero.util.PrefsUtil;
 import com.torlero.util.SdCardUtil;
 import com.torlero.util.ToastUtil;
 import com.torlero.view.AlertDialogBuilder;
+import com.torlero.view.DismissListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -540,7 +541,7 @@ public class MyUserInfoDetailedActivity extends Activity implements View.OnClick
 		@Override
 		public void run() {
 			String result = HttpPostJson.postJson(AppConstants.USER_INFO_URL, json);
-			final MyInfo info = result == null ? null : JacksonUtils.fromJson(result, MyInfo.class);
+			final MyInfo info = JacksonUtils.fromJson(result, MyInfo.class);
 			if (info == null || info.getUser_info() == null) {
 				return;
 			}
@@ -650,13 +651,8 @@ public class MyUserInfoDetailedActivity extends Activity implements View.OnClick
 		}
 	}
 
-	static class NicknameCancelListener implements DialogInterface.OnClickListener {
+	static class NicknameCancelListener extends DismissListener {
 		NicknameCancelListener(MyUserInfoDetailedActivity activity) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
 		}
 	}
 

@@ -34,6 +34,7 @@ import com.torlero.util.PrefsUtil;
 import com.torlero.util.xlist.XListListener;
 import com.torlero.util.xlist.XListView;
 import com.torlero.view.AlertDialogBuilder;
+import com.torlero.view.DismissListener;
 import com.welvelix.service.XmppApplication;
 
 import java.util.ArrayList;
@@ -610,13 +611,8 @@ public class NearSkillorsActivity extends Activity implements
         }
     }
 
-    static class SkillTypeCancelListener implements DialogInterface.OnClickListener {
+    static class SkillTypeCancelListener extends DismissListener {
         SkillTypeCancelListener(NearSkillorsActivity activity) {
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
         }
     }
 }

@@ -161,13 +161,7 @@ public class NearbySearchActivity extends Activity implements OnClickListener {
         @Override
         public void run() {
             String data = HttpPostJson.postJson(Constants.SEARCH_USER_URL, json);
-            SearchUser result = null;
-            try {
-                result = new Gson().fromJson(data, SearchUser.class);
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
-            activity.handler.obtainMessage(0, result).sendToTarget();
+            activity.handler.obtainMessage(0, new Gson().fromJson(data, SearchUser.class)).sendToTarget();
         }
     }
 

@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.torlero.R;
 import com.torlero.util.Constants;
-import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
+import com.torlero.util.ResultTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,31 +141,9 @@ public class OrderCommentActivity extends Activity implements OnClickListener {
     /**
      * 提交评论的请求，结果交给 handler：what 1 成功，0 失败(obj 为提示)
      */
-    static class SubmitCommentRequest implements Runnable {
-        private final OrderCommentActivity activity;
-        private final JSONObject json;
-
+    static class SubmitCommentRequest extends ResultTask {
         SubmitCommentRequest(OrderCommentActivity activity, JSONObject json) {
-            this.activity = activity;
-            this.json = json;
-        }
-
-        @Override
-        public void run() {
-            String data = HttpPostJson.postJson(Constants.ADD_SHOP_COMMENT_URL, json);
-            Log.e("orderComment", "data" + data);
-            Message msg = activity.handler.obtainMessage(0, "评论失败");
-            try {
-                JSONObject resultInfo = new JSONObject(data).getJSONObject("result_info");
-                if ("0".equals(resultInfo.getString("ret_code"))) {
-                    msg.what = 1;
-                } else {
-                    msg.obj = resultInfo.getString("ret_msg");
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            msg.sendToTarget();
+            super(Constants.ADD_SHOP_COMMENT_URL, json, activity.handler, 1, 0, "评论失败");
         }
     }
 

@@ -19,8 +19,8 @@ import com.torlero.account.AccountStore;
 import com.torlero.songdate.R;
 import com.torlero.util.ApiConfig;
 import com.torlero.util.Constants;
-import com.torlero.util.HttpPostJson;
 import com.torlero.util.LoadingDialog;
+import com.torlero.util.ResultTask;
 import com.torlero.util.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -195,27 +195,9 @@ public class ReleaseActivitiesActivity extends Activity implements View.OnClickL
 	/**
 	 * 向约唱广场提交活动(USER_ACTIVITY_ADD_URL)，结果交给handler
 	 */
-	static class ReleaseActivityTask implements Runnable {
-		private final ReleaseActivitiesActivity activity;
-		private final JSONObject request;
-
+	static class ReleaseActivityTask extends ResultTask {
 		ReleaseActivityTask(ReleaseActivitiesActivity activity, JSONObject request) {
-			this.activity = activity;
-			this.request = request;
-		}
-
-		@Override
-		public void run() {
-			Message msg = activity.handler.obtainMessage(MSG_ERROR);
-			try {
-				JSONObject result = new JSONObject(HttpPostJson.postJson(Constants.USER_ACTIVITY_ADD_URL, request));
-				if ("0".equals(result.getJSONObject("result_info").getString("ret_code"))) {
-					msg = activity.handler.obtainMessage(MSG_SUCCESS, result);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			msg.sendToTarget();
+			super(Constants.USER_ACTIVITY_ADD_URL, request, activity.handler, MSG_SUCCESS, MSG_ERROR, null);
 		}
 	}
 }

@@ -24,10 +24,11 @@ import android.widget.Toast;
 
 import com.torlero.R;
 import com.torlero.util.Constants;
-import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
+import com.torlero.util.ResultTask;
 import com.torlero.util.ToastUtil;
 import com.torlero.view.AlertDialogBuilder;
+import com.torlero.view.DismissListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -296,31 +297,9 @@ public class ReportActivity extends Activity implements OnClickListener, OnCheck
 	/**
 	 * 把举报提交到 INFORM_A_USER_URL，结果交给 handler
 	 */
-	static class ReportSubmitTask implements Runnable {
-		private final ReportActivity activity;
-		private final JSONObject json;
-
+	static class ReportSubmitTask extends ResultTask {
 		ReportSubmitTask(ReportActivity activity, JSONObject json) {
-			this.activity = activity;
-			this.json = json;
-		}
-
-		@Override
-		public void run() {
-			String data = HttpPostJson.postJson(Constants.INFORM_A_USER_URL, json);
-			Log.e("ReportActivity", "data" + data);
-			Message msg = activity.handler.obtainMessage(0, "举报失败");
-			try {
-				JSONObject resultInfo = new JSONObject(data).getJSONObject("result_info");
-				if ("0".equals(resultInfo.getString("ret_code"))) {
-					msg.what = 1;
-				} else {
-					msg.obj = resultInfo.getString("ret_msg");
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			msg.sendToTarget();
+			super(Constants.INFORM_A_USER_URL, json, activity.handler, 1, 0, "举报失败");
 		}
 	}
 
@@ -343,16 +322,8 @@ public class ReportActivity extends Activity implements OnClickListener, OnCheck
 		}
 	}
 
-	static class ReportCancelListener implements DialogInterface.OnClickListener {
-		private final ReportActivity activity;
-
+	static class ReportCancelListener extends DismissListener {
 		ReportCancelListener(ReportActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
 		}
 	}
 }

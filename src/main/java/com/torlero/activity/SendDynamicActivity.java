@@ -43,6 +43,7 @@ import com.torlero.util.PrefsUtil;
 import com.torlero.util.SdCardUtil;
 import com.torlero.util.ToastUtil;
 import com.torlero.view.AlertDialogBuilder;
+import com.torlero.view.DismissListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -480,13 +481,8 @@ public class SendDynamicActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	static class SendDynamicCancelListener implements DialogInterface.OnClickListener {
+	static class SendDynamicCancelListener extends DismissListener {
 		SendDynamicCancelListener(SendDynamicActivity activity) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
 		}
 	}
 

@@ -34,11 +34,12 @@ import com.torlero.util.AppConstants;
 import com.torlero.util.BitmapUtil;
 import com.torlero.util.CryptUtil;
 import com.torlero.util.HttpAssist;
-import com.torlero.util.HttpPostJson;
 import com.torlero.util.ImageFileUtil;
+import com.torlero.util.ResultTask;
 import com.torlero.util.SdCardUtil;
 import com.torlero.util.ToastUtil;
 import com.torlero.view.AlertDialogBuilder;
+import com.torlero.view.DismissListener;
 import com.welvelix.service.XmppApplication;
 
 import java.io.File;
@@ -348,27 +349,9 @@ public class SetSkillInfoActivity extends Activity implements OnClickListener {
 	/**
 	 * 上传技能账号的资料，应答交给 handler：成功 what 0，失败 what 1（obj 为提示）
 	 */
-	static class UserInfoUploadTask implements Runnable {
-		private final SetSkillInfoActivity activity;
-		private final JSONObject json;
-
+	static class UserInfoUploadTask extends ResultTask {
 		UserInfoUploadTask(SetSkillInfoActivity activity, JSONObject json) {
-			this.activity = activity;
-			this.json = json;
-		}
-
-		@Override
-		public void run() {
-			String data = HttpPostJson.postJson(activity.serverUrl, json);
-			Message msg = activity.handler.obtainMessage(1, "提交失败");
-			try {
-				JSONObject resultInfo = new JSONObject(data).getJSONObject("result_info");
-				msg.what = "0".equals(resultInfo.getString("ret_code")) ? 0 : 1;
-				msg.obj = resultInfo.getString("ret_msg");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			msg.sendToTarget();
+			super(activity.serverUrl, json, activity.handler, 0, 1, "提交失败");
 		}
 	}
 
@@ -460,13 +443,8 @@ public class SetSkillInfoActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	static class DialogCancelListener implements DialogInterface.OnClickListener {
+	static class DialogCancelListener extends DismissListener {
 		DialogCancelListener(SetSkillInfoActivity activity) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
 		}
 	}
 }

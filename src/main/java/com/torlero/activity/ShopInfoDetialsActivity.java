@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torlero.R;
 import com.torlero.util.AppConstants;
 import com.torlero.util.Constants;
-import com.torlero.util.HttpPostJson;
+import com.torlero.util.PostTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,21 +130,9 @@ public class ShopInfoDetialsActivity extends Activity implements OnClickListener
 	/**
 	 * 请求商家(或大神所在商家)的详情，应答文本交给 handler
 	 */
-	static class ShopDetailTask implements Runnable {
-		private final ShopInfoDetialsActivity activity;
-		private final JSONObject json;
-
+	static class ShopDetailTask extends PostTask {
 		ShopDetailTask(ShopInfoDetialsActivity activity, JSONObject json) {
-			this.activity = activity;
-			this.json = json;
-		}
-
-		@Override
-		public void run() {
-			String data = HttpPostJson.postJson(Constants.GET_PACKAGES_BY_SHOP_ID_V3_URL, json);
-			if (data != null) {
-				activity.handler.obtainMessage(0, data).sendToTarget();
-			}
+			super(Constants.GET_PACKAGES_BY_SHOP_ID_V3_URL, json, activity.handler, 0);
 		}
 	}
 

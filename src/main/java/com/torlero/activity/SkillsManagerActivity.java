@@ -37,6 +37,7 @@ import com.torlero.util.CryptUtil;
 import com.torlero.util.HttpPostJson;
 import com.torlero.util.LoadingDialog;
 import com.torlero.util.PrefsUtil;
+import com.torlero.util.ResultTask;
 import com.torlero.util.ToastUtil;
 import com.torlero.view.AlertDialogBuilder;
 import com.welvelix.service.XmppApplication;
@@ -469,36 +470,9 @@ public class SkillsManagerActivity extends Activity implements View.OnClickListe
 	 * 把 json POST 到 url，应答成功（ret_code "0"）时把它交给 handler（what），否则以 MSG_FAILED 交出提示
 	 * （arg1 为 what）
 	 */
-	static class SkillRequest implements Runnable {
-		final SkillsManagerActivity activity;
-		private final String url;
-		private final JSONObject send;
-		private final int what;
-
+	static class SkillRequest extends ResultTask {
 		SkillRequest(SkillsManagerActivity activity, String url, JSONObject send, int what) {
-			this.activity = activity;
-			this.url = url;
-			this.send = send;
-			this.what = what;
-		}
-
-		@Override
-		public void run() {
-			String data = HttpPostJson.postJson(url, send);
-			Message msg = activity.handler.obtainMessage(MSG_FAILED, what, 0, "网络错误");
-			try {
-				JSONObject reply = new JSONObject(data);
-				JSONObject resultInfo = reply.getJSONObject("result_info");
-				if ("0".equals(resultInfo.getString("ret_code"))) {
-					msg.what = what;
-					msg.obj = reply;
-				} else {
-					msg.obj = resultInfo.getString("ret_msg");
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			msg.sendToTarget();
+			super(url, send, activity.handler, what, what, MSG_FAILED, "网络错误");
 		}
 	}
 
@@ -632,7 +606,7 @@ public class SkillsManagerActivity extends Activity implements View.OnClickListe
 					a.skillNickName = user.getString("user_nickname");
 					a.userHeadUrl = user.getString("avatars_url");
 					a.onSkillSwitchResult(a.newUserId, a.userPassword);
-					a.refreshSkillList();
+					a.fetchUserSkills();
 					break;
 				case MSG_CLOSED:
 					PrefsUtil.putString(a.context, "userId", a.userId);
@@ -644,7 +618,7 @@ public class SkillsManagerActivity extends Activity implements View.OnClickListe
 					a.skillNameView.setText("无");
 					ToastUtil.showIconToast(a.context, R.drawable.toast_correct_icon, "技能已关闭");
 					a.broadcastNewUserId();
-					a.refreshSkillList();
+					a.fetchUserSkills();
 					a.loadingDialog.dismiss();
 					break;
 				case MSG_PASSWORD_RESET:
@@ -667,10 +641,6 @@ public class SkillsManagerActivity extends Activity implements View.OnClickListe
 				e.printStackTrace();
 			}
 		}
-	}
-
-	final void refreshSkillList() {
-		fetchUserSkills();
 	}
 
 	static class SkillsLocationListener implements BDLocationListener {

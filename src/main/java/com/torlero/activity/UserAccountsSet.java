@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -23,9 +22,10 @@ import android.widget.Toast;
 import com.torlero.R;
 import com.torlero.util.Constants;
 import com.torlero.util.CryptUtil;
-import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
+import com.torlero.util.ResultTask;
 import com.torlero.util.ToastUtil;
+import com.torlero.view.DismissListener;
 
 import java.util.Calendar;
 
@@ -267,35 +267,9 @@ public class UserAccountsSet extends Activity implements View.OnClickListener {
 	/**
 	 * 把修改提交到 url；ret_code 为 "0" 时发出 what，否则发出失败的信息
 	 */
-	static class AccountUpdateTask implements Runnable {
-		private final UserAccountsSet activity;
-		private final String url;
-		private final JSONObject content;
-		private final int what;
-
+	static class AccountUpdateTask extends ResultTask {
 		AccountUpdateTask(UserAccountsSet activity, String url, JSONObject content, int what) {
-			this.activity = activity;
-			this.url = url;
-			this.content = content;
-			this.what = what;
-		}
-
-		@Override
-		public void run() {
-			String data = HttpPostJson.postJson(url, content);
-			Log.e("UserAccountsSet", "data" + data);
-			Message msg = activity.handler.obtainMessage(UserAccountsHandler.MSG_FAILED, "修改失败");
-			try {
-				JSONObject resultInfo = new JSONObject(data).getJSONObject("result_info");
-				if ("0".equals(resultInfo.getString("ret_code"))) {
-					msg.what = what;
-				} else {
-					msg.obj = resultInfo.getString("ret_msg");
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			msg.sendToTarget();
+			super(url, content, activity.handler, what, UserAccountsHandler.MSG_FAILED, "修改失败");
 		}
 	}
 
@@ -342,13 +316,8 @@ public class UserAccountsSet extends Activity implements View.OnClickListener {
 		}
 	}
 
-	static class NicknameCancelListener implements DialogInterface.OnClickListener {
+	static class NicknameCancelListener extends DismissListener {
 		NicknameCancelListener(UserAccountsSet activity) {
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
 		}
 	}
 

@@ -18,7 +18,6 @@ import net.tsz.afinal.FinalBitmap;
 public class BidMeetAdapeter extends BaseAdapter {
 	private Context context;
 	private List<MeetPackages> bids;
-	FinalBitmap bitmapUtils;
 
 	public BidMeetAdapeter(Context context, List<MeetPackages> bids) {
 		this.context = context;
@@ -26,7 +25,6 @@ public class BidMeetAdapeter extends BaseAdapter {
 	}
 
 	public void setBitmapUtils(FinalBitmap bitmapUtils) {
-		this.bitmapUtils = bitmapUtils;
 	}
 
 	@Override

@@ -38,7 +38,6 @@ public class DynamicMoodAdapter extends BaseAdapter {
 	private final Context context;
 	private List<FriendDynamicInfos> dynamics;
 	private Handler handler;
-	private String myImageUrl;
 
 	public DynamicMoodAdapter(Context context, List<FriendDynamicInfos> dynamics) {
 		this.context = context;
@@ -54,7 +53,6 @@ public class DynamicMoodAdapter extends BaseAdapter {
 	}
 
 	public void setMyImageUrl(String myImageUrl) {
-		this.myImageUrl = myImageUrl;
 	}
 
 	public void updateComments(List<UserComments> comments, int position) {
@@ -146,7 +144,7 @@ public class DynamicMoodAdapter extends BaseAdapter {
 			}
 			String result = HttpPostJson.postJson(praise ? Constants.CLICK_GOOD_FOR_USER_DYNAMIC_URL
 					: Constants.CANCEL_CLICK_GOOD_FOR_USER_DYNAMIC_URL, json);
-			FriendDynamicInfos reply = result == null ? null : JacksonUtils.fromJson(result, FriendDynamicInfos.class);
+			FriendDynamicInfos reply = JacksonUtils.fromJson(result, FriendDynamicInfos.class);
 			if (reply != null && reply.getGood_infos() != null) {
 				dynamic.setClick_good(praise ? 1 : 0);
 				handler.obtainMessage(MSG_PRAISE, position, praise ? 1 : 0, reply.getGood_infos()).sendToTarget();

@@ -11,14 +11,11 @@ import java.util.List;
  * 选择已完成订单时的订单列表（MeetSelectOrder），行同 OrderListAdapter
  */
 public class OrderAdapter extends OrderListAdapter {
-	Handler handler;
-
 	public OrderAdapter(Context context, List<OrderListDetails> orders) {
 		super(context, orders);
 	}
 
 	public void setHandler(Handler handler) {
-		this.handler = handler;
 	}
 
 	public void setList(List<OrderListDetails> orders) {

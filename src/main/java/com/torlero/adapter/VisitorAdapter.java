@@ -15,8 +15,4 @@ public class VisitorAdapter extends AttentionAdapter {
 	public VisitorAdapter(Context context, List<UserVisits> visitors) {
 		super(context, visitors, (DisplayImageOptions) null);
 	}
-
-	VisitorAdapter(Context context, List<UserVisits> visitors, DisplayImageOptions options) {
-		super(context, visitors, options);
-	}
 }

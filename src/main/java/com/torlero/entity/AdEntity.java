@@ -7,10 +7,6 @@ public class AdEntity {
 	private int id;
 	private String img_url;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

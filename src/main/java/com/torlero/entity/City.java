@@ -3,7 +3,7 @@ package com.torlero.entity;
 import java.io.Serializable;
 
 /**
- * 城市。Returned to the caller of ChooseCityActivity as a Serializable extra.
+ * 城市（ChooseCityActivity 选中的城市）
  */
 public class City implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -1,7 +1,7 @@
 package com.torlero.entity;
 
 /**
- * 通讯录朋友信息 (ContactsResult.user_infos). No caller reads a member of it.
+ * 通讯录朋友信息 (ContactsResult.user_infos)
  */
 public class ContactsInfo {
 }

@@ -3,10 +3,7 @@ package com.torlero.entity;
 import com.torlero.songdate.R;
 
 /**
- * 聊天表情。expressionImgs and expressionImgNames are parallel arrays: tapping the image at index i
- * inserts the name at index i into the text. A name is the drawable's name in brackets: the
- * pattern f0[0-9]{2}|f1[0-9]{2} finds the drawable name, and the image span covers one character
- * on each side of it, the brackets.
+ * 聊天表情：第 i 张图片的名字是 expressionImgNames[i]，即方括号里的图片名
  */
 public class Expressions {
 	public static int[] expressionImgs = new int[] {

@@ -11,8 +11,4 @@ public class GetGiftResult extends BaseEntity {
 	public GiftRollEntity getUser_coupons() {
 		return user_coupons;
 	}
-
-	public void setUser_coupons(GiftRollEntity user_coupons) {
-		this.user_coupons = user_coupons;
-	}
 }

@@ -21,55 +21,27 @@ public class GiftRollEntity {
 		return shop_name;
 	}
 
-	public void setShop_name(String shop_name) {
-		this.shop_name = shop_name;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getPresent() {
 		return present;
 	}
 
-	public void setPresent(String present) {
-		this.present = present;
-	}
-
 	public String getExchange_code() {
 		return exchange_code;
-	}
-
-	public void setExchange_code(String exchange_code) {
-		this.exchange_code = exchange_code;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public double getPrice() {
 		return price;
 	}
 
-	public void setPrice(double price) {
-		this.price = price;
-	}
-
 	public long getEnd_validity() {
 		return end_validity;
-	}
-
-	public void setEnd_validity(long end_validity) {
-		this.end_validity = end_validity;
 	}
 }

@@ -13,8 +13,4 @@ public class GiftsResultEntity extends BaseEntity {
 	public List<GiftRollEntity> getUser_coupons_infos() {
 		return user_coupons_infos;
 	}
-
-	public void setUser_coupons_infos(List<GiftRollEntity> user_coupons_infos) {
-		this.user_coupons_infos = user_coupons_infos;
-	}
 }

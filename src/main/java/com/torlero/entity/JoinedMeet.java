@@ -1,7 +1,7 @@
 package com.torlero.entity;
 
 /**
- * 我参加的活动. No caller reads a member of it.
+ * 我参加的活动
  */
 public class JoinedMeet {
 }

@@ -17,23 +17,11 @@ public class KtvInfoDetails extends BaseEntity {
 		return currentBanPackageTime;
 	}
 
-	public void setCurrentBanPackageTime(int currentBanPackageTime) {
-		this.currentBanPackageTime = currentBanPackageTime;
-	}
-
 	public List<KtvDateList> getDateList() {
 		return dateList;
 	}
 
-	public void setDateList(List<KtvDateList> dateList) {
-		this.dateList = dateList;
-	}
-
 	public ShopInfo getShop_info() {
 		return shop_info;
-	}
-
-	public void setShop_info(ShopInfo shop_info) {
-		this.shop_info = shop_info;
 	}
 }

@@ -16,15 +16,7 @@ public class KtvListInfo extends BaseEntity {
 		return shop_infos;
 	}
 
-	public void setShop_infos(List<ShopInfo> shop_infos) {
-		this.shop_infos = shop_infos;
-	}
-
 	public List<AdEntity> getAdvert_inofs() {
 		return advert_inofs;
-	}
-
-	public void setAdvert_inofs(List<AdEntity> advert_inofs) {
-		this.advert_inofs = advert_inofs;
 	}
 }

@@ -14,8 +14,4 @@ public class KtvPackageInfo extends BaseEntity {
 	public List<PackageInfo> getPackage_infos() {
 		return package_infos;
 	}
-
-	public void setPackage_infos(List<PackageInfo> package_infos) {
-		this.package_infos = package_infos;
-	}
 }

@@ -69,14 +69,8 @@ public class MeetPackages  implements Serializable {
 	public ShopInfo getShop_info(){
 		return shop_info;
 	}
-	public String getStatus(){
-		return status;
-	}
 	public int getStock(){
 		return stock;
-	}
-	public int getMeet_bid_id(){
-		return meet_bid_id;
 	}
 	public int getMeet_bid_price(){
 		return meet_bid_price;

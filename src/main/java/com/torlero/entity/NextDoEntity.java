@@ -20,71 +20,35 @@ public class NextDoEntity {
 		return user_id;
 	}
 
-	public void setUser_id(int user_id) {
-		this.user_id = user_id;
-	}
-
 	public String getUser_nickname() {
 		return user_nickname;
-	}
-
-	public void setUser_nickname(String user_nickname) {
-		this.user_nickname = user_nickname;
 	}
 
 	public String getAvatars_url() {
 		return avatars_url;
 	}
 
-	public void setAvatars_url(String avatars_url) {
-		this.avatars_url = avatars_url;
-	}
-
 	public String getSing_name() {
 		return sing_name;
-	}
-
-	public void setSing_name(String sing_name) {
-		this.sing_name = sing_name;
 	}
 
 	public String getSing_desc() {
 		return sing_desc;
 	}
 
-	public void setSing_desc(String sing_desc) {
-		this.sing_desc = sing_desc;
-	}
-
 	public String getSing_adress() {
 		return sing_adress;
-	}
-
-	public void setSing_adress(String sing_adress) {
-		this.sing_adress = sing_adress;
 	}
 
 	public long getCreate_time() {
 		return create_time;
 	}
 
-	public void setCreate_time(long create_time) {
-		this.create_time = create_time;
-	}
-
 	public String getUser_latitude() {
 		return user_latitude;
 	}
 
-	public void setUser_latitude(String user_latitude) {
-		this.user_latitude = user_latitude;
-	}
-
 	public String getUser_longitude() {
 		return user_longitude;
-	}
-
-	public void setUser_longitude(String user_longitude) {
-		this.user_longitude = user_longitude;
 	}
 }

@@ -44,16 +44,8 @@ public class OrderViewInfo implements Serializable {
 		this.orderNumber = orderNumber;
 	}
 
-	public String getOrderTime() {
-		return orderTime;
-	}
-
 	public void setOrderTime(String orderTime) {
 		this.orderTime = orderTime;
-	}
-
-	public String getPackageId() {
-		return packageId;
 	}
 
 	public void setPackageId(String packageId) {
@@ -66,10 +58,6 @@ public class OrderViewInfo implements Serializable {
 
 	public void setPackageName(String packageName) {
 		this.packageName = packageName;
-	}
-
-	public String getPackageDesc() {
-		return packageDesc;
 	}
 
 	public void setPackageDesc(String packageDesc) {
@@ -90,10 +78,6 @@ public class OrderViewInfo implements Serializable {
 
 	public void setPackageTime(String packageTime) {
 		this.packageTime = packageTime;
-	}
-
-	public int getPackageTimeFile() {
-		return packageTimeFile;
 	}
 
 	public void setPackageTimeFile(int packageTimeFile) {

@@ -24,24 +24,12 @@ public class PackageInfo implements Serializable {
 	/** 可使用数量 */
 	private int package_usable_count;
 
-	public String getPackage_id() {
-		return package_id;
-	}
-
 	public void setPackage_id(String package_id) {
 		this.package_id = package_id;
 	}
 
-	public String getShop_id() {
-		return shop_id;
-	}
-
 	public void setShop_id(String shop_id) {
 		this.shop_id = shop_id;
-	}
-
-	public String getShop_name() {
-		return shop_name;
 	}
 
 	public void setShop_name(String shop_name) {
@@ -64,64 +52,32 @@ public class PackageInfo implements Serializable {
 		this.package_price = package_price;
 	}
 
-	public String getPackage_type() {
-		return package_type;
-	}
-
 	public void setPackage_type(String package_type) {
 		this.package_type = package_type;
-	}
-
-	public String getPackage_info() {
-		return package_info;
 	}
 
 	public void setPackage_info(String package_info) {
 		this.package_info = package_info;
 	}
 
-	public String getPackage_intro() {
-		return package_intro;
-	}
-
 	public void setPackage_intro(String package_intro) {
 		this.package_intro = package_intro;
-	}
-
-	public String getPackage_can_use() {
-		return package_can_use;
 	}
 
 	public void setPackage_can_use(String package_can_use) {
 		this.package_can_use = package_can_use;
 	}
 
-	public String getPackage_is_login() {
-		return package_is_login;
-	}
-
 	public void setPackage_is_login(String package_is_login) {
 		this.package_is_login = package_is_login;
-	}
-
-	public String getPackage_is_auth_login() {
-		return package_is_auth_login;
 	}
 
 	public void setPackage_is_auth_login(String package_is_auth_login) {
 		this.package_is_auth_login = package_is_auth_login;
 	}
 
-	public String getPackage_is_refundable() {
-		return package_is_refundable;
-	}
-
 	public void setPackage_is_refundable(String package_is_refundable) {
 		this.package_is_refundable = package_is_refundable;
-	}
-
-	public int getPackage_stock() {
-		return package_stock;
 	}
 
 	public void setPackage_stock(int package_stock) {

@@ -17,24 +17,12 @@ public class UserActs {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getContext() {
 		return context;
 	}
 
-	public void setContext(String context) {
-		this.context = context;
-	}
-
 	public long getCreate_time() {
 		return create_time;
-	}
-
-	public void setCreate_time(long create_time) {
-		this.create_time = create_time;
 	}
 
 	public int getTag() {
@@ -47,9 +35,5 @@ public class UserActs {
 
 	public UserInfo getUser_info() {
 		return user_info;
-	}
-
-	public void setUser_info(UserInfo user_info) {
-		this.user_info = user_info;
 	}
 }

@@ -14,23 +14,11 @@ public class ZoomData implements Serializable {
 		return zoom_address;
 	}
 
-	public void setZoom_address(ZoomAddress zoom_address) {
-		this.zoom_address = zoom_address;
-	}
-
 	public int getCount() {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public int getLevel() {
 		return level;
-	}
-
-	public void setLevel(int level) {
-		this.level = level;
 	}
 }

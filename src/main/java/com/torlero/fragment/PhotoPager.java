@@ -30,6 +30,7 @@ import com.torlero.util.Constants;
 import com.torlero.util.PostTask;
 import com.torlero.util.PrefsUtil;
 import com.torlero.util.ToastUtil;
+import com.torlero.view.DismissListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -337,16 +338,8 @@ public class PhotoPager extends FragmentActivity implements OnClickListener {
 		}
 	}
 
-	static class DeleteCancelListener implements DialogInterface.OnClickListener {
-		private final PhotoPager pager;
-
+	static class DeleteCancelListener extends DismissListener {
 		DeleteCancelListener(PhotoPager pager) {
-			this.pager = pager;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
 		}
 	}
 

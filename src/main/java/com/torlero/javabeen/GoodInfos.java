@@ -9,8 +9,4 @@ public class GoodInfos {
 	public String getUser_nickname() {
 		return user_nickname;
 	}
-
-	public void setUser_nickname(String user_nickname) {
-		this.user_nickname = user_nickname;
-	}
 }

@@ -24,14 +24,8 @@ public class OrderList extends BaseEntity {
 	public int getResultcode() {
 		return resultcode;
 	}
-	public void setResultcode(int resultcode) {
-		this.resultcode = resultcode;
-	}
 	public OrderListResult getResult() {
 		return result;
-	}
-	public void setResult(OrderListResult result) {
-		this.result = result;
 	}
 
 	public ArrayList<OrderInfoDetails> getOrders() {

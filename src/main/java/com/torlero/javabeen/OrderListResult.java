@@ -11,8 +11,4 @@ public class OrderListResult {
 	public List<OrderListDetails> getOrders_info() {
 		return orders_info;
 	}
-
-	public void setOrders_info(List<OrderListDetails> orders_info) {
-		this.orders_info = orders_info;
-	}
 }

@@ -12,15 +12,7 @@ public class PhotoInfos implements Serializable {
 		return photo_url;
 	}
 
-	public void setPhoto_url(String photo_url) {
-		this.photo_url = photo_url;
-	}
-
 	public String getPhoto_url_l1() {
 		return photo_url_l1;
-	}
-
-	public void setPhoto_url_l1(String photo_url_l1) {
-		this.photo_url_l1 = photo_url_l1;
 	}
 }

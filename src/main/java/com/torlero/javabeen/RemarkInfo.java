@@ -10,8 +10,4 @@ public class RemarkInfo implements Serializable {
 	public String getRemark_name() {
 		return remark_name;
 	}
-
-	public void setRemark_name(String remark_name) {
-		this.remark_name = remark_name;
-	}
 }

@@ -12,15 +12,7 @@ public class SearchYJInfo {
 		return resultcode;
 	}
 
-	public void setResultcode(int resultcode) {
-		this.resultcode = resultcode;
-	}
-
 	public YjResult getResult() {
 		return result;
-	}
-
-	public void setResult(YjResult result) {
-		this.result = result;
 	}
 }

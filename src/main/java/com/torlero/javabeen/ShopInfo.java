@@ -36,10 +36,6 @@ public class ShopInfo extends BaseEntity implements Serializable {
 		return shop_id;
 	}
 
-	public void setShop_id(int shop_id) {
-		this.shop_id = shop_id;
-	}
-
 	public String getShop_name() {
 		return shop_name;
 	}
@@ -84,48 +80,24 @@ public class ShopInfo extends BaseEntity implements Serializable {
 		return distance;
 	}
 
-	public void setDistance(int distance) {
-		this.distance = distance;
-	}
-
 	public String getPhoto_url() {
 		return photo_url;
-	}
-
-	public void setPhoto_url(String photo_url) {
-		this.photo_url = photo_url;
 	}
 
 	public String getS_photo_url() {
 		return s_photo_url;
 	}
 
-	public void setS_photo_url(String s_photo_url) {
-		this.s_photo_url = s_photo_url;
-	}
-
 	public int getPackage_count() {
 		return package_count;
-	}
-
-	public void setPackage_count(int package_count) {
-		this.package_count = package_count;
 	}
 
 	public List<PackageInfo> getPackage_infos() {
 		return package_infos;
 	}
 
-	public void setPackage_infos(List<PackageInfo> package_infos) {
-		this.package_infos = package_infos;
-	}
-
 	public List<ShopAlbumUrl> getShopAlbumUrl_infos() {
 		return shopAlbumUrl_infos;
-	}
-
-	public void setShopAlbumUrl_infos(List<ShopAlbumUrl> shopAlbumUrl_infos) {
-		this.shopAlbumUrl_infos = shopAlbumUrl_infos;
 	}
 
 	public int getActivitie_meet_count() {

@@ -26,10 +26,6 @@ public class SkillTypesDetails {
 		this.skill_name = skill_name;
 	}
 
-	public int getSkillsNum() {
-		return skillsNum;
-	}
-
 	public void setSkillsNum(int skillsNum) {
 		this.skillsNum = skillsNum;
 	}

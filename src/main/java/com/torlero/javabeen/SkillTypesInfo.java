@@ -30,20 +30,11 @@ public class SkillTypesInfo extends BaseEntity{
 	public int getResultcode() {
 		return resultcode;
 	}
-	public void setResultcode(int resultcode) {
-		this.resultcode = resultcode;
-	}
 	public SkillTypesResult getResult() {
 		return result;
 	}
-	public void setResult(SkillTypesResult result) {
-		this.result = result;
-	}
 	public List<SkillTypesDetails> getSkill_types_details() {
 		return skill_types_details;
-	}
-	public void setSkill_types_details(List<SkillTypesDetails> skill_types_details) {
-		this.skill_types_details = skill_types_details;
 	}
 	
 	

@@ -11,8 +11,4 @@ public class SkillTypesResult {
 	public List<SkillTypesInfo> getSkill_types_info() {
 		return skill_types_info;
 	}
-
-	public void setSkill_types_info(List<SkillTypesInfo> skill_types_info) {
-		this.skill_types_info = skill_types_info;
-	}
 }

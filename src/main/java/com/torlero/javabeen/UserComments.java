@@ -11,15 +11,7 @@ public class UserComments {
 		return comment_content;
 	}
 
-	public void setComment_content(String comment_content) {
-		this.comment_content = comment_content;
-	}
-
 	public UserInfo getUser_info() {
 		return user_info;
-	}
-
-	public void setUser_info(UserInfo user_info) {
-		this.user_info = user_info;
 	}
 }

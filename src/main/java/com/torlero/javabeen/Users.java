@@ -1,7 +1,7 @@
 package com.torlero.javabeen;
 
 /**
- * Only declared as a list element type by the screens; no caller reads a member of it.
+ * 用户
  */
 public class Users {
 }

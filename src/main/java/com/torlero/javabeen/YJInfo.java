@@ -29,20 +29,11 @@ public class YJInfo extends BaseEntity {
 	public String getUser_id() {
 		return user_id;
 	}
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
-	}
 	public String getMeet_id() {
 		return meet_id;
 	}
-	public void setMeet_id(String meet_id) {
-		this.meet_id = meet_id;
-	}
 	public String getMeet_name() {
 		return meet_name;
-	}
-	public void setMeet_name(String meet_name) {
-		this.meet_name = meet_name;
 	}
 
 	

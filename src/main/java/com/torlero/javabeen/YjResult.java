@@ -10,8 +10,4 @@ public class YjResult implements Serializable {
 	public List<YJInfo> getYj_info() {
 		return yj_info;
 	}
-
-	public void setYj_info(List<YJInfo> yj_info) {
-		this.yj_info = yj_info;
-	}
 }

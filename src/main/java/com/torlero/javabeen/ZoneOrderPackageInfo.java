@@ -6,8 +6,4 @@ public class ZoneOrderPackageInfo {
 	public String getPackage_name() {
 		return package_name;
 	}
-
-	public void setPackage_name(String package_name) {
-		this.package_name = package_name;
-	}
 }

@@ -6,8 +6,4 @@ public class ZoneOrderShopInfo {
 	public String getPhoto_url() {
 		return photo_url;
 	}
-
-	public void setPhoto_url(String photo_url) {
-		this.photo_url = photo_url;
-	}
 }

@@ -24,87 +24,43 @@ public class ZoneUserInfo {
 		return user_id;
 	}
 
-	public void setUser_id(int user_id) {
-		this.user_id = user_id;
-	}
-
 	public String getUser_nickname() {
 		return user_nickname;
-	}
-
-	public void setUser_nickname(String user_nickname) {
-		this.user_nickname = user_nickname;
 	}
 
 	public int getUser_sex() {
 		return user_sex;
 	}
 
-	public void setUser_sex(int user_sex) {
-		this.user_sex = user_sex;
-	}
-
 	public int getUser_age() {
 		return user_age;
-	}
-
-	public void setUser_age(int user_age) {
-		this.user_age = user_age;
 	}
 
 	public String getUser_city() {
 		return user_city;
 	}
 
-	public void setUser_city(String user_city) {
-		this.user_city = user_city;
-	}
-
 	public String getAvatars_url() {
 		return avatars_url;
-	}
-
-	public void setAvatars_url(String avatars_url) {
-		this.avatars_url = avatars_url;
 	}
 
 	public String getAvatars_url_b() {
 		return avatars_url_b;
 	}
 
-	public void setAvatars_url_b(String avatars_url_b) {
-		this.avatars_url_b = avatars_url_b;
-	}
-
 	public int getDistance() {
 		return distance;
-	}
-
-	public void setDistance(int distance) {
-		this.distance = distance;
 	}
 
 	public long getLatest_time() {
 		return latest_time;
 	}
 
-	public void setLatest_time(long latest_time) {
-		this.latest_time = latest_time;
-	}
-
 	public int getSkill_open() {
 		return skill_open;
 	}
 
-	public void setSkill_open(int skill_open) {
-		this.skill_open = skill_open;
-	}
-
 	public List<ZoneSkills> getSkills() {
 		return skills;
-	}
-
-	public void setSkills(List<ZoneSkills> skills) {
-		this.skills = skills;
 	}
 }

@@ -1,7 +1,7 @@
 package com.torlero.javabeen;
 
 /**
- * Type of JoinMeetUserInfo.meet_info. No caller reads a member of it.
+ * 加入的约局 (JoinMeetUserInfo.meet_info)
  */
 public class meetInfo {
 }

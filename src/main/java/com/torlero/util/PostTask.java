@@ -8,11 +8,11 @@ import org.json.JSONObject;
  * 在工作线程里把 json POST 到 url，应答文本作为 obj、以 what（和 arg1）发给 handler；没有应答时不发。
  */
 public class PostTask implements Runnable {
-	private final String url;
-	private final JSONObject json;
-	private final Handler handler;
-	private final int what;
-	private final int arg1;
+	final String url;
+	final JSONObject json;
+	final Handler handler;
+	final int what;
+	final int arg1;
 
 	public PostTask(String url, JSONObject json, Handler handler, int what) {
 		this(url, json, handler, what, 0);

@@ -48,7 +48,6 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
 
 	/**
 	 * 每项左边显示icons中对应的图标，点击后回调listener并关闭对话框。
-	 * 第一个参数按调用者传入接收，列表不依赖它。
 	 */
 	public AlertDialogBuilder setItems(int type, String[] items, final int[] icons,
 			final OnAlertSelectId listener) {

@@ -147,9 +147,7 @@ public class CustomAlertDialog extends Dialog {
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-						if (itemsListener != null) {
-							itemsListener.onClick(dialog, position);
-						}
+						itemsListener.onClick(dialog, position);
 						if (!singleChoice) {
 							dialog.dismiss();
 						}

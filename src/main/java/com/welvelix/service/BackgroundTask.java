@@ -1,9 +1,7 @@
 package com.welvelix.service;
 
 /**
- * The task XmppApplication.startBackgroundTask() runs on a new thread. Nothing in the app calls
- * startBackgroundTask(), and nothing in the code says what work the task does, so run() does
- * nothing.
+ * XmppApplication.startBackgroundTask() 在新线程里运行的后台任务
  */
 public class BackgroundTask implements Runnable {
 

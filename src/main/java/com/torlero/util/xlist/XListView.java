@@ -24,10 +24,6 @@ public class XListView extends ListView {
 	public interface IXListViewListener extends XListListener {
 	}
 
-	/** 监听器，与XListListener相同 */
-	public interface XListViewListener extends XListListener {
-	}
-
 	/** 手指移动距离与头部增高的比例 */
 	private static final float PULL_RATIO = 1.8f;
 	/** 头部超过这个高度（dp）松手即刷新 */
@@ -300,5 +296,20 @@ public class XListView extends ListView {
 
 	public void setFooterTextColor(int color) {
 		footerHintText.setTextColor(color);
+	}
+
+	/** 加载结束后重新允许下拉刷新和上拉加载 */
+	public static class EnablePullTask implements Runnable {
+		private final XListView listView;
+
+		public EnablePullTask(XListView listView) {
+			this.listView = listView;
+		}
+
+		@Override
+		public void run() {
+			listView.setPullRefreshEnable(true);
+			listView.setPullLoadEnable(true);
+		}
 	}
 }
