@@ -206,12 +206,13 @@ public class KtvApi {
 
 	// ---------------------------------------------------------------- favourites
 
-	/** {"package_id","user_id","package_date"}: adds (add) or removes a favourite package of that date. */
+	/** {"package_id","user_id","package_date"}: adds (add, with a new store_id) or removes a favourite package of that date. */
 	static JsonObject store(JsonObject info, boolean add) {
 		List<JsonObject> stores = SingServer.store().table("stores");
 		JsonObject found = favourite(Store.num(info, "user_id"), Store.num(info, "package_id"), Store.lng(info, "package_date"));
 		if (add && found == null && pkg(Store.num(info, "package_id")) != null) {
 			JsonObject s = new JsonObject();
+			s.addProperty("store_id", Store.nextId(stores, "store_id"));
 			for (String key : new String[] { "user_id", "package_id", "package_date" }) {
 				s.addProperty(key, Store.lng(info, key));
 			}
@@ -332,6 +333,7 @@ public class KtvApi {
 				JsonObject pkg = pkg(Store.num(s, "package_id"));
 				JsonObject o = new JsonObject();
 				o.addProperty("package_id", Store.num(s, "package_id"));
+				o.addProperty("store_id", Store.num(s, "store_id"));
 				o.addProperty("package_name", pkg.get("package_name").getAsString());
 				o.addProperty("package_date", String.valueOf(Store.lng(s, "package_date")));
 				o.addProperty("package_time", Store.num(pkg, "package_type"));

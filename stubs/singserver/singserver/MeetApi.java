@@ -47,9 +47,9 @@ public class MeetApi {
 	/**
 	 * {"meet_info":{meet_name, meet_obj, time_str, meet_cost, user_id, orders_id, ktv_id, store_id, meet_type,
 	 * publish_type, user_infos:[{user_id}] (invited), purpose_skills:[{skill_id, purpose_count}]}}: refused
-	 * (existsUnderWayMeet 1) while the user has a running meet; else stored at the shop's place (the order's shop,
-	 * else the user's position), the invited users as members, and answered with its id and the nearby users who
-	 * have one of the wanted skills.
+	 * (existsUnderWayMeet 1) while the user has a running meet; else stored at the shop's place (the order's or the
+	 * favourite's (store_id) shop, else the user's position), the invited users as members, and answered with its id
+	 * and the nearby users who have one of the wanted skills.
 	 */
 	static JsonObject addMeet(JsonObject request) {
 		Store store = SingServer.store();
@@ -67,8 +67,11 @@ public class MeetApi {
 		}
 		int shopId = Store.num(info, "ktv_id");
 		JsonObject order = store.find("orders", "orders_id", Store.num(info, "orders_id"));
+		JsonObject favourite = store.find("stores", "store_id", Store.num(info, "store_id"));
 		if (order != null) {
 			shopId = Store.num(order, "shop_id");
+		} else if (favourite != null) {
+			shopId = Store.num(KtvApi.pkg(Store.num(favourite, "package_id")), "shop_id");
 		}
 		JsonObject shop = store.find("shops", "shop_id", shopId);
 		JsonObject meet = new JsonObject();
@@ -125,16 +128,30 @@ public class MeetApi {
 		String joinType = Store.str(request.getAsJsonObject("search_condition"), "joinType");
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject m : store.meets) {
-			JsonObject member = member(Store.num(m, "meet_id"), userId);
-			int status = member == null ? 0 : Store.num(member, "user_meet_status");
-			if ("6".equals(joinType) || "1".equals(joinType) && Store.num(m, "user_id") == userId
-					|| "2".equals(joinType) && status == JOINED && !running(m)
-					|| "5".equals(joinType) && status == JOINED && running(m) || "7".equals(joinType) && status == INVITED) {
+			if (listed(m, userId, joinType)) {
 				found.add(m);
 			}
 		}
 		return meetList(found, where, "1".equals(Store.str(request.getAsJsonObject("search_condition"), "sortType")),
 				request.getAsJsonObject("page"));
+	}
+
+	/** Whether the meet is in the user's list of that joinType (see meets). */
+	private static boolean listed(JsonObject m, int userId, String joinType) {
+		JsonObject member = member(Store.num(m, "meet_id"), userId);
+		int status = member == null ? 0 : Store.num(member, "user_meet_status");
+		return "6".equals(joinType) || "1".equals(joinType) && Store.num(m, "user_id") == userId
+				|| "2".equals(joinType) && status == JOINED && !running(m)
+				|| "5".equals(joinType) && status == JOINED && running(m) || "7".equals(joinType) && status == INVITED;
+	}
+
+	/** How many meets the user's list of that joinType holds. */
+	static int count(int userId, String joinType) {
+		int count = 0;
+		for (JsonObject m : SingServer.store().meets) {
+			count += listed(m, userId, joinType) ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** {"shop_id","search_condition":{ktvMeetType 1 running, 2 over},"meet_info","page"}: the meets at that shop. */
@@ -159,7 +176,10 @@ public class MeetApi {
 		return SingServer.ok("meet_infos", SingServer.page(views, page));
 	}
 
-	/** A meet as MeetInfoDetails reads it: with its place, publisher, members, counts and distance from where. */
+	/**
+	 * A meet as MeetInfoDetails reads it: with its place, publisher, members (joined or invited), counts and distance
+	 * from where.
+	 */
 	static JsonObject meetView(JsonObject meet, JsonObject where) {
 		Store store = SingServer.store();
 		JsonObject view = meet.deepCopy();
@@ -171,7 +191,8 @@ public class MeetApi {
 		view.add("user_info", userInfo(store.userById(Store.num(meet, "user_id"))));
 		JsonArray members = new JsonArray();
 		for (JsonObject m : store.where("meet_members", "meet_id", meetId)) {
-			if (Store.num(m, "user_meet_status") == JOINED) {
+			int status = Store.num(m, "user_meet_status");
+			if (status == JOINED || status == INVITED) {
 				members.add(userInfo(store.userById(Store.num(m, "user_id"))));
 			}
 		}
@@ -249,7 +270,7 @@ public class MeetApi {
 		}
 	}
 
-	/** {"group_manage_info":{meet_id, user_id (the publisher)}}: the users who joined that meet of the publisher's. */
+	/** {"group_manage_info":{meet_id, user_id (the publisher)}}: the members (joined or invited) of the publisher's meet. */
 	static JsonObject applyUsers(JsonObject request) {
 		JsonObject info = request.getAsJsonObject("group_manage_info");
 		JsonObject meet = meet(Store.num(info, "meet_id"));

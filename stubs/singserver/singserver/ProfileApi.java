@@ -121,14 +121,11 @@ public class ProfileApi {
 		reply.addProperty("user_attention_count", following.size());
 		reply.addProperty("user_attentioned_count", followers.size());
 		JsonObject meetCount = new JsonObject();
-		int[] memberships = new int[5];
-		for (JsonObject member : store.table("meet_members")) {
-			memberships[Store.num(member, "user_id") == userId ? Store.num(member, "user_meet_status") : 0]++;
-		}
-		meetCount.addProperty("myMeetCount", store.where("meets", "user_id", userId).size());
-		meetCount.addProperty("applyMeetCount", 0);
-		meetCount.addProperty("joinedMeetCount", memberships[3]);
-		meetCount.addProperty("invitedMeetCount", memberships[4]);
+		// each counts what the list its row opens shows
+		meetCount.addProperty("myMeetCount", MeetApi.count(userId, "1"));
+		meetCount.addProperty("applyMeetCount", MeetApi.count(userId, "5"));
+		meetCount.addProperty("joinedMeetCount", MeetApi.count(userId, "2"));
+		meetCount.addProperty("invitedMeetCount", MeetApi.count(userId, "7"));
 		reply.add("meet_count", meetCount);
 		List<JsonObject> moods = dynamicsOf(userId);
 		if (!moods.isEmpty()) {

@@ -10,6 +10,8 @@ package com.easemob.chat;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
@@ -42,6 +44,8 @@ public class EMChatManager {
 	/** Receivers' copies not yet broadcast to their receiver. */
 	private final List<EMMessage> undelivered = new ArrayList<EMMessage>();
 	private String currentUser;
+	/** A waiting message is being broadcast. */
+	private boolean delivering;
 
 	public static synchronized EMChatManager getInstance() {
 		if (instance == null) {
@@ -184,23 +188,36 @@ public class EMChatManager {
 		}
 	}
 
-	/** Broadcasts the messages waiting for the logged-in user, once the app is ready. */
+	/**
+	 * Broadcasts the messages waiting for the logged-in user, once the app is ready: one at a time, the next once
+	 * the previous broadcast has been handled, as a device receives them.
+	 */
 	void deliverPending() {
-		List<EMMessage> due = new ArrayList<EMMessage>();
+		EMMessage next = null;
 		synchronized (this) {
-			if (currentUser == null || !EMChat.getInstance().appInited) {
+			if (delivering || currentUser == null || !EMChat.getInstance().appInited) {
 				return;
 			}
-			for (Iterator<EMMessage> it = undelivered.iterator(); it.hasNext();) {
+			for (Iterator<EMMessage> it = undelivered.iterator(); next == null && it.hasNext();) {
 				EMMessage message = it.next();
 				if (currentUser.equals(message.recipient)) {
-					due.add(message);
+					next = message;
 					it.remove();
 				}
 			}
+			delivering = next != null;
 		}
-		for (EMMessage message : due) {
-			broadcast(NEW_MESSAGE_ACTION, message.getMsgId(), message.getFrom());
+		if (next != null) {
+			broadcast(NEW_MESSAGE_ACTION, next.getMsgId(), next.getFrom());
+			// Posted after the broadcast's delivery: the main thread runs it once the receivers have handled it.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					synchronized (EMChatManager.this) {
+						delivering = false;
+					}
+					deliverPending();
+				}
+			});
 		}
 	}
 

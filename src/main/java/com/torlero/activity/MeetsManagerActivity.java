@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.torlero.R;
+import com.torlero.account.UserAccountInfo;
 import com.torlero.view.AlertDialogBuilder;
 
 //全部企约->管理
@@ -46,6 +47,7 @@ public class MeetsManagerActivity extends Activity implements View.OnClickListen
 					}else if(selectId==1){
 						Intent intent = new Intent(context,GetMeetsActivity.class);
 						intent.putExtra(GetMeetsActivity.EXTRA_MEET_TAG, GetMeetsActivity.TAG_JOINED);
+						intent.putExtra(GetMeetsActivity.EXTRA_USER_ID, UserAccountInfo.getCurrentAccount().getUserId());
 						startActivity(intent);
 					}else{	
 						Intent intent = new Intent(context,MyMeetsActivity.class);
@@ -68,16 +70,19 @@ public class MeetsManagerActivity extends Activity implements View.OnClickListen
 		case R.id.allMeetsBtn: // 全部企约
 			Intent all_meet = new Intent(context, GetMeetsActivity.class);
 			all_meet.putExtra("meetTag", GetMeetsActivity.TAG_ALL);
+			all_meet.putExtra(GetMeetsActivity.EXTRA_USER_ID, UserAccountInfo.getCurrentAccount().getUserId());
 			startActivity(all_meet);
 			break;
 		case R.id.joinedMeetsBtn: // 已参加
 			Intent join_meet = new Intent(context, GetMeetsActivity.class);
 			join_meet.putExtra("meetTag", "2");
+			join_meet.putExtra(GetMeetsActivity.EXTRA_USER_ID, UserAccountInfo.getCurrentAccount().getUserId());
 			startActivity(join_meet);
 			break;
 		case R.id.createdMeetsBtn: // 已创建
 			Intent create_meet = new Intent(context, GetMeetsActivity.class);
 			create_meet.putExtra("meetTag", GetMeetsActivity.TAG_INITIATED);
+			create_meet.putExtra(GetMeetsActivity.EXTRA_USER_ID, UserAccountInfo.getCurrentAccount().getUserId());
 			startActivity(create_meet);
 			break;
 

@@ -26,6 +26,7 @@ import com.torlero.javabeen.BaseEntity;
 import com.torlero.javabeen.OrderInfo;
 import com.torlero.javabeen.OrderInfoDetails;
 import com.torlero.javabeen.OrderList;
+import com.torlero.javabeen.OrderListDetails;
 import com.torlero.songdate.R;
 import com.torlero.util.Constants;
 import com.torlero.util.CustomProgressDialog;
@@ -253,8 +254,8 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
 		notPayText.setTextColor(getResources().getColor(R.color.font_black_color));
 		notPraiseText.setTextColor(getResources().getColor(R.color.font_black_color));
 		toCancelText.setTextColor(getResources().getColor(R.color.font_black_color));
-		// Only pages 1 to 3 are handled; any other value loads nothing and leaves the progress
-		// dialog showing.
+		// Pages 1 to 3 are the order tabs, page 5 the favourites; any other value loads nothing
+		// and leaves the progress dialog showing.
 		if (initialPage == 1) {
 			notPayText.setTextColor(getResources().getColor(R.color.app_menu_color));
 			setTabFocusable(true, false, false, false, false);
@@ -276,6 +277,8 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
 			orderStatus = 3;
 			setCurrentTab(4);
 			loadOrders(4);
+		} else if (initialPage == PAGE_TAB_5) {
+			onTabSelected(4);
 		}		
 	}
 
@@ -312,7 +315,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
 				if (position-1>=0) {
 					if (mode == MODE_SELECT) {
 						Intent intent = new Intent();
-						intent.putExtra(EXTRA_SELECT_ITEM_RESULT, orders.get(position-1));
+						intent.putExtra(EXTRA_SELECT_ITEM_RESULT, selectedItem(orders.get(position-1)));
 						setResult(RESULT_OK, intent);
 						finish();
 					}else if (editMode) {
@@ -346,6 +349,20 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
 		});
 	}
 	
+	/**
+	 * 选中的订单或收藏，以 ReleaseMeet 读取的类型（OrderListDetails）交回
+	 */
+	static OrderListDetails selectedItem(OrderInfoDetails order) {
+		OrderListDetails item = new OrderListDetails();
+		item.setOrders_id(order.getOrders_id());
+		item.setStore_id(order.getStore_id());
+		item.setPackage_id(order.getPackage_id());
+		item.setPackage_name(order.getPackage_name());
+		item.setPackage_date(order.getPackage_date());
+		item.setShop_id(order.getShop_id());
+		return item;
+	}
+
 	/**
 	 * A true flag in the adapter marks a row not yet picked: clicking it adds the row's ids and
 	 * clears the flag, clicking again removes them and sets it.

@@ -42,7 +42,12 @@ public class OrderInfoDetails implements Serializable{
 	private int coupnos_flag;
 	private double first_money;
 	private int first_flag;
+	/** 收藏编号（收藏的套餐） */
+	private int store_id;
 	
+	public int getStore_id() {
+		return store_id;
+	}
 	public int getOrders_id() {
 		return orders_id;
 	}

@@ -10,7 +10,9 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -22,6 +24,7 @@ import com.torlero.songdate.R;
 import com.torlero.util.Constants;
 import com.torlero.util.HttpPostJson;
 import com.torlero.util.MD5Util;
+import com.torlero.util.xlist.XListView;
 import com.torlero.xmpp.service.ChatMsgBase;
 import com.torlero.xmpp.service.VoicePlayClickListener;
 import com.torlero.xmpp.util.DbHelper;
@@ -90,27 +93,50 @@ public class ChatTest {
 	}
 
 	@Test
-	public void aTextSentByOneArrivesInTheOthersConversationListWithAnUnreadCountAndInTheChat() throws Exception {
+	public void messagesWaitingAtLogInAllArriveCountedInTheListAndTheBadgeAndAreReadInTheChat() throws Exception {
 		logIn("13800000001", "123456");
 		ChatActivity chat = openChat("10002", "阿杰");
-		chat.inputEditText.setText("晚上一起唱歌吗");
+		for (String text : new String[] { "晚上一起唱歌吗", "八点春熙路见" }) {
+			chat.inputEditText.setText(text);
+			chat.findViewById(R.id.chatting_sent_btn).performClick();
+		}
+		chat.findViewById(R.id.chatting_expression_btn).performClick();
+		GridView expressions = chat.expressionViews.get(0);
+		expressions.performItemClick(null, 0, 0);
 		chat.findViewById(R.id.chatting_sent_btn).performClick();
-		AppHost.eventually(() -> assertEquals("晚上一起唱歌吗", shown(chat).get(0).getFromTextContent()));
+		chat.findViewById(R.id.btn_set_mode_voice).performClick();
+		View talk = chat.findViewById(R.id.btn_press_to_speak);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		AppHost.settle(1500); // holds the button a moment
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppHost.eventually(() -> assertEquals(4, shown(chat).size()));
 		assertEquals("OUT", shown(chat).get(0).getExtraText1());
 
 		Activity main = logIn("13800000002", "abc123");
 		main.findViewById(R.id.message_layout).performClick();
 		AppHost.eventually(() -> {
 			List<String> row = AppHost.texts(((ListView) main.findViewById(R.id.messages_listview)).getChildAt(0));
-			assertTrue(row.toString(), row.contains("晚上一起唱歌吗") && row.contains("1") && row.contains("小雨"));
+			assertTrue(row.toString(), row.contains("4") && row.contains("小雨"));
+			assertEquals("4", ((TextView) main.findViewById(R.id.new_all_button)).getText().toString());
 		});
 		ListView list = (ListView) main.findViewById(R.id.messages_listview);
 		assertEquals(1, list.getCount());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		ChatActivity other = (ChatActivity) AppHost.start(AppHost.nextStarted(8000));
-		AppHost.eventually(() -> assertEquals("晚上一起唱歌吗", shown(other).get(0).getFromTextContent()));
-		assertEquals("IN", shown(other).get(0).getExtraText1());
+		ActivityController<ChatActivity> other = Robolectric.buildActivity(ChatActivity.class, AppHost.nextStarted(8000)).setup();
+		AppHost.eventually(() -> assertEquals(4, shown(other.get()).size()));
+		assertEquals("晚上一起唱歌吗", shown(other.get()).get(0).getFromTextContent());
+		assertEquals("八点春熙路见", shown(other.get()).get(1).getFromTextContent());
+		for (ChatMsgBase message : shown(other.get())) {
+			assertEquals("IN", message.getExtraText1());
+		}
+		XListView rows = other.get().messageListView;
+		AppHost.eventually(() -> assertNotNull(rows.getChildAt(rows.getHeaderViewsCount() + 3)));
+		rows.getChildAt(rows.getHeaderViewsCount() + 3).findViewById(R.id.voice_layout).performClick();
+		assertTrue(VoicePlayClickListener.isPlaying);
+		other.pause();
+		AppHost.eventually(() -> assertEquals(View.GONE, main.findViewById(R.id.new_all_button).getVisibility()));
+		assertEquals("0", DbHelper.getInstance(main).getNewCount2("10001"));
 	}
 
 	@Test

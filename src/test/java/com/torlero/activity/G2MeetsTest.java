@@ -129,15 +129,30 @@ public class G2MeetsTest {
 	}
 
 	@Test
-	public void theHubOpensTheMeetListsByTagAndMyMeets() throws Exception {
+	public void theHubOpensTheUsersMeetListsByTagAndMyMeets() throws Exception {
+		AppHost.start(intent(StartActivity.class)); // the splash stores the device's position
+		AppHost.nextStarted(8000);
+		AppHost.logIn("13800000002", "abc123");
 		Activity hub = AppHost.start(intent(MeetsManagerActivity.class));
 		hub.findViewById(R.id.allMeetsBtn).performClick();
-		assertEquals(GetMeetsActivity.TAG_ALL, AppHost.nextStarted(8000).getStringExtra("meetTag"));
+		Intent all = AppHost.nextStarted(8000);
+		assertEquals(GetMeetsActivity.TAG_ALL, all.getStringExtra("meetTag"));
+		assertEquals("10002", all.getStringExtra(GetMeetsActivity.EXTRA_USER_ID));
+		hub.findViewById(R.id.joinedMeetsBtn).performClick();
+		assertEquals("10002", AppHost.nextStarted(8000).getStringExtra(GetMeetsActivity.EXTRA_USER_ID));
 		hub.findViewById(R.id.createdMeetsBtn).performClick();
-		assertEquals(GetMeetsActivity.TAG_INITIATED, AppHost.nextStarted(8000).getStringExtra("meetTag"));
+		GetMeetsActivity created = (GetMeetsActivity) AppHost.start(AppHost.nextStarted(8000));
+		assertEquals(GetMeetsActivity.TAG_INITIATED, created.getIntent().getStringExtra("meetTag"));
+		AppHost.eventually(() -> assertEquals(View.GONE, created.loadingDataView.getVisibility()));
+		assertEquals(2, created.meetList.size());
+		int first = created.listView.getHeaderViewsCount();
+		created.listView.performItemClick(created.listView.getAdapter().getView(first, null, created.listView), first, 0);
+		assertEquals(MeetDetailsS.class.getName(), AppHost.nextStarted(8000).getComponent().getClassName());
 		hub.findViewById(R.id.manageBtn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(GetMeetsActivity.TAG_JOINED, AppHost.nextStarted(8000).getStringExtra("meetTag"));
+		Intent joined = AppHost.nextStarted(8000);
+		assertEquals(GetMeetsActivity.TAG_JOINED, joined.getStringExtra("meetTag"));
+		assertEquals("10002", joined.getStringExtra(GetMeetsActivity.EXTRA_USER_ID));
 		hub.findViewById(R.id.manageBtn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		Intent mine = AppHost.nextStarted(8000);

@@ -21,6 +21,7 @@ import com.torlero.AppHost;
 import com.torlero.account.UserAccountInfo;
 import com.torlero.entity.SkillorsInfo;
 import com.torlero.songdate.R;
+import com.torlero.util.xlist.XListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,7 +184,66 @@ public class MeetsTest {
 		assertEquals("被邀请的约局", ((TextView) invited.findViewById(R.id.get_meet_title)).getText().toString());
 		assertEquals("一起唱", rowText(invited.listView, 0, R.id.map_meet_list_name));
 		tap(invited.listView, 0);
-		assertTrue(AppHost.nextStarted(8000).getBooleanExtra("isInvited", false));
+		Intent opened = AppHost.nextStarted(8000);
+		assertTrue(opened.getBooleanExtra("isInvited", false));
+		MeetDetailsS details = (MeetDetailsS) AppHost.start(opened);
+		AppHost.eventually(() -> assertEquals("1", details.memberCountText.getText().toString()));
+		details.joinImage.performClick();
+		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您确定退出该约局？"));
+
+		JsonObject third = SingServer.store().userById(10001).deepCopy(); // an uninvited user
+		third.addProperty("user_id", 10005);
+		third.addProperty("phone_number", "13800000005");
+		third.addProperty("user_nickname", "小林");
+		SingServer.store().users.add(third);
+		AppHost.logIn("13800000005", "123456");
+		MeetDetailsS joining = (MeetDetailsS) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MeetDetailsS.class)
+				.putExtra("meetId", opened.getStringExtra("meetId")));
+		AppHost.eventually(() -> assertEquals("1", joining.memberCountText.getText().toString()));
+		joining.joinImage.performClick();
+		clickInDialog("确定");
+		AppHost.eventually(() -> assertEquals("2", joining.memberCountText.getText().toString()));
+
+		AppHost.logIn("13800000001", "123456");
+		Intent signUps = new Intent(RuntimeEnvironment.getApplication(), JoinedManagerActivity.class);
+		signUps.putExtra(JoinedManagerActivity.userInfosKey, Integer.parseInt(opened.getStringExtra("meetId")));
+		JoinedManagerActivity manager = Robolectric.buildActivity(JoinedManagerActivity.class, signUps).setup().get();
+		AppHost.eventually(() -> assertEquals(2, manager.listView.getAdapter().getCount() - manager.listView.getHeaderViewsCount()
+				- manager.listView.getFooterViewsCount()));
+		assertEquals("阿杰", rowText(manager.listView, 0, R.id.joined_manager_name));
+		assertEquals("小林", rowText(manager.listView, 1, R.id.joined_manager_name));
+	}
+
+	@Test
+	public void anAaMeetIsPublishedWithAFavouredPackagePickedFromTheFavourites() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		for (String packageId : new String[] { "1", "4" }) {
+			Activity sets = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SetsDetailsActivity.class)
+					.putExtra(SetsDetailsActivity.EXTRA_PACKAGE_ID, packageId).putExtra(SetsDetailsActivity.EXTRA_PACKAGE_DATE, inTwoHours() + ""));
+			sets.findViewById(R.id.sets_collect).performClick();
+			AppHost.eventually(() -> assertEquals("套餐收藏成功", AppHost.tip()));
+		}
+		ReleaseMeet first = open(ReleaseMeet.class);
+		((EditText) first.findViewById(R.id.meet_name)).setText("AA唱歌");
+		first.findViewById(R.id.meet_pay_aa).performClick();
+		first.findViewById(R.id.select_sets_layout).performClick();
+		Intent request = startedForResult(first);
+		OrderManageActivity favourites = (OrderManageActivity) AppHost.start(request);
+		XListView list = (XListView) favourites.findViewById(R.id.order_listview);
+		AppHost.eventually(() -> assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()));
+		tap(list, 0);
+		shadowOf(first).receiveResult(request, shadowOf(favourites).getResultCode(), shadowOf(favourites).getResultIntent());
+		assertEquals("大包夜场", ((TextView) first.findViewById(R.id.selecte_set_descrip)).getText().toString());
+		first.findViewById(R.id.meet_time).performClick();
+		shadowOf(first).receiveResult(startedForResult(first), Activity.RESULT_OK, new Intent().putExtra("selectDate", inTwoHours() + ""));
+		first.findViewById(R.id.release_meet_next).performClick();
+		ReleaseMeetNext next = (ReleaseMeetNext) AppHost.start(AppHost.nextStarted(8000));
+		next.findViewById(R.id.sure_button).performClick();
+		clickInDialog("确定");
+		AppHost.eventually(() -> assertEquals("约局发布成功", AppHost.tip()));
+		JsonObject meet = SingServer.store().meets.get(SingServer.store().meets.size() - 1);
+		assertEquals("AA唱歌", meet.get("meet_name").getAsString());
+		assertEquals(3, meet.get("shop_id").getAsInt()); // the favoured package's shop
 	}
 
 	@Test
@@ -233,6 +293,10 @@ public class MeetsTest {
 		AppHost.eventually(() -> assertEquals("1", details.memberCountText.getText().toString()));
 		assertEquals("阿杰", rowText(details.memberListView, 0, R.id.meet_joiner_name));
 		assertEquals("今晚K歌", meetList("5", "10002").meetList.get(0).getMeet_name());
+		MainActivity zone = ZoneTest.zone("13800000002", "abc123");
+		assertEquals("已报名的约局 (1)", ZoneTest.text(zone, R.id.sign_up_meet_title));
+		zone.findViewById(R.id.sign_up_meet_layout).performClick();
+		assertEquals("今晚K歌", meetList(AppHost.nextStarted(8000)).meetList.get(0).getMeet_name());
 		comment(details, "我来啦");
 		AppHost.eventually(() -> assertEquals("1", ((TextView) details.findViewById(com.torlero.R.id.commentCountText)).getText().toString()));
 
