@@ -243,7 +243,8 @@ public class MeetsTest {
 		AppHost.eventually(() -> assertEquals("约局发布成功", AppHost.tip()));
 		JsonObject meet = SingServer.store().meets.get(SingServer.store().meets.size() - 1);
 		assertEquals("AA唱歌", meet.get("meet_name").getAsString());
-		assertEquals(3, meet.get("shop_id").getAsInt()); // the favoured package's shop
+		assertEquals(SingServer.store().find("stores", "package_id", 4).get("store_id"), meet.get("store_id")); // the picked favourite
+		assertEquals(3, meet.get("shop_id").getAsInt()); // its package's shop
 	}
 
 	@Test
