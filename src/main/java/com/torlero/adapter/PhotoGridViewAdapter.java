@@ -88,6 +88,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 
 			if(url.equals(addPhotoMarker)) {
 				holder.image.setImageResource(R.drawable.add_my_photo);
+				((View) holder.image.getParent()).findViewById(R.id.add_photo_word).setVisibility(View.VISIBLE);
 			} else {
 				ImageLoader.getInstance().displayImage(Constants.RESOURCE_URL_ALT + photos.get(position), holder.image);				
 			}
