@@ -92,6 +92,15 @@ public class ChatTest {
 		return out;
 	}
 
+	/** Switches to voice and holds "press to speak" a moment: a voice message is recorded and sent. */
+	static void recordVoice(ChatActivity chat) {
+		chat.findViewById(R.id.btn_set_mode_voice).performClick();
+		View talk = chat.findViewById(R.id.btn_press_to_speak);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		AppHost.settle(1500); // holds the button a moment
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
 	@Test
 	public void messagesWaitingAtLogInAllArriveCountedInTheListAndTheBadgeAndAreReadInTheChat() throws Exception {
 		logIn("13800000001", "123456");
@@ -104,11 +113,7 @@ public class ChatTest {
 		GridView expressions = chat.expressionViews.get(0);
 		expressions.performItemClick(null, 0, 0);
 		chat.findViewById(R.id.chatting_sent_btn).performClick();
-		chat.findViewById(R.id.btn_set_mode_voice).performClick();
-		View talk = chat.findViewById(R.id.btn_press_to_speak);
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		AppHost.settle(1500); // holds the button a moment
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		recordVoice(chat);
 		AppHost.eventually(() -> assertEquals(4, shown(chat).size()));
 		assertEquals("OUT", shown(chat).get(0).getExtraText1());
 
@@ -143,11 +148,7 @@ public class ChatTest {
 	public void aVoiceMessageIsRecordedSentAndPlayedWithItsReadMark() throws Exception {
 		logIn("13800000001", "123456");
 		ChatActivity chat = openChat("10002", "阿杰");
-		chat.findViewById(R.id.btn_set_mode_voice).performClick();
-		View talk = chat.findViewById(R.id.btn_press_to_speak);
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		AppHost.settle(1500); // holds the button a moment
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		recordVoice(chat);
 		AppHost.eventually(() -> assertTrue(Integer.parseInt(shown(chat).get(0).getFromAudioTimeLen()) > 0));
 
 		Activity main = logIn("13800000002", "abc123");

@@ -88,11 +88,7 @@ public class G2MeetsTest {
 	@Test
 	public void theMembersListTheJoinedUsersAndOpenTheirZone() throws Exception {
 		AppHost.logIn("13800000002", "abc123");
-		JsonObject member = new JsonObject();
-		member.addProperty("meet_id", 2);
-		member.addProperty("user_id", 10001);
-		member.addProperty("user_meet_status", 3);
-		singserver.SingServer.store().table("meet_members").add(member);
+		MeetsTest.joined(2, 10001);
 		Intent members = intent(MeetMemberActivity.class);
 		members.putExtra("meeId", "2");
 		Activity list = AppHost.start(members);

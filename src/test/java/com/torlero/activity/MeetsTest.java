@@ -327,14 +327,19 @@ public class MeetsTest {
 		assertEquals(0, meetList("5", "10002").meetList.size());
 	}
 
+	/** The user is a joined member of the meet (stored as the server stores a sign-up). */
+	static void joined(int meetId, int userId) {
+		JsonObject member = new JsonObject();
+		member.addProperty("meet_id", meetId);
+		member.addProperty("user_id", userId);
+		member.addProperty("user_meet_status", 3);
+		SingServer.store().table("meet_members").add(member);
+	}
+
 	@Test
 	public void theMeetDetailsOpenTheGroupChatTheBidsAndTheJoinedUsersZones() throws Exception {
 		AppHost.logIn("13800000002", "abc123");
-		JsonObject member = new JsonObject();
-		member.addProperty("meet_id", 2);
-		member.addProperty("user_id", 10001);
-		member.addProperty("user_meet_status", 3);
-		SingServer.store().table("meet_members").add(member);
+		joined(2, 10001);
 		MeetDetailsS details = (MeetDetailsS) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MeetDetailsS.class).putExtra("meetId", "2"));
 		AppHost.eventually(() -> assertEquals("1", details.memberCountText.getText().toString()));
 		details.findViewById(com.torlero.R.id.chatButton).performClick();
