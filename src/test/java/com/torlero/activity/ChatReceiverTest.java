@@ -8,8 +8,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.easemob.chat.EMMessage;
 import com.torlero.AppHost;
@@ -66,8 +68,15 @@ public class ChatReceiverTest {
 
 	@Test
 	public void inTheForegroundNothingIsNotifiedInTheBackgroundTheNotificationOpensWhatTheTypeNames() throws Exception {
+		List<String> recounted = new ArrayList<String>(); // what the screens count when told to
+		app.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				recounted.add(listed().toString());
+			}
+		}, new IntentFilter("totalCount"));
 		push("10001", EMMessage.Type.TXT, text("10001", 0, 0, ""));
 		AppHost.eventually(() -> assertEquals("[10001:1]", listed().toString()));
+		assertEquals("[[10001:1]]", recounted.toString());
 		assertEquals(0, notifications().size());
 
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(),

@@ -116,18 +116,24 @@ public class ChatTest {
 		recordVoice(chat);
 		AppHost.eventually(() -> assertEquals(4, shown(chat).size()));
 		assertEquals("OUT", shown(chat).get(0).getExtraText1());
+		send("10004", "10002", EMMessage.Type.TXT, "{\"toId\":\"10002\",\"fromUserId\":\"10004\",\"fromNickName\":\"QQ小美\","
+				+ "\"toIdType\":0,\"fromContentType\":0,\"fromTextContent\":\"在吗\",\"msgType\":0,\"param\":{}}");
 
 		Activity main = logIn("13800000002", "abc123");
 		main.findViewById(R.id.message_layout).performClick();
 		AppHost.eventually(() -> {
-			List<String> row = AppHost.texts(((ListView) main.findViewById(R.id.messages_listview)).getChildAt(0));
-			assertTrue(row.toString(), row.contains("4") && row.contains("小雨"));
-			assertEquals("4", ((TextView) main.findViewById(R.id.new_all_button)).getText().toString());
+			assertEquals(2, ((ListView) main.findViewById(R.id.messages_listview)).getChildCount());
+			assertEquals("5", ((TextView) main.findViewById(R.id.new_all_button)).getText().toString());
 		});
 		ListView list = (ListView) main.findViewById(R.id.messages_listview);
-		assertEquals(1, list.getCount());
+		assertEquals(2, list.getCount());
+		int first = AppHost.texts(list.getChildAt(0)).contains("小雨") ? 0 : 1;
+		List<String> row = AppHost.texts(list.getChildAt(first));
+		assertTrue(row.toString(), row.contains("4"));
+		row = AppHost.texts(list.getChildAt(1 - first));
+		assertTrue(row.toString(), row.contains("QQ小美") && row.contains("1"));
 
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(first), first, 0);
 		ActivityController<ChatActivity> other = Robolectric.buildActivity(ChatActivity.class, AppHost.nextStarted(8000)).setup();
 		AppHost.eventually(() -> assertEquals(4, shown(other.get()).size()));
 		assertEquals("晚上一起唱歌吗", shown(other.get()).get(0).getFromTextContent());
@@ -140,7 +146,7 @@ public class ChatTest {
 		rows.getChildAt(rows.getHeaderViewsCount() + 3).findViewById(R.id.voice_layout).performClick();
 		assertTrue(VoicePlayClickListener.isPlaying);
 		other.pause();
-		AppHost.eventually(() -> assertEquals(View.GONE, main.findViewById(R.id.new_all_button).getVisibility()));
+		AppHost.eventually(() -> assertEquals("1", ((TextView) main.findViewById(R.id.new_all_button)).getText().toString()));
 		assertEquals("0", DbHelper.getInstance(main).getNewCount2("10001"));
 	}
 
@@ -164,8 +170,15 @@ public class ChatTest {
 		AppHost.eventually(() -> assertEquals(1, DbHelper.getInstance(other).getSingleChatRecords("10001", 0, 15).get(0).getExtraCount()));
 	}
 
-	/** Another user (or the system) sends to a user (json: a text body, else no body), who is then online and gets it. */
+	/** As send, and the receiver is then online and gets it. */
 	static void push(String from, String to, String toPassword, EMMessage.Type type, String json) throws Exception {
+		send(from, to, type, json);
+		EMChatManager.getInstance().login(to, MD5Util.md5(toPassword), NO_CALLBACK);
+		AppHost.settle(0);
+	}
+
+	/** Another user (or the system) sends to a user (json: a text body, else no body), who gets it once online. */
+	static void send(String from, String to, EMMessage.Type type, String json) throws Exception {
 		EMChatManager server = EMChatManager.getInstance();
 		try {
 			server.createAccountOnServer(from, "pw");
@@ -177,8 +190,6 @@ public class ChatTest {
 		message.setReceipt(to);
 		message.addBody(json == null ? null : new TextMessageBody(json));
 		server.sendMessage(message, NO_CALLBACK);
-		server.login(to, MD5Util.md5(toPassword), NO_CALLBACK);
-		AppHost.settle(0);
 	}
 
 	/** A notice of the system sender to 10002. */

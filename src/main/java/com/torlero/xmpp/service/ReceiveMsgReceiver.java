@@ -327,28 +327,14 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
         }
         entity.newCount =(count+1)+"";
         Log.e(TAG, "接受到新消息数量 ： "+entity.newCount+" entity.contentType="+entity.contentType);
-        // Existence is checked on the calling thread, but the insert or update runs on a new
-        // thread, so onReceive returns before the row is written.
+        // The row is checked and written here, so the broadcasts that follow find it written.
         boolean exist = DbHelper.getInstance(XmppApplication.getAppContext()).isExistMessage2(entity);
         if (!muted) {
             if (exist) {
-                new Thread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        DbHelper.getInstance(XmppApplication.getAppContext()).updateMessage(entity);
-                        DbHelper.getInstance(XmppApplication.getAppContext()).updateHeadUrl(chatMsgBase);
-
-                    }
-                }).start();
+                DbHelper.getInstance(XmppApplication.getAppContext()).updateMessage(entity);
+                DbHelper.getInstance(XmppApplication.getAppContext()).updateHeadUrl(chatMsgBase);
             } else {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        DbHelper.getInstance(XmppApplication.getAppContext()).insertMessage(entity);
-                    }
-                }).start();
-
+                DbHelper.getInstance(XmppApplication.getAppContext()).insertMessage(entity);
             }
 
         }
