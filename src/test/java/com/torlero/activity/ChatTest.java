@@ -121,17 +121,19 @@ public class ChatTest {
 
 		Activity main = logIn("13800000002", "abc123");
 		main.findViewById(R.id.message_layout).performClick();
-		AppHost.eventually(() -> {
-			assertEquals(2, ((ListView) main.findViewById(R.id.messages_listview)).getChildCount());
+		AppHost.eventually(() -> { // each message reloads the list, on a thread of its own
 			assertEquals("5", ((TextView) main.findViewById(R.id.new_all_button)).getText().toString());
+			ListView list = (ListView) main.findViewById(R.id.messages_listview);
+			assertEquals(2, list.getChildCount());
+			assertEquals(2, list.getCount());
+			int xiaoYu = AppHost.texts(list.getChildAt(0)).contains("小雨") ? 0 : 1;
+			List<String> row = AppHost.texts(list.getChildAt(xiaoYu));
+			assertTrue(row.toString(), row.contains("4"));
+			row = AppHost.texts(list.getChildAt(1 - xiaoYu));
+			assertTrue(row.toString(), row.contains("QQ小美") && row.contains("1"));
 		});
 		ListView list = (ListView) main.findViewById(R.id.messages_listview);
-		assertEquals(2, list.getCount());
 		int first = AppHost.texts(list.getChildAt(0)).contains("小雨") ? 0 : 1;
-		List<String> row = AppHost.texts(list.getChildAt(first));
-		assertTrue(row.toString(), row.contains("4"));
-		row = AppHost.texts(list.getChildAt(1 - first));
-		assertTrue(row.toString(), row.contains("QQ小美") && row.contains("1"));
 
 		list.performItemClick(list.getChildAt(first), first, 0);
 		ActivityController<ChatActivity> other = Robolectric.buildActivity(ChatActivity.class, AppHost.nextStarted(8000)).setup();

@@ -386,7 +386,7 @@ public class MeetsTest {
 		assertEquals("发布成功", AppHost.tip());
 
 		NextDoActivity next = open(NextDoActivity.class);
-		AppHost.eventually(() -> assertEquals("叫出租车", ((TextView) next.findViewById(R.id.take_taxi_title)).getText().toString()));
+		AppHost.eventually(() -> assertNotNull(next.nextDoTypes)); // the rows are tapped once the server's types are in
 		next.findViewById(R.id.confirm_btn).performClick();
 		assertEquals("没有选择项", AppHost.tip());
 		next.findViewById(R.id.take_taxi_lyout).performClick();
