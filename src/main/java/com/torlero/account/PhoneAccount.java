@@ -268,6 +268,7 @@ public class PhoneAccount extends UserAccount {
 	@Override
 	public void setUserToken(String userToken) {
 		this.userToken = userToken;
+		PreferencesUtils.putString(context, "user_token", userToken);
 	}
 
 	@Override
