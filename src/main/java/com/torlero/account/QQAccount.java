@@ -327,6 +327,8 @@ public class QQAccount extends UserAccount {
 	@Override
 	public void setUserToken(String userToken) {
 		this.userToken = userToken;
+		PreferencesUtils.putStringInFile(context,
+				PreferencesUtils.qqAccountPrefsName, "user_token", userToken);
 	}
 
 	@Override
