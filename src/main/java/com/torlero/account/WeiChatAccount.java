@@ -540,6 +540,10 @@ public class WeiChatAccount extends UserAccount {
 		
 		this.userToken = userToken;
 		
+		PreferencesUtils.putStringInFile(context, 
+				PreferencesUtils.weiChatAccountPrefsName,  
+				KEY_USER_TOKEN, userToken);
+		
 	}
 
 
