@@ -142,8 +142,8 @@ public class BidManageActivity extends Activity implements OnClickListener {
 						intent.putExtra("packageDeails", (Serializable) meetPackages);
 						intent.putExtra("setsOrBidMeetTag", "2");//2 购买竞标套餐
 						intent.putExtra("meetId", meetId);
-						intent.putExtra("setsusableCount",0);
-						intent.putExtra("setsNum", 0);
+						intent.putExtra("setsusableCount","0");
+						intent.putExtra("setsNum", "0");
 						startActivity(intent);
 						finish();
 					}
