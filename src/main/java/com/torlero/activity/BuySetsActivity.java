@@ -138,7 +138,7 @@ public class BuySetsActivity extends Activity implements OnClickListener {
 					String result = NetGetUtils.postGetMeetPack(jsonObject,
 							NetConfig.buyPackage);
 					if (result.equals("error")) {
-						ToastUtil.showToast(context, R.drawable.logo, "提交数据失败");
+						handler.obtainMessage(0x0004, "提交数据失败").sendToTarget();
 					} else {
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getString("status").equals("100")) {
@@ -183,11 +183,12 @@ public class BuySetsActivity extends Activity implements OnClickListener {
 							msg.obj = result;
 							handler.sendMessage(msg);
 						}else {
-							ToastUtil.showToast(context, R.drawable.logo, "数据提交失败");
+							handler.obtainMessage(0x0004, "数据提交失败").sendToTarget();
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(0x0004, "提交数据失败").sendToTarget();
 				}
 			}
 		}).start();
@@ -229,6 +230,10 @@ public class BuySetsActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				break;
+			case 0x0004:
+				loadingDialog.dismiss();
+				ToastUtil.showToast(context, R.drawable.logo, (String) msg.obj);
 				break;
 			case 0x0001:// 套餐不足
 				loadingDialog.dismiss();
@@ -274,12 +279,20 @@ public class BuySetsActivity extends Activity implements OnClickListener {
 			onBackPressed();
 			break;
 		case R.id.actbuy_minus:// 减少
-			count = Integer.parseInt(countEdit.getText().toString());
+			try {
+				count = Integer.parseInt(countEdit.getText().toString());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			if (count <= 1) {
 				ToastUtil.showToast(context, R.drawable.logo, "套餐数不能小于1");
 				return;
 			}
-			count = Integer.parseInt(countEdit.getText().toString());
+			try {
+				count = Integer.parseInt(countEdit.getText().toString());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			count--;
 			countEdit.setText(count + "");
 			totalPriceView.setText(price * count + "");
@@ -294,7 +307,11 @@ public class BuySetsActivity extends Activity implements OnClickListener {
 				ToastUtil.showToast(context, R.drawable.logo, "套餐数最多为"+maxSetsCount);
 				return;
 			}
-			count = Integer.parseInt(countEdit.getText().toString());
+			try {
+				count = Integer.parseInt(countEdit.getText().toString());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			count++;
 			countEdit.setText(count + "");
 			totalPriceView.setText(price * count + "");
@@ -312,6 +329,12 @@ public class BuySetsActivity extends Activity implements OnClickListener {
 					.length() <= 11)) {
 				ToastUtil.showToast(context, R.drawable.error, "电话格式不正确！");
 				break;
+			}
+			try {
+				count = Integer.parseInt(countEdit.getText().toString());
+				totalPriceView.setText(price * count + "");
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 			loadingDialog.show();
 			submitOrder();

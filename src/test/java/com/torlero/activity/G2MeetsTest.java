@@ -260,6 +260,33 @@ public class G2MeetsTest {
 	}
 
 	@Test
+	public void aCountTypedIntoTheFieldIsWhatTheBidPackageTotalCharges() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		Intent bids = intent(BidManageActivity.class);
+		bids.putExtra("meetId", "2");
+		bids.putExtra("meetLongtitude", "104.07233");
+		bids.putExtra("meetLatitude", "30.66329");
+		Activity manage = AppHost.start(bids);
+		ListView list = (ListView) manage.findViewById(R.id.act_bid_mManage_listview);
+		AppHost.eventually(() -> assertEquals(2, list.getAdapter().getCount()));
+		list.performItemClick(null, 1, 1); // the 238 package of 麦霸KTV
+		Intent buy = AppHost.nextStarted(8000);
+		Activity sets = AppHost.start(buy);
+		((EditText) sets.findViewById(R.id.actbuy_count)).setText("2");
+		sets.findViewById(R.id.actbuy_submit).performClick();
+		Activity done = AppHost.start(AppHost.nextStarted(8000));
+		assertEquals("476元", ((TextView) done.findViewById(R.id.actBuySetsSuccess_totalPrice)).getText().toString());
+		assertEquals(2, singserver.SingServer.store().table("orders").get(0).get("package_count").getAsInt());
+
+		Activity again = AppHost.start(buy);
+		EditText count = (EditText) again.findViewById(R.id.actbuy_count);
+		count.setText("");
+		again.findViewById(R.id.actbuy_plus).performClick();
+		assertEquals("2", count.getText().toString());
+		assertEquals("476", ((TextView) again.findViewById(R.id.actbuy_totalprice)).getText().toString());
+	}
+
+	@Test
 	public void thePlaceFromAnOrderListsTheUsersPaidOrdersElseShowsTheEmptyView() throws Exception {
 		AppHost.logIn("13800000001", "123456");
 		Activity none = AppHost.start(intent(MeetSelectOrder.class));
