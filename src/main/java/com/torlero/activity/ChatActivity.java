@@ -170,20 +170,21 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		public void onRefresh() {
 
 			new AsyncTask<Void, Void, Void>() {
+				final ArrayList<ChatMsgBase> olderMessages = new ArrayList<ChatMsgBase>();
+
 				@Override
 				protected Void doInBackground(Void... params) {
-					// Each pull-down replaces the list with the page starting at messageOffset
-					// rather than adding to it. With pageSize 15, the first pull reads from offset
-					// 15 and moves the offset to 30.
-					chatMessages.clear();
-
-					chatMessages.addAll(DbHelper.getInstance(activityContext).getSingleChatRecords(chatTargetId, messageOffset, pageSize));
+					// Each pull-down reads the page starting at messageOffset; it is put in front
+					// of the shown list on the UI thread. With pageSize 15, the first pull reads
+					// from offset 15 and moves the offset to 30.
+					olderMessages.addAll(DbHelper.getInstance(activityContext).getSingleChatRecords(chatTargetId, messageOffset, pageSize));
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
 					Log.d("chatfragment", "onPostExecute");
+					chatMessages.addAll(0, olderMessages);
 					if (chatAdapter != null) {
 						Log.d("chatfragment", "chatMessages=" + chatMessages.size());
 						chatAdapter.notifyDataSetChanged();
@@ -662,6 +663,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		if (!Network.isNetworkAvailable(this)) {
 			TipsToast.create(this, "服务器连接异常，请检查你的网络设置或重启应用！",
 					Toast.LENGTH_SHORT).show();
+			return;
 		} else if (contString != null && contString.length() > 0) {
 			EMConversation conversation = EMChatManager.getInstance().getConversation(chatTargetId);
 
@@ -697,8 +699,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		} else {
 			TipsToast.create(this, "发送信息不能为空", Toast.LENGTH_SHORT).show();
 		}
-		// The input is cleared on every branch, including when the network is unavailable. In that
-		// case the typed text is discarded without being sent.
+		// The input is cleared after a send or an empty input. When the network is unavailable,
+		// the typed text is kept.
 		inputEditText.setText("");
 	}
 

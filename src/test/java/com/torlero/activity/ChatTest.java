@@ -172,6 +172,29 @@ public class ChatTest {
 		AppHost.eventually(() -> assertEquals(1, DbHelper.getInstance(other).getSingleChatRecords("10001", 0, 15).get(0).getExtraCount()));
 	}
 
+	@Test
+	public void pullingDownAddsTheOlderMessagesInFrontOfTheNewestShown() throws Exception {
+		logIn("13800000001", "123456");
+		ChatActivity chat = openChat("10002", "阿杰");
+		for (int i = 1; i <= 20; i++) {
+			chat.inputEditText.setText("第" + i + "条");
+			chat.findViewById(R.id.chatting_sent_btn).performClick();
+			AppHost.settle(0);
+		}
+		ChatActivity again = openChat("10002", "阿杰");
+		assertEquals(15, shown(again).size());
+		XListView list = again.messageListView;
+		// a long drag down: it scrolls the list to its top, then pulls out the header
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 10; y <= 1210; y += 40) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1210, 0));
+		AppHost.eventually(() -> assertEquals(20, shown(again).size()));
+		assertEquals("第1条", shown(again).get(0).getFromTextContent());
+		assertEquals("第20条", shown(again).get(19).getFromTextContent());
+	}
+
 	/** As send, and the receiver is then online and gets it. */
 	static void push(String from, String to, String toPassword, EMMessage.Type type, String json) throws Exception {
 		send(from, to, type, json);
