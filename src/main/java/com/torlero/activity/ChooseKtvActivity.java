@@ -87,11 +87,20 @@ public class ChooseKtvActivity extends Activity implements View.OnClickListener 
 				finish();
 				break;
 			case MSG_SHOW_LIST:
-				onDataLoaded((Integer) msg.obj);
+				@SuppressWarnings("unchecked")
+				List<ShopInfo> page = (List<ShopInfo>) msg.obj;
+				if (page != null) {
+					shopInfos.addAll(page);
+				}
+				onDataLoaded(shopInfos.size());
 				break;
 			case MSG_LOAD_ERROR:
 				TipsToast.showWithText(context, 0,
 						"获取数据异常");
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				changePageIndex(false);
+				scheduleListStateUpdate();
 				break;
 			default:
 				break;
@@ -319,18 +328,11 @@ public class ChooseKtvActivity extends Activity implements View.OnClickListener 
 							if (ktvinfo != null) {
 								List<ShopInfo> shopsInfos = ktvinfo
 										.getShop_infos();
-								// Each page is appended to the shared list. onRefresh clears it
-								// first, so page 1 starts fresh.
-								shopInfos.addAll(shopsInfos);
+								// Each page is appended to the shared list on the UI thread.
+								// onRefresh clears it first, so page 1 starts fresh.
+								msg.obj = shopsInfos;
 							}
 							msg.what = MSG_SHOW_LIST;
-							if (shopInfos != null && shopInfos.size() > 0) {
-								// Sends the accumulated count. For example, after two full pages
-								// this is 60.
-								msg.obj = shopInfos.size();
-							} else {
-								msg.obj = 0;
-							}
 							handler.sendMessage(msg);
 						} else {
 							msg.what = MSG_LOAD_ERROR;
@@ -347,6 +349,8 @@ public class ChooseKtvActivity extends Activity implements View.OnClickListener 
 						Log.e("getAllPackagesList", "服务器获取的套餐列表的数据异常: "
 								+ e.getMessage());
 					}
+				} else {
+					handler.sendEmptyMessage(MSG_LOAD_ERROR);
 				}
 			}
 		}).start();
