@@ -174,6 +174,8 @@ public class ConfirmPaymentActivity extends Activity implements View.OnClickList
 
 	//支付加载进度dialog
 	CustomProgressDialog progressDialog;
+
+	private boolean chargeRequesting;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -312,7 +314,10 @@ public class ConfirmPaymentActivity extends Activity implements View.OnClickList
 				TipsToast.showWithText(context, 0, "请选择支付方式");
 			}else{
 				progressDialog.show();
-				requestCharge();
+				if (!chargeRequesting) {
+					chargeRequesting = true;
+					requestCharge();
+				}
 			}
 			break;
 			
@@ -389,6 +394,7 @@ public class ConfirmPaymentActivity extends Activity implements View.OnClickList
 					break;
 					
 					case MSG_CHARGE_READY:
+						chargeRequesting = false;
 						if(progressDialog != null){
 							progressDialog.dismiss();
 						}
@@ -413,6 +419,7 @@ public class ConfirmPaymentActivity extends Activity implements View.OnClickList
 						
 						break;
 					case MSG_CHARGE_FAILED:
+						chargeRequesting = false;
 	
 						if(progressDialog != null){
 							progressDialog.dismiss();
