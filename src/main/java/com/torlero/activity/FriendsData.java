@@ -291,7 +291,7 @@ public class FriendsData extends Activity implements View.OnClickListener {
         remarkInput = (EditText) v.findViewById(R.id.et_inputbox);
         String name = nameView.getText().toString();
         int i = name.lastIndexOf("(");
-        String resultName = name.substring(0, i);
+        String resultName = i < 0 ? name : name.substring(0, i);
         remarkInput.setText(resultName);
         remarkInput.setMaxLines(2);
         remarkInput.setMinLines(2);
