@@ -56,9 +56,9 @@ import org.json.JSONObject;
  */
 public class FriendsDynamicMoodActivity extends Activity implements View.OnClickListener{
     /**
-     * Static, so each new instance of this activity overwrites it in initViews.
+     * Assigned in initViews.
      */
-    static XListView listView;
+    XListView listView;
     public LinearLayout backLayout;
     private int pageIndex=1;
     private boolean firstLoad=true;
@@ -123,6 +123,9 @@ public class FriendsDynamicMoodActivity extends Activity implements View.OnClick
     final void onRefresh() {
         Log.e("listRefresh", "enter");
         dynamicInfos.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         listView.setPullLoadEnable(false);
         firstLoad = true;
         pageIndex = 1;
@@ -633,7 +636,7 @@ public class FriendsDynamicMoodActivity extends Activity implements View.OnClick
      */
     static class ScrollToBottomRunnable extends XListView.EnablePullTask {
         ScrollToBottomRunnable(FriendsDynamicMoodActivity activity) {
-            super(listView);
+            super(activity.listView);
         }
     }
 

@@ -229,6 +229,26 @@ public class ProfilesTest {
 	}
 
 	@Test
+	public void aLikeInTheFirstOfTwoOpenFeedsShowsInThatFeed() throws Exception {
+		logIn("13800000001", "123456");
+		postMood("10002", "新歌推荐");
+		JSONObject follow = new JSONObject().put("user_info", new JSONObject().put("user_id", "10001"))
+				.put("attention_infos", new JSONArray().put(new JSONObject().put("user_id", "10002")));
+		assertNotNull(HttpPostJson.postJson(Constants.ADD_ATTENTION_USER_LIST_URL, follow));
+		Activity feed = open(FriendsDynamicMoodActivity.class, "myImage", "");
+		ListView first = list(feed, R.id.friendsList);
+		shows(feed, "新歌推荐");
+		Activity other = open(FriendsDynamicMoodActivity.class, "myImage", "");
+		ListView second = list(other, R.id.friendsList);
+		shows(other, "新歌推荐");
+
+		row(first, 0).findViewById(R.id.praise).performClick();
+		AppHost.eventually(() -> assertEquals("小雨,", ((TextView) row(first, 0).findViewById(R.id.praise_person_name)).getText().toString()));
+		assertEquals("取消", ((TextView) row(first, 0).findViewById(R.id.praise)).getText().toString());
+		assertEquals("赞", ((TextView) row(second, 0).findViewById(R.id.praise)).getText().toString());
+	}
+
+	@Test
 	public void anUploadedPhotoIsInTheAlbumAndADeletedOneIsGone() throws Exception {
 		logIn("13800000001", "123456");
 		MyAlbumActivity album = (MyAlbumActivity) open(MyAlbumActivity.class);
