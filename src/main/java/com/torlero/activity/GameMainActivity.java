@@ -309,8 +309,14 @@ public class GameMainActivity extends Activity implements
 	 * 播放声音
 	 */
 	final void playSound() {
-		MediaPlayer mp = new MediaPlayer();
+		MediaPlayer mp;
 		mp = MediaPlayer.create(this, R.raw.ball_sound);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 	}
 
