@@ -279,6 +279,7 @@ public class GetMeetsActivity extends Activity implements View.OnClickListener {
 		// reload again.
 		if(PreferencesUtils.getBooleanOrDefault(context, "ignore_invited", false)){
 			meetList.clear();
+			pageIndex = 1;
 			requestMeetsByCondition("7", "2");
 			PreferencesUtils.putBoolean(context, "ignore_invited", false);
 		}
@@ -713,8 +714,10 @@ public class GetMeetsActivity extends Activity implements View.OnClickListener {
 				String result = HttpPostJson.postJson(Constants.GET_NEARBY_MEETS_V3_URL,
 						requestJson);
 				Log.e(LOG_TAG, " getMeet  result =" + result);
-				// A null response sends no message, so the list and its pull indicators are left
-				// as they were.
+				// A null response is reported as a load error.
+				if (result == null) {
+					handler.sendMessage(handler.obtainMessage(MSG_LOAD_ERROR, "获取约局失败"));
+				}
 				if (result != null) {//设置处理结果
 					Message msg = new Message();
 					try {
@@ -735,9 +738,16 @@ public class GetMeetsActivity extends Activity implements View.OnClickListener {
 							List<MeetInfoDetails> list = null;
 							if (responseInfo != null) {
 								list = responseInfo.getMeet_infos();
-								// Rows are appended to the shared list, so a refresh must clear it
-								// first. Only the size of this page goes into the message.
-								meetList.addAll(list);
+								// Rows are appended to the shared list on the main thread, ahead of
+								// the result message, so a refresh must clear it first. Only the
+								// size of this page goes into the message.
+								final List<MeetInfoDetails> page = new ArrayList<MeetInfoDetails>(list);
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										meetList.addAll(page);
+									}
+								});
 							}
 							// A null or empty page list is reported as 0, which handleResult
 							// treats as "no more rows".
@@ -802,6 +812,9 @@ public class GetMeetsActivity extends Activity implements View.OnClickListener {
 				String result = HttpPostJson.postJson(Constants.GET_KTV_MEETS_V3_URL,
 						requestJson);
 				Log.e(LOG_TAG, " getMeet  result =" + result);
+				if (result == null) {
+					handler.sendMessage(handler.obtainMessage(MSG_LOAD_ERROR, "获取约局失败"));
+				}
 				if (result != null) {//设置处理结果
 					Message msg = new Message();
 					try {
@@ -822,7 +835,13 @@ public class GetMeetsActivity extends Activity implements View.OnClickListener {
 							List<MeetInfoDetails> list = null;
 							if (responseInfo != null) {
 								list = responseInfo.getMeet_infos();
-								meetList.addAll(list);
+								final List<MeetInfoDetails> page = new ArrayList<MeetInfoDetails>(list);
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										meetList.addAll(page);
+									}
+								});
 							}
 							if (list != null && list.size() > 0) {
 								msg.obj = list.size();
@@ -859,6 +878,10 @@ public class GetMeetsActivity extends Activity implements View.OnClickListener {
 				break;
 			case MSG_LOAD_ERROR:
 				loadingDataView.setVisibility(View.GONE);
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				changePageIndex(false);
+				resetListStatus();
 				TipsToast.showWithText(context,R.drawable.tips_error,msg.obj.toString());
 				break;
 			case 304:
