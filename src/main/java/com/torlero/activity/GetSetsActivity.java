@@ -377,7 +377,7 @@ public class GetSetsActivity extends Activity implements View.OnClickListener, B
 		
 		//设置弹出窗体的背景
 		detailPopup.setBackgroundDrawable(new BitmapDrawable());
-		detailPopup.showAtLocation(popup, Gravity.BOTTOM, 0, 0);
+		detailPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
 	}
  //根据坐标查询地址
@@ -562,7 +562,7 @@ public class GetSetsActivity extends Activity implements View.OnClickListener, B
 		filterPopup.setOutsideTouchable(true);
 		//设置弹出窗体的背景
 		filterPopup.setBackgroundDrawable(new BitmapDrawable());
-		filterPopup.showAtLocation(root, Gravity.NO_GRAVITY, 10, 200);
+		filterPopup.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 10, 200);
 
 	}
 
@@ -819,6 +819,7 @@ public class GetSetsActivity extends Activity implements View.OnClickListener, B
 				
 			case R.id.query_bt_yellow:
 					searchKeyword = searchEdit.getText().toString().trim();
+					pageIndex = 1;
 					// Old results are dropped and load-more is turned off before the filtered
 					// request, so old and new pages do not mix.
 					packageDetails.clear();
@@ -962,7 +963,13 @@ public class GetSetsActivity extends Activity implements View.OnClickListener, B
 		@Override
 		public void run() {
 			String data = HttpPostJson.postJson(Constants.GET_PACKAGE_BY_LEVEL_V2_URL, json);
-			activity.uiHandler.obtainMessage(MSG_MAP_SHOPS, new Gson().fromJson(data, GetShopInfo.class)).sendToTarget();
+			GetShopInfo info = null;
+			try {
+				info = new Gson().fromJson(data, GetShopInfo.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			activity.uiHandler.obtainMessage(MSG_MAP_SHOPS, info).sendToTarget();
 		}
 	}
 
