@@ -229,8 +229,13 @@ public class JoinedManagerActivity extends Activity implements View.OnClickListe
     final void updateItem(int postion) {
         Log.e("updateItem", " =" + postion);
         // getChildAt counts only the rows currently on screen, not adapter positions, so the
-        // position from the adapter is shifted by one before it is used as a child index.
-        View convertView = (View) listView.getChildAt(postion + 1);
+        // position from the adapter is shifted by the header count and the first visible
+        // position before it is used as a child index.
+        View convertView = (View) listView.getChildAt(postion + listView.getHeaderViewsCount()
+                - listView.getFirstVisiblePosition());
+        if (convertView == null) {
+            return;
+        }
         TextView textView = (TextView) convertView.findViewById(R.id.joined_manager_state);
         textView.setText("已选中");
         textView.setBackgroundColor(getResources().getColor(R.color.gray));
