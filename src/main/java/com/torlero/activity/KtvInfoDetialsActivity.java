@@ -364,7 +364,12 @@ public class KtvInfoDetialsActivity extends Activity implements OnClickListener 
 						ktvDetails = details;
 						dateList = details.getDateList();
 					}
-					message.what = MSG_INFO_LOADED;
+					if (ktvDetails != null) {
+						message.what = MSG_INFO_LOADED;
+					} else {
+						message.obj = "获取数据异常";
+						message.what = MSG_ERROR;
+					}
 				} else {
 					message.obj = ret_msg;
 					message.what = MSG_ERROR;
