@@ -161,19 +161,31 @@ public class KtvListActivity extends Activity implements OnClickListener,OnItemC
 	
 	private boolean countdownStarted = false;
 	
+	// Numbers each list request; only the result of the latest one is applied.
+	private int requestSeq = 0;
+	
 	Handler uiHandler = new Handler(){
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case MSG_DATA_LOADED: //加载数据
+				if (msg.arg1 != requestSeq) break;
 				if (null != progressDialog){
 					progressDialog.dismiss();
 				}
 				handleListResult(msg);
 				break;
 			case MSG_LOAD_FAILED: //加载失败
+				if (msg.arg1 != requestSeq) break;
+				if (null != progressDialog){
+					progressDialog.dismiss();
+				}
 				TipsToast.showWithText(KtvListActivity.this, 0, "获取数据异常");
+				shopListView.stopRefresh();
+				shopListView.stopLoadMore();
+				changePageIndex(false);
+				scheduleListRefresh(false);
 				updateEmptyView(shopList.size());
 				break;
 				
@@ -528,6 +540,7 @@ public class KtvListActivity extends Activity implements OnClickListener,OnItemC
 	}
 
 	final void requestShopList(){
+		final int seq = ++requestSeq;
 		// 请求数据
 		final JSONObject requestJson = new JSONObject();
 		try {
@@ -556,10 +569,10 @@ public class KtvListActivity extends Activity implements OnClickListener,OnItemC
 				String url = Constants.GET_SHOP_WITH_PACKAGE2_URL;
 				String data = HttpPostJson.postJson(url, requestJson);
 				Log.e("getAllKtvList", "data" + data);
-				// When postJson returns null, no message is posted, so nothing on the UI thread
-				// responds to this request.
+				// When postJson returns null, MSG_LOAD_FAILED is posted with obj left null.
 				if (null != data) {
 					Message msg = new Message();
+					msg.arg1 = seq;
 					try {
 						JSONObject object = new JSONObject(data.toString());
 						JSONObject resultInfo = object.getJSONObject("result_info");
@@ -571,24 +584,8 @@ public class KtvListActivity extends Activity implements OnClickListener,OnItemC
 							BaseEntity bean = JacksonUtils.parseJson(object.toString(), KtvListInfo.class);
 							Log.e("getAllKtvList", "obj : " + bean );
 							KtvListInfo ktvInfoList = (bean != null && bean instanceof KtvListInfo) ? (KtvListInfo) bean : null;
-							if (null != ktvInfoList) {
-								// 场馆
-								List<ShopInfo> list = ktvInfoList.getShop_infos();
-								if (null != list && list.size() > 0) {
-									shopList.addAll(list);
-								}
-								List<AdEntity> adList1 = ktvInfoList.getAdvert_inofs();
-								if(null != adList1 && adList1.size()>0){
-									adList.addAll(adList1);
-								}
-							}
-							// shopList accumulates across pages. Only reloadList and the calendar
-							// confirm clear it before page 1 is requested again.
-							if (null != shopList && shopList.size() > 0) {
-								msg.obj = shopList.size();
-							} else {
-								msg.obj = 0;
-							}
+							// The lists are filled on the UI thread, in handleListResult.
+							msg.obj = ktvInfoList;
 							msg.what = MSG_DATA_LOADED;
 							uiHandler.sendMessage(msg);
 						} else {
@@ -612,6 +609,8 @@ public class KtvListActivity extends Activity implements OnClickListener,OnItemC
 						uiHandler.sendMessage(msg);
 						Log.e("getAllKtvList","服务器获取数据异常: " + e.getMessage());
 					}
+				} else {
+					uiHandler.sendMessage(uiHandler.obtainMessage(MSG_LOAD_FAILED, seq, 0));
 				}
 			}
 		}).start();
@@ -728,9 +727,23 @@ public class KtvListActivity extends Activity implements OnClickListener,OnItemC
 		this.finish();
     }
 	private void handleListResult(Message msg) {
+		KtvListInfo ktvInfoList = (KtvListInfo) msg.obj;
+		if (null != ktvInfoList) {
+			// 场馆
+			List<ShopInfo> list = ktvInfoList.getShop_infos();
+			if (null != list && list.size() > 0) {
+				shopList.addAll(list);
+			}
+			List<AdEntity> adList1 = ktvInfoList.getAdvert_inofs();
+			if(null != adList1 && adList1.size()>0){
+				adList.addAll(adList1);
+			}
+		}
+		// shopList accumulates across pages. Only reloadList and the calendar
+		// confirm clear it before page 1 is requested again.
 		// count is the size of the whole accumulated shopList, not of the page just fetched. The
 		// zero branch therefore runs only when the list is empty overall.
-		int count = (Integer) msg.obj;
+		int count = shopList.size();
 		if (count == 0) { //没有数据
 			shopListView.stopRefresh();
 			shopListView.stopLoadMore();
@@ -742,15 +755,15 @@ public class KtvListActivity extends Activity implements OnClickListener,OnItemC
 				shopAdapter.notifyDataSetChanged();
 			}
 
-			// The value is passed as isFailure: true disables pull-to-refresh when the delayed
+			// The value is passed as isFailure: false keeps pull-to-refresh enabled when the delayed
 			// task runs.
-			scheduleListRefresh(isLastItemVisible());
+			scheduleListRefresh(false);
 			updateEmptyView(shopList.size()); //无数据页面显示
 
 		} else {
 			// The adapter is created only on the first successful load, using the surplusTime
 			// known at that moment. Later pages reuse it through setShops.
-			if (firstLoad) {
+			if (firstLoad || null == shopAdapter) {
 				if(8 == getIntent().getIntExtra(KtvListActivity.EXTRA_PARTY_TYPE, 0)){
 
 					// A TimerTask can be scheduled only once, and scheduling it again throws
@@ -778,7 +791,7 @@ public class KtvListActivity extends Activity implements OnClickListener,OnItemC
 				shopListView.stopLoadMore();
 			}
 			updateEmptyView(shopList.size()); //无数据页面显示
-			scheduleListRefresh(isLastItemVisible());
+			scheduleListRefresh(false);
 
 		}
 	}
@@ -858,8 +871,8 @@ public class KtvListActivity extends Activity implements OnClickListener,OnItemC
 		String mSecond = String.format("%02d",s);
 		Log.e(TAG,"getShowTime  enter  mHour="+mHour + "  mMinute="+mMinute+"  mSecond="+mSecond);
 		hourView.setText(mHour);
-		secondView.setText(mMinute);
-		minuteView.setText(mSecond);
+		secondView.setText(mSecond);
+		minuteView.setText(mMinute);
 	}
 
 }

@@ -184,7 +184,7 @@ public class KtvBookingTest {
 		AppHost.logIn("13800000001", "123456");
 		SingServer.store().packages.get(4).addProperty("sale_start", System.currentTimeMillis() + 3600000);
 		Activity list = AppHost.start(new Intent(app, KtvListActivity.class).putExtra("ktv_party_type_key", 8));
-		AppHost.eventually(() -> assertEquals("00 59", text(list, R.id.time_hour) + " " + text(list, R.id.time_second))); // the minutes
+		AppHost.eventually(() -> assertEquals("00 59", text(list, R.id.time_hour) + " " + text(list, R.id.time_minute)));
 		ListView shops = (ListView) list.findViewById(R.id.ktv_list);
 		row(shops, 1).findViewById(R.id.ktv_main_layout).performClick();
 		assertEquals("亲，开抢时间还未到,不能抢购哦！", AppHost.tip());
