@@ -53,10 +53,10 @@ public class MeetAttentionMy extends Activity implements View.OnClickListener {
 		meetNum = intent.getStringExtra("meetNum");
 		seeMeetTag = intent.getStringExtra("seeMeetTag");
 
-		if (myAttentions != null) {
+		if (myAttentions != null && !myAttentions.isEmpty()) {
 			userAttentions = new ArrayList<MyUserAtten>();
-			// Only the first element's list is used. An empty list from the intent throws
-			// IndexOutOfBoundsException here.
+			// Only the first element's list is used. An empty list from the intent leaves
+			// the list blank.
 			userAttentions = myAttentions.get(0).getUser_attentions();
 			// With no entries no adapter is set, so the list stays blank.
 			if (userAttentions.size() > 0) {
