@@ -249,8 +249,11 @@ public class MeetDetailsS extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.joinImage:
-			// meetInfo must already be loaded or this throws. Status 1 opens the dialog with
+			// Nothing happens until meetInfo is loaded. Status 1 opens the dialog with
 			// action 3; any other status opens it with action 1.
+			if (meetInfo == null) {
+				break;
+			}
 			identity = meetInfo.getGroup_manage_info().getUser_meet_status();
 			Log.e("MeetDetailsS", "onClick（） mCurIdentity=" + identity);
 			if (identity == 1) {
