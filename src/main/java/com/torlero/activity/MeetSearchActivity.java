@@ -62,6 +62,7 @@ public class MeetSearchActivity extends Activity implements View.OnClickListener
 	ArrayList<String> nameList; // 显示的内容
 	ArrayList<String> idList; // id值
 	Context context;
+	private JSONObject latestSearch; // 最近一次搜索的请求
 
 	private void initViews() {
 		// 获取当前地址信息
@@ -134,6 +135,9 @@ public class MeetSearchActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			// 搜索YJ
 			case AppConstants.REQUEST_SUCCESS_TO_SEARCH_USERS:
+				if (msg.obj != latestSearch) {
+					break;
+				}
 				b = msg.getData();
 				String result3 = b.getString("result");
 				Log.e("SearchYJ数据获取成功:", result3);
@@ -205,6 +209,7 @@ public class MeetSearchActivity extends Activity implements View.OnClickListener
 			e.printStackTrace();
 		}
 
+		latestSearch = obj;
 		new Thread(new SearchUsersTask(this, obj)).start();
 	}
 
@@ -286,6 +291,7 @@ public class MeetSearchActivity extends Activity implements View.OnClickListener
 			Bundle b = new Bundle();
 			b.putString("result", result);
 			msg.setData(b);
+			msg.obj = request;
 			msg.sendToTarget();
 		}
 	}
