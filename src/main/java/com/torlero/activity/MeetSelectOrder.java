@@ -182,15 +182,17 @@ public class MeetSelectOrder extends Activity {
 					if (info != null) {
 						int resultCode = info.getResultcode();
 						// Code 10 is success, and 61202 means there are no completed orders. Other
-						// codes change nothing on screen.
+						// codes stop the loading state and undo the page step.
 						if (resultCode == 10) {
-							orderDetailsList = info.getResult().getOrders_info();
-							if (orderDetailsList != null && orderDetailsList.size() > 0) {
-								updateOrderView(orderDetailsList.size());
+							List<OrderListDetails> orders = info.getResult().getOrders_info();
+							if (orders != null && orders.size() > 0) {
+								orderDetailsList.addAll(orders);
+								updateOrderView(orders.size());
 							} else {
 								updateOrderView(0);
 							}
 						} else {
+							updateOrderView(0);
 							if(resultCode == 61202){
 								ToastUtil.show(MeetSelectOrder.this, R.drawable.notification, "没有符合的已完成订单，快去下单吧");
 							}
@@ -230,6 +232,8 @@ public class MeetSelectOrder extends Activity {
 				orderListView.stopLoadMore();
 			}
 		}, 100L);
+		orderListView.setPullLoadEnable(true);
+		orderListView.setPullRefreshEnable(true);
 
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -306,5 +307,28 @@ public class G2MeetsTest {
 		ListView list = (ListView) orders.findViewById(R.id.orderListView);
 		AppHost.eventually(() -> assertTrue(AppHost.texts(list).contains("小包欢唱3小时")));
 		assertEquals(View.GONE, orders.findViewById(R.id.emptyViewLayout).getVisibility());
+	}
+
+	@Test
+	public void loadingMoreOrdersForThePlaceAppendsTheNextPage() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		for (int id = 1; id <= 31; id++) { // one paid order more than the page of 30
+			JsonObject order = new JsonObject();
+			order.addProperty("orders_id", id);
+			order.addProperty("orders_code", "YG2015062600" + (10 + id));
+			order.addProperty("orders_status", 104);
+			order.addProperty("user_id", 10001);
+			order.addProperty("package_id", 1);
+			order.addProperty("shop_id", 1);
+			order.addProperty("package_name", "小包欢唱3小时");
+			order.addProperty("package_date", String.valueOf(System.currentTimeMillis()));
+			singserver.SingServer.store().table("orders").add(order);
+		}
+		Activity orders = AppHost.start(intent(MeetSelectOrder.class));
+		ListView list = (ListView) orders.findViewById(R.id.orderListView);
+		AppHost.eventually(() -> assertEquals(30, KtvBookingTest.rows(list)));
+		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.getChildAt(0).performClick();
+		AppHost.eventually(() -> assertEquals(31, KtvBookingTest.rows(list)));
 	}
 }
