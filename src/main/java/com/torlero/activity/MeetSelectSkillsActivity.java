@@ -97,7 +97,7 @@ public class MeetSelectSkillsActivity extends Activity implements View.OnClickLi
 			  case AppConstants.REQUEST_SUCCESS_TO_GET_SKILL_TYPES:
 		      	  	b = msg.getData();  
 		      	  	String result1 = b.getString("result");
-		            Log.e("得到技能师数据获取成功:", result1);	            
+		            Log.e("得到技能师数据获取成功:", String.valueOf(result1));	            
 		            if(result1!=null){
 		            	Gson gson = new Gson();
       					SkillTypesInfo info = gson.fromJson(result1,
