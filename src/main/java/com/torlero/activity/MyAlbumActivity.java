@@ -287,7 +287,11 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener {
 							return;
 						}
 						// 游标移动到第一项
-						cursor.moveToFirst();
+						if (!cursor.moveToFirst()) {
+							cursor.close();
+							Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// 路径1
 						picturePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 						Log.e("path",
@@ -300,6 +304,10 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener {
 					// and kept as the preview before the upload thread starts.
 					Bitmap bitmap = AlbumBitmapUtil.decodeBitmap(picturePath,
 							320, 480);
+					if (bitmap == null) {
+						Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					saveBitmap(bitmap);
 					
 					previewDrawable = new BitmapDrawable(bitmap);
@@ -315,6 +323,10 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener {
 				// Reads the file the camera wrote, which relies on photoPath still holding the
 				// value takePhoto set.
 				Bitmap b = AlbumBitmapUtil.decodeBitmap(cameraPath, 320, 480);
+				if (b == null) {
+					Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				int degree = BitmapUtil.readPictureDegree(cameraPath);
 				// Rotated by the degree read from the photo file before saving, so the saved copy
 				// and the preview share that orientation.
@@ -416,6 +428,9 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (photoPath == null && savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2130903207);
 		// Set first, because the loading dialog, listeners and picker below all use context.
@@ -461,6 +476,12 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener {
 		if (SdCardUtil.hasSdCard() == true) {
 			hasSdCard = true;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 	
 	static class AlbumHandler extends Handler {
