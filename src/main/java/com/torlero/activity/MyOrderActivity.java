@@ -54,6 +54,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 	private int pageIndexCompleted = 1;// 待评论
 	private int status;
 	private boolean needReload = true;
+	private int requestSerial;// 最新请求序号
 
 	List<OrderList> orderList;
 	List<OrderListDetails> orderDetailList; // 显示的订单数据
@@ -64,6 +65,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 	 * 加载数据
 	 */
 	final void onDataLoaded(int msgCode) {
+		listView.setPullRefreshEnable(true);
 		// A code of 0 steps the current tab's page back by one and refreshes an existing adapter
 		// without creating one. Any other code takes the reload path below.
 		if (msgCode == 0) {
@@ -234,6 +236,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			// All four page counters go back to 1, not just the current tab's. Pull-to-load is
 			// switched off while the first page reloads.
 			orderDetailList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			listView.setPullLoadEnable(false);
 			needReload = true;
 			pageIndex = 1;
@@ -282,17 +287,13 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 		if (null != orderTag && orderTag.equals("1")) {// 全部
 			orderDetailList.clear();
 			needReload = true;
-			pageIndexAll = 1;
-			setStatus(1);
-			requestOrderList(1);
+			selectTab(0);
 			PrefsUtil.putString(context, "orderTag", "0");
 		}
 		else if (null != orderTag && orderTag.equals("3")) {// 待收货
 			orderDetailList.clear();// 清空list
 			needReload = true;
-			pageIndexShipping = 1;
-			setStatus(7);
-			requestOrderList(7);
+			selectTab(2);
 			PrefsUtil.putString(context, "orderTag", "0");
 		} 
 	}
@@ -322,6 +323,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		// 在子线程中发送请求
+		requestSerial++;
 		new Thread(new OrderListRequestTask(this, jsonObject)).start();
 	}
 
@@ -506,7 +508,14 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 	Handler handler = new Handler() {
 
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != requestSerial) {
+				return;
+			}
+			if (msg.obj != null) {
+				orderDetailList.addAll((List<OrderListDetails>) msg.obj);
+			}
 			int msgCode = msg.what;
 			onDataLoaded(msgCode);
 		}
@@ -527,10 +536,12 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 	static class OrderListRequestTask implements Runnable {
 		private final MyOrderActivity activity;
 		private final JSONObject json;
+		private final int serial;
 
 		OrderListRequestTask(MyOrderActivity activity, JSONObject json) {
 			this.activity = activity;
 			this.json = json;
+			this.serial = activity.requestSerial;
 		}
 
 		@Override
@@ -539,12 +550,13 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 			Log.e("getOrderList", "data" + data);
 			OrderList result = JacksonUtils.fromJson(data, OrderList.class);
 			int count = 0;
+			Object orders = null;
 			if (result != null && result.getResultcode() == 10 && result.getResult() != null
 					&& result.getResult().getOrders_info() != null) {
 				count = result.getResult().getOrders_info().size();
-				activity.orderDetailList.addAll(result.getResult().getOrders_info());
+				orders = result.getResult().getOrders_info();
 			}
-			activity.handler.sendEmptyMessage(count);
+			activity.handler.obtainMessage(count, serial, 0, orders).sendToTarget();
 		}
 	}
 
