@@ -152,14 +152,14 @@ public class MyUserInfoDetailedActivity extends Activity implements View.OnClick
 		if (extras != null) {
 			Bitmap bitmap = (Bitmap) extras.getParcelable("data");
 			String fileName = "vatar.png";
-			// The crop is written to disk first because, for camera shots, the rotation angle is
-			// read back from that saved file. The upload then uses the rotated bitmap.
+			// The crop is written to disk first. For camera shots, the rotation angle is read
+			// from the original camera file. The upload then uses the rotated bitmap.
 			saveBitmapToFile(bitmap, ImageFileUtil.avatarDir, fileName);
 			// 200 is REQUEST_TAKE_PHOTO, so gallery crops are uploaded without rotation.
 			if (requestCode == 200) {
 				bitmap = BitmapUtil
 						.rotateBitmap(bitmap, BitmapUtil
-								.readPictureDegree(ImageFileUtil.avatarDir + fileName));
+								.readPictureDegree(ImageFileUtil.photoDir + "camera.png"));
 			}
 			saveAvatarAsync(bitmap);
 		}
