@@ -389,10 +389,10 @@ public class NearPeopleActivity extends Activity implements
                 Toast.makeText(activity, "获取附近的人失败", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (msg.what == 1) {
+            if (msg.what == 1 || activity.pageIndex == 1) {
                 activity.items.clear();
             }
-            activity.hasMore = activity.skillors.size() >= 10;
+            activity.hasMore = msg.what == 0 && activity.skillors.size() >= 10;
             activity.items.addAll(activity.skillors);
             if (activity.adapter == null) {
                 activity.adapter = new SearchResultAdapter(activity, activity.items);
@@ -418,7 +418,6 @@ public class NearPeopleActivity extends Activity implements
         @Override
         public void onRefresh() {
             activity.pageIndex = 1;
-            activity.items.clear();
             activity.loadNearPeople(activity.pageIndex, activity.sex, 1);
             activity.stopRefreshDelayed();
         }
