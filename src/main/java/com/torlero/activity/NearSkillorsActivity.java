@@ -77,6 +77,7 @@ public class NearSkillorsActivity extends Activity implements
     ArrayList<SkillorsInfo> allSkillors = new ArrayList<SkillorsInfo>();//全部的技能高手
     ArrayList<SkillorsInfo> skillorsList; //选中技能的高手
     int pageIndex = 1;
+    int loadGeneration; // 每次从第1页加载时加一，旧的应答被丢弃
     boolean hasMore = true;
     SearchResultAdapter adapter;
     String imageUrl;
@@ -142,8 +143,11 @@ public class NearSkillorsActivity extends Activity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Runs on its own thread with no cancellation, so a sort tapped while a load is running
-        // can leave two responses arriving in either order.
+        // Runs on its own thread with no cancellation, so responses may arrive in either order;
+        // the handler drops replies to requests made before the latest page-1 load.
+        if (index == 1) {
+            loadGeneration++;
+        }
         new Thread(new LoadSkillorsRequest(this, json)).start();
     }
 
@@ -382,16 +386,18 @@ public class NearSkillorsActivity extends Activity implements
     static class LoadSkillorsRequest implements Runnable {
         private final NearSkillorsActivity activity;
         private final JSONObject json;
+        private final int generation;
 
         LoadSkillorsRequest(NearSkillorsActivity activity, JSONObject json) {
             this.activity = activity;
             this.json = json;
+            this.generation = activity.loadGeneration;
         }
 
         @Override
         public void run() {
             String data = HttpPostJson.postJson(AppConstants.SKILL_SEARCH_URL, json);
-            activity.handler.obtainMessage(0, parseSkillors(data)).sendToTarget();
+            activity.handler.obtainMessage(0, generation, 0, parseSkillors(data)).sendToTarget();
         }
     }
 
@@ -426,6 +432,9 @@ public class NearSkillorsActivity extends Activity implements
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != activity.loadGeneration) {
+                return;
+            }
             ArrayList<SkillorsInfo> page = (ArrayList<SkillorsInfo>) msg.obj;
             if (page == null) {
                 Toast.makeText(activity, "获取高手失败", Toast.LENGTH_SHORT).show();
