@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.torlero.R;
 import com.torlero.adapter.SearchUserAdapter;
 import com.torlero.javabeen.SearchUser;
@@ -161,7 +162,13 @@ public class NearbySearchActivity extends Activity implements OnClickListener {
         @Override
         public void run() {
             String data = HttpPostJson.postJson(Constants.SEARCH_USER_URL, json);
-            activity.handler.obtainMessage(0, new Gson().fromJson(data, SearchUser.class)).sendToTarget();
+            SearchUser result = null;
+            try {
+                result = new Gson().fromJson(data, SearchUser.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+            activity.handler.obtainMessage(0, result).sendToTarget();
         }
     }
 
