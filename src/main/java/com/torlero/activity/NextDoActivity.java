@@ -93,7 +93,7 @@ public class NextDoActivity extends Activity implements OnClickListener {
 					
 
 				case MSG_LOCATION_FAILED : {
-					locationEdit.setText("请输入您当前的位置");
+					locationEdit.setHint("请输入您当前的位置");
 					break;
 				}
 					
@@ -202,6 +202,9 @@ public class NextDoActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (nextDoTypes == null && v.getId() != R.id.next_do_back && v.getId() != R.id.confirm_btn) {
+			return;
+		}
 		switch (v.getId()) {
 			case R.id.next_do_back :
 				finish();
@@ -320,9 +323,8 @@ public class NextDoActivity extends Activity implements OnClickListener {
 				sing_info.put("user_id", UserAccountInfo.getCurrentAccount().getUserId());
 				sing_info.put("sing_type", getSelectedType());
 				sing_info.put("sing_desc", comment);
-				// The address field is sent, not the text in locationEdit. After a failed lookup
-				// it is still "", even if the user typed a location.
-				sing_info.put("sing_adress", address);
+				// The text in locationEdit is sent, so a location the user typed or edited is used.
+				sing_info.put("sing_adress", locationEdit.getText().toString());
 				sing_info.put("user_longitude", longitude);
 				sing_info.put("user_latitude", latitude);
 				jsonObject.put("sing_info", sing_info);
