@@ -227,7 +227,13 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 						orderDetails = entity
 								.getOrders_info();
 					}
-					message.what = MSG_SUCCESS;
+					if (orderDetails != null)
+						message.what = MSG_SUCCESS;
+					else
+					{
+						message.obj = "获取数据异常";
+						message.what = MSG_FAILED;
+					}
 				}
 				else
 				{
@@ -242,6 +248,13 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				message.what = MSG_FAILED;
 				handler.sendMessage(message);
 			}
+		}
+		else
+		{
+			Message message = new Message();
+			message.obj = "获取数据异常";
+			message.what = MSG_FAILED;
+			handler.sendMessage(message);
 		}
 	}
 
@@ -277,8 +290,9 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		latitude = orderDetails.getShop_info()
 				.getShop_latitude() + "";
 
-		packageDetailsText.setText(orderDetails.getPackage_info()
-				.getPackage_desc());
+		if (orderDetails.getPackage_info() != null)
+			packageDetailsText.setText(orderDetails.getPackage_info()
+					.getPackage_desc());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 		String orderPackagePrice = "";
