@@ -70,6 +70,11 @@ class OrderInfosActivity$4 implements Runnable
 				message.what =  300;
 			}
 			activity.handler.sendMessage(message);
+		}else{
+			Message message = new Message();
+			message.obj = "订单创建失败";
+			message.what =  300;
+			activity.handler.sendMessage(message);
 		}
 	}
 }
