@@ -394,8 +394,13 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
 			}else if (orderStatus==5) {
 				String setsId = new StringBuilder(String.valueOf(orders.get(pos).getPackage_id())).toString();
 				String setsDate = orders.get(pos).getPackage_date();
-				selectedPackageIds.remove(setsId);
-				selectedPackageDates.remove(setsDate);
+				for (int i = 0; i < selectedPackageIds.size(); i++) {
+					if (selectedPackageIds.get(i).equals(setsId) && String.valueOf(selectedPackageDates.get(i)).equals(String.valueOf(setsDate))) {
+						selectedPackageIds.remove(i);
+						selectedPackageDates.remove(i);
+						break;
+					}
+				}
 				Log.e("packageIdList=====",""+selectedPackageIds);
 				Log.e("packageDateList=====",""+selectedPackageDates);
 			}
@@ -550,6 +555,7 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
 			// All page counters go back to 1 so the first page of the current tab is fetched
 			// again.
 			pageIndex = 1;
+			notPayPage = 1;
 			notPraisePage = 1;
 			toCancelPage = 1;
 			page4 = 1;
@@ -750,8 +756,8 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
 					String data = HttpPostJson.postJson(Constants.GET_OWN_SPACE_ORDERS_URL,params);
 					Log.e("getOrderList", new StringBuilder(String.valueOf(data)).toString());
 					try {
-						// A null response or any parse error sends no message, so the progress
-						// dialog and refresh indicators stay as they are.
+						// A null response or any parse error is reported as an empty page, which
+						// stops the progress dialog and refresh indicators.
 						if(data!=null) {
 							JSONObject jo = new JSONObject(data.toString());
 							JSONObject json = jo.getJSONObject("result_info");
@@ -794,8 +800,11 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
 								message.what = MSG_ERROR;
 							}
 							handler.sendMessage(message);
+						} else {
+							handler.sendMessage(handler.obtainMessage(100, 0));
 						}
 					} catch (Exception e) {
+						handler.sendMessage(handler.obtainMessage(100, 0));
 						e.printStackTrace();										
 					}		
 				}

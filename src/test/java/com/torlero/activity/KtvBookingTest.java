@@ -151,6 +151,35 @@ public class KtvBookingTest {
 	}
 
 	@Test
+	public void aFavouriteUntickedBeforeTheBatchDeleteIsKept() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		long d1 = System.currentTimeMillis() + 3600000, d2 = d1 + 86400000;
+		List<JsonObject> favourites = SingServer.store().table("stores");
+		long[][] added = { { 1, d1 }, { 4, d2 }, { 1, d2 } }; // listed newest first: (1,d2), (4,d2), (1,d1)
+		for (long[] f : added) {
+			JsonObject s = new JsonObject();
+			s.addProperty("store_id", favourites.size() + 1);
+			s.addProperty("user_id", 10001);
+			s.addProperty("package_id", f[0]);
+			s.addProperty("package_date", f[1]);
+			favourites.add(s);
+		}
+		PreferencesUtils.putInt(app, "select_page_key", 5);
+		Activity manage = AppHost.start(new Intent(app, OrderManageActivity.class).putExtra("mode_key", 1));
+		ListView list = (ListView) manage.findViewById(R.id.order_listview);
+		AppHost.eventually(() -> assertEquals(3, rows(list)));
+		manage.findViewById(R.id.collect_edit).performClick();
+		for (int position : new int[] { 3, 2, 1, 1 }) { // ticks all three, then unticks (1,d2)
+			list.performItemClick(row(list, position), position, position);
+		}
+		manage.findViewById(R.id.delete_collect).performClick();
+		assertTrue(AppHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+		AppHost.eventually(() -> assertEquals(1, favourites.size()));
+		assertEquals(1, favourites.get(0).get("package_id").getAsInt());
+		assertEquals(d2, favourites.get(0).get("package_date").getAsLong());
+	}
+
+	@Test
 	public void theFirstOrderAndACouponReduceTheTotalOnlyOnce() throws Exception {
 		AppHost.logIn("13800000001", "123456");
 		WXPayEntryActivity.answerPaidForTest(true);
