@@ -153,7 +153,7 @@ public class PushPackageActivity extends Activity implements View.OnClickListene
 		new Thread(new Runnable() {  
 	        @Override  
 	        public void run() {  
-	            // A null result posts no message, so the dialog stays until it is cancelled.
+	            // A null result reports a load failure.
 	            String result = HttpPostJson.postJson(Constants.RECOMMEND_PACKAGE_URL,object); 
 	            Log.e("getRecommendPackage", "result"+result);
 	            if (result != null) {
@@ -187,6 +187,10 @@ public class PushPackageActivity extends Activity implements View.OnClickListene
                 		Log.e("getRecommendPackage",
                 				 "服务器获取的套餐列表的数据异常: "+ e.getMessage());
 					}
+	            } else {
+	            	Message msg= new Message();
+	            	msg.what = MSG_LOAD_FAILED;
+	            	handler.sendMessage(msg);
 	            }
 	        }  
 	    }).start();  
@@ -308,6 +312,11 @@ public class PushPackageActivity extends Activity implements View.OnClickListene
 					}
                 	
                 	// Each non-null reply produces exactly one message, either success or failure.
+                	handler.sendMessage(msg);
+                } else {
+                	Message msg= new Message();
+                	msg.obj="支付错误";
+                	msg.what = MSG_ORDER_FAILED;
                 	handler.sendMessage(msg);
                 }
             }
