@@ -515,6 +515,7 @@ public class ReleaseMeet extends Activity implements View.OnClickListener {
 						date = "0";
 					}
 					timeText.setText(date);
+					selectedTime = null;
 				}
 				break;
 			case REQUEST_CHOOSE_SHOP:
