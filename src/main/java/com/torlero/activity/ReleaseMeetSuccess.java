@@ -61,6 +61,7 @@ public class ReleaseMeetSuccess extends Activity implements View.OnClickListener
 	ImageView userViewA,userViewB,userViewC,userViewD;
 	//记秒
 	int elapsedSeconds;
+	private Timer countdownTimer;
 
 	/**
 	 * This handler is created with the activity on the main thread, so handleMessage runs there
@@ -95,11 +96,19 @@ public class ReleaseMeetSuccess extends Activity implements View.OnClickListener
 		bindClickListeners();
 		startCountdown();
 	}
+	@Override
+	protected void onDestroy() {
+		if(countdownTimer!=null){
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
 	private void startCountdown(){
 		// Delay 0 and period 1000 ms make the first tick run at once, so the label starts at 29
 		// and the 30th tick, about 29 s in, posts 0. The task runs on the timer thread, so it only
 		// builds a message and leaves the UI work to the handler.
-		new Timer().schedule(new TimerTask() {
+		countdownTimer=new Timer();
+		countdownTimer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
