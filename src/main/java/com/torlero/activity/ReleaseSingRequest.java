@@ -510,14 +510,16 @@ public class ReleaseSingRequest extends Activity implements OnClickListener ,OnI
 			endTimeStr=String.valueOf(sdf.parse(endTimeS).getTime());
 		} catch (ParseException e1) {
 			e1.printStackTrace();
+			TipsToast.showWithText(context, TOAST_NORMAL, "请选择日期");
+			return;
 		}	
 		//  开始时间  大于当前时间
 		if(Long.parseLong(startTimeStr)<System.currentTimeMillis()){
 			TipsToast.showWithText(context, TOAST_NORMAL, "开始时间须大于当前时间");
 			return;
 		}
-		//如果 结束时间小于系统当前时间,则用结束时间+24小时
-		if(Long.parseLong(endTimeStr)<System.currentTimeMillis()){
+		//如果 结束时间小于开始时间,则用结束时间+24小时
+		if(Long.parseLong(endTimeStr)<Long.parseLong(startTimeStr)){
 			endTimeStr=(String.valueOf(getEndTimestamp()+ONE_DAY_MS));
 		}
 		// Drops the two-character suffix of the price label, e.g. "300左右" becomes "300" and
@@ -549,7 +551,7 @@ public class ReleaseSingRequest extends Activity implements OnClickListener ,OnI
 			@Override
 			public void run() {
 				String response=HttpPostJson.postJson(Constants.ADD_SING_URL, json);
-				// Only a non-null response produces a message to the handler.
+				// A null response is reported to the handler as a failure.
 				if(null!=response){
 					JSONObject obj=null;
 					Message msg=new Message();
@@ -571,6 +573,8 @@ public class ReleaseSingRequest extends Activity implements OnClickListener ,OnI
 						msg.what=PUBLISH_FAIL_MSG;
 					}	
 					handler.sendMessage(msg);
+				}else{
+					handler.sendEmptyMessage(PUBLISH_FAIL_MSG);
 				}
 			}
 		}).start();

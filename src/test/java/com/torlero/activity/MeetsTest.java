@@ -407,6 +407,20 @@ public class MeetsTest {
 	}
 
 	@Test
+	public void aSingingRequestConfirmedWithoutADayAsksForTheDate() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		ReleaseSingRequest sing = open(ReleaseSingRequest.class);
+		sing.findViewById(R.id.sing_date).performClick();
+		AppHost.settle(200);
+		sing.calendarPopup.getContentView().findViewById(R.id.confirm_btn).performClick(); // no day tapped
+		((EditText) sing.findViewById(R.id.sing_comment)).setText("找人合唱");
+		sing.findViewById(R.id.release_btn).performClick();
+		AppHost.settle(500);
+		assertEquals("请选择日期", AppHost.tip());
+		assertTrue(!sing.isFinishing());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theSuccessScreenNamesTheNotifiedSkillsCountsDownAndDraws() throws Exception {
 		ArrayList<SkillorsInfo> users = new ArrayList<SkillorsInfo>();
