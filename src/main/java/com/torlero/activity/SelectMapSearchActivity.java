@@ -29,6 +29,7 @@ import com.torlero.adapter.PoiListAdapter;
 import com.torlero.util.LoadingDialog;
 import com.torlero.util.PrefsUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -116,7 +117,7 @@ public class SelectMapSearchActivity extends Activity implements
 				.include(northeast).build();
 		poiBoundSearchOption.bound(bounds);
 		poiBoundSearchOption.keyword(keyWord);
-		poiBoundSearchOption.pageNum(20);
+		poiBoundSearchOption.pageCapacity(20);
 		poiSearch.searchInBound(poiBoundSearchOption);
 	}
 
@@ -171,6 +172,9 @@ public class SelectMapSearchActivity extends Activity implements
 		public void onGetPoiResult(PoiResult result) {
 			activity.loadingDialog.dismiss();
 			activity.poiList = result.getAllPoi();
+			if (activity.poiList == null) {
+				activity.poiList = new ArrayList<PoiInfo>();
+			}
 			if (activity.poiList.isEmpty()) {
 				Toast.makeText(activity, "没有找到相关地点", Toast.LENGTH_SHORT).show();
 			}

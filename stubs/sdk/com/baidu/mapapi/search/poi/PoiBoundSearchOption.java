@@ -10,6 +10,7 @@ public class PoiBoundSearchOption {
 	LatLngBounds bound;
 	String keyword;
 	int pageNum;
+	int pageCapacity = 10;
 
 	public PoiBoundSearchOption bound(LatLngBounds bound) {
 		this.bound = bound;
@@ -21,9 +22,15 @@ public class PoiBoundSearchOption {
 		return this;
 	}
 
-	/** Kept only: the stand-in returns all matches as one page. */
+	/** The page to return, from 0. */
 	public PoiBoundSearchOption pageNum(int pageNum) {
 		this.pageNum = pageNum;
+		return this;
+	}
+
+	/** Places on a page (10 unless set). */
+	public PoiBoundSearchOption pageCapacity(int pageCapacity) {
+		this.pageCapacity = pageCapacity;
 		return this;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu search SDK (Baidu's servers): place search over the small place list
  * of PlaceList. searchInBound finds the places inside the bounds whose name or address contains
- * the keyword (ignoring case). The result goes to the listener on the main looper.
+ * the keyword (ignoring case), and returns the page that the option asks for. The result goes to the listener on the main looper.
  */
 package com.baidu.mapapi.search.poi;
 
@@ -38,7 +38,8 @@ public class PoiSearch {
 				found.add(place);
 			}
 		}
-		final PoiResult result = new PoiResult(found);
+		int from = Math.min(found.size(), option.pageNum * option.pageCapacity);
+		final PoiResult result = new PoiResult(found.subList(from, Math.min(found.size(), from + option.pageCapacity)));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
