@@ -304,6 +304,9 @@ public class SendDynamicActivity extends Activity implements OnClickListener {
 	            }
 	            break;
 	        case cameraRequest:
+	            if (photoPath == null) {
+	                break;
+	            }
 	            File imagePath = new File(photoPath);
 	            String imgPath = imagePath.getAbsolutePath();
 	            final int minSize = 320;
@@ -342,6 +345,17 @@ public class SendDynamicActivity extends Activity implements OnClickListener {
 		if (SdCardUtil.isSdCardAvailable()) {
 			hasSdCard = true;
 		}
+		if (savedInstanceState != null && photoPath == null) {
+			photoPath = savedInstanceState.getString("photoPath");
+			photoPathLarge = savedInstanceState.getString("photoPathLarge");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+		outState.putString("photoPathLarge", photoPathLarge);
 	}
 
 	@Override
@@ -384,8 +398,11 @@ public class SendDynamicActivity extends Activity implements OnClickListener {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Any touch that no child view consumes hides the keyboard.
 		InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			inputMethodManager.hideSoftInputFromWindow(focus.getApplicationWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		return super.onTouchEvent(event);
 	}
 
