@@ -281,7 +281,7 @@ public class SetSkillInfoActivity extends Activity implements OnClickListener {
 			// 相机
 			case 2:
 				if (SdCardUtil.hasSdCard()) {
-					new File(avatarPath);
+					cropImage(Uri.fromFile(new File(avatarPath)), 200);
 				} else {
 					ToastUtil.showToast(context, R.drawable.toast_bg, "未找到存储卡，无法存储照片！");
 				}
@@ -370,6 +370,7 @@ public class SetSkillInfoActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				Intent intent = new Intent("create_skill_success");
+				intent.setPackage(activity.getPackageName());
 				intent.putExtra("nickname", nickname);
 				intent.putExtra("password", activity.password);
 				activity.sendBroadcast(intent);
