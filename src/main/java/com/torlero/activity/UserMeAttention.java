@@ -417,6 +417,11 @@ public class UserMeAttention extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 case MSG_USERS:
                     MyAttention attention = JsonParser.parse(msg.obj.toString(), MyAttention.class);
+                    if (attention == null || attention.getUser_attentions() == null) {
+                        a.listView.setAdapter(null);
+                        a.updateEmptyView(0);
+                        break;
+                    }
                     a.myAttentions = new ArrayList<MyAttention>();
                     a.myAttentions.add(attention);
                     if ("1".equals(a.currentTag)) {
@@ -430,6 +435,11 @@ public class UserMeAttention extends Activity implements View.OnClickListener {
                     break;
                 case MSG_JOINED:
                     YJInfo yjInfo = JsonParser.parse(msg.obj.toString(), YJInfo.class);
+                    if (yjInfo == null) {
+                        a.listView.setAdapter(null);
+                        a.updateEmptyView(0);
+                        break;
+                    }
                     a.yjInfoList = new ArrayList<YJInfo>();
                     a.yjInfoList.add(yjInfo);
                     a.yjResultList = yjInfo.getMeet_infos();
