@@ -91,9 +91,9 @@ public class VisitorActivity extends Activity implements View.OnClickListener {
         visitsList = (List<Visits>) intent.getSerializableExtra("userVisits");
         meetNum = intent.getStringExtra("meetNum");
         seeMeetTag = intent.getStringExtra("seeMeetTag");
-        // Only the first Visits entry is used. The extra must hold at least one entry with a
-        // non-null user list, or get(0) or size() throws.
-        if (visitsList != null) {
+        // Only the first Visits entry is used. An empty extra is skipped; the first entry must
+        // have a non-null user list, or size() throws.
+        if (visitsList != null && !visitsList.isEmpty()) {
             userVisits = new ArrayList<UserVisits>();
             userVisits = visitsList.get(0).getUser_visits();
             if (userVisits.size() > 0) {
