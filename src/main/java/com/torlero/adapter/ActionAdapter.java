@@ -124,6 +124,8 @@ public class ActionAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					Constants.RESOURCE_URL
 							+ url, holder.actionImage);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.actionImage);
 		}
 		// 展开/收起切换
 		holder.statusLayout.setOnClickListener(new View.OnClickListener() {
