@@ -799,6 +799,7 @@ public class ChatAdapter extends BaseAdapter {
 				if ("0".equals(ret_code)) {
 					BaseEntity baseEntity = JacksonUtils.fromJson(data.toString(),
 							OrderInfo.class);
+					packageDetails = null;
 					if (jb.has("orders_info")) {
 						// package_info sits inside orders_info and is parsed on its own, apart
 						// from the OrderInfo mapping of the whole response.
