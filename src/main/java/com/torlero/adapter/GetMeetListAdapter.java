@@ -185,10 +185,14 @@ public class GetMeetListAdapter extends BaseAdapter {
 				// 活动浏览人数
 				holder.visitCount.setText("看过　"+meetList.get(position).getMeet_browse());
 				//头像
-				String ph = meetList.get(position).getUser_info().getAvatars_url() + "";
+				String ph = meetList.get(position).getUser_info().getAvatars_url() == null ? ""
+						: meetList.get(position).getUser_info().getAvatars_url() + "";
 				String url = Constants.RESOURCE_URL + ph;
 				if (!TextUtils.isEmpty(ph)) {
 					ImageLoader.getInstance().displayImage(url, holder.photo);
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.photo);
+					holder.photo.setImageResource(BitmapUtil.getDefaultAvatarRes());
 				}
 		// 活动时间
 		String objectTime = null;
