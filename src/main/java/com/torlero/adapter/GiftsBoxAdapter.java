@@ -17,7 +17,10 @@ import com.torlero.entity.GiftRollEntity;
 import com.torlero.songdate.R;
 import com.torlero.util.DateUtils;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Gift coupon list. The list is held by reference, and the check boxes are shown only when
@@ -28,6 +31,7 @@ public class GiftsBoxAdapter extends BaseAdapter {
 	private Context context;
 	private List<GiftRollEntity> gifts;
 	private boolean editable;
+	private Set<GiftRollEntity> checkedGifts = Collections.newSetFromMap(new IdentityHashMap<GiftRollEntity, Boolean>());
 	
 	public GiftsBoxAdapter(Context context, List<GiftRollEntity> gifts, boolean editable) {
 		this.context = context;
@@ -96,6 +100,8 @@ public class GiftsBoxAdapter extends BaseAdapter {
 		holder.conditionText.setText(gift.getPresent());
 		if (!TextUtils.isEmpty(gift.getExchange_code())) {
 			holder.exchangeCodeText.setText("兑换码：" + gift.getExchange_code());
+		} else {
+			holder.exchangeCodeText.setText("");
 		}
 		String type = gift.getType();
 		// Type "1" shows a price at 18 dp, and type "2" shows the gift name at 16 dp.
@@ -122,14 +128,21 @@ public class GiftsBoxAdapter extends BaseAdapter {
 		} else {
 			holder.checkBox.setVisibility(View.GONE);
 		}
+		final GiftRollEntity gift = gifts.get(position);
+		holder.checkBox.setOnCheckedChangeListener(null);
+		boolean checked = checkedGifts.contains(gift);
+		holder.checkBox.setChecked(checked);
+		holder.checkBox.setBackgroundResource(checked ? R.drawable.switch_checked : R.drawable.switch_off);
 		// The box's background is swapped by hand on each change to show the on/off state. The
 		// listener is replaced on every bind so it targets this row's holder.
 		holder.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
+					checkedGifts.add(gift);
 					holder.checkBox.setBackgroundResource(R.drawable.switch_checked);
 				} else {
+					checkedGifts.remove(gift);
 					holder.checkBox.setBackgroundResource(R.drawable.switch_off);
 				}
 			}
