@@ -176,6 +176,8 @@ public class KtvListAdapter extends BaseAdapter {
         // The count comes from the first package only. For a value of 5 the text is "仅剩5份".
         if (infos != null && infos.size() > 0) {
             holder.packageCount.setText("仅剩" + shops.get(position).getPackage_infos().get(0).getPackage_total_count() + "份");
+        } else {
+            holder.packageCount.setText("");
         }
         
         // Ktv 主区域
