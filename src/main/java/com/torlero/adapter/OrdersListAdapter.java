@@ -40,8 +40,7 @@ public class OrdersListAdapter extends BaseAdapter {
         this.orders.addAll(orders);
         this.status = setsStatus;
         this.deleteMode = deleteOrCancel;
-        // One flag per order, all true at start. The size follows the constructor's list;
-        // setOrders does not change it.
+        // One flag per order, all true at start; setOrders resets them for the new list.
         initSelections(orders);
     }
 
@@ -55,6 +54,7 @@ public class OrdersListAdapter extends BaseAdapter {
     public void setOrders(List<OrderInfoDetails> orders) {
         this.orders.clear();
         this.orders.addAll(orders);
+        initSelections(this.orders);
     }
 
     @Override
