@@ -90,6 +90,7 @@ public class PushPackageAdapter extends BaseAdapter {
 		}
 		
 		//显示图片
+		ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
 		viewHolder.image.setImageResource(BitmapUtil.getDefaultImage());
 		
 		// The default image set just above runs before bindData. A recycled row with an empty
