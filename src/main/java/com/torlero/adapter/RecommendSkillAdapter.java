@@ -38,7 +38,7 @@ public class RecommendSkillAdapter extends BaseAdapter {
 	Context context;
 	
 	/**
-	 * Parallel to girls: index i holds the selection of girls.get(i). setGirls does not resize it,
+	 * Parallel to girls: index i holds the selection of girls.get(i). setGirls only grows it,
 	 * and isSelected and setSelected index it directly by position.
 	 */
 	private ArrayList<Boolean> selectedStates;
@@ -220,6 +220,9 @@ public class RecommendSkillAdapter extends BaseAdapter {
 
 	public void setGirls(ArrayList<SkillGirls> girls) {
 		this.girls = girls;
+		while(selectedStates.size() < girls.size()) {
+			selectedStates.add(false);
+		}
 	}
 
 
@@ -232,7 +235,7 @@ public class RecommendSkillAdapter extends BaseAdapter {
 
 
 	/**
-	 * Throws IndexOutOfBoundsException for a position outside the size set at construction. It
+	 * Throws IndexOutOfBoundsException for a position outside the current selection list. It
 	 * does not redraw, so call notifyDataSetChanged afterwards.
 	 */
 	public void setSelected(int position, boolean state) {
