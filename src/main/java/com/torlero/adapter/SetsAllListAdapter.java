@@ -116,8 +116,7 @@ public class SetsAllListAdapter extends BaseAdapter{
 		//套餐信息
 		if(shops.get(position).getPackage_infos().size() == 1) {
 			// With exactly one package, only the big-package fields are filled. With zero or more
-			// than two packages, nothing here changes, so a recycled row keeps the previous shop's
-			// package text and visibility.
+			// than two packages, the fields are cleared and the package layout is hidden.
 			double packagePrice = ((PackageInfo) shops.get(position).getPackage_infos().get(0)).getPackage_price();
 			String packageName = ((PackageInfo) shops.get(position).getPackage_infos().get(0)).getPackage_name();
 			
@@ -140,6 +139,12 @@ public class SetsAllListAdapter extends BaseAdapter{
 			holder.bigPackagePrice.setText("￥" + bigPackagePrice);
 			// 复用的条目可能已被隐藏
 			holder.packageLayout.setVisibility(View.VISIBLE);
+		} else {
+			holder.bigPackage.setText("");
+			holder.bigPackagePrice.setText("");
+			holder.smallPackage.setText("");
+			holder.smallPackagePrice.setText("");
+			holder.packageLayout.setVisibility(View.GONE);
 		}
 	}
 	
