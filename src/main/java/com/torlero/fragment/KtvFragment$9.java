@@ -40,6 +40,7 @@ class KtvFragment$9 implements Runnable {
 					if (isSuccess) {
 						JSONArray adsArray = jsonObject
 								.getJSONArray("advert_infos");
+						fragment.ads.clear();
 						for (int i = 0; i < adsArray.length(); i++) {
 							JSONObject ad = adsArray.getJSONObject(i);
 							AdEntity e = new AdEntity();
