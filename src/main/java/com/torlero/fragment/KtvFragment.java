@@ -130,6 +130,7 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 
 	private AutoTextView systemNoticeText;
 	private View rootView;
+	private Timer adTimer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -266,6 +267,15 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (adTimer != null) {
+			adTimer.cancel();
+			adTimer = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ads_pager_img:
@@ -334,8 +344,10 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 	final void startAdTimer() {
 		if (ads.size() == 0)
 			return;
-		Timer timer = new Timer();
-		timer.schedule(new KtvFragment$8(this), 0, SHOW_AD_INTERVAL);
+		if (adTimer != null)
+			adTimer.cancel();
+		adTimer = new Timer();
+		adTimer.schedule(new KtvFragment$8(this), 0, SHOW_AD_INTERVAL);
 	}
 
 	/**
