@@ -37,6 +37,8 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 	ArrayList<MessageEntity> messages;
 	MessagesAdapter adapter;
 	boolean needReload;
+	// Numbers each reload; only the list of the latest one is shown.
+	private int loadSerial;
 	private NewMsgReceiver newMsgReceiver;
 	private ExchangeMessageReceiver exchangeMessageReceiver;
 	Context context;
@@ -121,12 +123,13 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 	}
 
 	private void loadMessages() {
+		final int serial = ++loadSerial;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				
-				 messages = dbHelper.getMessages2();
+				 ArrayList<MessageEntity> messages = dbHelper.getMessages2();
                  MessageEntity entity = null;
                  // move the entry whose sender contains "111111" to the top
 				for (int i = 0; i < messages.size(); i++) {
@@ -154,6 +157,8 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 				// handler was created with.
 				Message message = new Message();
 				message.what = MSG_RELOAD;
+				message.obj = messages;
+				message.arg1 = serial;
 				handler.sendMessage(message);
 			}
 		}).start();
@@ -170,7 +175,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 	final void refreshList() {
 		// The first reload after the view is created builds the adapter. Later reloads reuse it by
 		// swapping in the new list.
-		if (adapter == null) {
+		if (adapter == null || listView.getAdapter() != adapter) {
 			adapter = new MessagesAdapter(context, messages);
 			listView.setAdapter(adapter);
 		} else {
@@ -213,8 +218,11 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 		@Override
 		public void onReceive(Context context, Intent intent) {
 	         needReload = true;
-	         if(messages.size() > 0) {
+	         if(messages != null && messages.size() > 0) {
 	        	 messages.clear();
+	        	 if (adapter != null) {
+	        		 adapter.notifyDataSetChanged();
+	        	 }
 	         }
 	         loadMessages();
 	        
@@ -278,6 +286,10 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_RELOAD:
+				if (msg.arg1 != loadSerial) {
+					break;
+				}
+				messages = (ArrayList<MessageEntity>) msg.obj;
 				refreshList();
 				break;
 			case MSG_REMOVE:
