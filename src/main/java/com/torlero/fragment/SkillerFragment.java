@@ -544,9 +544,10 @@ public class SkillerFragment extends Fragment implements View.OnClickListener , 
     };
     
 	private void requestPeople(final int sex,final int rank,final boolean isLastItem) {
-		// A new request starts only while loadingDone is true. The worker's finally block sets it
-		// back to true.
-		if(loadingDone){
+		// An append (swipe) starts only while loadingDone is true; a fresh query always starts.
+		// The worker sets it back to true when it finishes.
+		if(loadingDone || !isLastItem){
+			loadingDone = false;
 			// A fresh query tears down the current pages before the worker thread replaces
 			// skillors. clearViewPager counts pages from the old list, so this order matters.
 			if(!isLastItem){
@@ -655,6 +656,14 @@ public class SkillerFragment extends Fragment implements View.OnClickListener , 
 				}finally{
 					loadingDone = true;
 				}
+			}else{
+				if(isLastItem){
+					setPageIndex(pageIndex-1);
+				}
+				Message message = new Message();
+				message.what = MSG_CODE_600;
+				loadingDone = true;
+				messageHandler.sendMessage(message);
 			}
 		}
 	}).start();
@@ -1049,7 +1058,7 @@ public class SkillerFragment extends Fragment implements View.OnClickListener , 
 	        	R2L = true;  
 	        }   
 			// 在最后一页向左滑动时加载下一页
-			if(R2L && (Math.abs(deltaX)>=50) && viewPager.getCurrentItem()==gridViews.size()-1){
+			if(R2L && (Math.abs(deltaX)>=50) && viewPager.getCurrentItem()==gridViews.size()-1 && loadingDone){
 				progressDialog = CustomProgressDialog.createProgressDialog(getActivity());
 				progressDialog.setLoadingText("正在加载...");
 				progressDialog.setCanceledOnTouchOutside(true);
