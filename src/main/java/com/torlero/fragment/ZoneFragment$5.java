@@ -22,7 +22,7 @@ class ZoneFragment$5 implements Runnable {
 	@Override
 	public void run() {
 		String getStr = HttpPostJson.postJson(Constants.GET_USER_SPACE_INFO_V3_URL, params);
-		// A null reply sends nothing, so the progress dialog is not closed by this request.
+		// A null reply is reported to the handler as 400, like a parse failure.
 		if (getStr != null) {
 			Message msg = new Message();
 			try {
@@ -49,6 +49,11 @@ class ZoneFragment$5 implements Runnable {
 				msg.obj = "获取信息异常";
 				fragment.handler.sendMessage(msg);
 			}
+		} else {
+			Message msg = new Message();
+			msg.what = 400;
+			msg.obj = "获取信息异常";
+			fragment.handler.sendMessage(msg);
 		}
 	}
 }
