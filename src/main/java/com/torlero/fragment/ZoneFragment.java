@@ -1553,15 +1553,15 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 	private void saveCroppedBitmap(Bitmap bitmap, int mode) {
 		if (bitmap != null) {
 			setSavedPhotoPath(userCheckDir + createImageFileName());
-			saveBitmapToFile(bitmap, userCheckDir, getSavedPhotoPath());
-			// Mode 200 marks a camera shot: the bitmap is rotated by the angle read from the saved
-			// copy, and the camera's original file is deleted. Gallery picks (mode 100) are used
-			// as decoded.
+			// Mode 200 marks a camera shot: the bitmap is rotated by the angle read from the
+			// camera's original file before the copy is saved, and that original file is deleted.
+			// Gallery picks (mode 100) are used as decoded.
 			if (mode == 200) {
 				bitmap = BitmapUtil.rotateBitmap(bitmap,
-						BitmapUtil.getPictureDegree(getSavedPhotoPath()));
+						BitmapUtil.getPictureDegree(cameraFilePath));
 				UploadPhotoUtils.deleteFile(cameraFilePath);
 			}
+			saveBitmapToFile(bitmap, userCheckDir, getSavedPhotoPath());
 			uploadBitmap(bitmap);
 		}
 	}
