@@ -35,8 +35,8 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
         Calendar calendar = Calendar.getInstance();
 
         if (dateTime == null || "".equals(dateTime)) {
-            dateTime = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-"
-                    + calendar.get(Calendar.DAY_OF_MONTH) + "- " + calendar.get(Calendar.HOUR_OF_DAY) + ":"
+            dateTime = calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月"
+                    + calendar.get(Calendar.DAY_OF_MONTH) + "日 " + calendar.get(Calendar.HOUR_OF_DAY) + ":"
                     + calendar.get(Calendar.MINUTE);
 
         } else {
