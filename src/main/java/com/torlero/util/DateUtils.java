@@ -28,9 +28,14 @@ public class DateUtils {
 
     /**
      * This instance is created once, when the class loads. The getCurrent* and format*Time methods
-     * read it, not a fresh clock value. It is public and mutable.
+     * set it to the current clock value before reading it. It is public and mutable.
      */
     public static Calendar calendar = Calendar.getInstance();// 获得一个日历的实例
+
+    private static Calendar now() {
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        return calendar;
+    }
 
     public static Date parseDateTime(String dateTime) {
         // If parsing fails, the stack trace is printed and the current time is returned.
@@ -57,7 +62,7 @@ public class DateUtils {
     public static String formatCurrentTime(String fmt) {
         SimpleDateFormat sdf = new SimpleDateFormat(fmt);
         @SuppressWarnings("deprecation")
-        String date = sdf.format(calendar.getTime());
+        String date = sdf.format(now().getTime());
         return date;
     }
 
@@ -65,7 +70,7 @@ public class DateUtils {
     public static String getCurrentDateTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         @SuppressWarnings("deprecation")
-        String date_time = sdf.format(calendar.getTime());
+        String date_time = sdf.format(now().getTime());
 
         return date_time;
     }
@@ -90,7 +95,7 @@ public class DateUtils {
     public static String getCurrentDateTimeWithSeconds() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         @SuppressWarnings("deprecation")
-        String date_time = sdf.format(calendar.getTime());
+        String date_time = sdf.format(now().getTime());
         return date_time;
     }
 
@@ -249,33 +254,33 @@ public class DateUtils {
     // 获取当前年
     public static String getCurrentYear() {
 
-        return calendar.get(Calendar.YEAR) + "";
+        return now().get(Calendar.YEAR) + "";
     }
 
     // 获取当前月
     public static String getCurrentMonth() {
         // Calendar.MONTH is 0-based, so 1 is added to give 1–12.
-        return (calendar.get(Calendar.MONTH) + 1) + "";
+        return (now().get(Calendar.MONTH) + 1) + "";
     }
 
     // 获取当前天
     public static String getCurrentDay() {
-        return calendar.get(Calendar.DATE) + "";
+        return now().get(Calendar.DATE) + "";
     }
 
     // 获取当前小时
     public static String getCurrentHour() {
-        return calendar.get(Calendar.HOUR_OF_DAY) + "";
+        return now().get(Calendar.HOUR_OF_DAY) + "";
     }
 
     // 获取当前分钟
     public static String getCurrentMinute() {
-        return calendar.get(Calendar.MINUTE) + "";
+        return now().get(Calendar.MINUTE) + "";
     }
 
     // 获取当前秒
     public static String getCurrentSecond() {
-        return calendar.get(Calendar.SECOND) + "";
+        return now().get(Calendar.SECOND) + "";
     }
 
     public static String getTodayDate() {
