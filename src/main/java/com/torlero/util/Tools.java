@@ -106,18 +106,24 @@ public class Tools {
 	}
 
 	/**
-	 * Only the day-of-month numbers are subtracted. For example, now on the 15th and timeMillis on
+	 * Whole calendar days in local time are counted. For example, now on the 15th and timeMillis on
 	 * the 13th gives 2. Any difference other than 0, 1 or 2 returns an empty string.
 	 */
 	public static String formatRelativeDate(long timeMillis){
 		String result = "";
-		SimpleDateFormat nowDateFormat = new SimpleDateFormat("dd");
-		Date nowDate = new Date(System.currentTimeMillis());
-		Date time = new Date(timeMillis);
-		int nowDateInt = Integer.parseInt(nowDateFormat.format(nowDate));
-		int timeDateInt = Integer.parseInt(nowDateFormat.format(time));
+		Calendar nowCal = Calendar.getInstance();
+		Calendar timeCal = Calendar.getInstance();
+		timeCal.setTimeInMillis(timeMillis);
+		int dayDiff = -1;
+		for (int i = 0; i <= 2 && dayDiff < 0; i++) {
+			if (nowCal.get(Calendar.YEAR) == timeCal.get(Calendar.YEAR)
+					&& nowCal.get(Calendar.DAY_OF_YEAR) == timeCal.get(Calendar.DAY_OF_YEAR)) {
+				dayDiff = i;
+			}
+			nowCal.add(Calendar.DAY_OF_YEAR, -1);
+		}
 		
-		switch(nowDateInt - timeDateInt){
+		switch(dayDiff){
 		case 0:
 			result = "今天 " + formatTime(timeMillis);
 			break;
