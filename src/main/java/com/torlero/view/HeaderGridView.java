@@ -46,6 +46,10 @@ public class HeaderGridView extends GridView {
 
 	@Override
 	public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
+		if (listener == null) {
+			super.setOnItemClickListener(null);
+			return;
+		}
 		super.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
