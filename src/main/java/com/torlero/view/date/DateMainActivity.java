@@ -97,6 +97,7 @@ public class DateMainActivity extends Activity implements View.OnClickListener {
 		// The wheels must be created before their visibility is set, or the wheel fields are still
 		// null.
 		wheelContainer.addView(createPickerView());
+		showType = getIntent().getIntExtra(EXTRA_SHOW_TYPE, TYPE_TIME);
 		updateWheelVisibility();
 	}
 
