@@ -13,9 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.torlero.AppHost;
 import com.torlero.entity.MessageEntity;
+import com.torlero.songdate.R;
+import com.torlero.util.MD5Util;
 import com.torlero.util.PreferencesUtils;
 import com.torlero.xmpp.util.DbHelper;
 
@@ -119,5 +122,17 @@ public class ChatReceiverTest {
 		assertEquals("[]", listed().toString());
 		push("10001", EMMessage.Type.TXT, text("10003", 1, 0, ""));
 		AppHost.eventually(() -> assertEquals("[10003:1]", listed().toString()));
+	}
+
+	@Test
+	public void aMessageWhoseUserLogsOutBeforeItsBroadcastIsHandledIsNotListed() throws Exception {
+		UserSetActivity settings = (UserSetActivity) AppHost.start(new Intent(app, UserSetActivity.class));
+		ChatTest.send("10001", "10002", EMMessage.Type.TXT, text("10001", 0, 0, ""));
+		// 10002 is back online, so the new-message broadcast is queued; 退出登录 is tapped before it is handled
+		EMChatManager.getInstance().login("10002", MD5Util.md5("abc123"), ChatTest.NO_CALLBACK);
+		settings.findViewById(R.id.myset_out).performClick();
+		AppHost.settle(0);
+		assertEquals(LoginActivity.class.getName(), AppHost.nextStarted(8000).getComponent().getClassName());
+		assertEquals("[]", listed().toString());
 	}
 }

@@ -141,6 +141,8 @@ public class ReceiveMsgReceiver extends BroadcastReceiver {
         String username = intent.getStringExtra("from");
         // 收到这个广播的时候，message已经在db和内存里了，可以通过id获取mesage对象
         EMMessage message = EMChatManager.getInstance().getMessage(msgId);
+        if (message == null)
+            return;
         EMChatManager.getInstance().getConversation(username);
         Log.e(TAG, "onReceive ----message.getTo()"
                 + " = " + message.getTo() + "  \n msgId=" + msgId + "  \n username=" + username +
