@@ -190,6 +190,7 @@ public class XmppConnectionService extends Service {
      * client.
      */
     final void startLocation(){
+		stopLocation();
 		locationClient = new LocationClient(this);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
