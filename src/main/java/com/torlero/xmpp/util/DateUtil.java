@@ -97,7 +97,7 @@ public class DateUtil {
 		try {
 			// Locale.US keeps English day and month names parseable whatever the device locale.
 			// Any failure, including null input, yields the current time instead of null.
-			newDate = new SimpleDateFormat("EEE MMM dd hh:mm:ss 'CST' yyyy", Locale.US).parse(date);
+			newDate = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'CST' yyyy", Locale.US).parse(date);
 		} catch (Exception e) {
 			newDate = new Date();
 		}
