@@ -327,6 +327,7 @@ public class DbHelper {
 	 * @return boolean 执行成功
 	 */
 	public boolean deleteMessage(String keyID) {
+		database = sqlHelper.getWritableDatabase();
 		Object[] bindArgs = { keyID };
 		database.execSQL("delete from " + MESSAGES_LIST_TABLE + " where messageId=?", bindArgs);
 		return true;
@@ -459,6 +460,7 @@ public class DbHelper {
 	 * @return boolean 删除指定信息
 	 */
 	public boolean deleteChatRecords(String keyID) {
+		database = sqlHelper.getWritableDatabase();
 		Object[] bindArgs = { keyID, UserAccountInfo.getCurrentAccount().getUserId() };
 		// This removes every chat record sent by keyID for the current account.
 		database.execSQL("delete from " + CHAT_RECORD_TABLE + " where fromUserId=? and " + USER_ID_CAMEL + "=?", bindArgs);
