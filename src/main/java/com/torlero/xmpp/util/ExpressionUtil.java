@@ -55,7 +55,7 @@ public class ExpressionUtil {
                 else
                     endString = "";
                 String = preString+virtualKey + endString; // 获得处理后的字符串，以待迭代
-                if(endIndex<dealingString.length() ){
+                if(endIndex<curString.length() ){
                     // After a substitution the scan restarts on the new string. backIndex points
                     // just past the inserted text.
                     matcher = sinaPatten.matcher(String);
