@@ -4,6 +4,8 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EaseMobException;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * 聊天地址：环信的用户名就是用户ID，约局的群以约局ID命名；切换账号时的同步登录
  */
@@ -32,22 +34,30 @@ public class XmppIdUtil {
 			// 账号已存在
 		}
 		final boolean[] result = new boolean[1];
+		final CountDownLatch latch = new CountDownLatch(1);
 		EMChatManager.getInstance().logout();
 		EMChatManager.getInstance().login(userId, password, new EMCallBack() {
 			@Override
 			public void onSuccess() {
 				result[0] = true;
+				latch.countDown();
 			}
 
 			@Override
 			public void onError(int code, String message) {
 				result[0] = false;
+				latch.countDown();
 			}
 
 			@Override
 			public void onProgress(int progress, String status) {
 			}
 		});
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return result[0];
 	}
 }
