@@ -294,9 +294,10 @@ public class KtvEditSongActivity extends Activity implements View.OnClickListene
 	public boolean onTouchEvent(MotionEvent event) { // 重写点击空白处收起键盘
 		// A touch that no view consumes reaches here and hides the keyboard.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus()
-				.getApplicationWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(getCurrentFocus()
+					.getApplicationWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
 		return super.onTouchEvent(event);
 	}
 
