@@ -101,10 +101,10 @@ public class MeetMyAttention extends Activity implements View.OnClickListener{
 		meetNum = intent.getStringExtra("meetNum");
 		seeMeetTag = intent.getStringExtra("seeMeetTag");
 				
-		if (myAttentions != null ) {
+		if (myAttentions != null && !myAttentions.isEmpty()) {
 			userAttentions = new ArrayList<MyUserAtten>();
-			// Only the first MyAttention entry's user attentions are shown, so the list is
-			// expected to be non-empty whenever it is passed.
+			// Only the first MyAttention entry's user attentions are shown; an empty list leaves
+			// the list blank.
 			userAttentions = myAttentions.get(0).getUser_attentions();
 				// The adapter is attached only when there is at least one attention. Otherwise the
 				// list view stays without an adapter.
