@@ -287,7 +287,7 @@ public class ReleaseMeetNext extends Activity implements View.OnClickListener {
 			new Thread(new Runnable() {
 				public void run() {
 					String retSrt = fetchSkillTypes();
-					Log.e("得到技能师数据 result========",retSrt);
+					Log.e("得到技能师数据 result========",String.valueOf(retSrt));
 					
 					// A null body posts no message.
 					if(retSrt!=null){
