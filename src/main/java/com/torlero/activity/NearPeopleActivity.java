@@ -180,7 +180,7 @@ public class NearPeopleActivity extends Activity implements
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 不指定对齐方式显示，x偏移量10，y偏移量200
-        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, 10, 200);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 10, 200);
     }
 
     /**
