@@ -674,9 +674,13 @@ public class UserZoneInfoView extends Activity implements OnClickListener {
 
 	
 	final void playInviteSound() {
-		MediaPlayer player = new MediaPlayer();
-
-		player = MediaPlayer.create(UserZoneInfoView.this, R.raw.invite);
+		MediaPlayer player = MediaPlayer.create(UserZoneInfoView.this, R.raw.invite);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		player.start();
 	}
 	
