@@ -852,8 +852,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 		public void run() {
 			String data = HttpPostJson.postJson(Constants.GET_USER_SPACE_INFO_V3_URL,
 					json);
-			// A null response sends no message at all, so the views and any open progress dialog
-			// are left as they are.
+			// A null response is reported as eventCode700, like a parse failure.
 			if (data != null) {
 				Log.e("getUserInfo", "data" + data);
 				Message message = new Message();
@@ -884,6 +883,11 @@ public class ZoneFragment extends Fragment implements View.OnClickListener {
 					message.obj = e.getMessage();
 					message.what = eventCode700;
 				}
+				handler.sendMessage(message);
+			} else {
+				Message message = new Message();
+				message.what = eventCode700;
+				message.obj = "获取信息异常";
 				handler.sendMessage(message);
 			}
 		}
