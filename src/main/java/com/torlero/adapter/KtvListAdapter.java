@@ -16,6 +16,7 @@ import com.torlero.entity.AdEntity;
 import com.torlero.javabeen.PackageInfo;
 import com.torlero.javabeen.ShopInfo;
 import com.torlero.songdate.R;
+import com.torlero.util.BitmapUtil;
 import com.torlero.util.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.utils.Log;
@@ -140,9 +141,12 @@ public class KtvListAdapter extends BaseAdapter {
      */
     private void bindShop(final ViewHolder holder, final int position) {
         String url = shops.get(position).getPhoto_url();
-        // With no photo URL no load is started, so the image view keeps whatever it showed before.
+        // With no photo URL no load is started, and the row shows the default image.
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.getInstance().displayImage(new StringBuilder(String.valueOf(Constants.RESOURCE_URL)).append(url).toString(), holder.ktvImage);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.ktvImage);
+            holder.ktvImage.setImageResource(BitmapUtil.getDefaultImage());
         }
         holder.ktvName.setText(shops.get(position).getShop_name());
         holder.ktvAddress.setText(shops.get(position).getShop_address());

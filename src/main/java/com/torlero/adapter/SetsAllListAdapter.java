@@ -85,6 +85,7 @@ public class SetsAllListAdapter extends BaseAdapter{
 		
 		// Resets the image before binding, so a recycled row never keeps the previous shop's
 		// photo. It also stays as the placeholder when the URL is empty.
+		ImageLoader.getInstance().cancelDisplayTask(holder.image);
 		holder.image.setImageResource(BitmapUtil.getPlaceholderResId());
 
 		bindHolder(holder, position);

@@ -143,6 +143,7 @@ public class SkillGridViewAdapter extends BaseAdapter {
 	private void setPlaceholderImage(int position, ImageView image) {
 
 		int index = (int) (0 + Math.random() * 12);
+		ImageLoader.getInstance().cancelDisplayTask(image);
 		image.setImageResource(BitmapUtil.getPlaceholderResId());
 
 	}
