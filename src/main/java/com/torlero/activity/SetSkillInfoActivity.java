@@ -165,14 +165,14 @@ public class SetSkillInfoActivity extends Activity implements OnClickListener {
 		final Bundle extras = intent.getExtras();
 		if (extras != null) {
 			Bitmap bitmap = extras.getParcelable("data");
-			// The bitmap must be written to avatarPath first, because the camera branch below
-			// reads the orientation from that file.
-			saveBitmap(bitmap);
+			// The camera branch reads the orientation from the camera's file at avatarPath before
+			// the rotated bitmap is written over it.
 			Bitmap roundedBitmap = bitmap;
 			if (requestCode == 200) {
 				final int orientation = BitmapUtil.getOrientation(avatarPath);
 				roundedBitmap = BitmapUtil.rotate(bitmap, orientation);
 			}
+			saveBitmap(roundedBitmap);
 			Drawable drawable = new BitmapDrawable(roundedBitmap);
 			avatarView.setImageDrawable(drawable);
 			// Upload runs on its own thread after the preview is already shown.

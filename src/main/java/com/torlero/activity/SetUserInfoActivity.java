@@ -485,24 +485,24 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * The bitmap is first written to avatarDir/"vatar.jpeg" because uploadAvatar sends that file
-	 * from disk, not the Bitmap it is given; the file name here, in the orientation step and in
-	 * uploadAvatar must stay the same. An IOException while saving is only logged, so the upload
+	 * The bitmap, rotated for camera shots by the angle of the camera's file, is written to
+	 * avatarDir/"vatar.jpeg" because uploadAvatar sends that file from disk, not the Bitmap it is
+	 * given; the file name here and in uploadAvatar must stay the same. An IOException while saving is only logged, so the upload
 	 * still runs with whatever file is at that path.
 	 */
 	private void handleCroppedBitmap(Bitmap bitmap, int size) {
 		if (bitmap != null) {
-			saveBitmapLocally(bitmap, UploadPhotoUtils.avatarDir,
-					"vatar.jpeg");
 			Bitmap correctBitmap = bitmap;
-			// Only the camera flow, tagged by CROP_FROM_CAMERA_SIZE, passes the saved file to
+			// Only the camera flow, tagged by CROP_FROM_CAMERA_SIZE, passes the camera's file to
 			// BitmapUtil.correctOrientation; gallery picks keep the cropped bitmap as is.
 			if (size == CROP_FROM_CAMERA_SIZE) {
-				String path = UploadPhotoUtils.avatarDir
-						+ "vatar.jpeg";
+				String path = UploadPhotoUtils.cameraDir
+						+ "camera.jpeg";
 				File file = BitmapUtil.toFile(path);
 				correctBitmap = BitmapUtil.correctOrientation(bitmap, file);
 			}
+			saveBitmapLocally(correctBitmap, UploadPhotoUtils.avatarDir,
+					"vatar.jpeg");
 			uploadAvatar(correctBitmap);
 		}
 	}
