@@ -58,6 +58,8 @@ public class ChargeResultActivity extends Activity implements View.OnClickListen
 	private Button secondaryButton;
 
 	CustomProgressDialog progressDialog;
+
+	private volatile boolean chargeRequesting;
 	private int chargeResult;
 	private OrderViewInfo orderInfo;
 	private String payWay;
@@ -248,6 +250,11 @@ public class ChargeResultActivity extends Activity implements View.OnClickListen
 
 	private void requestPingCharge()
 	{
+		if (chargeRequesting)
+		{
+			return;
+		}
+		chargeRequesting = true;
 		final JSONObject requestObject = new JSONObject();
 		try
 		{
@@ -298,6 +305,7 @@ public class ChargeResultActivity extends Activity implements View.OnClickListen
 						Log.e("========", "data====" + msg);
 					}
 				}
+				chargeRequesting = false;
 			}
 		}).start();
 	}

@@ -71,6 +71,8 @@ public class PayResultActivity extends Activity implements View.OnClickListener{
 	private String payWay;
 	CustomProgressDialog progressDialog;
 
+	private volatile boolean chargeRequesting;
+
 	/**
 	 * Created on the main thread, so the payment activity below is started from that thread.
 	 * msg.obj is the charge JSON built in startPayRequest.
@@ -260,6 +262,10 @@ public class PayResultActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void startPayRequest() {		 
+		if (chargeRequesting) {
+			return;
+		}
+		chargeRequesting = true;
 		JSONObject jsonObject=new JSONObject(); 
 		try {		
 			JSONObject jsonSon=new JSONObject();		 
@@ -306,6 +312,7 @@ public class PayResultActivity extends Activity implements View.OnClickListener{
 					}
 					
 				}
+				chargeRequesting = false;
 			}
 		});
 		
