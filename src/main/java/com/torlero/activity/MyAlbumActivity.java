@@ -211,8 +211,8 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
 		startActivityForResult(intent, 0);
-		overridePendingTransition(2130968578,
-				2130968579); // 设置Activity的过渡动画
+		overridePendingTransition(R.anim.activity_translate_in,
+				R.anim.activity_translate_out); // 设置Activity的过渡动画
 	}
 	
 	/**

@@ -104,14 +104,14 @@ public class MessagesAdapter extends BaseAdapter {
 		// This is a substring match, not equality: any messageId containing these digits takes
 		// this branch.
 		if (messageId.contains("200000")) {
-			ImageLoader.getInstance().displayImage("drawable://2130838182", vh.icon);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.yuege_secre, vh.icon);
 		} else if (headUrl.contains(".png")||headUrl.contains(".PNG")|| headUrl.contains(".jpg")||headUrl.contains(".JPG")
 				||headUrl.contains(".jpeg")
 				||headUrl.contains(".JPEG")||headUrl.contains(".bmp")
 				||headUrl.contains(".BMP")) {
 			ImageLoader.getInstance().displayImage(headUrl, vh.icon,options);
 		} else {
-			ImageLoader.getInstance().displayImage("drawable://2130837649", vh.icon);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.friends_img, vh.icon);
 		}
 		
 		bindLastContent(vh,entity);
