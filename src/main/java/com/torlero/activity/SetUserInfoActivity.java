@@ -223,12 +223,12 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		}
 		Log.e(TAG, " avatars="+avatarsUrl);
 		if (!TextUtils.isEmpty(avatarsUrl)) {
-			String uniqueId = Constants.RESOURCE_URL + avatarsUrl;
-			Log.e(TAG, " photoUrl="+uniqueId);
-			if (!TextUtils.isEmpty(uniqueId)) {
+			String photoUrl = Constants.RESOURCE_URL + avatarsUrl;
+			Log.e(TAG, " photoUrl="+photoUrl);
+			if (!TextUtils.isEmpty(photoUrl)) {
 				Intent intent = new Intent();
 				intent.setClass(this, ImagePagerActivity.class);
-				intent.putExtra("image_index", uniqueId);
+				intent.putExtra("image_index", photoUrl);
 				startActivity(intent);
 			}
 		}
@@ -239,22 +239,22 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 	 */
 	private void fetchUserInfo(final String userId) {
 
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 		try {
-			JSONObject localJSONObject2 = new JSONObject();
-			localJSONObject2.put("user_id", userId);
+			JSONObject userInfoJson = new JSONObject();
+			userInfoJson.put("user_id", userId);
 
-			localJSONObject.put("user_info", localJSONObject2);
+			requestJson.put("user_info", userInfoJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		final JSONObject json = localJSONObject;
+		final JSONObject json = requestJson;
 		new Thread(new Runnable() {
 			public void run() {
-				String str = HttpPostJson.postJson(Constants.GET_USER_SPACE_INFO_V3_URL, json);
-				if (str != null) {
+				String response = HttpPostJson.postJson(Constants.GET_USER_SPACE_INFO_V3_URL, json);
+				if (response != null) {
 					try {
-						JSONObject jsonTemp = new JSONObject(str.toString());
+						JSONObject jsonTemp = new JSONObject(response.toString());
 						Log.e("my", "从服务器返回的我的基本信息" + jsonTemp);
 
 						Message msg = new Message();
@@ -363,18 +363,18 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		final String userId = UserAccountInfo.getCurrentAccount().getUserId();
 		Log.e(TAG, " keyValue=" + keyValue + " key=" + key);
 
-		JSONObject localJSONObject2 = new JSONObject();
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject userInfoJson = new JSONObject();
+		JSONObject requestJson = new JSONObject();
 		try {
 
-			localJSONObject2.put("user_id", userId);
-			localJSONObject2.put(key, keyValue);
+			userInfoJson.put("user_id", userId);
+			userInfoJson.put(key, keyValue);
 
-			localJSONObject.put("user_info", localJSONObject2);
+			requestJson.put("user_info", userInfoJson);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		final JSONObject object = localJSONObject;
+		final JSONObject object = requestJson;
 		new Thread(new Runnable() {
 			Message msg = new Message();
 
@@ -428,8 +428,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			case REQUEST_CAMERA_CROP: {
 				String path = UploadPhotoUtils.cameraDir
 						+ "camera.jpeg";
-				Uri uri = Uri.fromFile(new File(path));
-				startCrop(uri, CROP_FROM_CAMERA_SIZE);
+				startCrop(Uri.fromFile(new File(path)), CROP_FROM_CAMERA_SIZE);
 				break;
 			}
 			case REQUEST_CAMERA_CROP_CODE: {
@@ -465,22 +464,22 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 	 * not from the result Intent.
 	 */
 	public void startCrop(Uri photoUri, int cropSize) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(this, CropImgActivity.class);
-		localIntent.putExtra("key_uri", photoUri.toString());
+		Intent cropIntent = new Intent();
+		cropIntent.setClass(this, CropImgActivity.class);
+		cropIntent.putExtra("key_uri", photoUri.toString());
 		int requestCode = REQUEST_PICK_CROP;
 		if (cropSize == 100) {
 			requestCode = REQUEST_PICK_CROP;
-			localIntent.putExtra("key_type", 1);
+			cropIntent.putExtra("key_type", 1);
 		} else {
 			requestCode = REQUEST_CAMERA_CROP_CODE;
-			localIntent.putExtra("key_type", 2);
+			cropIntent.putExtra("key_type", 2);
 		}
 		try {
-			startActivityForResult(localIntent, requestCode);
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
+			startActivityForResult(cropIntent, requestCode);
+		} catch (ActivityNotFoundException e) {
 			Log.e("startPhotoZoom", "ActivityNotFoundException--------e="
-					+ localActivityNotFoundException);
+					+ e);
 		}
 	}
 
@@ -498,8 +497,7 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			if (size == CROP_FROM_CAMERA_SIZE) {
 				String path = UploadPhotoUtils.cameraDir
 						+ "camera.jpeg";
-				File file = BitmapUtil.toFile(path);
-				correctBitmap = BitmapUtil.correctOrientation(bitmap, file);
+				correctBitmap = BitmapUtil.correctOrientation(bitmap, BitmapUtil.toFile(path));
 			}
 			saveBitmapLocally(correctBitmap, UploadPhotoUtils.avatarDir,
 					"vatar.jpeg");
@@ -519,22 +517,22 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 			public void run() {
 				String filePath = UploadPhotoUtils.avatarDir
 						+ "vatar.jpeg";
-				String reult = HttpAssist
+				String response = HttpAssist
 						.uploadFileForResponse(Constants.SET_USER_AVATAR_URL
 								+ userId, new File(filePath));
 				UploadPhotoUtils
 						.deleteFileInDir(
 								UploadPhotoUtils.cameraDir,
 								"camera.jpeg");
-				Log.e(TAG, "reult = " + reult);
+				Log.e(TAG, "response = " + response);
 				Message msg = new Message();
-				if (TextUtils.isEmpty(reult)) {
+				if (TextUtils.isEmpty(response)) {
 					msg.what = MSG_AVATAR_UPDATE_FAILED;
 					handler.sendMessage(msg);
 				} else {
 					try {
 						// 解析从服务器返回的数据
-						JSONObject respJson = new JSONObject(reult);
+						JSONObject respJson = new JSONObject(response);
 						JSONObject resultJson = respJson
 								.getJSONObject("result_info");
 						String respCode = resultJson.getString("ret_code");
@@ -601,9 +599,9 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 	final void pickFromGallery() {
 		// Request code 1 is a literal rather than a named constant; onActivityResult matches it in
 		// its case 1, and it does not clash with codes 2–5.
-		Intent localIntent = new Intent(Intent.ACTION_PICK);
-		localIntent.setType("image/*");
-		startActivityForResult(localIntent, 1);
+		Intent pickIntent = new Intent(Intent.ACTION_PICK);
+		pickIntent.setType("image/*");
+		startActivityForResult(pickIntent, 1);
 		overridePendingTransition(R.anim.activity_translate_in,
 				R.anim.activity_translate_out);
 	}
@@ -615,22 +613,22 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		// swallowed and nothing happens.
 		if (Toolscenter.isExternalStorageMounted()) {
 			try {
-				File localFile = new File(
+				File cameraDirFile = new File(
 						UploadPhotoUtils.cameraDir);
-				if (!localFile.exists()) {
-					localFile.mkdirs();
+				if (!cameraDirFile.exists()) {
+					cameraDirFile.mkdirs();
 				}
-				Intent localIntent = new Intent(
+				Intent captureIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				String path = UploadPhotoUtils.cameraDir
 						+ "camera.jpeg";
 				File map = new File(path);
 				Uri imageUri = Uri.fromFile(map);
 				Log.e("path", "拍照路径1：" + map.getAbsolutePath());
-				localIntent.putExtra("orientation", 1);
-				localIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-				startActivityForResult(localIntent, REQUEST_CAMERA_CROP);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
+				captureIntent.putExtra("orientation", 1);
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+				startActivityForResult(captureIntent, REQUEST_CAMERA_CROP);
+			} catch (ActivityNotFoundException e) {
 
 			}
 		}else {
@@ -690,12 +688,12 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		this.ageEdit.setMinLines(1);
 		// At most two characters, so the age sent is at most "99"; an empty entry sends nothing.
 		this.ageEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(2) });
-		CustomAlertDialog.Builder localBuilder = new CustomAlertDialog.Builder(
+		CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(
 				this);
-		localBuilder.setCancelable(true);
-		localBuilder.setTitle("修改年龄");
-		localBuilder.setView(view);
-		localBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+		builder.setCancelable(true);
+		builder.setTitle("修改年龄");
+		builder.setView(view);
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String ageStr = ageEdit.getText().toString();
 				if (TextUtils.isEmpty(ageStr)) {
@@ -707,13 +705,13 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 				}
 			}
 		});
-		localBuilder.setNegativeButton("取消",
+		builder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-		localBuilder.show();
+		builder.show();
 	}
 
 	private void saveAge() {
@@ -725,25 +723,25 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 	}
 
 	private void showSexDialog() {
-		CustomAlertDialog.Builder localBuilder = new CustomAlertDialog.Builder(
+		CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(
 				this);
-		localBuilder.setCancelable(true);
-		localBuilder.setTitle("性别修改");
-		localBuilder.setSingleChoiceItems(new String[] { "男", "女" }, getSexIndex(),
+		builder.setCancelable(true);
+		builder.setTitle("性别修改");
+		builder.setSingleChoiceItems(new String[] { "男", "女" }, getSexIndex(),
 				new DialogInterface.OnClickListener() {
 					// The chosen index is stored before the request so refreshSexText can show it
 					// once the server accepts. The server value is the index plus one, so 男 (0)
 					// becomes "1" and 女 (1) becomes "2", the same codes refreshUserInfo reads.
-					public void onClick(DialogInterface paramDialogInterface,
+					public void onClick(DialogInterface dialog,
 							int which) {
 						setSexIndex(which);
 						Log.e(TAG, " which=" + which);
 						updateUserInfo(Constants.SET_USER_BASIC_INFO_V3_URL, "user_sex",
 								String.valueOf(which + 1), FIELD_SEX);
-						paramDialogInterface.dismiss();
+						dialog.dismiss();
 					}
 				});
-		localBuilder.show();
+		builder.show();
 	}
 
 	/**
@@ -754,8 +752,8 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 		return sexIndex;
 	}
 
-	final void setSexIndex(int paramInt) {
-		this.sexIndex = paramInt;
+	final void setSexIndex(int index) {
+		this.sexIndex = index;
 	}
 
 	private void refreshSexText() {
@@ -797,18 +795,18 @@ public class SetUserInfoActivity extends Activity implements View.OnClickListene
 	}
 
 	private void saveSignature() {
-		String str = signatureEdit.getText().toString();
-		if (!TextUtils.isEmpty(str)) {
-			locationText.setText(str);
+		String signature = signatureEdit.getText().toString();
+		if (!TextUtils.isEmpty(signature)) {
+			locationText.setText(signature);
 		}
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	private String generateImageFileName() {
-		Date localDate = new Date(System.currentTimeMillis());
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+		Date now = new Date(System.currentTimeMillis());
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"'IMG'_yyyyMMdd_HHmmss");
-		return localSimpleDateFormat.format(localDate) + ".png";
+		return dateFormat.format(now) + ".png";
 	}
 
 }
