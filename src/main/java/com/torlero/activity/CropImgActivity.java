@@ -66,52 +66,50 @@ public class CropImgActivity extends Activity implements View.OnClickListener
     else
     {
       // image taken by the camera is stored under a fixed file name
-      Bitmap localBitmap = UploadPhotoUtils.resizeBitmap(BitmapFactory.decodeFile(UploadPhotoUtils.cameraDir + "camera.jpeg"), this.screenWidth - 20 * this.screenWidth / 100, this.screenHeight - 20 * this.screenHeight / 100);
-      this.mCrop.setBitmap(localBitmap);
+      this.mCrop.setBitmap(UploadPhotoUtils.resizeBitmap(BitmapFactory.decodeFile(UploadPhotoUtils.cameraDir + "camera.jpeg"), this.screenWidth - 20 * this.screenWidth / 100, this.screenHeight - 20 * this.screenHeight / 100));
     }
   }
 
-  private void loadImageFromUri(Uri paramUri)
+  private void loadImageFromUri(Uri uri)
   {
-    Log.e("CropImgActivity", "uri.getPath() : " + paramUri.getPath() + "  uri.getAuthority()=" + paramUri.getAuthority());
-    String str2;
+    Log.e("CropImgActivity", "uri.getPath() : " + uri.getPath() + "  uri.getAuthority()=" + uri.getAuthority());
+    String imagePath;
     // No authority means a file uri, so its path is used directly.
-    if (TextUtils.isEmpty(paramUri.getAuthority()))
+    if (TextUtils.isEmpty(uri.getAuthority()))
     {
-      str2 = paramUri.getPath();
+      imagePath = uri.getPath();
     }
     else
     {
       // content uri: resolve the file path through the media "_data" column
-      Cursor localCursor = null;
+      Cursor cursor = null;
       try
       {
         // A null cursor shows a toast and returns without setting a bitmap. A query error falls
         // through with an empty path.
-        localCursor = getContentResolver().query(paramUri, new String[] { "_data" }, null, null, null);
-        if (localCursor == null)
+        cursor = getContentResolver().query(uri, new String[] { "_data" }, null, null, null);
+        if (cursor == null)
         {
           TipsToast.create(this, "添加头像失败。", 0).show();
           return;
         }
         // Only the first row is read.
-        localCursor.moveToFirst();
-        str2 = localCursor.getString(localCursor.getColumnIndex("_data"));
+        cursor.moveToFirst();
+        imagePath = cursor.getString(cursor.getColumnIndex("_data"));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        str2 = "";
+        imagePath = "";
       }
       finally
       {
-        if (localCursor != null)
-          localCursor.close();
+        if (cursor != null)
+          cursor.close();
       }
-      Log.e("CropImgActivity", "ImagePath : " + str2);
+      Log.e("CropImgActivity", "ImagePath : " + imagePath);
     }
     // Scaled to fit 80% of each screen dimension, e.g. 1080x1920 becomes 864x1536.
-    Bitmap localBitmap = UploadPhotoUtils.resizeBitmap(BitmapFactory.decodeFile(str2), this.screenWidth - 20 * this.screenWidth / 100, this.screenHeight - 20 * this.screenHeight / 100);
-    this.mCrop.setBitmap(localBitmap);
+    this.mCrop.setBitmap(UploadPhotoUtils.resizeBitmap(BitmapFactory.decodeFile(imagePath), this.screenWidth - 20 * this.screenWidth / 100, this.screenHeight - 20 * this.screenHeight / 100));
   }
 
   @Override
@@ -122,9 +120,9 @@ public class CropImgActivity extends Activity implements View.OnClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.back_layout:
       finish();
@@ -148,9 +146,9 @@ public class CropImgActivity extends Activity implements View.OnClickListener
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
     requestWindowFeature(1);
     setContentView(R.layout.crop_view_layout);
