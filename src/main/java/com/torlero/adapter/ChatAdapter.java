@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,8 +164,7 @@ public class ChatAdapter extends BaseAdapter {
 		// A zero or negative timestamp leaves dateStr empty, and the bind step then hides the date
 		// row.
 		if (sendTime > 0) {
-			Date sendDate = new Date(sendTime);
-			dateStr = sdf.format(sendDate);
+			dateStr = sdf.format(new Date(sendTime));
 		}
 
 		// The list only hands back a recycled view of the same view type, so the tag cast below
@@ -302,7 +300,7 @@ public class ChatAdapter extends BaseAdapter {
 				inHolder.detailsLayout.setVisibility(View.GONE);
 				inHolder.headImage.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						if (msgId.contains("ass")) {
 							intent.setClass(context, KtvInfoDetialsActivity.class);
@@ -330,7 +328,7 @@ public class ChatAdapter extends BaseAdapter {
 
 				inHolder.detailsLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						handlePushMessage(inHolder.detailsLayout, nowMsg);
 					}
 				});
@@ -345,13 +343,11 @@ public class ChatAdapter extends BaseAdapter {
 
 			if (contentValue == ChatMessage.CODE_VALUES[0]) {
 				inHolder.msgText.setVisibility(View.VISIBLE);
-				SpannableString span;
 				try {
 					// The pattern matches tokens f000 to f199, so "f105" matches and "f205" does
 					// not. If the conversion throws, the TextView keeps its previous text.
-					span = ExpressionUtil.toExpressionSpannable(context,
-							nowMsg.getFromTextContent(), "f0[0-9]{2}|f1[0-9]{2}");
-					inHolder.msgText.setText(span);
+					inHolder.msgText.setText(ExpressionUtil.toExpressionSpannable(context,
+							nowMsg.getFromTextContent(), "f0[0-9]{2}|f1[0-9]{2}"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -378,7 +374,7 @@ public class ChatAdapter extends BaseAdapter {
 					outHolder.headImage);
 			outHolder.headImage.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(context, UserZoneInfoView.class);
 					intent.putExtra("user_id", UserAccountInfo.getInstance()
@@ -395,10 +391,8 @@ public class ChatAdapter extends BaseAdapter {
 			if (contentValue == ChatMessage.CODE_VALUES[0]) {
 				outHolder.msgText.setVisibility(View.VISIBLE);
 				try {
-					SpannableString span = ExpressionUtil.toExpressionSpannable(context,
-							nowMsg.getFromTextContent(), "f0[0-9]{2}|f1[0-9]{2}");
-
-					outHolder.msgText.setText(span);
+					outHolder.msgText.setText(ExpressionUtil.toExpressionSpannable(context,
+							nowMsg.getFromTextContent(), "f0[0-9]{2}|f1[0-9]{2}"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -407,7 +401,7 @@ public class ChatAdapter extends BaseAdapter {
 			outHolder.recordLayout.setOnLongClickListener(new View.OnLongClickListener() {
 
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					showCopyDialog(outHolder.msgText.getText().toString());
 					return false;
 				}
@@ -722,18 +716,18 @@ public class ChatAdapter extends BaseAdapter {
 				+ "\n param.getSing_time() ="
 				+ message.getParam().getSingTime());
 		// A missing or non-numeric id falls back to 0 and the screen still opens.
-		int str_package_id = 0;
+		int packageId = 0;
 		try {
-			str_package_id = Integer.parseInt(message.getParam().getPackageId());
+			packageId = Integer.parseInt(message.getParam().getPackageId());
 		} catch (Exception e) {
 		}
-		int str_shop_id = 0;
+		int shopId = 0;
 		try {
-			str_shop_id = Integer.parseInt(message.getParam().getShopId());
+			shopId = Integer.parseInt(message.getParam().getShopId());
 		} catch (Exception e) {
 		}
 		PackageInfo package_order = new PackageInfo();
-		package_order.setPackage_id(str_package_id);
+		package_order.setPackage_id(packageId);
 		package_order.setPackage_name(message.getParam().getPackageName());
 		package_order.setPackage_price(message.getParam().getPackagePrice());
 		package_order.setPackage_old_price(message.getParam().getPackageOldPrice());
@@ -747,7 +741,7 @@ public class ChatAdapter extends BaseAdapter {
 		intent.putExtra("packages_info_key", package_order);
 		intent.putExtra("packages_shop_adress", message.getParam()
 				.getShopAddress());
-		intent.putExtra("packages_shop_id", str_shop_id);
+		intent.putExtra("packages_shop_id", shopId);
 		intent.putExtra("packages_selected_date", message.getParam()
 				.getSingTime());
 		context.startActivity(intent);
@@ -789,8 +783,8 @@ public class ChatAdapter extends BaseAdapter {
 			// A missing result_info or ret_code throws here and is reported through
 			// MSG_WHAT_ORDER_ERROR with the exception text.
 			try {
-				JSONObject jb = new JSONObject(data.toString());
-				JSONObject resultJson = jb.getJSONObject("result_info");
+				JSONObject responseJson = new JSONObject(data.toString());
+				JSONObject resultJson = responseJson.getJSONObject("result_info");
 				ret_code = resultJson.getString("ret_code");
 				ret_msg = resultJson.getString("ret_msg");
 				/**
@@ -800,13 +794,13 @@ public class ChatAdapter extends BaseAdapter {
 					BaseEntity baseEntity = JacksonUtils.fromJson(data.toString(),
 							OrderInfo.class);
 					packageDetails = null;
-					if (jb.has("orders_info")) {
+					if (responseJson.has("orders_info")) {
 						// package_info sits inside orders_info and is parsed on its own, apart
 						// from the OrderInfo mapping of the whole response.
-						JSONObject packageInfo = jb.getJSONObject("orders_info");
-						if (packageInfo.has("package_info")) {
+						JSONObject ordersInfoJson = responseJson.getJSONObject("orders_info");
+						if (ordersInfoJson.has("package_info")) {
 							packageDetails = JsonUtils
-									.parsePackageInfosDetails(packageInfo
+									.parsePackageInfosDetails(ordersInfoJson
 											.getJSONObject("package_info").toString());
 						}
 					}
