@@ -139,15 +139,13 @@ public class UpdateManager {
 				dialog.dismiss();
 			}
 		});
-		Dialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void showProgressDialog() {
 		CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(context);
 		builder.setTitle("下载进度");
-		LayoutInflater inflater = LayoutInflater.from(context);
-		View frame = inflater.inflate(R.layout.softupdate_progress,null);
+		View frame = LayoutInflater.from(context).inflate(R.layout.softupdate_progress,null);
 		this.progressBar = (ProgressBar) frame.findViewById(R.id.update_progress);
 		builder.setCancelable(false);
 		
@@ -198,10 +196,7 @@ public class UpdateManager {
 	 */
 	final void checkVersion() {
 
-		String serverUrl = Constants.REST_V1_URL;
-		
-		String updurl = Constants.CHECK_UPGRADE_VERSION_PATH;
-		String url = serverUrl + updurl;
+		String url = Constants.REST_V1_URL + Constants.CHECK_UPGRADE_VERSION_PATH;
 		
 		JSONObject device = new JSONObject();
 		JSONObject versionInfo = new JSONObject();
@@ -223,10 +218,10 @@ public class UpdateManager {
 			try {
 				jsonObject = new JSONObject(result.toString());
 	
-				JSONObject resultRturnInfo = jsonObject.getJSONObject("result_info");
+				JSONObject resultInfo = jsonObject.getJSONObject("result_info");
 				JSONObject resultVersionInfo = jsonObject.getJSONObject("version_info");
 				
-				String resultCode = resultRturnInfo.getString("ret_code");
+				String resultCode = resultInfo.getString("ret_code");
 				String version = JsonUtil.getString(resultVersionInfo, "version");
 				String load_url = JsonUtil.getString(resultVersionInfo, "load_url");
 				Log.e("upgrade", "version : " + device + " load_url=" + load_url + "  resultCode=" + resultCode);
@@ -249,12 +244,12 @@ public class UpdateManager {
 		}
 	}
 
-	private String getVersionName(Context context2) 
+	private String getVersionName(Context context) 
 	{
 		String versionName = "";
 		try
 		{
-			versionName = context2.getPackageManager().getPackageInfo(context2.getPackageName(), 0).versionName;
+			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 	
 			if (versionName == null || versionName.length() <= 0)
 				versionName = "";
@@ -307,9 +302,7 @@ public class UpdateManager {
 				String fileUrl = updateInfo.get("url");
 				String url = Constants.RESOURCE_URL + fileUrl;
 				Log.e("upgarde", "url : " + url);
-				URL base = new URL(url);
-
-				HttpURLConnection connection = (HttpURLConnection) base.openConnection();
+				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 				connection.connect();
 
 				// 获取文件大小
@@ -321,11 +314,9 @@ public class UpdateManager {
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				File remoteFile = new File(fileUrl);
-				String fileName = remoteFile.getName();
+				String fileName = new File(fileUrl).getName();
 				apkPath = savePathStr + File.separator + fileName;
-				File file = new File(savePathStr, fileName);
-				fos = new FileOutputStream(file);
+				fos = new FileOutputStream(new File(savePathStr, fileName));
 				// 缓存
 				byte buf[] = new byte[10 * 1024];
 				// 写入到文件中
