@@ -108,12 +108,10 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 					}
 					userPhotos = new ArrayList<UserPhotos>();
 					userPhotos = photo.getPic_infos();
-					ImagePagerAdapter mAdapter = new ImagePagerAdapter(
-							getSupportFragmentManager(), userPhotos, photoUrls);
-					viewPager.setAdapter(mAdapter);
-					String text = getString(R.string.viewpager_indicator, 1,
-							viewPager.getAdapter().getCount());
-					indicator.setText(text);
+					viewPager.setAdapter(new ImagePagerAdapter(
+							getSupportFragmentManager(), userPhotos, photoUrls));
+					indicator.setText(getString(R.string.viewpager_indicator, 1,
+							viewPager.getAdapter().getCount()));
 					indicator.setVisibility(View.VISIBLE);
 					// 更新下标
 					viewPager.setCurrentItem(initialIndex);
@@ -124,8 +122,7 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 
 					if (userPhotos.size() > 0) {
 						for (UserPhotos photos : userPhotos) {
-							String pics_id = photos.getPic_id() + "";
-							pictureIds.add(pics_id);
+							pictureIds.add(photos.getPic_id() + "");
 						}
 					}
 				} catch (Exception e) {
@@ -157,12 +154,10 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 					}
 					userPhotos = new ArrayList<UserPhotos>();
 					userPhotos = photos.getPic_infos();
-					ImagePagerAdapter mAdapter = new ImagePagerAdapter(
-							getSupportFragmentManager(), userPhotos, photoUrls);
-					viewPager.setAdapter(mAdapter);
-					String text = getString(R.string.viewpager_indicator, 1,
-							viewPager.getAdapter().getCount());
-					indicator.setText(text);
+					viewPager.setAdapter(new ImagePagerAdapter(
+							getSupportFragmentManager(), userPhotos, photoUrls));
+					indicator.setText(getString(R.string.viewpager_indicator, 1,
+							viewPager.getAdapter().getCount()));
 					indicator.setVisibility(View.VISIBLE);
 					// 更新下标
 					viewPager.setCurrentItem(currentPosition);
@@ -170,8 +165,7 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 					pictureIds = new ArrayList<String>();
 					if (userPhotos.size() > 0) {
 						for (UserPhotos pics : userPhotos) {
-							String pics_id = pics.getPic_id() + "";
-							pictureIds.add(pics_id);
+							pictureIds.add(pics.getPic_id() + "");
 						}
 					}
 				} catch (Exception e) {
@@ -244,15 +238,12 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 		}
 		// In this mode userPhotos stays null, and the adapter reads only photoUrls.
 		if ("3".equals(viewTag)) {
-			Bundle bundle = intent.getExtras();
-			photoUrls = bundle.getStringArrayList("photos");
-			ImagePagerAdapter mAdapter = new ImagePagerAdapter(
-					getSupportFragmentManager(), userPhotos, photoUrls);
-			viewPager.setAdapter(mAdapter);
+			photoUrls = intent.getExtras().getStringArrayList("photos");
+			viewPager.setAdapter(new ImagePagerAdapter(
+					getSupportFragmentManager(), userPhotos, photoUrls));
 			// The indicator is 1-based, so page index 0 of 5 shows as 1 and 5.
-			String text = getString(R.string.viewpager_indicator, initialIndex + 1,
-					viewPager.getAdapter().getCount());
-			indicator.setText(text);
+			indicator.setText(getString(R.string.viewpager_indicator, initialIndex + 1,
+					viewPager.getAdapter().getCount()));
 			indicator.setVisibility(View.VISIBLE);
 			// 更新下标
 			viewPager.setCurrentItem(initialIndex);
@@ -266,7 +257,7 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -274,9 +265,8 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 				currentPosition = index;
 				Log.e("positionIndex", currentPosition + "");
 
-				String text = getString(R.string.viewpager_indicator, index + 1,
-						viewPager.getAdapter().getCount());
-				indicator.setText(text);
+				indicator.setText(getString(R.string.viewpager_indicator, index + 1,
+						viewPager.getAdapter().getCount()));
 				indicator.setVisibility(View.VISIBLE);
 			}
 
@@ -335,13 +325,11 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 			Fragment fragment = null;
 			if ("1".equals(viewTag) || ("2".equals(viewTag))) {
 				// pic_url is relative to the resource host prefix.
-				String url = photos.get(position).getPic_url();
 				fragment = ImageDetailFragment
-						.newInstance(Constants.RESOURCE_URL_ALT + url);
+						.newInstance(Constants.RESOURCE_URL_ALT + photos.get(position).getPic_url());
 			} else if ("3".equals(viewTag)) {
-				String url = urls.get(position);
 				fragment = ImageDetailFragment
-						.newInstance(Constants.RESOURCE_URL_ALT + url);
+						.newInstance(Constants.RESOURCE_URL_ALT + urls.get(position));
 
 			}
 			return fragment;
@@ -417,11 +405,11 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 		// {"pic_infos":[{"pic_id":""}]}
 		final JSONObject jsonObject = new JSONObject();
 		try {
-			JSONArray jsa = new JSONArray();
-			JSONObject jsonObj = new JSONObject();
-			jsonObj.put("pic_id", pictureIds.get(currentPosition));
-			jsa.put(jsonObj);
-			jsonObject.putOpt("pic_infos", jsa);
+			JSONArray picInfos = new JSONArray();
+			JSONObject picInfo = new JSONObject();
+			picInfo.put("pic_id", pictureIds.get(currentPosition));
+			picInfos.put(picInfo);
+			jsonObject.putOpt("pic_infos", picInfos);
 
 			Log.e("imageIdList", "json: " + jsonObject);
 
@@ -476,8 +464,8 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.image_back:
 			Intent intent = new Intent();
 			intent.setAction("updatePhoto");
@@ -530,8 +518,7 @@ public class PhotoPager extends FragmentActivity implements View.OnClickListener
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View view = inflater.inflate(R.layout.image_detail_fragment, container, false);
-			ImageView imageView = (ImageView) view.findViewById(R.id.image);
-			ImageLoader.getInstance().displayImage(getArguments().getString("url"), imageView);
+			ImageLoader.getInstance().displayImage(getArguments().getString("url"), (ImageView) view.findViewById(R.id.image));
 			return view;
 		}
 	}
