@@ -263,9 +263,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		registerReceiver(upMessageReceiver, intentFilter);
 
 		readStatusReceiver = new UpdateMessageReadStatusReceiver();
-		IntentFilter localIntentFilter = new IntentFilter(
-				"update_message_record_read_status_action");
-		registerReceiver(readStatusReceiver, localIntentFilter);
+		registerReceiver(readStatusReceiver, new IntentFilter(
+				"update_message_record_read_status_action"));
 	}
 
 	private void updateMessageList() {
@@ -293,9 +292,9 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			// false. From then on, every call in this activity keeps the image hidden, even when
 			// the list is empty.
 			if (animation) {
-				Animation animaion = AnimationUtils.loadAnimation(activityContext, R.anim.empty_head_anim);
-				animaion.setFillAfter(false);
-				emptyRecordImage.startAnimation(animaion);
+				Animation hintAnimation = AnimationUtils.loadAnimation(activityContext, R.anim.empty_head_anim);
+				hintAnimation.setFillAfter(false);
+				emptyRecordImage.startAnimation(hintAnimation);
 				showEmptyHint = false;
 				emptyRecordImage.setVisibility(View.GONE);
 			}
@@ -356,7 +355,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		inputEditText.addTextChangedListener(textWatcher);
 		inputEditText.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// 点击文字输入，恢复文字输入界面状态
 				resetInputMode();
 				return false;
@@ -504,8 +503,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		expressionPager.setAdapter(new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -530,16 +529,16 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 				case 0:
 					bindExpressionGrid(null, expressionGrid, expressionImages, expressionImageNames);
 					break;
@@ -559,9 +558,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 
 		// The "image" key is bound to R.id.image in the singleexpression layout, so the key and
 		// the view id must stay in step.
-		SimpleAdapter simpleAdapter = new SimpleAdapter(getApplicationContext(), listItems, R.layout.singleexpression,
-				new String[]{"image"}, new int[]{R.id.image});
-		gridView.setAdapter(simpleAdapter);
+		gridView.setAdapter(new SimpleAdapter(getApplicationContext(), listItems, R.layout.singleexpression,
+				new String[]{"image"}, new int[]{R.id.image}));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -584,8 +582,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel instead of truncating. For example, 3dp at
 		// density 1.5 gives 4.5 + 0.5 = 5px.
-		int pixels = (int) (dp * scale + 0.5f);
-		return pixels;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	@Override
@@ -672,8 +669,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 			// The wire body is the JSON form of the ChatMsgBase, not the raw input text. An
 			// inserted expression therefore travels as its name string, because the ImageSpan only
 			// changes how it is drawn.
-			TextMessageBody txtBody = new TextMessageBody(ChatMessage.toJson(cmb).toString());
-			message.addBody(txtBody);
+			message.addBody(new TextMessageBody(ChatMessage.toJson(cmb).toString()));
 			message.setReceipt(chatTargetId);
 			conversation.addMessage(message);
 			// The message is written locally and shown before sendMessage runs. A failed send only
@@ -726,10 +722,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 
 			// A non-numeric length throws NumberFormatException. The catch below swallows it and
 			// nothing is stored or sent.
-			int len = Integer.parseInt(length);
-			VoiceMessageBody body = new VoiceMessageBody(new File(filePath), len);
-
-			message.addBody(body);
+			message.addBody(new VoiceMessageBody(new File(filePath), Integer.parseInt(length)));
 			message.setAttribute("fromNickName",
 					myNickName);
 			message.setAttribute("fromHeadUrl",
@@ -738,9 +731,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 
 			setResult(Activity.RESULT_OK);
 
-			ChatMsgBase cmdBase = buildVoiceMessage(ChatMessage.CODE_VALUES[2], filePath, fileName,
-					length);
-			saveAndNotifyMessage(cmdBase);
+			saveAndNotifyMessage(buildVoiceMessage(ChatMessage.CODE_VALUES[2], filePath, fileName,
+					length));
 
 			EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 				@Override
@@ -845,39 +837,38 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		message.setExtraText1(ChatMessage.DIRECTION_LABELS[1]);
 
 		// This overwrites the sender with the peer's id before the row is stored, and it changes
-		// the caller's object. After this line, mp.fromId and mp.toId below both hold the peer's
-		// id.
+		// the caller's object. After this line, recentChat.fromId and recentChat.toId below both
+		// hold the peer's id.
 		message.setFromUserId(message.getToId());// 对方有文字接受信息：自己发出消息的时候，更新对方的最近聊天记录
 		ContentValues values = DbHelper.getInstance(XmppApplication.getAppContext()).toContentValues(message);
 		DbHelper.getInstance(XmppApplication.getAppContext()).insertChatRecord(values);
 
 		Log.e("robin", "解析发出去的消息 : " + message.toString());
 
-		MessageEntity mp = new MessageEntity();
+		MessageEntity recentChat = new MessageEntity();
 		// The recent-chat row is keyed by the peer's id. isExistMessage2 decides between updating
 		// that row and inserting a new one, so repeated sends keep a single row per peer.
-		mp.messageId = message.getToId(); // 相对userId的ID=此时对方的userID
-		mp.toId = message.getToId();
-		mp.fromId = message.getFromUserId();
-		mp.nickName = XmppApplication.currentUserKey;
-		mp.headUrl = XmppApplication.currentUserName;
-		mp.contentType = message.getFromContentType() + "";
-		mp.chatType = message.getToIdType() + "";
+		recentChat.messageId = message.getToId(); // 相对userId的ID=此时对方的userID
+		recentChat.toId = message.getToId();
+		recentChat.fromId = message.getFromUserId();
+		recentChat.nickName = XmppApplication.currentUserKey;
+		recentChat.headUrl = XmppApplication.currentUserName;
+		recentChat.contentType = message.getFromContentType() + "";
+		recentChat.chatType = message.getToIdType() + "";
 
-		Date date = new Date();
-		mp.receiveTime = date.getTime() + "";
-		mp.newCount = "0";
+		recentChat.receiveTime = new Date().getTime() + "";
+		recentChat.newCount = "0";
 
 		// lastContent is filled only for text messages. A voice message leaves whatever
 		// MessageEntity defaults to.
 		if (message.getFromContentType() == ChatMessage.CODE_VALUES[0]) {
-			mp.lastContent = message.getFromTextContent();// 最新文字聊天内容
+			recentChat.lastContent = message.getFromTextContent();// 最新文字聊天内容
 		}
 
-		if (DbHelper.getInstance(XmppApplication.getAppContext()).isExistMessage2(mp)) {
-			DbHelper.getInstance(XmppApplication.getAppContext()).updateMessage(mp);
+		if (DbHelper.getInstance(XmppApplication.getAppContext()).isExistMessage2(recentChat)) {
+			DbHelper.getInstance(XmppApplication.getAppContext()).updateMessage(recentChat);
 		} else {
-			DbHelper.getInstance(XmppApplication.getAppContext()).insertMessage(mp);
+			DbHelper.getInstance(XmppApplication.getAppContext()).insertMessage(recentChat);
 		}
 
 		// This broadcast is received by UpMessageReceiver in this same activity, which reloads the
@@ -894,7 +885,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 	 *
 	 * @return
 	 */
-	private ChatMsgBase buildTextMessage(int ft, String contString) {
+	private ChatMsgBase buildTextMessage(int contentType, String contString) {
 		ChatMsgBase message = new ChatMsgBase();
 		message.setToId(chatTargetId); // 设置接收者的ID
 		message.setFromUserId(myUserId);
@@ -905,7 +896,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		message.setFromLocationX(0.0);
 		message.setFromLocationY(0.0);
 
-		message.setFromContentType(ft);
+		message.setFromContentType(contentType);
 		message.setFromTextContent(contString);
 
 		message.setFromAudioTimeLen("");
@@ -928,7 +919,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		return message;
 	}
 
-	private ChatMsgBase buildVoiceMessage(int ft, String fileUrl, String fileName,
+	private ChatMsgBase buildVoiceMessage(int contentType, String fileUrl, String fileName,
 			String voiceTime) {
 		// 构造接收体
 		ChatMsgBase message = new ChatMsgBase();
@@ -941,7 +932,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		message.setFromLocationX(0.0);
 		message.setFromLocationY(0.0);
 
-		message.setFromContentType(ft);
+		message.setFromContentType(contentType);
 		message.setFromTextContent("");
 
 		message.setFromAudioTimeLen(voiceTime);
@@ -1115,7 +1106,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, View
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
