@@ -25,6 +25,7 @@ import com.torlero.util.Constants;
 import com.torlero.util.CustomProgressDialog;
 import com.torlero.util.HttpPostJson;
 import com.torlero.util.PreferencesUtils;
+import com.torlero.util.TipsToast;
 
 import java.text.SimpleDateFormat;
 
@@ -183,7 +184,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		}
 
 		// The blocking HTTP call runs off the main thread; results come back through handler.
-		new Thread(new OrderDetailsActivity$2(this, jsonObject)).start();
+		new Thread(new LoadOrderDetailsRequest(this, jsonObject)).start();
 	}
 
 	/**
@@ -261,7 +262,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	/**
 	 * Created while the activity is constructed on the main thread, so messages are handled there.
 	 */
-	private Handler handler = new OrderDetailsActivity$1(this);
+	private Handler handler = new OrderDetailsHandler(this);
 
 	/**
 	 * Runs on the main thread for MSG_SUCCESS and reads the shop and package sub-objects of
@@ -362,6 +363,69 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 		}
 		// super still runs, so the default back handling follows the finish above.
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Main-thread handler. what 0, 1 and 2 match MSG_FAILED, MSG_SUCCESS and MSG_REFUND_SUCCESS.
+	 */
+	static class OrderDetailsHandler extends Handler
+	{
+		final OrderDetailsActivity activity;
+
+		OrderDetailsHandler(OrderDetailsActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			switch (msg.what)
+			{
+			case 0:
+				// Failure closes the spinner and shows the server or exception text.
+				activity.progressDialog.dismiss();
+				TipsToast.show(activity.context, 0,
+						msg.obj.toString());
+				break;
+			case 1:
+				activity.showOrderDetails();
+				break;
+			case 2:
+				// Passes the order id on under the same extra key, then closes this screen.
+				Intent intent = new Intent(activity.context,
+						RefundSuccessActivity.class);
+				intent
+						.putExtra("get_order_id", activity.orderId);
+				activity.startActivity(intent);
+				activity.finish();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Worker body: performs the blocking details request so the main thread stays responsive.
+	 */
+	static class LoadOrderDetailsRequest implements Runnable
+	{
+		final OrderDetailsActivity activity;
+		private final JSONObject request;
+
+		LoadOrderDetailsRequest(OrderDetailsActivity activity,
+				JSONObject request)
+		{
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		public void run()
+		{
+			activity.getOrderDetails(this.request);
+		}
 	}
 
 }
