@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torlero.JsonLbsUtils.JsonUtils;
 import com.torlero.account.UserAccountInfo;
 import com.torlero.adapter.SelectSkillsAdapter;
 import com.torlero.adapter.SkillGridViewAdapter;
@@ -28,15 +30,19 @@ import com.torlero.javabeen.PackageInfo;
 import com.torlero.javabeen.PackageInfosDetails;
 import com.torlero.javabeen.SkillTypesDetails;
 import com.torlero.songdate.R;
+import com.torlero.util.Constants;
 import com.torlero.util.CustomProgressDialog;
 import com.torlero.util.DateUtils;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PreferencesUtils;
 import com.torlero.util.ShareUtils;
+import com.torlero.util.TipsToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -146,7 +152,7 @@ public class OrderInfosActivity extends Activity implements View.OnClickListener
 		commitButton.setOnClickListener(this);
 	}
 
-	CompoundButton.OnCheckedChangeListener switchListener = new OrderInfosActivity$1(this);
+	CompoundButton.OnCheckedChangeListener switchListener = new SkillSwitchListener(this);
 
 	private void initData()
 	{
@@ -218,7 +224,7 @@ public class OrderInfosActivity extends Activity implements View.OnClickListener
 
 	private void setSkillItemListener()
 	{
-		skillsGridView.setOnItemClickListener(new OrderInfosActivity$3(this));
+		skillsGridView.setOnItemClickListener(new SkillItemClickListener(this));
 	}
 
 	/**
@@ -315,10 +321,10 @@ public class OrderInfosActivity extends Activity implements View.OnClickListener
 		}
 
 		// The create-order call runs off the main thread; the outcome arrives through handler.
-		new Thread(new OrderInfosActivity$4(this, jsonObject)).start();
+		new Thread(new CreateOrderRequest(this, jsonObject)).start();
 	}
 
-	Handler handler = new OrderInfosActivity$2(this);
+	Handler handler = new OrderInfosHandler(this);
 
 	// 信息传给 ConfirmPaymentActivity
 	final OrderViewInfo buildOrderViewInfo()
@@ -369,6 +375,207 @@ public class OrderInfosActivity extends Activity implements View.OnClickListener
 	{
 		super.onBackPressed();
 		finish();
+	}
+
+	/**
+	 * Shows the skill-type section and its divider while the switch is checked, and hides them
+	 * otherwise.
+	 */
+	static class SkillSwitchListener implements CompoundButton.OnCheckedChangeListener
+	{
+		final OrderInfosActivity activity;
+
+		SkillSwitchListener(OrderInfosActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView,
+				boolean isChecked)
+		{
+			if (isChecked)
+			{
+				// setBackground needs API 16; the activity's NewApi suppression covers it.
+				this.activity.skillSwitch.setBackground(this.activity.getResources().getDrawable(
+						R.drawable.switch_checked));
+				// 0 is View.VISIBLE and 8 is View.GONE.
+				this.activity.skillTypeLayout.setVisibility(0);
+				this.activity.skillLine.setVisibility(0);
+				return;
+			}
+			this.activity.skillSwitch.setBackground(this.activity.getResources().getDrawable(R.drawable.switch_off));
+			this.activity.skillTypeLayout.setVisibility(8);
+			this.activity.skillLine.setVisibility(8);
+		}
+	}
+
+	/**
+	 * Main-thread handler. For 200, obj is the whole response JSONObject; for 300, obj is a String to
+	 * show.
+	 */
+	static class OrderInfosHandler extends Handler
+	{
+		final OrderInfosActivity activity;
+
+		OrderInfosHandler(OrderInfosActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			switch (msg.what)
+			{
+			case 200:
+				// The spinner is closed before either outcome is shown.
+				if (activity.progressDialog != null)
+					activity.progressDialog.dismiss();
+				JSONObject json = (JSONObject) msg.obj;
+				try
+				{
+					// Both orders_info and package_info are required; a missing one lands in the catch
+					// and shows the failure toast.
+					JSONObject infoOBj = json.getJSONObject("orders_info");
+					JSONObject packageJson = json.getJSONObject("package_info");
+					activity.orderDetails = JsonUtils.parseOrderInfoDetails(infoOBj.toString());
+					activity.packageDetails = JsonUtils.parsePackageInfosDetails(packageJson.toString());
+					// Finishing after the start means back from the payment screen skips this one.
+					Intent intent = new Intent(activity.context, ConfirmPaymentActivity.class);
+					intent.putExtra("get_order_details_info",
+							activity.buildOrderViewInfo());
+					activity.context.startActivity(intent);
+					activity.finish();
+				}
+				catch (JSONException e)
+				{
+					e.printStackTrace();
+					TipsToast.show(activity.context, 0, "订单创建失败");
+				}
+				break;
+			case 300:
+				if (activity.progressDialog != null)
+					activity.progressDialog.dismiss();
+				TipsToast.show(activity.context, 0, (String) msg.obj);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Toggles one skill cell. The adapter's selected state is what getSelectedSkills reads.
+	 */
+	static class SkillItemClickListener implements AdapterView.OnItemClickListener
+	{
+		final OrderInfosActivity activity;
+
+		SkillItemClickListener(OrderInfosActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent,
+				View view, int position, long id)
+		{
+			TextView skillNameText = (TextView) view
+					.findViewById(R.id.skills_name);
+			// position is the grid position, index-aligned with the adapter states and skillTypes.
+			if ((this.activity.skillsAdapter != null)
+					&& (((Boolean) this.activity.skillsAdapter.getCheckedStates().get(
+							position)).booleanValue()))
+			{
+				// Only the clicked cell is restyled and redrawn; the adapter is not notified to
+				// rebind.
+				skillNameText.setTextColor(
+						this.activity.context.getResources()
+								.getColor(R.color.black));
+				skillNameText.setBackgroundResource(R.drawable.skill_uncheck_bg);
+				this.activity.skillsAdapter.setChecked(position, false);
+				view.invalidate();
+				return;
+			}
+			skillNameText.setTextColor(this.activity.context.getResources()
+					.getColor(R.color.white));
+			skillNameText.setBackgroundResource(R.drawable.skill_checked_bg);
+			this.activity.skillsAdapter.setChecked(position, true);
+			// 局部刷新被点击的view
+			view.invalidate();
+		}
+	}
+
+	/**
+	 * Worker that posts the create-order request. It reports 200 with the parsed response, or 300 with
+	 * text to show.
+	 */
+	static class CreateOrderRequest implements Runnable
+	{
+		final OrderInfosActivity activity;
+		private final JSONObject request;
+
+		CreateOrderRequest(OrderInfosActivity activity,
+				JSONObject request)
+		{
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		public void run()
+		{
+			String data = HttpPostJson.post( Constants.ADD_ORDERS_URL,
+					this.request);
+			Log.e("goPayOrder", "data" + data);
+			if(data!=null){
+				String ret_code = null;
+				String ret_msg = null;
+				JSONObject obj;
+				Message message = new Message();
+				try
+				{
+					obj = new JSONObject(data.toString());
+					JSONObject infojsonObject  =  obj.getJSONObject("result_info");
+					ret_code = infojsonObject.getString("ret_code");
+					ret_msg = infojsonObject.getString("ret_msg");
+
+					// "0" is success and "1114" passes the server's message through. Any other code
+					// gets the generic failure text.
+					if ("0".equals(ret_code))
+					{
+						// 提取信息
+						message.what =  200;
+						message.obj = obj;
+					}
+					else if ( "1114".equals(ret_code))
+					{
+						message.obj= ret_msg;
+						message.what =  300;
+					}
+					else
+					{
+						message.obj = "订单创建失败";
+						message.what =  300;
+					}
+					
+				}
+				catch (Exception e1)
+				{
+					// Parse errors report 300 with the exception message.
+					Log.e("OrderInfosActivity", " e is " + e1.getMessage() +" e "+ e1);
+					message.obj = e1.getMessage();
+					message.what =  300;
+				}
+				activity.handler.sendMessage(message);
+			}else{
+				Message message = new Message();
+				message.obj = "订单创建失败";
+				message.what =  300;
+				activity.handler.sendMessage(message);
+			}
+		}
 	}
 
 
