@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,7 +22,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
+import com.torlero.JsonLbsUtils.JacksonUtils;
 import com.torlero.activity.GiftActivity;
 import com.torlero.activity.KtvListActivity;
 import com.torlero.activity.NextDoActivity;
@@ -30,15 +33,21 @@ import com.torlero.adapter.MeetTypeAdapter;
 import com.torlero.adapter.ViewPagerAdapter;
 import com.torlero.entity.AdEntity;
 import com.torlero.entity.NextDoEntity;
+import com.torlero.entity.NextDoListResult;
+import com.torlero.javabeen.BaseEntity;
 import com.torlero.songdate.R;
 import com.torlero.util.Constants;
+import com.torlero.util.HttpPostJson;
 import com.torlero.util.PreferencesUtils;
 import com.torlero.view.AutoTextView;
+import com.torlero.xmpp.util.JsonUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -85,7 +94,7 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 	/** 广告小圆点 */
 	private ArrayList<View> adDots = new ArrayList<View>();
 
-	private View.OnClickListener adClickListener = new KtvFragment$2(this);
+	private View.OnClickListener adClickListener = new AdClickListener(this);
 
 	private LinearLayout adDotLayout;
 
@@ -112,9 +121,9 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 	 */
 	ArrayList<NextDoEntity> noticeList;
 
-	Runnable noticeRunnable = new KtvFragment$1(this);
+	Runnable noticeRunnable = new NoticeScrollTask(this);
 
-	private AdapterView.OnItemClickListener meetTypeClickListener = new KtvFragment$3(this);
+	private AdapterView.OnItemClickListener meetTypeClickListener = new MeetTypeClickListener(this);
 
 	private GridView meetTypeGrid;
 
@@ -148,7 +157,7 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 		return rootView;
 	}
 
-	Handler handler = new KtvFragment$4(this);
+	Handler handler = new KtvHandler(this);
 
 	/** 当前索引 */
 	private int lastAdPage = 0;
@@ -190,7 +199,7 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 	private void startSingFreeAnim() {
 		AnimationDrawable animation = (AnimationDrawable) singFreeImg
 				.getDrawable();
-		singFreeImg.post(new KtvFragment$5(this, animation));
+		singFreeImg.post(new StartSingFreeAnimTask(this, animation));
 	}
 
 	/**
@@ -201,9 +210,9 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 				.getDrawable();
 		Log.e("setMomentImgGif", " flag=" + isdo);
 		if (isdo == 0) {
-			momentFreeImg.post(new KtvFragment$6(this, animation));
+			momentFreeImg.post(new StartMomentAnimTask(this, animation));
 		} else {
-			momentFreeImg.post(new KtvFragment$7(this, animation));
+			momentFreeImg.post(new StopMomentAnimTask(this, animation));
 		}
 
 	}
@@ -347,7 +356,7 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 		if (adTimer != null)
 			adTimer.cancel();
 		adTimer = new Timer();
-		adTimer.schedule(new KtvFragment$8(this), 0, SHOW_AD_INTERVAL);
+		adTimer.schedule(new SwitchAdPageTask(this), 0, SHOW_AD_INTERVAL);
 	}
 
 	/**
@@ -365,11 +374,11 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 			e.printStackTrace();
 		}
 
-		new Thread(new KtvFragment$9(this, advert_info)).start();
+		new Thread(new LoadAdsRequest(this, advert_info)).start();
 	}
 
 	private void requestNotices() {
-		new Thread(new KtvFragment$10(this)).start();
+		new Thread(new LoadNoticesRequest(this)).start();
 	}
 
 	/**
@@ -395,5 +404,295 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 		sb.append("需求");
 		systemNoticeText.setText(sb);
 		handler.postDelayed(noticeRunnable, NOTICE_SCROLL_INTERVAL);
+	}
+
+	static class NoticeScrollTask implements Runnable {
+		final KtvFragment fragment;
+
+		NoticeScrollTask(KtvFragment fragment) {
+			this.fragment = fragment;
+		}
+
+
+		@Override
+		public void run() {
+			// Advances the notice index, wrapping after the last entry: with 3 notices it goes 2 to 0.
+			KtvFragment.noticeIndex++;
+			if (KtvFragment.noticeIndex >= Integer.MAX_VALUE) {
+				KtvFragment.noticeIndex = fragment.noticeList.size();
+			}
+			KtvFragment.noticeIndex = KtvFragment.noticeIndex % fragment.noticeList.size();
+			// 700: scroll to the next notice, 800 ms later
+			if (fragment.noticeList.size() > 1 && fragment.isResumed)
+				fragment.handler.sendEmptyMessageDelayed(700,
+						800L);
+		}
+	}
+
+	static class AdClickListener implements View.OnClickListener {
+		final KtvFragment fragment;
+
+		AdClickListener(KtvFragment fragment) {
+			this.fragment = fragment;
+		}
+
+
+		@Override
+		public void onClick(View view) {
+			// The tag is the ad's position in ads, set in setupAdViews.
+			int index = (Integer) view.getTag();
+		}
+	}
+
+	static class MeetTypeClickListener implements AdapterView.OnItemClickListener {
+		final KtvFragment fragment;
+
+		MeetTypeClickListener(KtvFragment fragment) {
+			this.fragment = fragment;
+		}
+
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// The party type comes from the tapped item's id. It goes to KtvListActivity under the
+			// same key the sing and moment buttons use with 7 and 8.
+			int partyType = ((MeetTypeAdapter.MeetType) fragment.meetTypeAdapter
+					.getItem(position)).getId();
+			Intent intent = new Intent(fragment.getActivity(), KtvListActivity.class);
+			intent.putExtra("ktv_party_type_key", partyType);
+			fragment.getActivity().startActivity(intent);
+
+		}
+	}
+
+	static class KtvHandler extends Handler {
+		final KtvFragment fragment;
+
+		KtvHandler(KtvFragment fragment) {
+			this.fragment = fragment;
+		}
+
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 300: // ads loaded
+				// setupAdViews must run before startAdTimer so the pager has pages when the first
+				// switch message arrives.
+				fragment.setupAdViews();
+				fragment.startAdTimer();
+				break;
+			case 400: // loading ads failed
+				Toast.makeText(fragment.getActivity(), "获取广告异常", 1500).show();
+				break;
+			case 500: // notices loaded
+
+				fragment.updateMomentAnim(fragment.isFlash);
+				if (fragment.noticeList != null && fragment.noticeList.size() > 0) {
+					fragment.noticeLayout.setVisibility(View.VISIBLE);
+					// A newly loaded list always restarts at its first notice.
+					KtvFragment.noticeIndex = 0;
+					fragment.showNotice(KtvFragment.noticeIndex);
+				} else {
+					fragment.noticeLayout.setVisibility(View.GONE);
+				}
+				break;
+			case 600: // loading notices failed
+				fragment.noticeLayout.setVisibility(View.GONE);
+				fragment.updateMomentAnim(fragment.isFlash);
+				break;
+			case 200: // switch ad page
+				fragment.adPager.setCurrentItem(fragment.currentAdIndex);
+				break;
+			case 700: // scroll notice
+				fragment.showNotice(KtvFragment.noticeIndex);
+				break;
+			}
+		}
+	}
+
+	static class StartSingFreeAnimTask implements Runnable {
+		final KtvFragment fragment;
+		private final AnimationDrawable animation;
+
+		StartSingFreeAnimTask(KtvFragment fragment,AnimationDrawable animation) {
+			this.fragment = fragment;
+			this.animation = animation;
+		}
+
+
+		@Override
+		public void run() {
+			animation.start();
+		}
+	}
+
+	static class StartMomentAnimTask implements Runnable {
+		final KtvFragment fragment;
+		private final AnimationDrawable animation;
+
+		StartMomentAnimTask(KtvFragment fragment,AnimationDrawable animation) {
+			this.fragment = fragment;
+			this.animation = animation;
+		}
+
+
+		@Override
+		public void run() {
+			animation.start();
+		}
+	}
+
+	static class StopMomentAnimTask implements Runnable {
+		final KtvFragment fragment;
+		private final AnimationDrawable animation;
+
+		StopMomentAnimTask(KtvFragment fragment,AnimationDrawable animation) {
+			this.fragment = fragment;
+			this.animation = animation;
+		}
+
+
+		@Override
+		public void run() {
+			animation.stop();
+			animation.selectDrawable(0);
+		}
+
+	}
+
+	static class SwitchAdPageTask extends TimerTask {
+		final KtvFragment fragment;
+
+		SwitchAdPageTask(KtvFragment fragment) {
+			this.fragment = fragment;
+		}
+
+
+		@Override
+		public void run() {
+			fragment.currentAdIndex++;
+
+			fragment.currentAdIndex = fragment.currentAdIndex % fragment.ads.size();
+
+			Message m = fragment.handler.obtainMessage();
+			// 200: switch ad page
+			m.what = 200;
+			m.sendToTarget();
+		}
+	}
+
+	static class LoadAdsRequest implements Runnable {
+		final KtvFragment fragment;
+		private final JSONObject requestJson;
+
+		LoadAdsRequest(KtvFragment fragment,JSONObject requestJson) {
+			this.fragment = fragment;
+			this.requestJson = requestJson;
+		}
+
+
+		@Override
+		public void run() {
+			String data = HttpPostJson
+					.postJson(Constants.ADVERT_LIST_URL, requestJson);
+			Log.e("type", "data:" + data);
+			// A null response sends no message, so the pager stays empty.
+			if (data == null) {
+				return;
+			}
+			Message m = fragment.handler.obtainMessage();
+			try {
+				JSONObject jsonObject = new JSONObject(data.toString());
+				JSONObject infoObj = jsonObject.getJSONObject("result_info");
+				// Only ret_code "0" counts as success. Any other code sends the message with
+				// what 0, which the handler ignores.
+				boolean isSuccess = "0".equals(infoObj.getString("ret_code"));
+				if (isSuccess) {
+					JSONArray adsArray = jsonObject
+							.getJSONArray("advert_infos");
+					fragment.ads.clear();
+					for (int i = 0; i < adsArray.length(); i++) {
+						JSONObject ad = adsArray.getJSONObject(i);
+						AdEntity e = new AdEntity();
+						e.setId(JsonUtil.getInt(ad, "id"));
+						e.setImg_url(JsonUtil.getString(ad, "img_url"));
+						fragment.ads.add(e);
+					}
+					// 300: ads loaded
+					m.what = 300;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				// 400: loading ads failed
+				m.what = 400;
+			}
+			m.sendToTarget();
+		}
+	}
+
+	static class LoadNoticesRequest implements Runnable {
+
+		LoadNoticesRequest(KtvFragment fragment) {
+			this.fragment = fragment;
+		}
+
+
+		/**
+		 * Runs off the main thread. A null response sends nothing, so the notice area keeps its
+		 * current state.
+		 */
+		public void run() {
+			String result_string = HttpPostJson
+					.postData(Constants.SING_DEMAND_URL);
+
+			Log.e("getNoticeList", " result=" + result_string);
+
+			if (result_string == null) {
+				return;
+			}
+			Message msg = new Message();
+
+			try {
+				JSONObject jsonObject = new JSONObject(
+						result_string.toString());
+				JSONObject resultObject = jsonObject
+						.getJSONObject("result_info");
+				String ret_code = resultObject.getString("ret_code");
+				String ret_msg = resultObject.getString("ret_msg");
+
+				// Only ret_code "0" counts as success. The whole body is then parsed again as
+				// NextDoListResult.
+				if ("0".equals(ret_code)) {
+					BaseEntity result = JacksonUtils.fromJson(
+							result_string.toString(),
+							NextDoListResult.class);
+					if (result != null
+							&& result instanceof NextDoListResult) {
+						NextDoListResult sr = (NextDoListResult) result;
+						// Fields are set before sendMessage, so the handler sees the new list and flag
+						// when it processes 500.
+						fragment.noticeList = sr.getSing_infos();
+						fragment.isFlash = sr.getIsflash();
+					}
+
+					// 500: notices loaded
+					msg.what = 500;
+				} else {
+					// 600: loading notices failed
+					msg.what = 600;
+					// 1 makes updateMomentAnim stop the moment animation.
+					fragment.isFlash = 1;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				msg.what = 600;
+				fragment.isFlash = 1;
+			}
+			fragment.handler.sendMessage(msg);
+		}
+
+		final KtvFragment fragment;
 	}
 }
