@@ -223,6 +223,7 @@ public class MeetsTest {
 			sets.findViewById(R.id.sets_collect).performClick();
 			AppHost.eventually(() -> assertEquals("套餐收藏成功", AppHost.tip()));
 		}
+		AppHost.eventually(() -> assertNotNull(SingServer.store().find("stores", "package_id", 4))); // the tip above may still be the first one's
 		ReleaseMeet first = open(ReleaseMeet.class);
 		((EditText) first.findViewById(R.id.meet_name)).setText("AA唱歌");
 		first.findViewById(R.id.meet_pay_aa).performClick();
