@@ -715,9 +715,6 @@ public class GetMeetsActivity extends Activity implements View.OnClickListener {
 						requestJson);
 				Log.e(LOG_TAG, " getMeet  result =" + result);
 				// A null response is reported as a load error.
-				if (result == null) {
-					handler.sendMessage(handler.obtainMessage(MSG_LOAD_ERROR, "获取约局失败"));
-				}
 				if (result != null) {//设置处理结果
 					Message msg = new Message();
 					try {
@@ -770,6 +767,8 @@ public class GetMeetsActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 						handler.sendMessage(msg);
 					}
+				} else {
+					handler.sendMessage(handler.obtainMessage(MSG_LOAD_ERROR, "获取约局失败"));
 				}
 			}
 		}).start();
@@ -812,9 +811,6 @@ public class GetMeetsActivity extends Activity implements View.OnClickListener {
 				String result = HttpPostJson.postJson(Constants.GET_KTV_MEETS_V3_URL,
 						requestJson);
 				Log.e(LOG_TAG, " getMeet  result =" + result);
-				if (result == null) {
-					handler.sendMessage(handler.obtainMessage(MSG_LOAD_ERROR, "获取约局失败"));
-				}
 				if (result != null) {//设置处理结果
 					Message msg = new Message();
 					try {
@@ -860,6 +856,8 @@ public class GetMeetsActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 						handler.sendMessage(msg);
 					}
+				} else {
+					handler.sendMessage(handler.obtainMessage(MSG_LOAD_ERROR, "获取约局失败"));
 				}
 			}
 		}).start();
