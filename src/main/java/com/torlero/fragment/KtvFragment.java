@@ -199,7 +199,7 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 	private void startSingFreeAnim() {
 		AnimationDrawable animation = (AnimationDrawable) singFreeImg
 				.getDrawable();
-		singFreeImg.post(new StartSingFreeAnimTask(this, animation));
+		singFreeImg.post(new StartAnimTask(this, animation));
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 				.getDrawable();
 		Log.e("setMomentImgGif", " flag=" + isdo);
 		if (isdo == 0) {
-			momentFreeImg.post(new StartMomentAnimTask(this, animation));
+			momentFreeImg.post(new StartAnimTask(this, animation));
 		} else {
 			momentFreeImg.post(new StopMomentAnimTask(this, animation));
 		}
@@ -512,27 +512,11 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 		}
 	}
 
-	static class StartSingFreeAnimTask implements Runnable {
+	static class StartAnimTask implements Runnable {
 		final KtvFragment fragment;
 		private final AnimationDrawable animation;
 
-		StartSingFreeAnimTask(KtvFragment fragment,AnimationDrawable animation) {
-			this.fragment = fragment;
-			this.animation = animation;
-		}
-
-
-		@Override
-		public void run() {
-			animation.start();
-		}
-	}
-
-	static class StartMomentAnimTask implements Runnable {
-		final KtvFragment fragment;
-		private final AnimationDrawable animation;
-
-		StartMomentAnimTask(KtvFragment fragment,AnimationDrawable animation) {
+		StartAnimTask(KtvFragment fragment,AnimationDrawable animation) {
 			this.fragment = fragment;
 			this.animation = animation;
 		}
