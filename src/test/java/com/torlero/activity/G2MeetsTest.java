@@ -45,6 +45,34 @@ public class G2MeetsTest {
 		return new Intent(RuntimeEnvironment.getApplication(), type);
 	}
 
+	/** A paid order (status 104) of 10001 for package 1. */
+	private static void addPaidOrder(int id) {
+		JsonObject order = new JsonObject();
+		order.addProperty("orders_id", id);
+		order.addProperty("orders_code", String.format("YG2015062600%02d", id));
+		order.addProperty("orders_status", 104);
+		order.addProperty("user_id", 10001);
+		order.addProperty("package_id", 1);
+		order.addProperty("shop_id", 1);
+		order.addProperty("package_name", "小包欢唱3小时");
+		order.addProperty("package_date", String.valueOf(System.currentTimeMillis()));
+		singserver.SingServer.store().table("orders").add(order);
+	}
+
+	/** Opens the bids of seed meet 2 and taps the second, 麦霸KTV's 238 package; returns the buy screen's intent. */
+	private static Intent buyingTheSecondBid() throws Exception {
+		Intent bids = intent(BidManageActivity.class);
+		bids.putExtra("meetId", "2");
+		bids.putExtra("meetLongtitude", "104.07233");
+		bids.putExtra("meetLatitude", "30.66329");
+		Activity manage = AppHost.start(bids);
+		ListView list = (ListView) manage.findViewById(R.id.act_bid_mManage_listview);
+		AppHost.eventually(() -> assertEquals(2, list.getAdapter().getCount()));
+		assertTrue(AppHost.texts(list).get(0).startsWith("好声音KTV"));
+		list.performItemClick(null, 1, 1);
+		return AppHost.nextStarted(8000);
+	}
+
 	private static JsonObject meet(int meetId) {
 		for (JsonObject m : singserver.SingServer.store().meets) {
 			if (m.get("meet_id").getAsInt() == meetId) {
@@ -220,16 +248,7 @@ public class G2MeetsTest {
 	@Test
 	public void aBoughtBidPackageBecomesAnOrderTheOrderScreensList() throws Exception {
 		AppHost.logIn("13800000001", "123456");
-		Intent bids = intent(BidManageActivity.class);
-		bids.putExtra("meetId", "2");
-		bids.putExtra("meetLongtitude", "104.07233");
-		bids.putExtra("meetLatitude", "30.66329");
-		Activity manage = AppHost.start(bids);
-		ListView list = (ListView) manage.findViewById(R.id.act_bid_mManage_listview);
-		AppHost.eventually(() -> assertEquals(2, list.getAdapter().getCount()));
-		assertTrue(AppHost.texts(list).get(0).startsWith("好声音KTV"));
-		list.performItemClick(null, 1, 1);
-		Intent buy = AppHost.nextStarted(8000);
+		Intent buy = buyingTheSecondBid();
 		Activity sets = AppHost.start(buy);
 		assertEquals("238", ((TextView) sets.findViewById(R.id.actbuy_price)).getText().toString());
 		sets.findViewById(R.id.actbuy_plus).performClick();
@@ -263,15 +282,7 @@ public class G2MeetsTest {
 	@Test
 	public void aCountTypedIntoTheFieldIsWhatTheBidPackageTotalCharges() throws Exception {
 		AppHost.logIn("13800000001", "123456");
-		Intent bids = intent(BidManageActivity.class);
-		bids.putExtra("meetId", "2");
-		bids.putExtra("meetLongtitude", "104.07233");
-		bids.putExtra("meetLatitude", "30.66329");
-		Activity manage = AppHost.start(bids);
-		ListView list = (ListView) manage.findViewById(R.id.act_bid_mManage_listview);
-		AppHost.eventually(() -> assertEquals(2, list.getAdapter().getCount()));
-		list.performItemClick(null, 1, 1); // the 238 package of 麦霸KTV
-		Intent buy = AppHost.nextStarted(8000);
+		Intent buy = buyingTheSecondBid();
 		Activity sets = AppHost.start(buy);
 		((EditText) sets.findViewById(R.id.actbuy_count)).setText("2");
 		sets.findViewById(R.id.actbuy_submit).performClick();
@@ -293,16 +304,7 @@ public class G2MeetsTest {
 		Activity none = AppHost.start(intent(MeetSelectOrder.class));
 		AppHost.eventually(() -> assertEquals(View.VISIBLE, none.findViewById(R.id.emptyViewLayout).getVisibility()));
 
-		JsonObject order = new JsonObject();
-		order.addProperty("orders_id", 1);
-		order.addProperty("orders_code", "YG201506260001");
-		order.addProperty("orders_status", 104);
-		order.addProperty("user_id", 10001);
-		order.addProperty("package_id", 1);
-		order.addProperty("shop_id", 1);
-		order.addProperty("package_name", "小包欢唱3小时");
-		order.addProperty("package_date", String.valueOf(System.currentTimeMillis()));
-		singserver.SingServer.store().table("orders").add(order);
+		addPaidOrder(1);
 		Activity orders = AppHost.start(intent(MeetSelectOrder.class));
 		ListView list = (ListView) orders.findViewById(R.id.orderListView);
 		AppHost.eventually(() -> assertTrue(AppHost.texts(list).contains("小包欢唱3小时")));
@@ -313,16 +315,7 @@ public class G2MeetsTest {
 	public void loadingMoreOrdersForThePlaceAppendsTheNextPage() throws Exception {
 		AppHost.logIn("13800000001", "123456");
 		for (int id = 1; id <= 31; id++) { // one paid order more than the page of 30
-			JsonObject order = new JsonObject();
-			order.addProperty("orders_id", id);
-			order.addProperty("orders_code", "YG2015062600" + (10 + id));
-			order.addProperty("orders_status", 104);
-			order.addProperty("user_id", 10001);
-			order.addProperty("package_id", 1);
-			order.addProperty("shop_id", 1);
-			order.addProperty("package_name", "小包欢唱3小时");
-			order.addProperty("package_date", String.valueOf(System.currentTimeMillis()));
-			singserver.SingServer.store().table("orders").add(order);
+			addPaidOrder(id);
 		}
 		Activity orders = AppHost.start(intent(MeetSelectOrder.class));
 		ListView list = (ListView) orders.findViewById(R.id.orderListView);

@@ -206,13 +206,18 @@ public class ProfilesTest {
 		}
 	}
 
-	@Test
-	public void aLikeIsCountedInTheFriendsMoodsAndCanBeTakenBack() throws Exception {
+	/** 13800000001 (10001) logged in, following 10002, who posted "新歌推荐". */
+	private static void followAFriendWithAMood() throws Exception {
 		logIn("13800000001", "123456");
 		postMood("10002", "新歌推荐");
 		JSONObject follow = new JSONObject().put("user_info", new JSONObject().put("user_id", "10001"))
 				.put("attention_infos", new JSONArray().put(new JSONObject().put("user_id", "10002")));
 		assertNotNull(HttpPostJson.postJson(Constants.ADD_ATTENTION_USER_LIST_URL, follow));
+	}
+
+	@Test
+	public void aLikeIsCountedInTheFriendsMoodsAndCanBeTakenBack() throws Exception {
+		followAFriendWithAMood();
 		Activity feed = open(FriendsDynamicMoodActivity.class, "myImage", "");
 		ListView list = list(feed, R.id.friendsList);
 		shows(feed, "新歌推荐");
@@ -230,11 +235,7 @@ public class ProfilesTest {
 
 	@Test
 	public void aLikeInTheFirstOfTwoOpenFeedsShowsInThatFeed() throws Exception {
-		logIn("13800000001", "123456");
-		postMood("10002", "新歌推荐");
-		JSONObject follow = new JSONObject().put("user_info", new JSONObject().put("user_id", "10001"))
-				.put("attention_infos", new JSONArray().put(new JSONObject().put("user_id", "10002")));
-		assertNotNull(HttpPostJson.postJson(Constants.ADD_ATTENTION_USER_LIST_URL, follow));
+		followAFriendWithAMood();
 		Activity feed = open(FriendsDynamicMoodActivity.class, "myImage", "");
 		ListView first = list(feed, R.id.friendsList);
 		shows(feed, "新歌推荐");
