@@ -117,7 +117,8 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 	LinearLayout noticeLayout;
 
 	/**
-	 * Replaced by the notice thread and null until the first successful response.
+	 * Replaced when the notice thread's list arrives (500) and null until the first successful
+	 * response.
 	 */
 	ArrayList<NextDoEntity> noticeList;
 
@@ -487,7 +488,12 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 				Toast.makeText(fragment.getActivity(), "获取广告异常", 1500).show();
 				break;
 			case 500: // notices loaded
-
+				// The rotation of the old list stops before its list is replaced.
+				fragment.handler.removeCallbacks(fragment.noticeRunnable);
+				fragment.handler.removeMessages(700);
+				if (msg.obj != null) {
+					fragment.noticeList = ((NextDoListResult) msg.obj).getSing_infos();
+				}
 				fragment.updateMomentAnim(fragment.isFlash);
 				if (fragment.noticeList != null && fragment.noticeList.size() > 0) {
 					fragment.noticeLayout.setVisibility(View.VISIBLE);
@@ -655,9 +661,9 @@ public class KtvFragment extends Fragment implements ViewPager.OnPageChangeListe
 					if (result != null
 							&& result instanceof NextDoListResult) {
 						NextDoListResult sr = (NextDoListResult) result;
-						// Fields are set before sendMessage, so the handler sees the new list and flag
-						// when it processes 500.
-						fragment.noticeList = sr.getSing_infos();
+						// The flag is set before sendMessage, so the handler sees it when it processes
+						// 500; the list goes with the message, as the rotation reads it on the main thread.
+						msg.obj = sr;
 						fragment.isFlash = sr.getIsflash();
 					}
 
