@@ -173,10 +173,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		int d = calendar.get(Calendar.DAY_OF_WEEK);
 		Log.d(LOG_TAG, "day in week:" + String.valueOf(d));
-		// 月初为星期五时，从第二行开始排列
-		if (d == Calendar.FRIDAY) d = 8;
-		// Sunday maps to cell 0 and Saturday to cell 6, matching weekDayNames; the Friday case
-		// above gives 7.
+		// Sunday maps to cell 0 and Saturday to cell 6, matching weekDayNames.
 		firstDayOffset = (d - 1);    //修正为第0个格子，Calendar.SUNDAY为1，转为第0格
 		dayNumbers[firstDayOffset] = 1;
 		//为本月起始前的日期赋值
