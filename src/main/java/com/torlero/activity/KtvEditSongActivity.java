@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,8 +20,8 @@ import android.widget.Toast;
 
 import com.torlero.R;
 import com.torlero.util.AppConstants;
-import com.torlero.util.HttpPostJson;
 import com.torlero.util.PrefsUtil;
+import com.torlero.util.ResultTask;
 import com.torlero.util.ToastUtil;
 
 import org.json.JSONException;
@@ -131,12 +133,35 @@ public class KtvEditSongActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Sent on a new thread. saveSong shows its success toast and leaves without waiting for the
-	 * result.
+	 * Sent on a new thread; handler gets the server's answer.
 	 */
 	private void submitJson(String url, JSONObject jsBase) {
-		new Thread(new SongSubmitTask(this, url, jsBase)).start();
+		new Thread(new ResultTask(url, jsBase, handler, MSG_SAVED, MSG_FAILED, "保存失败")).start();
 	}
+
+	private static final int MSG_FAILED = 0;
+	private static final int MSG_SAVED = 1;
+
+	/**
+	 * Once the server has saved the song, returns to the song list by starting it again and closing
+	 * this screen; a refusal or no answer shows why and keeps what was entered.
+	 */
+	private final Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == MSG_SAVED) {
+				Intent intent = new Intent(KtvEditSongActivity.this,
+						ktvSongActivity.class);
+				startActivity(intent);
+				ToastUtil.makeText(KtvEditSongActivity.this, tag.equals("1") ? "添加成功" : "编辑成功",
+						Toast.LENGTH_SHORT).show();
+				finish();
+			} else {
+				ToastUtil.makeText(KtvEditSongActivity.this, (String) msg.obj,
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	};
 
 	/**
 	 * 构建添加参数
@@ -197,22 +222,9 @@ public class KtvEditSongActivity extends Activity implements View.OnClickListene
 		} else {
 			if (tag.equals("1")) {
 				submitJson(addUrl, buildAddJson());
-				// Returns to the song list by starting it again and closing this screen.
-				Intent intent = new Intent(KtvEditSongActivity.this,
-						ktvSongActivity.class);
-				startActivity(intent);
-				ToastUtil.makeText(KtvEditSongActivity.this, "添加成功",
-						Toast.LENGTH_SHORT).show();
-				finish();
 			}
 			if (tag.equals("2")) {
 				submitJson(editUrl, buildEditJson());
-				Intent intent = new Intent(KtvEditSongActivity.this,
-						ktvSongActivity.class);
-				startActivity(intent);
-				ToastUtil.makeText(KtvEditSongActivity.this, "编辑成功",
-						Toast.LENGTH_SHORT).show();
-				finish();
 			}
 
 		}
@@ -299,24 +311,6 @@ public class KtvEditSongActivity extends Activity implements View.OnClickListene
 					.getApplicationWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 		return super.onTouchEvent(event);
-	}
-
-	/**
-	 * 提交添加或编辑歌曲的请求，不等待结果
-	 */
-	static class SongSubmitTask implements Runnable {
-		private final String url;
-		private final JSONObject json;
-
-		SongSubmitTask(KtvEditSongActivity activity, String url, JSONObject json) {
-			this.url = url;
-			this.json = json;
-		}
-
-		@Override
-		public void run() {
-			Log.e("addsong", "data" + HttpPostJson.postJson(url, json));
-		}
 	}
 
 }
