@@ -50,6 +50,9 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	private ImageView backImage; // 返回按钮
 
 
+	/**
+	 * The order's status, taken from its details when they arrive; backToPage picks the tab by it.
+	 */
 	private int fromPage;
 	private final static int MSG_FAILED = 0;
 	private final static int MSG_SUCCESS = 1;
@@ -270,6 +273,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	 */
 	final void showOrderDetails()
 	{
+		fromPage = orderDetails.getOrders_status();
 		packagePriceText.setText("￥" + orderDetails.
 				getOrders_money());
 		shopNameText.setText(orderDetails.getShop_info()
@@ -318,8 +322,8 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * Stores a tab index under select_page_key before finishing: 104→2, 107→3, and 102, 105, 106
-	 * or 109→4. Any other code stores nothing.
+	 * Stores a tab index under select_page_key before finishing, by the order's status: 104→2,
+	 * 107→3, and 102, 105, 106 or 109→4. Any other status, or none yet, stores nothing.
 	 */
 	private void backToPage()
 	{
