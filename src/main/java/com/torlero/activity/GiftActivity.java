@@ -224,6 +224,10 @@ public class GiftActivity extends Activity implements OnClickListener {
 	 * 		 优惠券信息
 	 */
 	private void showResult(GiftRollEntity result){
+		// A draw answered after the user left has no window to show its dialog in.
+		if (isFinishing()) {
+			return;
+		}
 		if (hasWon) {
 			showResultDialog(hasWon, result);
 		}else {
