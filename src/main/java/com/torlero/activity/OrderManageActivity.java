@@ -768,8 +768,11 @@ public class OrderManageActivity extends Activity implements View.OnClickListene
 								BaseEntity locationResult = JacksonUtils.parse(data.toString(), OrderList.class);
 								if (locationResult !=null && locationResult instanceof OrderList) {
 									// The parsed page replaces orders rather than being added to
-									// it.
+									// it; a reply without a list is an empty page.
 									orders = ((OrderList)locationResult).getOrders();
+									if (orders == null) {
+										orders = new ArrayList<OrderInfoDetails>();
+									}
 								}
 								// The message code follows the field orderStatus, not the request
 								// status passed in; with no match what stays 0 and the handler
