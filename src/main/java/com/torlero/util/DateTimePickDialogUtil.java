@@ -10,6 +10,7 @@ import android.widget.TimePicker;
 
 import com.torlero.songdate.R;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -39,8 +40,15 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener,
                     + calendar.get(Calendar.DAY_OF_MONTH) + "日 " + calendar.get(Calendar.HOUR_OF_DAY) + ":"
                     + calendar.get(Calendar.MINUTE);
 
-        } else {
+        } else if (dateTime.contains("日")) {
             calendar = parseCalendar(dateTime);
+        } else {
+            // The text the OK button wrote (yyyy-MM-dd HH:mm:00); the cancel button's text keeps now.
+            try {
+                calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(dateTime));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
         }
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
                 this);
