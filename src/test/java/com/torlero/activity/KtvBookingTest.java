@@ -140,6 +140,8 @@ public class KtvBookingTest {
 		assertEquals(KtvApi.PAID, order.get("orders_status").getAsInt());
 		AppHost.eventually(() -> assertEquals(order.get("orders_verify_code").getAsString(), text(details, R.id.vertify_code_text)));
 		assertEquals("￥89.0", text(details, R.id.package_price_text)); // 99 less the first order's 10
+		details.findViewById(R.id.order_details_back).performClick();
+		assertEquals(2, PreferencesUtils.getIntOrDefault(app, "select_page_key", 0)); // a paid order's tab
 
 		Activity manage = orderList();
 		AppHost.eventually(() -> assertEquals(View.VISIBLE, manage.findViewById(R.id.not_data_view).getVisibility()));

@@ -8,6 +8,7 @@ import static com.torlero.activity.KtvBookingTest.row;
 import static com.torlero.activity.KtvBookingTest.rows;
 import static com.torlero.activity.KtvBookingTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -209,5 +210,24 @@ public class KtvShopTest {
 			assertEquals(0, songs.getAdapter().getCount());
 			assertTrue(SingServer.store().table("songs").isEmpty());
 		});
+	}
+
+	@Test
+	public void anEditTheServerRefusesKeepsTheScreenAndSaysWhy() throws Exception {
+		JsonObject song = new JsonObject();
+		song.addProperty("song_id", 1);
+		song.addProperty("user_id", 10001);
+		song.addProperty("song_name", "后来");
+		song.addProperty("singer", "刘若英");
+		SingServer.store().table("songs").add(song);
+		ListView list = (ListView) AppHost.start(new Intent(app, ktvSongActivity.class)).findViewById(com.torlero.R.id.song_list);
+		AppHost.eventually(() -> assertEquals(1, list.getAdapter().getCount()));
+		list.performItemClick(row(list, 0), 0, 0);
+		Activity edit = AppHost.start(next(KtvEditSongActivity.class));
+		SingServer.store().table("songs").clear(); // deleted meanwhile, from another phone
+		edit.findViewById(com.torlero.R.id.save_song).performClick();
+		AppHost.eventually(() -> assertEquals("歌曲不存在", AppHost.tip()));
+		assertFalse(edit.isFinishing());
+		assertEquals("后来", text(edit, com.torlero.R.id.song_name_edit));
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import singserver.SingServer;
 
@@ -405,6 +408,27 @@ public class MeetsTest {
 		Intent chat = shadowOf(list).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("10001", chat.getStringExtra("FRIENDID"));
+	}
+
+	@Test
+	public void aMonthStartingOnAFridayShowsItsFirstDayUnderFriday() throws Exception {
+		AppHost.logIn("13800000001", "123456");
+		ReleaseSingRequest sing = open(ReleaseSingRequest.class);
+		sing.findViewById(R.id.sing_date).performClick();
+		Calendar month = Calendar.getInstance();
+		month.set(Calendar.DAY_OF_MONTH, 1);
+		while (month.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
+			month.add(Calendar.MONTH, 1);
+			sing.calendarPopup.getContentView().findViewById(R.id.right_moth).performClick();
+		}
+		AppHost.settle(200);
+		int w = sing.calendarView.getWidth(), h = sing.calendarView.getHeight();
+		sing.calendarView.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888))); // as the screen shows it
+		float x = w * 5.5f / 7, y = h * 0.2f; // first row, under 五
+		sing.calendarView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		sing.calendarView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		sing.calendarPopup.getContentView().findViewById(R.id.confirm_btn).performClick();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(month.getTime()), sing.dateText.getText().toString());
 	}
 
 	@Test

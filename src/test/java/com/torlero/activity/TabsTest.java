@@ -3,6 +3,7 @@ package com.torlero.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -96,6 +99,19 @@ public class TabsTest {
 		AppHost.eventually(() -> assertEquals(1, ((ViewPager) main.findViewById(R.id.ads_pager)).getCurrentItem()));
 		AppHost.eventually(() -> assertTrue(AppHost.texts(main.findViewById(R.id.system_notice_text)).contains("小雨发布了约唱需求")));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.notice_layout).getVisibility());
+	}
+
+	@Test
+	public void noticesGoneWhenHomeResumesAreHiddenAndTheirRotationStops() throws Exception {
+		post(Constants.ADD_SING_URL, "{\"sing_info\":{\"user_id\":10001}}");
+		post(Constants.ADD_SING_URL, "{\"sing_info\":{\"user_id\":10003}}");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppHost.logIn("13800000002", "abc123")).setup();
+		AppHost.eventually(() -> assertEquals(View.VISIBLE, main.get().findViewById(R.id.notice_layout).getVisibility()));
+		AppHost.settle(1000); // rotating
+		SingServer.store().table("sings").clear();
+		main.pause().resume();
+		AppHost.eventually(() -> assertEquals(View.GONE, main.get().findViewById(R.id.notice_layout).getVisibility()));
+		AppHost.settle(2000); // the old list's next step does not run on the empty one
 	}
 
 	@Test
@@ -341,5 +357,17 @@ public class TabsTest {
 		assertEquals(View.VISIBLE, gift.findViewById(R.id.get_gift_btn).getVisibility());
 		gift.findViewById(R.id.get_gift_btn).performClick();
 		AppHost.eventually(() -> assertEquals("很遗憾礼包飞走了", title()));
+	}
+
+	@Test
+	public void aDrawAnsweredAfterTheUserLeftShowsNoDialog() throws Exception {
+		logIn("13800000001", "123456");
+		GiftActivity gift = (GiftActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class));
+		AppHost.eventually(() -> assertTrue(gift.hasCoupons));
+		gift.findViewById(R.id.get_gift_btn).performClick();
+		gift.onBackPressed(); // before the answer
+		AppHost.eventually(() -> assertEquals(1, SingServer.store().table("gift_draws").size()));
+		AppHost.settle(1000);
+		assertNull(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.result_title));
 	}
 }
